@@ -1,0 +1,8 @@
+package app.ui.adapter;
+
+/**
+ * Single callback with no arguments and no result.
+ */
+public interface ActionCallback {
+    void onAction();
+}

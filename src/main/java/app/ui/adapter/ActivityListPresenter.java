@@ -1,0 +1,61 @@
+package app.ui.adapter;
+
+import com.android.volley.VolleyError;
+import com.obmevia.virgo.model.db.event.ActivityInfo;
+import com.obmevia.virgo.net.CommonResponse;
+import com.obmevia.virgo.net.ErrCode;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.event.GetActivityListRequest;
+
+import java.util.List;
+
+/**
+ * Pages through activities ten at a time. offset advances by the number of items actually
+ * received.
+ */
+public class ActivityListPresenter {
+
+    private ActivityInfoListCallback view;
+    private int offset = 0;
+    private int pageSize = 10;
+
+    public ActivityListPresenter(ActivityInfoListCallback callback) {
+        this.view = callback;
+    }
+
+    public void loadActivities() {
+
+        VolleyRequestManager.addRequest(new GetActivityListRequest(pageSize, offset, new VolleyCallbacks.ResponseListener() {
+            @Override
+            public void onResponse(Object response) {
+                handleResponse((CommonResponse<List<ActivityInfo>>) response);
+            }
+
+            public void handleResponse(CommonResponse<List<ActivityInfo>> response) {
+
+                // Nothing is delivered once detach() has cleared the view. Errors and empty pages
+                // leave offset unchanged, so the next call asks for the same page again.
+                if (view != null && response.getErrCode() == ErrCode.OK.Code()) {
+                    List<ActivityInfo> taskList = response.getData();
+                    if (taskList != null && taskList.size() != 0) {
+                        view.onGetActivityInfoList(taskList);
+                        // Example: offset 0 and 10 items received, so the next request starts at
+                        // 10.
+                        offset += taskList.size();
+                    }
+                }
+            }
+
+        }, new VolleyCallbacks.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }));
+    }
+
+    public void detach() {
+        this.view = null;
+    }
+}

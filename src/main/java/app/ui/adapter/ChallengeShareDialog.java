@@ -1,0 +1,97 @@
+package app.ui.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.db.pk.PKRecord;
+import com.obmevia.virgo.ui.view.share.ChallengeShareView;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * Shares a PK record by drawing it in a share view and sending a snapshot of it to WeChat or
+ * Facebook.
+ */
+public class ChallengeShareDialog extends Dialog implements View.OnClickListener {
+
+    private ChallengeShareView shareView;
+    private ImageView wxShareButton;
+    private ImageView fbShareButton;
+    private ImageView sinaShareButton;
+    private Activity activity;
+    private PKRecord pkRecord;
+
+    /**
+     * The context must be an Activity; any other context throws ClassCastException here. The
+     * Facebook ShareDialog needs this activity.
+     */
+    public ChallengeShareDialog(Context context, int themeResId, PKRecord record) {
+        super(context, themeResId);
+        activity = (Activity) context;
+        pkRecord = record;
+    }
+
+    public ChallengeShareDialog(Context context, PKRecord record) {
+        this(context, R.style.dialog, record);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.challenge_share_dialog);
+        shareView = (ChallengeShareView) findViewById(R.id.share_view);
+        wxShareButton = (ImageView) findViewById(R.id.wx_share);
+        fbShareButton = (ImageView) findViewById(R.id.fb_share);
+        sinaShareButton = (ImageView) findViewById(R.id.sina_share);
+
+        // Only the WeChat and Facebook buttons get click listeners.
+        wxShareButton.setOnClickListener(this);
+        fbShareButton.setOnClickListener(this);
+
+        // The record reaches the view only after setContentView, once the view exists.
+        shareView.setPKRecord(pkRecord);
+
+        setCanceledOnTouchOutside(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click captures the view at full scale, as currently drawn, before the target is
+        // chosen.
+        Bitmap bitmap = ViewUtils.captureScaledView(shareView, 1.0f);
+        switch (v.getId()) {
+            case R.id.wx_share:
+                IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.getContext(), "YOUR_WECHAT_APP_ID");
+                // Shares only when WeChat is installed and supports the API; otherwise a long
+                // toast is shown.
+                boolean isInstalled = iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI();
+                if (isInstalled) {
+                    iwxapi.registerApp("YOUR_WECHAT_APP_ID");
+                    WeChatShareHelper.shareImage(iwxapi, bitmap, true);
+                } else {
+                    Toast.makeText(getContext().getApplicationContext(), R.string.no_install_weixin, Toast.LENGTH_LONG).show();
+                }
+                break;
+            case R.id.fb_share:
+                // ShareDialog is built from the stored Activity, not from the dialog's context.
+                ShareDialog shareDialog = new ShareDialog(activity);
+                SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
+                SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+                shareDialog.show(content);
+                break;
+            case R.id.sina_share:
+                break;
+        }
+    }
+}

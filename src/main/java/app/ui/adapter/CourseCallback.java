@@ -1,0 +1,14 @@
+package app.ui.adapter;
+
+import com.obmevia.virgo.model.db.training.Course;
+
+/**
+ * Listener for course events. onCourseSelected receives the chosen Course.
+ */
+public interface CourseCallback {
+	void onStart();
+
+	void onStop2();
+
+	void onCourseSelected(Course course);
+}

@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+/**
+ * Empty Marker implementation with no state or behaviour.
+ */
+public class DefaultCallback implements Marker {
+}

@@ -1,0 +1,163 @@
+package app.ui.adapter;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Adapter for the rows of a MaterialDialog. Each row root must be a LinearLayout, because
+ * arrangeCheckable casts it. Reordering only happens when the row has exactly two children: a
+ * title and a CompoundButton.
+ */
+public class DialogItemAdapter extends BaseAdapter {
+    private final MaterialDialog dialog;
+    private final int layoutId;
+    private final GravityEnum gravity;
+
+    public DialogItemAdapter(MaterialDialog dialog, int layoutId) {
+        this.dialog = dialog;
+        this.layoutId = layoutId;
+        // Read once here, so row alignment never follows later changes to dialog.b_4.f.
+        this.gravity = dialog.b_4.f;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        // Ids are row positions, so they stay stable only while dialog.b_4.l is not replaced.
+        return true;
+    }
+
+    @Override
+    public int getCount() {
+        // A null dialog.b_4.l gives an empty list rather than an exception.
+        return dialog.b_4.l != null ? dialog.b_4.l.length : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return dialog.b_4.l[i];
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @SuppressLint("WrongViewCast")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View itemView;
+        if (convertView == null) {
+            itemView = LayoutInflater.from(dialog.getContext()).inflate(layoutId, parent, false);
+        } else {
+            itemView = convertView;
+        }
+        // The layout must contain ResourceIds.ViewIds.title. For SINGLE or MULTI it must also
+        // contain ResourceIds.ViewIds.control of the matching type. Any other case leaves the
+        // control untouched.
+        TextView titleView = (TextView) itemView.findViewById(ResourceIds.ViewIds.title);
+        switch (dialog.q_2) {
+            case SINGLE: {
+                RadioButton button = (RadioButton) itemView.findViewById(ResourceIds.ViewIds.control);
+                boolean isChecked = dialog.b_4.K == position;
+                TintHelper.tintRadioButton(button, dialog.b_4.q_2);
+                button.setChecked(isChecked);
+                break;
+            }
+            case MULTI: {
+                CheckBox box = (CheckBox) itemView.findViewById(ResourceIds.ViewIds.control);
+                boolean isSelected = dialog.r.contains(position);
+                TintHelper.tintCheckBox(box, dialog.b_4.q_2);
+                box.setChecked(isSelected);
+                break;
+            }
+        }
+
+        titleView.setText(dialog.b_4.l[position]);
+        titleView.setTextColor(dialog.b_4.ab);
+        dialog.a(titleView, dialog.b_4.N);
+        // The tag has the form "position:text", e.g. "2:Weekly".
+        itemView.setTag(position + ":" + dialog.b_4.l[position]);
+        arrangeCheckable((ViewGroup) itemView);
+
+        // Rows past the end of the id array get -1 (View.NO_ID), so a recycled row cannot keep a
+        // stale id.
+        if (dialog.b_4.ap != null) {
+            if (position < dialog.b_4.ap.length) {
+                itemView.setId(dialog.b_4.ap[position]);
+            } else {
+                itemView.setId(-1);
+            }
+        }
+
+        // Runs on API 21 and up only. Both children are checked because a recycled row may already
+        // have been reordered.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ViewGroup itemGroup = (ViewGroup) itemView;
+            if (itemGroup.getChildCount() == 2) {
+                if (itemGroup.getChildAt(0) instanceof CompoundButton) {
+                    itemGroup.getChildAt(0).setBackground(null);
+                } else if (itemGroup.getChildAt(1) instanceof CompoundButton) {
+                    itemGroup.getChildAt(1).setBackground(null);
+                }
+            }
+        }
+
+        return itemView;
+    }
+
+    /**
+     * With END in LTR the control is moved after the title; with START in RTL it is moved before
+     * it. The instanceof test makes this a no-op on a row that is already arranged, which matters
+     * when convertView is reused.
+     */
+    @TargetApi(17)
+    private void arrangeCheckable(ViewGroup parent) {
+        ((LinearLayout) parent).setGravity(gravity.getGravityInt() | Gravity.CENTER_VERTICAL);
+        if (parent.getChildCount() == 2) {
+            CompoundButton checkable;
+            TextView title;
+            if (gravity == GravityEnum.END && !isRtl() && parent.getChildAt(0) instanceof CompoundButton) {
+                checkable = (CompoundButton) parent.getChildAt(0);
+                parent.removeView(checkable);
+                title = (TextView) parent.getChildAt(0);
+                parent.removeView(title);
+                // Left and right padding swap because the title moves to the other side of the
+                // control.
+                title.setPadding(title.getPaddingRight(), title.getPaddingTop(), title.getPaddingLeft(), title.getPaddingBottom());
+                parent.addView(title);
+                parent.addView(checkable);
+            } else if (gravity == GravityEnum.START && isRtl() && parent.getChildAt(1) instanceof CompoundButton) {
+                checkable = (CompoundButton) parent.getChildAt(1);
+                parent.removeView(checkable);
+                title = (TextView) parent.getChildAt(0);
+                parent.removeView(title);
+                title.setPadding(title.getPaddingRight(), title.getPaddingTop(), title.getPaddingRight(), title.getPaddingBottom());
+                parent.addView(checkable);
+                parent.addView(title);
+            }
+        }
+    }
+
+    @TargetApi(17)
+    private boolean isRtl() {
+        // The SDK check comes first, so getLayoutDirection, which needs API 17, is never reached
+        // on older versions.
+        return Build.VERSION.SDK_INT >= 17 && this.dialog.b().a().getResources().getConfiguration().getLayoutDirection() == 1;
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package app.ui.adapter;
+
+/**
+ * Not a RequestView; PkActivityView, KolTabView and ThirdPartAuthView declare these same two
+ * methods.
+ */
+public interface LoadingView {
+    void getStepIndex();
+    void hideLoading();
+}

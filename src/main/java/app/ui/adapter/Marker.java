@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+/**
+ * Marker Interface
+ */
+public interface Marker {
+}

@@ -1,0 +1,10 @@
+package app.ui.adapter;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+/**
+ * Not a RequestView; called with a received IMMessage.
+ */
+public interface MessageView {
+    void onMessageReceived(IMMessage imMessage);
+}

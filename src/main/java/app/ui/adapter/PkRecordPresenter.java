@@ -1,0 +1,59 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+import com.obmevia.virgo.net.ErrCode;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.pk.GetPkRecordRequest;
+import com.obmevia.virgo.net.pk.PkRecordResponse;
+import com.obmevia.virgo.presenter.RequestCode;
+
+/**
+ * Loads one PK record by id and reports it to the PkRecordItemView held as presenter. Calls are
+ * unguarded, so it must be non-null.
+ */
+public class PkRecordPresenter {
+    private static final String TAG = PkRecordPresenter.class.getSimpleName();
+    private PkRecordItemView presenter;
+    private Context context;
+
+    public PkRecordPresenter(Context context, PkRecordItemView presenter) {
+        this.presenter = presenter;
+        this.context = context;
+    }
+
+    public void requestPkRecordById(final int pkId) {
+        presenter.showProgressDialog();
+        VolleyRequestManager.addRequest(new GetPkRecordRequest(pkId, new VolleyCallbacks.ResponseListener() {
+            @Override
+            public void onResponse(Object response) {
+                handleResponse((PkRecordResponse) response);
+            }
+
+            public void handleResponse(PkRecordResponse response) {
+                presenter.hideProgressDialog();
+                if (response.getErrCode() != ErrCode.OK.Code()) {
+                    // Only pkId is logged, not the server's message.
+                    Log.e(TAG, "query pk record filed , pk_id:" + pkId);
+                    presenter.showError(RequestCode.GET_PK_RECORD_BY_ID,
+                            ErrCode.getErrCode(response.getErrCode()),
+                            pkId);
+                } else {
+                    // getPkRecord() is passed on as is, with no null check.
+                    presenter.onGetRecord(response.getPkRecord());
+                }
+            }
+        }, new VolleyCallbacks.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, error.toString());
+                presenter.hideProgressDialog();
+                // pkId is returned with the error so the same record can be requested again.
+                presenter.showError(RequestCode.GET_PK_RECORD_BY_ID,
+                        ErrCode.NETWORK_ERR, pkId);
+            }
+        }));
+    }
+}

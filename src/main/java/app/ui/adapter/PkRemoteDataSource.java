@@ -1,0 +1,105 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+import com.obmevia.virgo.model.db.pk.PKRecordListType;
+import com.obmevia.virgo.model.db.pk.PkActivityInfo;
+import com.obmevia.virgo.net.ErrCode;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.pk.ActivityInfoResponse;
+import com.obmevia.virgo.net.pk.GetPkBasicInfoRequest;
+import com.obmevia.virgo.net.pk.GetPkRecordListRequest;
+import com.obmevia.virgo.net.pk.PkRecordListResponse;
+import com.obmevia.virgo.presenter.RequestCode;
+
+import java.util.List;
+
+/**
+ * Fetches PK data and reports it to the PkRecordView held as presenter. It is used without null
+ * checks, so it must not be null.
+ */
+public class PkRemoteDataSource implements PkDataSource{
+    private static final String TAG = PkRemoteDataSource.class.getSimpleName();
+    private PkRecordView presenter;
+    private Context context;
+    public PkRemoteDataSource(Context context, PkRecordView presenter) {
+        this.presenter = presenter;
+        this.context = context;
+    }
+
+    @Override
+    public void requestPkBasicInfo() {
+        presenter.showProgressDialog();
+        VolleyRequestManager.addRequest(new GetPkBasicInfoRequest(new VolleyCallbacks.ResponseListener() {
+            @Override
+            public void onResponse(Object response) {
+                handleResponse((ActivityInfoResponse) response);
+            }
+
+            public void handleResponse(ActivityInfoResponse response) {
+                presenter.hideProgressDialog();
+                if (response.getErrCode() != ErrCode.OK.Code()) {
+                    Log.e(TAG, "get pk basic info failed, " + response.getErrMsg());
+                    presenter.showError(RequestCode.GET_PK_BASIC_INFO, ErrCode.getErrCode(response.getErrCode()));
+                } else {
+                    // Locked beans are subtracted, e.g. 120 with 20 locked gives 100.
+                    int beans = response.getBean_num() - response.getLock_bean();
+                    int total = response.getTotal_pk();
+                    int win = response.getWin_pk();
+                    List<PkActivityInfo> list = response.getActivities();
+                    presenter.onGetPkActivities(beans, total, win, list);
+                }
+            }
+        }, new VolleyCallbacks.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "get pk basic info failed, " + error.getMessage());
+                presenter.hideProgressDialog();
+                presenter.showError(RequestCode.GET_PK_BASIC_INFO, ErrCode.NETWORK_ERR);
+            }
+        }));
+    }
+
+    /**
+     * All arguments pass through unchanged and are echoed in showError, so a failed page can be
+     * requested again.
+     */
+    @Override
+    public void requestPkRecords(final PKRecordListType type, final int uid,
+                                 final int ended_at, final int size,
+                                 final int lastId ) {
+        presenter.showProgressDialog();
+        VolleyRequestManager.addRequest(new GetPkRecordListRequest(type, uid, ended_at, size, lastId, new VolleyCallbacks.ResponseListener() {
+            @Override
+            public void onResponse(Object response) {
+                handleResponse((PkRecordListResponse) response);
+            }
+
+            public void handleResponse(PkRecordListResponse response) {
+                presenter.hideProgressDialog();
+                if (response.getErrCode() != ErrCode.OK.Code()) {
+                    Log.e(TAG, "get pk records failed, " + response.getErrMsg());
+                    presenter.showError(RequestCode.GET_PK_RECORDS, ErrCode.getErrCode(response.getErrCode()),
+                            type, uid, ended_at, size, lastId);
+                } else {
+                    presenter.onGetRecordList(type, response.getRecords(), lastId);
+                    // A short page (null, or fewer than size records, e.g. 7 of 20) also calls
+                    // onGetRecordType, after the records have been delivered.
+                    if(response.getRecords() == null || response.getRecords().size() < size) {
+                        presenter.onGetRecordType(type);
+                    }
+                }
+            }
+        }, new VolleyCallbacks.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "get pk records failed, " + error.getMessage());
+                presenter.hideProgressDialog();
+                presenter.showError(RequestCode.GET_PK_RECORDS, ErrCode.NETWORK_ERR, type,
+                        uid, ended_at, size, lastId);
+            }
+        }));
+    }
+}

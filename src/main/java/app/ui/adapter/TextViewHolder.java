@@ -1,0 +1,10 @@
+package app.ui.adapter;
+
+import android.widget.TextView;
+
+public interface TextViewHolder {
+    /**
+     * Exposes a single TextView.
+     */
+    TextView getTextView();
+}

@@ -1,0 +1,89 @@
+package com.obmevia.virgo.model.shop;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.ParcelerRuntimeException;
+
+import app.ui.adapter.aow;
+import app.ui.adapter.aoy;
+
+public class OrderCommodityEntity$$Parcelable implements Parcelable, aoy<com.obmevia.virgo.model.shop.OrderCommodityEntity> {
+
+  private com.obmevia.virgo.model.shop.OrderCommodityEntity orderCommodityEntity;
+
+  public OrderCommodityEntity$$Parcelable(com.obmevia.virgo.model.shop.OrderCommodityEntity entity) {
+    this.orderCommodityEntity = entity;
+  }
+
+  public void writeToParcel(Parcel parcel, int flags) {
+    // Each call starts a fresh aow, so repeats are only detected within one writeToParcel call.
+    write(orderCommodityEntity, parcel, flags, new aow());
+  }
+
+  /**
+   * Writes one leading int, then the fields in the order read() expects: number, image, price,
+   * pid, attributes, skuId, productName. Changing either side alone shifts every later value.
+   */
+  public static void write(com.obmevia.virgo.model.shop.OrderCommodityEntity entity, Parcel parcel, int flags, aow identityMap) {
+    int identity = identityMap.b(entity);
+    // For an entity already handled by this identityMap only the int is written and no fields
+    // follow; read() takes its matching branch.
+    if (identity != -1) {
+      parcel.writeInt(identity);
+      return;
+    }
+    parcel.writeInt(identityMap.a(entity));
+    parcel.writeInt(entity.number);
+    parcel.writeString(entity.image);
+    parcel.writeInt(entity.price);
+    parcel.writeInt(entity.pid);
+    parcel.writeString(entity.attributes);
+    parcel.writeInt(entity.skuId);
+    parcel.writeString(entity.productName);
+  }
+
+  /**
+   * 0 means the parcel holds no file descriptors.
+   */
+  public int describeContents() {
+    return 0;
+  }
+
+  public com.obmevia.virgo.model.shop.OrderCommodityEntity getParcel() {
+    return orderCommodityEntity;
+  }
+
+  public static final Parcelable.Creator<OrderCommodityEntity$$Parcelable> CREATOR = new Parcelable.Creator<OrderCommodityEntity$$Parcelable>() {
+    public OrderCommodityEntity$$Parcelable createFromParcel(Parcel parcel) {
+      return new OrderCommodityEntity$$Parcelable(read(parcel, new aow()));
+    }
+    public OrderCommodityEntity$$Parcelable[] newArray(int size) {
+      return new OrderCommodityEntity$$Parcelable[size];
+    }
+  };
+  public static com.obmevia.virgo.model.shop.OrderCommodityEntity read(Parcel parcel, aow identityMap) {
+    int key = parcel.readInt();
+    if (identityMap.a(key)) {
+      if (identityMap.b(key)) {
+        throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+      }
+      return (com.obmevia.virgo.model.shop.OrderCommodityEntity) identityMap.c(key);
+    }
+    int token = identityMap.a();
+    // Needs the no-argument constructor; fields are filled after the instance is registered with
+    // token and before it is registered under key.
+    com.obmevia.virgo.model.shop.OrderCommodityEntity entity = new com.obmevia.virgo.model.shop.OrderCommodityEntity();
+    identityMap.a(token, entity);
+    entity.number = parcel.readInt();
+    entity.image = parcel.readString();
+    entity.price = parcel.readInt();
+    entity.pid = parcel.readInt();
+    entity.attributes = parcel.readString();
+    entity.skuId = parcel.readInt();
+    entity.productName = parcel.readString();
+    identityMap.a(key, entity);
+    return entity;
+  }
+
+}

@@ -1,0 +1,26 @@
+package com.obmevia.virgo.net;
+
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+import app.ui.adapter.RomUtils;
+import app.ui.adapter.VolleyCallbacks;
+
+public class BaseWithPhoneRequest<T>  extends  BaseRequest<T> {
+    protected Logger mLog = Logger.getLogger(getClass());
+    public BaseWithPhoneRequest(int method, String url, VolleyCallbacks.ResponseListener<T> listener, VolleyCallbacks.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        // mParams is changed in place on every call, so a repeat call overwrites the same keys.
+        super.getParams();
+        mParams.put("manufacturer", RomUtils.getManufacturer());
+        mParams.put("model", RomUtils.getManufacturer());
+        mParams.put("os", RomUtils.getManufacturer());
+
+        return mParams;
+    }
+}

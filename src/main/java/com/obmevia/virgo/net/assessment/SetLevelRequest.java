@@ -1,0 +1,53 @@
+package com.obmevia.virgo.net.assessment;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.obmevia.virgo.net.BaseResponse;
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+
+/**
+ * Token-carrying POST that stores the assessed level and score.
+ */
+public class SetLevelRequest extends BaseWithTokenRequest<BaseResponse> {
+
+    private static final String RELATIVE_URI = "/fitness/training_level/user_info/update/v2";
+    private static final String mUrl;
+
+    static {
+        // Built once at class load, so later changes to ApiConfig.innerApiUrl are not picked up.
+        mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
+    }
+
+    public SetLevelRequest(int level, int score,
+                           Response.Listener<BaseResponse> listener,
+                           Response.ErrorListener errorListener) {
+        super(Request.Method.POST, mUrl, listener, errorListener);
+        // Values are sent as decimal strings with no range check.
+        mParams.put("level", level + "");
+        // Taken when the request is built, not when it is sent, so a request held during a token
+        // refresh carries the earlier time.
+        mParams.put("startTime", System.currentTimeMillis() + "");
+        mParams.put("score", score + "");
+    }
+
+    @Override
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse networkResponse) {
+        super.parseNetworkResponse(networkResponse);
+        Response<BaseResponse> result = null;
+        try {
+            // Decoded with the header charset; null is returned if that charset is unsupported.
+            String jsonStr = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
+            result = Response.success(new Gson().fromJson(jsonStr, BaseResponse.class), HttpHeaderParser.parseCacheHeaders(networkResponse));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

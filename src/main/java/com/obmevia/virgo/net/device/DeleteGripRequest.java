@@ -1,0 +1,52 @@
+package com.obmevia.virgo.net.device;
+
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+import network.NetworkResponse;
+import network.ResponseParser;
+import app.ui.adapter.VolleyCallbacks;
+import app.ui.adapter.VolleyCallbacks.ErrorListener;
+import app.ui.adapter.VolleyCallbacks.ResponseListener;
+
+public class DeleteGripRequest extends BaseWithTokenRequest<DeleteGripResponse> {
+
+    private static final String RELATIVE_URI = "/fitness/grip/delete";
+    /**
+     * Fixed at class load, so later changes to ApiConfig.innerApiUrl are not seen.
+     */
+    private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
+
+    public DeleteGripRequest(String mac, ResponseListener<DeleteGripResponse> listener, ErrorListener errorListener) {
+        super(1, mUrl, listener, errorListener);
+
+        mParams.put("mac", mac);
+    }
+
+    @Override
+    protected VolleyCallbacks<DeleteGripResponse> parseNetworkResponse(NetworkResponse response) {
+
+        super.parseNetworkResponse(response);
+
+        VolleyCallbacks<DeleteGripResponse> result = null;
+
+        try {
+            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+
+            // Nothing is removed from the local grip table here; only the server reply is passed
+            // on.
+            DeleteGripResponse deleteGripResponse = new Gson().fromJson(json_str, DeleteGripResponse.class);
+
+            result = VolleyCallbacks.success(deleteGripResponse, ResponseParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            // An unsupported charset leaves the result null. JSON errors are not caught here.
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.obmevia.virgo.net.device;
+
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.obmevia.virgo.net.CommonResponse;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+import network.NetworkResponse;
+import network.ResponseParser;
+import app.ui.adapter.VolleyCallbacks;
+import app.ui.adapter.VolleyCallbacks.ErrorListener;
+import app.ui.adapter.VolleyCallbacks.ResponseListener;
+
+public class GetDeviceNameBySNRequest extends BaseWithTokenRequest<CommonResponse<String>> {
+    private static final String RELATIVE_URI = "/fitness/grip/getNameBySn";
+
+    public GetDeviceNameBySNRequest(String sn, ResponseListener<CommonResponse<String>> listener, ErrorListener errorListener) {
+        // The URL is built for each request, so it follows the current ApiConfig.innerApiUrl.
+        super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
+
+        mParams.put("sn", sn);
+    }
+
+    @Override
+    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(NetworkResponse response) {
+        super.parseNetworkResponse(response);
+
+        VolleyCallbacks<CommonResponse<String>> result = null;
+
+        try {
+            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            // TypeToken keeps the generic argument, so data is read as a String. A plain class
+            // literal would lose it to erasure.
+            CommonResponse<String> gripNameResponse = new Gson().fromJson(json_str, new TypeToken<CommonResponse<String>>(){}.getType());
+            result = VolleyCallbacks.success(gripNameResponse, ResponseParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            // An unsupported charset leaves the result null. JSON errors are not caught here.
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,55 @@
+package com.obmevia.virgo.net.fans;
+
+import android.util.Log;
+
+import com.obmevia.virgo.model.db.user.UserInfo;
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.obmevia.virgo.net.CommonResponse;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import app.ui.adapter.ApiConfig;
+import app.ui.adapter.RawResponse;
+import app.ui.adapter.ResponseUtils;
+import app.ui.adapter.VolleyCallbacks;
+
+public class QueryFansOnlyFollowedRequest extends BaseWithTokenRequest<CommonResponse<List<UserInfo>>> {
+    private static final String RELATIVE_URI = "/fitness/user/queryFansOnlyFollowed";
+
+    /**
+     * lastUid and pageSize are passed through unchanged as decimal strings, with no range check.
+     */
+    public QueryFansOnlyFollowedRequest(long uid, long lastUid, int pageSize, VolleyCallbacks.ResponseListener<CommonResponse<List<UserInfo>>> listener, VolleyCallbacks.ErrorListener errorListener) {
+        super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
+        mParams.put("uid", uid + "");
+        mParams.put("pageSize", pageSize + "");
+        mParams.put("lastUid", lastUid + "");
+    }
+
+
+    @Override
+    protected VolleyCallbacks<CommonResponse<List<UserInfo>>> parseNetworkResponse(RawResponse response) {
+        super.parseNetworkResponse(response);
+        VolleyCallbacks result = null;
+        String parsed;
+        try {
+            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            // This logs under the same tag as QueryFansRequestV2, so filtering by that tag shows
+            // both bodies.
+            Log.e("QueryFansRequestV2", parsed);
+            // The TypeToken keeps the UserInfo element type for Gson.
+            CommonResponse<List<UserInfo>> loggedInfo = new Gson().fromJson(parsed,
+                    new TypeToken<CommonResponse<List<UserInfo>>>() {
+                    }.getType());
+
+            result = VolleyCallbacks.success(loggedInfo, ResponseUtils.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // Null if the charset cannot be decoded.
+        return result;
+    }
+}

@@ -1,0 +1,46 @@
+package com.obmevia.virgo.net.fans;
+
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+import app.ui.adapter.RawResponse;
+import app.ui.adapter.ResponseUtils;
+import app.ui.adapter.VolleyCallbacks;
+
+public class QueryUserByMoveItIdRequest extends BaseWithTokenRequest<QueryUserResponse> {
+    private static final String RELATIVE_URI = "/fitness/user/queryuser";
+
+    /**
+     * Fixed when the class loads, so later changes to innerApiUrl are not seen here.
+     */
+    private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
+
+    public QueryUserByMoveItIdRequest(int moveId, VolleyCallbacks.ResponseListener<QueryUserResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+        super(1, mUrl, listener, errorListener);
+        mParams.put("moveId", moveId + "");
+    }
+
+
+    @Override
+    protected VolleyCallbacks<QueryUserResponse> parseNetworkResponse(RawResponse response) {
+        super.parseNetworkResponse(response);
+        VolleyCallbacks result = null;
+        String parsed;
+        try {
+            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            // Parsed with a class literal, since QueryUserResponse is not generic.
+            QueryUserResponse obj = new Gson().fromJson(parsed,
+                    QueryUserResponse.class);
+
+            result = VolleyCallbacks.success(obj, ResponseUtils
+                    .parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // Null when the charset is unsupported.
+        return result;
+    }
+}

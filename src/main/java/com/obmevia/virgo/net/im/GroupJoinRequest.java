@@ -1,0 +1,47 @@
+package com.obmevia.virgo.net.im;
+
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.obmevia.virgo.net.CommonResponse;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+import network.HeaderParser;
+import network.NetworkResult;
+import app.ui.adapter.VolleyCallbacks;
+
+/**
+ * Joins the current caller to the group with the given id. Only groupId is sent.
+ */
+public class GroupJoinRequest extends BaseWithTokenRequest<CommonResponse<String>> {
+
+    private static final String RELATIVE_URI = "/fitness/im/groupJoin";
+
+    public GroupJoinRequest(String groupId, VolleyCallbacks.ResponseListener<CommonResponse<String>> listener,
+                            VolleyCallbacks.ErrorListener errorListener) {
+        super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
+        mParams.put("groupId", groupId);
+    }
+
+    @Override
+    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(NetworkResult networkResult) {
+        super.parseNetworkResponse(networkResult);
+        try {
+            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            Gson gson = new Gson();
+            // TypeToken supplies the full generic type, so Gson reads data as a String.
+            CommonResponse<String> response = gson.fromJson(str, new TypeToken<CommonResponse<String>>() {
+            }.getType());
+
+            // The error code is not checked; the listener receives every parsed response.
+            // Malformed JSON throws past this method.
+            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.obmevia.virgo.net.im;
+
+import android.text.TextUtils;
+
+import app.ui.adapter.ApiConfig;
+import common.RawResponse;
+import common.ResponseUtils;
+import app.ui.adapter.VolleyCallbacks;
+
+import com.obmevia.virgo.model.im.IMGroupInfo;
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.obmevia.virgo.net.CommonResponse;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+/**
+ * Posts an optional group id and name filter and parses the reply as a list of group records.
+ */
+public class QueryGroupListRequest extends BaseWithTokenRequest<CommonResponse<List<IMGroupInfo>>> {
+    private static final String RELATIVE_URI = "/fitness/im/queryGroupList";
+
+    public QueryGroupListRequest(String groupId, String groupName,
+                                 VolleyCallbacks.ResponseListener<CommonResponse<List<IMGroupInfo>>> responseListener,
+                                 VolleyCallbacks.ErrorListener errorListener) {
+        super(1, ApiConfig.innerApiUrl + RELATIVE_URI, responseListener, errorListener);
+        // A null or empty filter leaves its key out entirely, so with both empty the request
+        // carries no filter keys.
+        if (!TextUtils.isEmpty(groupId))
+            mParams.put("groupId", groupId);
+        if (!TextUtils.isEmpty(groupName))
+            mParams.put("groupName", groupName);
+    }
+
+    @Override
+    protected VolleyCallbacks<CommonResponse<List<IMGroupInfo>>> parseNetworkResponse(RawResponse networkResponse) {
+        super.parseNetworkResponse(networkResponse);
+        VolleyCallbacks<CommonResponse<List<IMGroupInfo>>> volleyCallbacks = null;
+        try {
+            String jsonString =
+                    new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+
+            Gson gson = new Gson();
+            // The anonymous TypeToken keeps the full generic type, so each list element becomes an
+            // IMGroupInfo. A plain class argument would lose the element type.
+            CommonResponse<List<IMGroupInfo>> userInfoResponse = gson.fromJson(jsonString,
+                    new TypeToken<CommonResponse<List<IMGroupInfo>>>() {
+                    }.getType());
+
+            volleyCallbacks =
+                    VolleyCallbacks.success(userInfoResponse, ResponseUtils.parseCacheEntry(networkResponse));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // Left null when the charset named in the headers is unsupported.
+        return volleyCallbacks;
+    }
+}

@@ -1,0 +1,55 @@
+package com.obmevia.virgo.net.live;
+
+import com.android.volley.ParseError;
+import com.obmevia.virgo.net.BaseResponse;
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+import app.ui.adapter.HttpHeaderParser;
+import app.ui.adapter.NetworkResponse;
+import app.ui.adapter.Response;
+
+/**
+ * Reports to the token host that a device connected in a room. Only BaseResponse fields are read
+ * back.
+ */
+public class ReportDeviceConnectedRequest extends BaseWithTokenRequest<BaseResponse> {
+
+    private static final String RELATIVE_URI = "/fitness/liveroom/connectDevice";
+
+
+    public ReportDeviceConnectedRequest(String roomId, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) {
+        // Method code 1 is POST in Volley's numbering. roomId is the only parameter.
+        super(1, ApiConfig.TOKEN_API_HOST + RELATIVE_URI, listener, errorListener);
+        mParams.put("roomId", roomId);
+    }
+
+
+    @Override
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
+        // The base result is discarded; this method builds its own Response.
+        super.parseNetworkResponse(response);
+        Response<BaseResponse> callbacks = null;
+        try {
+
+            String jsonString =
+                    new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
+            // An empty body makes Gson return null, which is still passed to Response.success.
+            callbacks = Response.success(
+
+                    new Gson().fromJson(jsonString, BaseResponse.class),
+                    HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            // Charset failures and JSON failures both become Response.error wrapping a ParseError.
+            callbacks = Response.error(new ParseError(e));
+        } catch (JsonSyntaxException e) {
+            callbacks = Response.error(new ParseError(e));
+        }
+        return callbacks;
+    }
+}

@@ -1,0 +1,42 @@
+package com.obmevia.virgo.net.login;
+
+import com.android.volley.ParseError;
+import com.obmevia.virgo.net.BaseResponse;
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+import common.HttpHeaderParser;
+import common.NetworkResponse;
+import common.Response;
+
+/**
+ * Logs out on the server. Nothing in UserInfoCache is cleared here.
+ */
+public class LogoutRequest extends BaseWithTokenRequest<BaseResponse> {
+    /** 相对路径 */
+    private static final String RELATIVE_URI = "/fitness/user/logout";
+
+    public LogoutRequest( Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
+    }
+
+    @Override
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
+        super.parseNetworkResponse(response);
+        try {
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            Gson json = new Gson();
+            // Decoded as a plain BaseResponse. A non-OK errCode still arrives as a success, so the
+            // listener must read errCode itself.
+            return Response.success(json.fromJson(jsonString, BaseResponse.class), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        } catch (JsonSyntaxException je) {
+            return Response.error(new ParseError(je));
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.obmevia.virgo.net.training;
+
+import com.obmevia.virgo.VirgoApp;
+import com.obmevia.virgo.model.db.training.PlanDayItemDao;
+import com.obmevia.virgo.net.BaseRequest;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+import app.ui.adapter.ad;
+import app.ui.adapter.af;
+import app.ui.adapter.an;
+
+/**
+ * Description:获取当前训练计划下的每日详情
+ */
+public class PlanDayItemRequest extends BaseRequest<PlanDayItemResponse>{
+
+    private String TAG = "PlanDayItemRequest";
+
+    private static final String RELATIVE_URI = "/fitness/fitplan/get_alldetails";
+
+
+    public PlanDayItemRequest(int planId ,
+                              af.b<PlanDayItemResponse> responseListener,
+                              af.a errorListener) {
+        super(Method.POST, ApiConfig.apiBaseUrl + RELATIVE_URI, responseListener, errorListener);
+        // The int id is sent as a decimal string under the key "planid".
+        mParams.put("planid", planId+"");
+    }
+
+    @Override
+    protected af<PlanDayItemResponse> parseNetworkResponse(ad response) {
+        super.parseNetworkResponse(response);
+
+        try {
+            String jsonString = new String(response.b, an.a(response.c));
+            Gson gson = new Gson();
+            PlanDayItemResponse planDayItemResponse =  gson.fromJson(jsonString,PlanDayItemResponse.class);
+            //将每日详情存入本地数据库
+            new PlanDayItemDao(VirgoApp.getInstance()).savePlanDayItem(planDayItemResponse.getDayDetails());
+
+            // A JsonSyntaxException is not caught here and leaves this method; an unsupported
+            // charset yields null.
+            return af.a(planDayItemResponse, an.a(response));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+package com.obmevia.virgo.net.training;
+
+import app.ui.adapter.ApiConfig;
+import network.HttpHeaderParser;
+import network.NetworkResponse;
+import app.ui.adapter.VolleyCallbacks;
+import com.obmevia.virgo.VirgoApp;
+import com.obmevia.virgo.model.db.training.PlanStepDao;
+import com.obmevia.virgo.net.BaseRequest;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Get a plan day's plan step response.
+ * <p/>
+ * 获取计划每天的详情.
+ */
+
+public class PlanStepRequest extends BaseRequest<PlanStepResponse> {
+    private static final String RELATIVE_URI = "/fitness/fitplan/get_daydetail";
+    private String TAG = PlanStepRequest.class.getSimpleName();
+
+    /**
+     * @param planId   plan id.
+     * @param day      day no.
+     * @param listener response listener.
+     * @param errorListener
+     */
+    public PlanStepRequest(int planId, int day, VolleyCallbacks.ResponseListener<PlanStepResponse> listener,
+                           VolleyCallbacks.ErrorListener errorListener) {
+        // Uses method code 1 and the public base URL without a token, unlike PlanStepRequestV2.
+        super(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
+        // Ids are sent as decimal strings, so day 3 goes out as "3".
+        mParams.put("planid", "" + planId);
+        mParams.put("day", "" + day);
+    }
+
+    @Override
+    protected VolleyCallbacks<PlanStepResponse> parseNetworkResponse(NetworkResponse response) {
+        super.parseNetworkResponse(response);
+        VolleyCallbacks<PlanStepResponse> result = null;
+        try {
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            Gson gson = new Gson();
+            PlanStepResponse planStepResponse = gson.fromJson(jsonString, PlanStepResponse.class);
+
+            //update step database
+            PlanStepDao dao = new PlanStepDao(VirgoApp.getInstance());
+            // Steps are saved whatever errCode is, and before the listener receives the response.
+            dao.savePlanSteps(planStepResponse.getDayDetail().getStepList());
+
+            result = VolleyCallbacks.success(planStepResponse, HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            // An unsupported charset name ends here, and null is returned.
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,55 @@
+package com.obmevia.virgo.net.user;
+
+import com.obmevia.virgo.model.db.user.UserInfo;
+import com.obmevia.virgo.net.BaseWithTokenRequest;
+import com.obmevia.virgo.net.CommonPage;
+import com.obmevia.virgo.net.CommonResponse;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.UnsupportedEncodingException;
+
+import app.ui.adapter.ApiConfig;
+import core.HeaderParser;
+import core.RawResponse;
+import core.RequestCallbacks;
+
+/**
+ * Same path as UserRecommendByPhone plus a /v2 suffix, but only the paging values are sent; there
+ * are no phone hashes.
+ */
+public class UserRecommendByPhoneV2 extends BaseWithTokenRequest<CommonResponse<CommonPage<UserInfo>>> {
+    public static final String RELATIVE_URI = "/fitness/user/recommend_by_phone/v2";
+
+    public UserRecommendByPhoneV2(long startUid, int pageSize,
+                               RequestCallbacks.ResponseCallback<CommonResponse<CommonPage<UserInfo>>> listener,
+                               RequestCallbacks.ErrorCallback errorListener) {
+        super(1,
+                ApiConfig.innerApiUrl + RELATIVE_URI,
+                listener,
+                errorListener);
+        // startUid and pageSize go out as decimal strings.
+        mParams.put("startUid", Long.toString(startUid));
+        mParams.put("pageSize", Integer.toString(pageSize));
+    }
+
+    @Override
+    protected RequestCallbacks<CommonResponse<CommonPage<UserInfo>>> parseNetworkResponse(RawResponse response) {
+        super.parseNetworkResponse(response);
+        try {
+            // The body is decoded with the charset named in the response headers.
+            String jsonString =
+                    new String(response.data,
+                            HeaderParser.parseCharset(response.headers));
+
+            // The anonymous TypeToken keeps CommonPage<UserInfo> intact for Gson.
+            return RequestCallbacks.success(new Gson().fromJson(jsonString,
+                    new TypeToken<CommonResponse<CommonPage<UserInfo>>>() {
+                    }.getType()), HeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            // On an unknown charset the caller gets null, not a response.
+            return null;
+        }
+    }
+}

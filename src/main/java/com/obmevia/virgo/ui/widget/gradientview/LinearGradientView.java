@@ -1,0 +1,71 @@
+package com.obmevia.virgo.ui.widget.gradientview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.support.v7.widget.LinearLayoutCompat;
+import android.util.AttributeSet;
+
+import app.ui.adapter.ProgressStyleable;
+
+/**
+ * 背景线性渐变的View
+ */
+public class LinearGradientView extends LinearLayoutCompat {
+    /**
+     * Fills its whole area with a top-to-bottom linear gradient drawn behind its children.
+     */
+    private final int startColor;
+    private final int endColor;
+    private int parentWidth;
+    private int parentHeight;
+    private Paint paint;
+
+    public LinearGradientView(Context context) {
+        this(context, null);
+    }
+
+    public LinearGradientView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Reads the RadialGradientView attributes, using only index 0 (start color, default red)
+        // and index 1 (end color, default black).
+        TypedArray a = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.RadialGradientView, 0, 0);
+        startColor = a.getColor(0, Color.RED);
+        endColor = a.getColor(1, Color.BLACK);
+        a.recycle();
+
+        // A layout skips onDraw by default. Without this call the gradient is never drawn.
+        setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The size is taken from the measure specs, not the measured size. An unspecified spec can
+        // give 0.
+        parentWidth = MeasureSpec.getSize(widthMeasureSpec);
+        parentHeight = MeasureSpec.getSize(heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        // x stays at the horizontal middle, so the gradient runs straight down from y 0 to the
+        // full height. CLAMP repeats the end colors outside that range.
+        Shader shader = new LinearGradient(parentWidth / 2, 0, parentWidth / 2, parentHeight, new int[]{startColor, endColor},
+                null, Shader.TileMode.CLAMP);
+
+        paint.setDither(true);
+        paint.setShader(shader);
+
+        canvas.drawRect(0, 0, parentWidth, parentHeight, paint);
+    }
+}

@@ -1,0 +1,78 @@
+package com.obmevia.virgo.ui.widget.gradientview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
+import android.support.v7.widget.LinearLayoutCompat;
+import android.util.AttributeSet;
+
+import app.ui.adapter.ProgressStyleable;
+
+/**
+ * 背景放射状渐变的View
+ *
+ */
+public class RadialGradientView extends LinearLayoutCompat {
+    /**
+     * Same drawing as the relative-layout version, but on a LinearLayoutCompat base.
+     */
+    private final float gradientRadiusWidthPercent;
+    private final float centerX;
+    private final float centerY;
+    private final int startColor;
+    private final int endColor;
+    private int parentWidth;
+    private int parentHeight;
+    private Paint paint;
+
+    public RadialGradientView(Context context) {
+        this(context, null);
+    }
+
+    public RadialGradientView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Index 0 and 1 are the colors (red, black), index 2 the radius fraction (1), index 3 and
+        // 4 the center fractions (0.5).
+        TypedArray a = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.RadialGradientView, 0, 0);
+        startColor = a.getColor(0, Color.RED);
+        endColor = a.getColor(1, Color.BLACK);
+        gradientRadiusWidthPercent = a.getFloat(2, 1.f);
+        centerX = a.getFloat(3, 0.5f);
+        centerY = a.getFloat(4, 0.5f);
+        a.recycle();
+
+        // Needed so a layout calls onDraw at all.
+        setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        parentWidth = MeasureSpec.getSize(widthMeasureSpec);
+        parentHeight = MeasureSpec.getSize(heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        // The diagonal of the view. For 600 by 800 it is 1000.
+        float diameter = (float) Math.sqrt(parentHeight * parentHeight + parentWidth * parentWidth);
+
+        // The center is a fraction of the size, for example 0.5 of a 600 width gives x 300. A
+        // radius of 0 from zero size or a zero fraction is rejected by RadialGradient.
+        Shader shader = new RadialGradient(parentWidth * centerX, parentHeight * centerY, diameter * gradientRadiusWidthPercent, new int[]{startColor, endColor},
+                null, Shader.TileMode.CLAMP);
+
+        paint.setDither(true);
+        paint.setShader(shader);
+        canvas.drawRect(0, 0, parentWidth, parentHeight, paint);
+    }
+}
