@@ -8,6 +8,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.event.GetActivityListRequest;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Pages through activities ten at a time. offset advances by the number of items actually
@@ -25,7 +26,7 @@ public class ActivityListPresenter {
 
     public void loadActivities() {
 
-        VolleyRequestManager.addRequest(new GetActivityListRequest(pageSize, offset, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetActivityListRequest(pageSize, offset, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<List<ActivityInfo>>) response);
@@ -46,7 +47,7 @@ public class ActivityListPresenter {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

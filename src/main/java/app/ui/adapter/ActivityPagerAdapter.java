@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.Glide;
 
 /**
  * PK activity cards, with one cached view per activity reused by every page that maps to it.
@@ -121,7 +122,7 @@ public class ActivityPagerAdapter extends BasePagerAdapter {
             // does the reverse.
             joinedView.setVisibility(activity.getJoined() == 1?View.VISIBLE:View.GONE);
             attendButton.setVisibility(activity.getJoined() == 1?View.GONE:View.VISIBLE);
-            ImageLoader2.with(VirgoApp.getInstance().getApplicationContext()).load(activity.getBg_url()).into(bgImage);
+            Glide.with(VirgoApp.getInstance().getApplicationContext()).load(activity.getBg_url()).into(bgImage);
             title.setText(activity.getName());
             playerCount.setText(activity.getUser_nums()  + "");
 

@@ -19,6 +19,7 @@ public class ApiConfig {
     public static String shopUrl ;         //商铺页面地址,根据服务器环境判断
     public static String shopUrlEn ;       //商铺页面地址(英文版),根据服务器环境判断
     public static String msgIdKey ;
+    public static String API_HOST, TOKEN_API_HOST, innerCurrentApiUrl, upgradeApiUrl; // named by some requests
 
     static{
 
@@ -62,6 +63,22 @@ public class ApiConfig {
 
         // Set only here. reloadUrls leaves msgIdKey and baseDomain unchanged.
         msgIdKey = "msg_id";
+        useApiSetting();
+    }
+
+    /** The system property virgo.api (a stand-in backend's base URL), or null when it is not set. */
+    public static String api() {
+        return System.getProperty("virgo.api");
+    }
+
+    /** The given URL, with its scheme and host replaced by virgo.api when that is set. */
+    public static String host(String url) {
+        return api() == null ? url : url.replaceFirst("^[a-z]+://[^/]+", api());
+    }
+
+    private static void useApiSetting() {
+        apiBaseUrl = host(apiBaseUrl); innerApiUrl = host(innerApiUrl); shopUrl = host(shopUrl); shopUrlEn = host(shopUrlEn);
+        API_HOST = apiBaseUrl; TOKEN_API_HOST = innerCurrentApiUrl = upgradeApiUrl = innerApiUrl;
     }
 
 
@@ -102,6 +119,7 @@ public class ApiConfig {
             shopUrl = "https://pay.service.example/shop.html" ;
             shopUrlEn = "https://pay.service.example/shopEn.html" ;
         }//end if else
+        useApiSetting();
     }
 
 }

@@ -14,8 +14,8 @@ import com.obmevia.virgo.ui.view.share.AssessmentShareView;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shares an assessment result by drawing it in a share view and sending a snapshot of it to WeChat
@@ -90,7 +90,7 @@ public class AssessmentShareDialog extends Dialog implements View.OnClickListene
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.getContext(), "YOUR_WECHAT_APP_ID");
                 // Shares only when WeChat is installed and supports the API; otherwise a long
                 // toast is shown instead.
-                boolean isInstalled = iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI();
+                boolean isInstalled = iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT;
                 if (isInstalled) {
                     // The app is registered with WeChat before the image is sent.
                     iwxapi.registerApp("YOUR_WECHAT_APP_ID");

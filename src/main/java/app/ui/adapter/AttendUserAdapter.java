@@ -12,6 +12,7 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Starts with no list. Users arrive through addUsers and are appended, never replaced.
@@ -64,7 +65,7 @@ public class AttendUserAdapter extends RecyclerView.Adapter {
         if (portrait == null || portrait.isEmpty()) {
             holder.portrait.setImageResource(R.drawable.default_profile);
         } else {
-            ImageLoader2.with(context).load(portrait).into(holder.portrait);
+            Glide.with(context).load(portrait).into(holder.portrait);
         }
     }
 

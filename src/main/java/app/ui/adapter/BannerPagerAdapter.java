@@ -11,6 +11,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.social.Feed;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * One page per feed, showing only the first comma-separated image. A null list counts as zero
@@ -46,7 +47,7 @@ public class BannerPagerAdapter extends RecyclerView.Adapter<BannerPagerAdapter.
         if (images != null && !images.isEmpty()) {
             String[] imageUrls = images.split(",");
             if (imageUrls.length > 0) {
-                ImageLoader2.with(context).load(imageUrls[0]).into(holder.image);
+                Glide.with(context).load(imageUrls[0]).into(holder.image);
             }
         }
 

@@ -13,6 +13,7 @@ import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
 import com.obmevia.virgo.ui.activity.user.FriendListActivity;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Routes a become-friend push: a positive data id opens that user's profile, otherwise the friend
@@ -48,7 +49,7 @@ public class BecomeFriendPushIntent extends NotificationBase {
 
     private void loadUserInfo(long userId) {
         // The request takes the id as a decimal string, e.g. 42 becomes "42".
-        GetUserInfoByIdRequest request = new GetUserInfoByIdRequest("" + userId, new VolleyCallbacks.ResponseListener() {
+        GetUserInfoByIdRequest request = new GetUserInfoByIdRequest("" + userId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // The listener hands back Object; the cast assumes this request's list response
@@ -58,7 +59,7 @@ public class BecomeFriendPushIntent extends NotificationBase {
 
             public void handleResponse(CommonResponse<List<UserInfo>> response) {
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }

@@ -19,18 +19,18 @@ public class BirthdayPickerDialog {
      */
     public static long selectedDate = 0;
 
-    public static MaterialDialog createBirthdayDialog(Context context, long date, MaterialDialog.g onDateSetListener) {
+    public static MaterialDialog createBirthdayDialog(Context context, long date, MaterialDialog.SingleButtonCallback onDateSetListener) {
         // Set to the initial date first, so confirming without touching the picker yields that
         // date.
         selectedDate = date;
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a(R.string.birthday)
-                .a(Theme.LIGHT)
-                .a(R.layout.datetime_picker, true)
-                .h(R.string.save)
-                .m(android.R.string.cancel)
-                .a(onDateSetListener)
-                .d();
+                .title(R.string.birthday)
+                .theme(Theme.LIGHT)
+                .customView(R.layout.datetime_picker, true)
+                .positiveText(R.string.save)
+                .negativeText(android.R.string.cancel)
+                .onPositive(onDateSetListener)
+                .build();
 
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(date);

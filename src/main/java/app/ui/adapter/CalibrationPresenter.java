@@ -3,8 +3,8 @@ package app.ui.adapter;
 import android.content.Context;
 import android.util.Log;
 
-import app.ui.adapter.RequestCallbacks.ErrorListener;
-import app.ui.adapter.RequestCallbacks.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import com.android.volley.VolleyError;
 import com.obmevia.virgo.model.db.calibration.BandCalibration;
@@ -56,7 +56,7 @@ public class CalibrationPresenter implements CalibrationContract {
 
     public void getPushupCalibration() {
         showLoading();
-        ResponseListener<CommonResponse<PushUpCalibration>> listener = new ResponseListener<CommonResponse<PushUpCalibration>>() {
+        Listener<CommonResponse<PushUpCalibration>> listener = new Listener<CommonResponse<PushUpCalibration>>() {
             @Override
             public void onResponse(CommonResponse<PushUpCalibration> response) {
                 Log.e(TAG, response.toString());
@@ -103,7 +103,7 @@ public class CalibrationPresenter implements CalibrationContract {
 
     public void getBandCalibrationList() {
         showLoading();
-        ResponseListener<CommonResponse<List<BandCalibration>>> listener = new ResponseListener<CommonResponse<List<BandCalibration>>>() {
+        Listener<CommonResponse<List<BandCalibration>>> listener = new Listener<CommonResponse<List<BandCalibration>>>() {
             @Override
             public void onResponse(CommonResponse<List<BandCalibration>> response) {
                 Log.e(TAG, response.toString());
@@ -151,7 +151,7 @@ public class CalibrationPresenter implements CalibrationContract {
     @Override
     public void setPushupCalibration(final int pressure) {
         showLoading();
-        ResponseListener<BaseResponse> listener = new ResponseListener<BaseResponse>() {
+        Listener<BaseResponse> listener = new Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
                 Log.e(TAG, response.toString());
@@ -203,7 +203,7 @@ public class CalibrationPresenter implements CalibrationContract {
     @Override
     public void setBandCalibration(final int type, final int minPressure, final int maxPressure) {
         showLoading();
-        ResponseListener<BaseResponse> listener = new ResponseListener<BaseResponse>() {
+        Listener<BaseResponse> listener = new Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
                 Log.e(TAG, response.toString());

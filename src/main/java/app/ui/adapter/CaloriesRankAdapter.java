@@ -22,6 +22,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Same row layout and behaviour as RankAdapter, except the score text comes from CalorieFormatter
@@ -105,7 +106,7 @@ public class CaloriesRankAdapter extends BaseAdapter {
         // Null or empty portrait URL shows the default image, replacing any portrait left on a
         // recycled row.
         if (!TextUtils.isEmpty(ranking.getPortraits())) {
-            ImageLoader2.with(activity).load(ranking.getPortraits()).into(holder.iconView);
+            Glide.with(activity).load(ranking.getPortraits()).into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.default_profile);
         }
@@ -118,7 +119,7 @@ public class CaloriesRankAdapter extends BaseAdapter {
         // Without a medal the badge is hidden.
         if (userMedalShowBean != null) {
             holder.badgeView.setVisibility(View.VISIBLE);
-            ImageLoader2.withApp(VirgoApp.getInstance().getApplicationContext())
+            Glide.with(VirgoApp.getInstance().getApplicationContext())
                     .load(userMedalShowBean.getIcon())
                     .centerCrop()
                     .fitCenter()

@@ -15,6 +15,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 import com.tong.rainstorm.core.RainstormException;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Presenter for Categories of training.
@@ -40,7 +41,7 @@ public class CategoryPresenter {
         }
 
         VolleyRequestManager.addRequest(new CategoryListRequest(
-                new RequestCallbacks.ResponseCallback() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((CategoryListResponse) response);
@@ -122,7 +123,7 @@ public class CategoryPresenter {
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "get categories failed, " + e.getMessage());

@@ -12,8 +12,8 @@ import com.obmevia.virgo.net.rank.GetFriendCategoryRankRequest;
 import com.obmevia.virgo.net.rank.GetGlobalCategoryRankRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
-import app.ui.adapter.RequestListeners.ErrorListener;
-import app.ui.adapter.RequestListeners.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Loads the global and friend ranking for one category. Every callback calls the view directly, so
@@ -37,7 +37,7 @@ public class CategoryRankPresenter implements CategoryRankApi {
     @Override
     public void loadGlobalRank(final int categoryId, final int type) {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetGlobalCategoryRankRequest(categoryId, type, new ResponseListener() {
+        VolleyRequestManager.addRequest(new GetGlobalCategoryRankRequest(categoryId, type, new Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -73,7 +73,7 @@ public class CategoryRankPresenter implements CategoryRankApi {
     @Override
     public void loadFriendRank(final int categoryId) {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetFriendCategoryRankRequest(categoryId, new ResponseListener() {
+        VolleyRequestManager.addRequest(new GetFriendCategoryRankRequest(categoryId, new Listener() {
 
             @Override
             public void onResponse(Object response) {

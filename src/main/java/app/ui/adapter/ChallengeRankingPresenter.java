@@ -2,8 +2,8 @@ package app.ui.adapter;
 
 import android.content.Context;
 
-import app.ui.adapter.RequestCallbacks.ErrorListener;
-import app.ui.adapter.RequestCallbacks.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import com.android.volley.VolleyError;
 import com.obmevia.virgo.net.CommonResponse;
@@ -31,7 +31,7 @@ public class ChallengeRankingPresenter  {
      */
     public void loadRanking(long activityId, int groupId, int page, int pageSize,long myUid) {
         view.showProgressDialog();
-        ResponseListener<CommonResponse<PkActivityRankingResult>> listener = new ResponseListener<CommonResponse<PkActivityRankingResult>>() {
+        Listener<CommonResponse<PkActivityRankingResult>> listener = new Listener<CommonResponse<PkActivityRankingResult>>() {
             @Override
             public void onResponse(CommonResponse<PkActivityRankingResult> response) {
                 view.hideProgressDialog();
@@ -57,7 +57,7 @@ public class ChallengeRankingPresenter  {
      * Runs without a progress dialog. Both server and network failures are dropped without notice.
      */
     public void loadMainActivity() {
-        ResponseListener<CommonResponse<ActivityInfoForKols>> listener = new ResponseListener<CommonResponse<ActivityInfoForKols>>() {
+        Listener<CommonResponse<ActivityInfoForKols>> listener = new Listener<CommonResponse<ActivityInfoForKols>>() {
             @Override
             public void onResponse(CommonResponse<ActivityInfoForKols> response) {
                 if (response.getErrCode() == ErrCode.OK.Code()) {

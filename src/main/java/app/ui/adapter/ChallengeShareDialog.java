@@ -15,8 +15,8 @@ import com.obmevia.virgo.ui.view.share.ChallengeShareView;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shares a PK record by drawing it in a share view and sending a snapshot of it to WeChat or
@@ -75,7 +75,7 @@ public class ChallengeShareDialog extends Dialog implements View.OnClickListener
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.getContext(), "YOUR_WECHAT_APP_ID");
                 // Shares only when WeChat is installed and supports the API; otherwise a long
                 // toast is shown.
-                boolean isInstalled = iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI();
+                boolean isInstalled = iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT;
                 if (isInstalled) {
                     iwxapi.registerApp("YOUR_WECHAT_APP_ID");
                     WeChatShareHelper.shareImage(iwxapi, bitmap, true);

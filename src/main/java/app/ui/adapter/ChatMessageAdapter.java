@@ -28,12 +28,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.bumptech.glide.Glide;
 
 /**
  * 聊天Message Adapter
  *
  */
-public class ChatMessageAdapter extends BaseRecyclerAdapter {
+public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerView.ViewHolder> {
     private Context context;
     private UserInfoLoader userInfoPresenter;
     private MessageView messageListener;
@@ -384,19 +385,19 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
             // Source order is thumbnail, then local original, then remote url (showing the expired
             // image if that load fails), and finally the expired image when none exists.
             if (attachment.getThumbPath() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getThumbPath())
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
                         .into(detailsImage);
             } else if (attachment.getPath() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getPath())
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
                         .into(detailsImage);
             } else if (attachment.getUrl() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getUrl())
                         .placeholder(R.mipmap.image_stock)
                         .error(R.mipmap.image_expire)
@@ -424,7 +425,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
             // account string, so it matches only when the account equals String.valueOf(uid).
             if (itemView.getTag().equals(String.valueOf(userInfo.getUid()))) {
                 if (userInfo.getPortraits() != null) {
-                    ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                    Glide.with(VirgoApp.getInstance().getApplicationContext())
                             .load(userInfo.getPortraits())
                             .dontAnimate()
                             .into(portraitImage);
@@ -481,7 +482,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
 
         public void bindMessage(final IMMessage message, int position) {
             if (UserInfoCache.getInstance().getPortrait() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(UserInfoCache.getInstance().getPortrait())
                         .dontAnimate()
                         .into(portraitImage);
@@ -500,19 +501,19 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
             String thumbPath = attachment.getThumbPath();
 
             if (thumbPath != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(thumbPath)
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
                         .into(detailsImage);
             } else if (attachment.getPath() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getPath())
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
                         .into(detailsImage);
             } else if (attachment.getUrl() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getUrl())
                         .placeholder(R.mipmap.image_stock)
                         .error(R.mipmap.image_expire)
@@ -564,7 +565,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
         @Override
         public void onGetUserInfo(UserInfo userInfo) {
             if (userInfo.getPortraits() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(userInfo.getPortraits())
                         .dontAnimate()
                         .into(portraitImage);
@@ -620,7 +621,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
             // Same stale-callback guard as in OtherPhotoHolder.
             if (itemView.getTag().equals(String.valueOf(userInfo.getUid()))) {
                 if (userInfo.getPortraits() != null) {
-                    ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                    Glide.with(VirgoApp.getInstance().getApplicationContext())
                             .load(userInfo.getPortraits())
                             .dontAnimate()
                             .into(portraitImage);
@@ -690,7 +691,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
 
         public void bindMessage(final IMMessage message, int position) {
             if (UserInfoCache.getInstance().getPortrait() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(UserInfoCache.getInstance().getPortrait())
                         .dontAnimate()
                         .into(portraitImage);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.profile.ScoreCommentBean;
 import com.obmevia.virgo.ui.widget.CircleImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows ScoreCommentBean items held by BaseRecyclerAdapter, one per row.
@@ -34,7 +35,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
         // When there is no user info or the portrait URL is empty, the default image is set. This
         // replaces whatever portrait a recycled holder still shows.
         if(bean.getSimpleUserInfo() != null && !TextUtils.isEmpty(bean.getSimpleUserInfo().getPortraits())) {
-            ImageLoader2.with(context).load(bean.getSimpleUserInfo().getPortraits()).into(holder.portraitView);
+            Glide.with(context).load(bean.getSimpleUserInfo().getPortraits()).into(holder.portraitView);
         } else {
             holder.portraitView.setImageResource(R.drawable.default_profile);
         }

@@ -14,6 +14,7 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Comment list with an optional header. When a header is set it takes adapter position 0 and every
@@ -89,7 +90,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
         Comment comment = comments.get(position);
         /* user avatar */
         if (comment.getUserAvatar() != null) {
-            ImageLoader2.with(context).load(comment.getUserAvatar()).into(holder.portrait);
+            Glide.with(context).load(comment.getUserAvatar()).into(holder.portrait);
         } else {
             holder.portrait.setImageResource(R.drawable.default_profile);
         }

@@ -15,6 +15,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.user.UserInfo;
 import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
 import com.obmevia.virgo.ui.widget.CircleImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists UserInfo items; tapping a row opens that user's profile.
@@ -50,7 +51,7 @@ public class ContactFriendAdapter extends BaseRecyclerAdapter implements OnItemC
         UserInfo user = (UserInfo) getItem(position);
         holder.nameView.setText(user.getNickName());
         if (!TextUtils.isEmpty(user.getPortraits())) {
-            ImageLoader2.with(context).load(user.getPortraits()).into(holder.avatarView);
+            Glide.with(context).load(user.getPortraits()).into(holder.avatarView);
         } else {
             holder.avatarView.setImageResource(R.drawable.default_profile);
         }

@@ -18,6 +18,7 @@ import com.obmevia.virgo.net.shop.UpdateContactRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Presenter for order contacts. After each successful server call it writes the change into
@@ -38,7 +39,7 @@ public class ContactPresenter implements OrderContactView {
     @Override
     public void loadContacts() {
         contactView.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetContactsRequest(new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetContactsRequest(new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -62,7 +63,7 @@ public class ContactPresenter implements OrderContactView {
                     contactView.onGetContactsSuccess(response.getContacts());
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "query failed, " + error.getMessage());
@@ -87,7 +88,7 @@ public class ContactPresenter implements OrderContactView {
     @Override
     public void addContact(final OrderContact contact) {
         contactView.showProgressDialog();
-        VolleyRequestManager.addRequest(new AddContactRequest(contact, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new AddContactRequest(contact, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -108,7 +109,7 @@ public class ContactPresenter implements OrderContactView {
                     contactView.onAddContactSuccess(contact);
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "add failed, " + error.getMessage());
@@ -121,7 +122,7 @@ public class ContactPresenter implements OrderContactView {
     @Override
     public void deleteContacts(final String contactIds) {
         contactView.showProgressDialog();
-        VolleyRequestManager.addRequest(new DeleteContactRequest(contactIds, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new DeleteContactRequest(contactIds, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -146,7 +147,7 @@ public class ContactPresenter implements OrderContactView {
                     contactView.onDeleteContactSuccess(contactIds);
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "delete failed, " + error.getMessage());
@@ -159,7 +160,7 @@ public class ContactPresenter implements OrderContactView {
     @Override
     public void updateContact(final OrderContact contact) {
         contactView.showProgressDialog();
-        VolleyRequestManager.addRequest(new UpdateContactRequest(contact, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new UpdateContactRequest(contact, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -178,7 +179,7 @@ public class ContactPresenter implements OrderContactView {
                     contactView.onUpdateContactSuccess(contact);
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "update failed, " + error.getMessage());

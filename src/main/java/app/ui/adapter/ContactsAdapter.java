@@ -16,6 +16,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Rows are laid out as a title at 0, the selected users at 1 to n, a title at n + 1, and then the
@@ -112,7 +113,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
                     UserInfo userInfo = selectedUsers.get(position - 1);
 
                     if (userInfo.getPortraits() != null) {
-                        ImageLoader2.with(context)
+                        Glide.with(context)
                                 .load(userInfo.getPortraits())
                                 .into(userHolder.portraitImage);
                     } else {
@@ -140,7 +141,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
                     UserInfo userInfo = unselectedUsers.get(position - selectedUsers.size() - 2);
 
                     if (userInfo.getPortraits() != null) {
-                        ImageLoader2.with(context)
+                        Glide.with(context)
                                 .load(userInfo.getPortraits())
                                 .into(userHolder.portraitImage);
                     } else {

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import bolts.Task;
+
 /**
  * Called with a finished task; its return value becomes the continuation's result.
  */

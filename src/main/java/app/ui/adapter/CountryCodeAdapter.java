@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obmevia.virgosdk.countrcodepicker.Country;
 
 import java.util.List;
+import com.obmevia.virgo.R;
 
 /**
  * Lists the library's master country list and reports the tapped row's country to the listener.
@@ -34,7 +35,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
     public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with the parent for layout parameters but not attached; RecyclerView attaches
         // the row itself.
-        View view = LayoutInflater.from(context).inflate(ResourceIds2.LayoutIds.country_code_row_view, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.country_code_row_view, viewGroup, false);
         CountryViewHolder holder = new CountryViewHolder(view);
         return holder;
     }
@@ -48,8 +49,8 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         public CountryViewHolder(View itemView) {
             super(itemView);
             rowView = itemView;
-            nameText = (TextView) itemView.findViewById(ResourceIds2.ViewIds.country_name);
-            codeText = (TextView) itemView.findViewById(ResourceIds2.ViewIds.country_code);
+            nameText = (TextView) itemView.findViewById(R.id.country_name);
+            codeText = (TextView) itemView.findViewById(R.id.country_code);
         }
     }
 

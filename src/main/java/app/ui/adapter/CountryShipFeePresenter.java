@@ -15,6 +15,7 @@ import com.obmevia.virgo.net.shop.GetCountryShipFeeResponse;
 import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Loads country shipping fees from the server and keeps the full list in CountryShipFeeDao. The
@@ -38,7 +39,7 @@ public class CountryShipFeePresenter implements ToggleView{
         // Every path below hides this dialog again, on success and on failure.
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new GetCountryShipFeeListRequest(
-                new RequestCallbacks.ResponseCallback() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((GetCountryShipFeeListResponse) response);
@@ -65,7 +66,7 @@ public class CountryShipFeePresenter implements ToggleView{
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "query failed, " + e.getMessage());
@@ -84,7 +85,7 @@ public class CountryShipFeePresenter implements ToggleView{
         view.showProgressDialog();
 
         VolleyRequestManager.addRequest(new GetCountryShipFeeRequest(countryId,
-                new RequestCallbacks.ResponseCallback(){
+                new Response.Listener(){
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((GetCountryShipFeeResponse) response);
@@ -104,7 +105,7 @@ public class CountryShipFeePresenter implements ToggleView{
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback(){
+                new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "query failed, "+e.getMessage());

@@ -14,6 +14,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Presenter for courses of training.
@@ -45,7 +46,7 @@ public class CoursePresenter implements CourseLoader {
         }
 
         VolleyRequestManager.addRequest(new CourseListRequest(ids,
-                new RequestCallbacks.ResponseCallback(){
+                new Response.Listener(){
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((CourseListResponse) response);
@@ -72,7 +73,7 @@ public class CoursePresenter implements CourseLoader {
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback(){
+                new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "get failed, " + e.getMessage());
@@ -95,7 +96,7 @@ public class CoursePresenter implements CourseLoader {
 
         // A single id is sent as its decimal string through the same request, so 42 becomes "42".
         VolleyRequestManager.addRequest(new CourseListRequest(String.valueOf(courseId),
-                new RequestCallbacks.ResponseCallback() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((CourseListResponse) response);
@@ -127,7 +128,7 @@ public class CoursePresenter implements CourseLoader {
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "get failed, " + e.getMessage());
@@ -149,7 +150,7 @@ public class CoursePresenter implements CourseLoader {
         }
 
         VolleyRequestManager.addRequest(new CourseListRequest(categoryId,
-                new RequestCallbacks.ResponseCallback() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((CourseListResponse) response);
@@ -189,7 +190,7 @@ public class CoursePresenter implements CourseLoader {
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "get failed, " + e.getMessage());

@@ -12,6 +12,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.training.Course;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 public class CoursePreviewAdapter extends RecyclerView.Adapter {
 
@@ -24,7 +25,7 @@ public class CoursePreviewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * mode is passed to CourseMedia.getIndexedPreviewUrl for every row. A null or empty list is
+     * mode is passed to FilePaths.getIndexedPreviewUrl for every row. A null or empty list is
      * stored without a refresh, so the rows already shown stay until the next layout.
      */
     public void setCourses(List<Course> courses, int mode) {
@@ -53,10 +54,10 @@ public class CoursePreviewAdapter extends RecyclerView.Adapter {
     public void bindPreview(PreviewViewHolder holder, int position) {
         Course course = courses.get(position);
         if(null != course) {
-            String img = CourseMedia.getIndexedPreviewUrl(course, mode);
+            String img = FilePaths.getIndexedPreviewUrl(course, mode);
             // With no preview URL, the image view is left as it was.
             if(!TextUtils.isEmpty(img)) {
-                ImageLoader2.with(context).load(img).dontAnimate().into(holder.imageView);
+                Glide.with(context).load(img).dontAnimate().into(holder.imageView);
             }
         }
     }

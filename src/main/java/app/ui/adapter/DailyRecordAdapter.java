@@ -28,7 +28,7 @@ import java.util.List;
  * Rows are a header at position 0 that hosts a DailyRecordFragment, one row per
  * DayScoreVoAndScoreVo, and a load-more footer at the end.
  */
-public class DailyRecordAdapter extends BaseRecyclerAdapter {
+public class DailyRecordAdapter extends BaseRecyclerAdapter<DayScoreVoAndScoreVo, RecyclerView.ViewHolder> {
     private FragmentActivity activity;
 
     private long uid;

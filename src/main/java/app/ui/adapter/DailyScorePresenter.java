@@ -15,6 +15,7 @@ import com.obmevia.virgo.net.profile.GetGrandTotalScoreRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Fetches daily and cumulative scores and reports them to ScoreView. The presenter may be null, so
@@ -51,7 +52,7 @@ public class DailyScorePresenter {
      */
     public void requestDailyScore(final int y, final int m, final long mills){
         showProgress();
-        VolleyRequestManager.addRequest(new GetDailyScoreRequest(y, m,mills, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetDailyScoreRequest(y, m,mills, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<DayScoreVoAndScoreVo>) response);
@@ -70,7 +71,7 @@ public class DailyScorePresenter {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get daily record failed, " + error.getMessage());
@@ -90,7 +91,7 @@ public class DailyScorePresenter {
      */
     public void requestDailyScoreV2(final int y, final int m, final long mills,int size,boolean isNew){
         showProgress();
-        VolleyRequestManager.addRequest(new GetDailyScoreV2Request(mills,y, m,size,isNew,new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetDailyScoreV2Request(mills,y, m,size,isNew,new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<List<DayScoreVoAndScoreVo>>) response);
@@ -112,7 +113,7 @@ public class DailyScorePresenter {
                     presenter.onGetDayScoreList(response.getData());
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get daily record failed, " + error.getMessage());
@@ -130,7 +131,7 @@ public class DailyScorePresenter {
      */
     public void requestGrandTotalScore(final long uid){
         showProgress();
-        VolleyRequestManager.addRequest(new GetGrandTotalScoreRequest(uid, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetGrandTotalScoreRequest(uid, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<GrandTotalScoreAndFeedCount>) response);
@@ -149,7 +150,7 @@ public class DailyScorePresenter {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();

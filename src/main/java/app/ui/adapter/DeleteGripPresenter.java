@@ -10,6 +10,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.device.DeleteGripRequest;
 import com.obmevia.virgo.net.device.DeleteGripResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Sends a delete request and reports the outcome to the view. The progress dialog shown at the
@@ -33,7 +34,7 @@ public class DeleteGripPresenter implements DeleteGripAction {
     public void deleteGrip(final long userId, final String deviceId) {
 
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new DeleteGripRequest(deviceId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new DeleteGripRequest(deviceId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -59,7 +60,7 @@ public class DeleteGripPresenter implements DeleteGripAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obmevia.virgo.R;
 
 /**
  * Adapter for the rows of a MaterialDialog. Each row root must be a LinearLayout, because
@@ -30,25 +31,25 @@ public class DialogItemAdapter extends BaseAdapter {
     public DialogItemAdapter(MaterialDialog dialog, int layoutId) {
         this.dialog = dialog;
         this.layoutId = layoutId;
-        // Read once here, so row alignment never follows later changes to dialog.b_4.f.
-        this.gravity = dialog.b_4.f;
+        // Read once here, so row alignment never follows later changes to the builder's itemsGravity.
+        this.gravity = field(MaterialDialog.Builder.class, dialog.getBuilder(), "itemsGravity");
     }
 
     @Override
     public boolean hasStableIds() {
-        // Ids are row positions, so they stay stable only while dialog.b_4.l is not replaced.
+        // Ids are row positions, so they stay stable only while the builder's items are not replaced.
         return true;
     }
 
     @Override
     public int getCount() {
-        // A null dialog.b_4.l gives an empty list rather than an exception.
-        return dialog.b_4.l != null ? dialog.b_4.l.length : 0;
+        // Null items give an empty list rather than an exception.
+        return items() != null ? items().length : 0;
     }
 
     @Override
     public Object getItem(int i) {
-        return dialog.b_4.l[i];
+        return items()[i];
     }
 
     @Override
@@ -65,39 +66,40 @@ public class DialogItemAdapter extends BaseAdapter {
         } else {
             itemView = convertView;
         }
-        // The layout must contain ResourceIds.ViewIds.title. For SINGLE or MULTI it must also
-        // contain ResourceIds.ViewIds.control of the matching type. Any other case leaves the
+        // The layout must contain R.id.title. For SINGLE or MULTI it must also
+        // contain R.id.control of the matching type. Any other case leaves the
         // control untouched.
-        TextView titleView = (TextView) itemView.findViewById(ResourceIds.ViewIds.title);
-        switch (dialog.q_2) {
-            case SINGLE: {
-                RadioButton button = (RadioButton) itemView.findViewById(ResourceIds.ViewIds.control);
-                boolean isChecked = dialog.b_4.K == position;
-                TintHelper.tintRadioButton(button, dialog.b_4.q_2);
+        TextView titleView = (TextView) itemView.findViewById(R.id.title);
+        switch (((Enum<?>) field(MaterialDialog.class, dialog, "listType")).name()) {
+            case "SINGLE": {
+                RadioButton button = (RadioButton) itemView.findViewById(R.id.control);
+                boolean isChecked = (Integer) field(MaterialDialog.Builder.class, dialog.getBuilder(), "selectedIndex") == position;
+                TintHelper.tintRadioButton(button, (Integer) field(MaterialDialog.Builder.class, dialog.getBuilder(), "widgetColor"));
                 button.setChecked(isChecked);
                 break;
             }
-            case MULTI: {
-                CheckBox box = (CheckBox) itemView.findViewById(ResourceIds.ViewIds.control);
-                boolean isSelected = dialog.r.contains(position);
-                TintHelper.tintCheckBox(box, dialog.b_4.q_2);
+            case "MULTI": {
+                CheckBox box = (CheckBox) itemView.findViewById(R.id.control);
+                boolean isSelected = ((java.util.List<Integer>) field(MaterialDialog.class, dialog, "selectedIndicesList")).contains(position);
+                TintHelper.tintCheckBox(box, (Integer) field(MaterialDialog.Builder.class, dialog.getBuilder(), "widgetColor"));
                 box.setChecked(isSelected);
                 break;
             }
         }
 
-        titleView.setText(dialog.b_4.l[position]);
-        titleView.setTextColor(dialog.b_4.ab);
-        dialog.a(titleView, dialog.b_4.N);
+        titleView.setText(items()[position]);
+        titleView.setTextColor(dialog.getBuilder().getItemColor());
+        dialog.setTypeface(titleView, dialog.getBuilder().getRegularFont());
         // The tag has the form "position:text", e.g. "2:Weekly".
-        itemView.setTag(position + ":" + dialog.b_4.l[position]);
+        itemView.setTag(position + ":" + items()[position]);
         arrangeCheckable((ViewGroup) itemView);
 
         // Rows past the end of the id array get -1 (View.NO_ID), so a recycled row cannot keep a
         // stale id.
-        if (dialog.b_4.ap != null) {
-            if (position < dialog.b_4.ap.length) {
-                itemView.setId(dialog.b_4.ap[position]);
+        int[] itemIds = field(MaterialDialog.Builder.class, dialog.getBuilder(), "itemIds");
+        if (itemIds != null) {
+            if (position < itemIds.length) {
+                itemView.setId(itemIds[position]);
             } else {
                 itemView.setId(-1);
             }
@@ -156,8 +158,22 @@ public class DialogItemAdapter extends BaseAdapter {
     private boolean isRtl() {
         // The SDK check comes first, so getLayoutDirection, which needs API 17, is never reached
         // on older versions.
-        return Build.VERSION.SDK_INT >= 17 && this.dialog.b().a().getResources().getConfiguration().getLayoutDirection() == 1;
+        return Build.VERSION.SDK_INT >= 17 && this.dialog.getBuilder().getContext().getResources().getConfiguration().getLayoutDirection() == 1;
     }
 
+    private CharSequence[] items() {
+        return field(MaterialDialog.Builder.class, dialog.getBuilder(), "items");
+    }
 
+    /** The library keeps the list state in protected fields; they are read here by name. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Class<?> type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

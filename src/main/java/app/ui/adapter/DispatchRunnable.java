@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import com.android.volley.NetworkResponse;
+
 /**
  * Holds one response hand-off so it can be posted to another thread; run() passes the stored
  * request, response and both flags to the dispatcher unchanged.

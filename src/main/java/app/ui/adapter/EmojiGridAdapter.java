@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
+import com.obmevia.virgo.R;
 
 public class EmojiGridAdapter extends BaseAdapter{
 
@@ -49,9 +50,9 @@ public class EmojiGridAdapter extends BaseAdapter{
 		ViewHolder holder;
 		// Recycled views already carry their ViewHolder in the tag, so the lookup is skipped.
 		if(convertView == null){
-			convertView = LayoutInflater.from(context).inflate(ChatResourceIds.layout.chat_item_emoji, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.chat_item_emoji, null);
 			holder = new ViewHolder();
-			holder.emojiText = (TextView)convertView.findViewById(ChatResourceIds.id.itemEmoji);
+			holder.emojiText = (TextView)convertView.findViewById(R.id.itemEmoji);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

@@ -14,6 +14,7 @@ import com.obmevia.imsdk.widget.PagerSlidingTabStrip;
 
 import java.io.File;
 import java.util.List;
+import com.obmevia.virgo.R;
 
 /**
  * When pageType is 1, page 0 is emoji and each later page shows one face folder. Any other
@@ -32,7 +33,7 @@ public class EmojiPagerAdapter extends FragmentStatePagerAdapter implements Page
 	@Override
 	public void setTabIcon(int index, ImageView imageView) {
 		if (index == 0) {
-			imageView.setImageResource(ChatResourceIds.drawable.icon_face_normal);
+			imageView.setImageResource(R.drawable.icon_face_normal);
 		} else {
 			// Tab 0 is the emoji tab, so tab n maps to folder n-1.
 			File dir = new File(folderPaths.get(index - 1));

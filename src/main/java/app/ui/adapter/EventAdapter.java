@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.db.event.ActivityInfo;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists events. Each row shows an image, a title, a colored status with a time range, and a prize
@@ -74,7 +75,7 @@ public class EventAdapter extends BaseRecyclerAdapter<ActivityInfo, RecyclerView
 
 		public void bind(ActivityInfo info) {
 			this.info = info;
-			ImageLoader2.withContext(VirgoApp.getInstance()).load(info.getImgUrl()).placeholder(R.drawable.group_rank_default_bg).centerCrop().into(titleImage);
+			Glide.with(VirgoApp.getInstance()).load(info.getImgUrl()).placeholder(R.drawable.group_rank_default_bg).centerCrop().into(titleImage);
 			nameText.setText(info.getTitle());
 			StringBuilder builder = new StringBuilder();
 			// Event times are seconds, multiplied by 1000 to compare with currentTimeMillis. If

@@ -47,6 +47,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
 
 /**
  * Runs Facebook login, then signs in to the app server with the Facebook profile. After a
@@ -170,7 +171,7 @@ public class FacebookLoginHelper {
                                     // sent as "11,22".
                                     if (friendIdList.size() > 0) {
                                         String facebookIds = StringHelper.join(friendIdList, ",");
-                                        VolleyRequestManager.addRequest(new UpdateFBIdListRequest(facebookIds, new VolleyCallbacks.ResponseListener<BaseResponse>() {
+                                        VolleyRequestManager.addRequest(new UpdateFBIdListRequest(facebookIds, new Response.Listener<BaseResponse>() {
                                             @Override
                                             public void onResponse(BaseResponse baseResponse) {
                                                 handleUpdateResult(baseResponse);
@@ -179,7 +180,7 @@ public class FacebookLoginHelper {
                                             public void handleUpdateResult(BaseResponse response) {
 
                                             }
-                                        }, new VolleyCallbacks.ErrorListener() {
+                                        }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError volleyError) {
                                             }
@@ -204,7 +205,7 @@ public class FacebookLoginHelper {
      * hideLoading; a server error, a network error or incomplete info all call getStepIndex.
      */
     protected void fetchUserInfo() {
-        VolleyRequestManager.addRequest(new UserInfoRequest(new VolleyCallbacks.ResponseListener<UserInfoResponse>() {
+        VolleyRequestManager.addRequest(new UserInfoRequest(new Response.Listener<UserInfoResponse>() {
             @Override
             public void onResponse(UserInfoResponse userInfoResponse) {
                 handleUserInfoResponse(userInfoResponse);
@@ -225,7 +226,7 @@ public class FacebookLoginHelper {
                 }
                 loginView.hideProgressDialog();
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loginView.hideProgressDialog();
@@ -241,7 +242,7 @@ public class FacebookLoginHelper {
      */
     public void loginWithProfile(final Profile profile) {
         loginView.showProgressDialog();
-        VolleyRequestManager.addRequest(new FBLoginRequest(profile, new VolleyCallbacks.ResponseListener<FBLoginResponse>() {
+        VolleyRequestManager.addRequest(new FBLoginRequest(profile, new Response.Listener<FBLoginResponse>() {
             @Override
             public void onResponse(FBLoginResponse response) {
                 handleFbLoginResponse(response);
@@ -264,7 +265,7 @@ public class FacebookLoginHelper {
                     loginView.hideProgressDialog();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loginView.hideProgressDialog();
@@ -321,11 +322,11 @@ public class FacebookLoginHelper {
                     public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
                         if (jsonObject != null) {
                             try {
-                                final String portraitUrl = "http://portrait-cdn.example/" + jsonObject.getString("key");
+                                final String portraitUrl = ApiConfig.host("http://portrait-cdn.example/") + jsonObject.getString("key");
                                 UpdateUserInfoReqBody reqBody = new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId());
                                 reqBody.setPortraits(portraitUrl);
 
-                                VolleyRequestManager.addRequest(new UpdateUserInfoRequest(reqBody, new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                                VolleyRequestManager.addRequest(new UpdateUserInfoRequest(reqBody, new Response.Listener<UpdateUserInfoResponse>() {
                                     @Override
                                     public void onResponse(UpdateUserInfoResponse response) {
                                         handleUpdateUserInfo(response);
@@ -339,7 +340,7 @@ public class FacebookLoginHelper {
                                             UserInfoCache.getInstance().setPortrait(portraitUrl);
                                         }
                                     }
-                                }, new VolleyCallbacks.ErrorListener() {
+                                }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
                                         Log.e("FBLogin", "upload fb portrait failed:" + volleyError.getMessage());

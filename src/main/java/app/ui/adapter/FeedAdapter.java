@@ -13,6 +13,7 @@ import com.obmevia.virgo.ui.widget.imageview.RatioImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Feed grid filled page by page through addFeeds. Each row shows only the first image of its feed.
@@ -58,7 +59,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 			// A string made only of commas splits into an empty array, so the length check is
 			// needed.
 			if (relativePaths.length > 0) {
-				ImageLoader2.with(activity).load(relativePaths[0]).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
+				Glide.with(activity).load(relativePaths[0]).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import com.obmevia.virgo.model.db.social.Feed;
 import com.obmevia.virgo.ui.activity.social.FeedDetailActivity;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of feed thumbnails. The list is held by reference, so changes made by the caller show up
@@ -47,7 +48,7 @@ public class FeedGridAdapter extends RecyclerView.Adapter<FeedGridAdapter.GridHo
         if (images != null && !images.isEmpty()) {
             String[] imageUrls = images.split(",");
             if (imageUrls.length > 0) {
-                ImageLoader2.with(context).load(imageUrls[0]).into(holder.postImage);
+                Glide.with(context).load(imageUrls[0]).into(holder.postImage);
             }
         }
 

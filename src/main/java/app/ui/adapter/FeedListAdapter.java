@@ -36,6 +36,8 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Feed card list. The list is held by reference, and null counts as zero items.
@@ -60,7 +62,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
 
         /* user avatar */
         if (feed.getPosterAvatar() != null && !feed.getPosterAvatar().isEmpty()) {
-            ImageLoader2.with(context).load(feed.getPosterAvatar()).into(holder.portrait);
+            Glide.with(context).load(feed.getPosterAvatar()).into(holder.portrait);
         } else {
             holder.portrait.setImageResource(R.drawable.default_profile);
         }
@@ -92,7 +94,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
         if (images != null && !images.isEmpty()) {
             String[] imageUrls = images.split(",");
             if (imageUrls.length > 0) {
-                ImageLoader2.with(context).load(imageUrls[0]).into(holder.postImage);
+                Glide.with(context).load(imageUrls[0]).into(holder.postImage);
             }
         }
         holder.postImage.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +156,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
 
                 // The request is only queued here. The count and icon change below right away,
                 // without waiting for the reply.
-                VolleyRequestManager.addRequest(new FeedPraiseRequest(feed.getFeedId(), likeAfter, new VolleyCallbacks.ResponseListener() {
+                VolleyRequestManager.addRequest(new FeedPraiseRequest(feed.getFeedId(), likeAfter, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handlePraiseResponse((FeedPraiseResponse) response);
@@ -177,7 +179,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // A network error restores the same snapshot as a failed response.
@@ -202,7 +204,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
             holder.badgeView.setVisibility(View.VISIBLE);
             // Loaded with the application context, unlike the other images here, which use the
             // adapter's context.
-            ImageLoader2.with(VirgoApp.getInstance().getApplicationContext()).load(feed.getUserMedalShowBean().getIcon()).into(holder.badgeView);
+            Glide.with(VirgoApp.getInstance().getApplicationContext()).load(feed.getUserMedalShowBean().getIcon()).into(holder.badgeView);
         } else {
             holder.badgeView.setVisibility(View.GONE);
         }
@@ -230,15 +232,15 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
      */
     private void showDeleteDialog(final Long feedId) {
         new MaterialDialog.Builder(context)
-                .d(R.string.delete_post_dialog_title)
-                .b(GravityEnum.START)
+                .content(R.string.delete_post_dialog_title)
+                .contentGravity(GravityEnum.START)
                 .theme(Theme.LIGHT)
-                .h(R.string.ok)
-                .m(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
-                        VolleyRequestManager.addRequest(new FeedDeleteRequest(feedId, new VolleyCallbacks.ResponseListener() {
+                        VolleyRequestManager.addRequest(new FeedDeleteRequest(feedId, new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleDeleteResponse((BaseResponse) response);
@@ -253,7 +255,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
                                     EventBus.getDefault().post(new FeedDeleteEvent(feedId));
                                 }
                             }
-                        }, new VolleyCallbacks.ErrorListener() {
+                        }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 ToastUtils.showLongToast(R.string.delete_failed);
@@ -261,13 +263,13 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
                         }));
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // do nothing
                     }
                 })
-                .e();
+                .show();
     }
 
     /**
@@ -275,9 +277,9 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
      */
     private void showReportDialog(final Feed feed) {
         final MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a(R.string.report_reason)
+                .title(R.string.report_reason)
                 .theme(Theme.LIGHT)
-                .g(R.array.report_reason)
+                .items(R.array.report_reason)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -287,16 +289,16 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
                         return true;
                     }
                 })
-                .b()
-                .h(R.string.report)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .alwaysCallSingleChoiceCallback()
+                .positiveText(R.string.report)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
-                        int index = dialog.k();
+                        int index = dialog.getSelectedIndex();
 
                         // Sends the feed id, the constant 2, and index + 1. When k() returns 0,
                         // the value sent is 1.
-                        VolleyRequestManager.addRequest(new ReportRequest(feed.getFeedId(), 2, index + 1, new VolleyCallbacks.ResponseListener() {
+                        VolleyRequestManager.addRequest(new ReportRequest(feed.getFeedId(), 2, index + 1, new Response.Listener() {
                                                                               @Override
                                                                               public void onResponse(Object response) {
                                                                                   handleReportResponse((BaseResponse) response);
@@ -308,7 +310,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
                                                                                   // nothing.
                                                                                   Toast.makeText(context.getApplicationContext(), R.string.report_success, Toast.LENGTH_SHORT).show();
                                                                               }
-                                                                          }, new VolleyCallbacks.ErrorListener() {
+                                                                          }, new Response.ErrorListener() {
                                                                               @Override
                                                                               public void onErrorResponse(VolleyError error) {
 
@@ -317,11 +319,11 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
                         ));
                     }
                 })
-                .c(GravityEnum.CENTER)
-                .c(true)
-                .n(R.drawable.report_btn_bg)
-                .j(R.color.white)
-                .d();
+                .btnStackedGravity(GravityEnum.CENTER)
+                .forceStacking(true)
+                .btnSelectorStacked(R.drawable.report_btn_bg)
+                .positiveColorRes(R.color.white)
+                .build();
 
         // Starts disabled so a report cannot be sent before a reason is picked. The selection
         // callback enables it.

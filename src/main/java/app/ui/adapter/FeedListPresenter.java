@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.social.FeedListRequest;
 import com.obmevia.virgo.net.social.FeedListResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Loads feed pages and calls onNoMore when fewer items arrive than expected. Each call shows the
@@ -32,7 +33,7 @@ public class FeedListPresenter implements FeedListAction {
         view.showProgressDialog();
 
         // The page size sent to the server is always 10, whatever the time range.
-        VolleyRequestManager.addRequest(new FeedListRequest(type, userId, startTime, endTime, 10, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new FeedListRequest(type, userId, startTime, endTime, 10, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((FeedListResponse) response);
@@ -71,7 +72,7 @@ public class FeedListPresenter implements FeedListAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -92,7 +93,7 @@ public class FeedListPresenter implements FeedListAction {
         // Both times set to 0 ask for the newest items. number sets both the page size and the
         // onNoMore threshold, e.g. 20 requested and 15 returned ends paging.
         VolleyRequestManager.addRequest(new FeedListRequest(type, userId, 0L, 0L, number,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((FeedListResponse) response);
@@ -117,7 +118,7 @@ public class FeedListPresenter implements FeedListAction {
                         }
                     }
 
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.obmevia.virgo.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the chosen photos followed by one add cell, which hands the current list to the listener.
@@ -66,7 +67,7 @@ public class FeedPhotoAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
-            ImageLoader2.with(context).load(photoPaths.get(position)).into(holder.photo);
+            Glide.with(context).load(photoPaths.get(position)).into(holder.photo);
         }
     }
 

@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.social.FeedListRequest;
 import com.obmevia.virgo.net.social.FeedListResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Fetches feeds of type 3 for a user from a creation time, ten at a time. It never calls onNoMore,
@@ -33,7 +34,7 @@ public class FeedQueryPresenter implements FeedQueryAction {
         // Type 3, end time 0 and page size 10 are fixed. The reply list goes to the view as is,
         // null included.
         VolleyRequestManager.addRequest(new FeedListRequest(3, userId, createTime, 0L, 10,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -55,7 +56,7 @@ public class FeedQueryPresenter implements FeedQueryAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {

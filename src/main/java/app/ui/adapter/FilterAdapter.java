@@ -13,7 +13,8 @@ import com.obmevia.virgo.ui.widget.sticker.GPUImageFilterTools;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimages.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * One preview per filter, each rendering the same sourceBitmap.
@@ -80,7 +81,7 @@ public class FilterAdapter extends BaseAdapter {
         filterHolder.imageView.setImage(sourceBitmap);
         filterHolder.nameView.setText(filterItem.getResId());
         // A new filter object is created each time this row is bound.
-        GpuFilter gpuFilter = GPUImageFilterTools.createFilter(context, filterItem.getFilterType());
+        GPUImageFilter gpuFilter = GPUImageFilterTools.createFilter(context, filterItem.getFilterType());
         filterHolder.imageView.setFilter(gpuFilter);
         return convertView;
     }

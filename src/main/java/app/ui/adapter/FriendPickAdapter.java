@@ -20,6 +20,7 @@ import com.obmevia.virgo.ui.activity.pk.FriendPKSettingActivity;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 
 import java.util.Collections;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the friends from the local UserInfoDao, sorted by UserNameComparator. Tapping a row
@@ -55,7 +56,7 @@ public class FriendPickAdapter extends BaseRecyclerAdapter implements OnItemClic
         UserInfo info = (UserInfo) getItem(position);
         holder.nameView.setText(info.getNickName());
         if (!TextUtils.isEmpty(info.getPortraits())) {
-            ImageLoader2.with(context).load(info.getPortraits()).into(holder.iconView);
+            Glide.with(context).load(info.getPortraits()).into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.default_profile);
         }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Friend picker. Users who have already joined are shown selected and locked. Other rows toggle in
@@ -117,7 +118,7 @@ public class FriendSelectAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerV
 
 		public void bind(final UserInfo info) {
 			if (info.getPortraits() != null) {
-				ImageLoader2.withContext(context).load(info.getPortraits()).centerCrop().into(portrait);
+				Glide.with(context).load(info.getPortraits()).centerCrop().into(portrait);
 			} else {
 				portrait.setBackgroundResource(R.drawable.default_profile);
 			}

@@ -349,9 +349,9 @@ public class GripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         new MaterialDialogManager.Builder(activity)
                 .setFailureText(activity.getString(R.string.unbind_grip_confirm))
                 .setProgressColor(R.color.black)
-                .setPositiveCallback(new MaterialDialog.g() {
+                .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         unbindGrip(gripMac);
                     }
                 }).build().showResult();
@@ -381,20 +381,20 @@ public class GripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * instead. The saved name is the trimmed text.
      */
     private void showRenameDialog(final Grip grip) {
-        new MaterialDialog.a(activity).a(Theme.LIGHT).a(R.string.change_device_name).s(1)
-                .a(2, 18).a(activity.getText(R.string.input_name), grip.getName(),
-                new MaterialDialog.c() {
+        new MaterialDialog.Builder(activity).theme(Theme.LIGHT).title(R.string.change_device_name).inputType(1)
+                .inputRange(2, 18).input(activity.getText(R.string.input_name), grip.getName(),
+                new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         if (input.toString().trim().length() >= 2) {
                             grip.setName(input.toString().trim());
                             notifyGripRenamed(grip);
                         } else {
-                            dialog.a(DialogAction.POSITIVE).setEnabled(false);
+                            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                         }
                     }
-                }).p(R.color.default_main_color).m(R.string.cancel)
-                .h(R.string.ok).j(R.color.default_main_color).e();
+                }).widgetColorRes(R.color.default_main_color).negativeText(R.string.cancel)
+                .positiveText(R.string.ok).positiveColorRes(R.color.default_main_color).show();
 
     }
 
@@ -455,10 +455,10 @@ public class GripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final List<String> items = new ArrayList<>();
         items.add(activity.getString(R.string.scan_qrcode));
         items.add(activity.getString(R.string.search_bt));
-        new MaterialDialog.a(activity).a(R.string.select_pair_method).a(Theme.LIGHT)
-                .a(items).a(new MaterialDialog.d() {
+        new MaterialDialog.Builder(activity).title(R.string.select_pair_method).theme(Theme.LIGHT)
+                .items(items).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void a(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
+            public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                 // The choice is matched by its text: the first entry opens the QR scanner,
                 // anything else the Bluetooth search.
                 if (items.get(0).equals(charSequence)) {
@@ -467,7 +467,7 @@ public class GripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     openBluetoothScan();
                 }
             }
-        }).e();
+        }).show();
     }
 
     private void openQrCodeScan() {

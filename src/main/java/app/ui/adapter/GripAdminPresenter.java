@@ -17,6 +17,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.Comparator;
+import com.android.volley.Response;
 
 /**
  * Looks up a grip name by serial number and updates the grip admin by mac. Each call shows the
@@ -61,7 +62,7 @@ public class GripAdminPresenter {
     public void getDeviceName(final String sn) {
 
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetDeviceNameBySNRequest(sn, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetDeviceNameBySNRequest(sn, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<String>) response);
@@ -89,7 +90,7 @@ public class GripAdminPresenter {
                    
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -107,7 +108,7 @@ public class GripAdminPresenter {
      */
     public void updateGripAdmin(final String macNumber) {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new UpDateGripAdminRequest(macNumber, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new UpDateGripAdminRequest(macNumber, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -130,7 +131,7 @@ public class GripAdminPresenter {
             }
 
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError e) {

@@ -3,8 +3,8 @@ package app.ui.adapter;
 import android.content.Context;
 import android.util.Log;
 
-import app.ui.adapter.RequestCallbacks.ErrorListener;
-import app.ui.adapter.RequestCallbacks.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import com.android.volley.VolleyError;
 import com.obmevia.virgo.model.db.device.GripDao;
@@ -33,7 +33,7 @@ public class GripPresenter implements GripOperations {
     @Override
     public void deleteGrip(final long id,String serialNumber) {
         view.showProgressDialog();
-        ResponseListener<GripResponse> responseListener = new ResponseListener<GripResponse>() {
+        Listener<GripResponse> responseListener = new Listener<GripResponse>() {
             @Override
             public void onResponse(GripResponse response) {
                 if (response.getErrCode() != ErrCode.OK.Code()) {
@@ -65,7 +65,7 @@ public class GripPresenter implements GripOperations {
     @Override
     public void updateGrip(final long id,String serialNumber,String gripName) {
         view.showProgressDialog();
-        ResponseListener<GripResponse> responseListener = new ResponseListener<GripResponse>() {
+        Listener<GripResponse> responseListener = new Listener<GripResponse>() {
             @Override
             public void onResponse(GripResponse response) {
                 if (response.getErrCode() != ErrCode.OK.Code()) {

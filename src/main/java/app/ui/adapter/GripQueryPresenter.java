@@ -24,6 +24,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Loads grips and grip-related data from the local table or the network. Lists are sorted so the
@@ -75,7 +76,7 @@ public class GripQueryPresenter implements GripQueryAction {
     public void fetchGripList(final long userId) {
 
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetGripListRequest(userId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetGripListRequest(userId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((GetGripListResponse) response);
@@ -108,7 +109,7 @@ public class GripQueryPresenter implements GripQueryAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -167,7 +168,7 @@ public class GripQueryPresenter implements GripQueryAction {
     public void loadGripUserList(final String deviceId) {
 
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetGripUserListRequest(deviceId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetGripUserListRequest(deviceId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((GetGripUserListResponse) response);
@@ -187,7 +188,7 @@ public class GripQueryPresenter implements GripQueryAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -207,7 +208,7 @@ public class GripQueryPresenter implements GripQueryAction {
     public void loadLastUser(final String deviceId) {
 
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetGripLastUserRequest(deviceId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetGripLastUserRequest(deviceId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((GetGripLastUserResponse) response);
@@ -227,7 +228,7 @@ public class GripQueryPresenter implements GripQueryAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -247,7 +248,7 @@ public class GripQueryPresenter implements GripQueryAction {
     public void loadDeviceName(final String sn) {
 
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetDeviceNameBySNRequest(sn, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetDeviceNameBySNRequest(sn, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<String>) response);
@@ -267,7 +268,7 @@ public class GripQueryPresenter implements GripQueryAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -11,6 +11,7 @@ import com.obmevia.virgo.net.device.GripResponse;
 import com.obmevia.virgo.net.device.SetLastUserRequest;
 import com.obmevia.virgo.net.device.UpdateGripNameRequest;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Sends last-user and name updates for a grip. Each call shows the progress dialog, hides it on
@@ -39,7 +40,7 @@ public class GripUpdatePresenter implements GripUpdateAction {
 
         view.showProgressDialog();
 
-        VolleyRequestManager.addRequest(new SetLastUserRequest(deviceId, userId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new SetLastUserRequest(deviceId, userId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((GripResponse) response);
@@ -62,7 +63,7 @@ public class GripUpdatePresenter implements GripUpdateAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -83,7 +84,7 @@ public class GripUpdatePresenter implements GripUpdateAction {
     public void updateGripName(final String mac, final String deviceName) {
 
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new UpdateGripNameRequest(mac, deviceName, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new UpdateGripNameRequest(mac, deviceName, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((GripResponse) response);
@@ -104,7 +105,7 @@ public class GripUpdatePresenter implements GripUpdateAction {
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -18,6 +18,7 @@ import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 public class GroupMemberAdapter extends RecyclerView.Adapter {
     private boolean showAddButtons;
@@ -91,7 +92,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
 
             memberHolder.nameText.setText(userInfo.getNickName());
             if (!TextUtils.isEmpty(userInfo.getPortraits())) {
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(userInfo.getPortraits())
                         .dontAnimate()
                         .into(memberHolder.portraitImage);

@@ -14,15 +14,15 @@ public class HeightInputDialogs {
      */
     public static MaterialDialog createHeightDialog(Context context, String feet, String inch, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-            .a(R.string.change_height)
+            .title(R.string.change_height)
             .theme(Theme.LIGHT)
             .customView(R.layout.height_input, true)
-            .s(android.text.InputType.TYPE_CLASS_NUMBER)
-            .a(2, 3)
-            .f(R.color.black)
-            .h(R.string.save)
-            .a(callback);
-        MaterialDialog dialog = builder.d();
+            .inputType(android.text.InputType.TYPE_CLASS_NUMBER)
+            .inputRange(2, 3)
+            .contentColorRes(R.color.black)
+            .positiveText(R.string.save)
+            .onPositive(callback);
+        MaterialDialog dialog = builder.build();
 
         EditText ft = (EditText) dialog.findViewById(R.id.height_ft);
         EditText inc = (EditText) dialog.findViewById(R.id.height_inch);

@@ -10,8 +10,8 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.rank.GetHistoryRankingRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
-import app.ui.adapter.RequestListeners.ErrorListener;
-import app.ui.adapter.RequestListeners.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class HistoryRankPresenter {
      */
     public void loadHistoryRank(final int type, final int pageIndex) {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetHistoryRankingRequest(type, pageIndex, new ResponseListener() {
+        VolleyRequestManager.addRequest(new GetHistoryRankingRequest(type, pageIndex, new Listener() {
 
             @Override
             public void onResponse(Object response) {

@@ -35,7 +35,7 @@ public class HowToUsePagerAdapter extends FragmentStatePagerAdapter {
                         new HowToUse(
                                 resources.getString(R.string.how_to_left_right_handles_title),
                                 descList,
-                                "http://cdn.example/howto_handle_lr.png",
+                                ApiConfig.host("http://cdn.example/howto_handle_lr.png"),
                                 HowToUse.HowToUseUrlType.IMAGE
                         )
                 );
@@ -49,7 +49,7 @@ public class HowToUsePagerAdapter extends FragmentStatePagerAdapter {
                         new HowToUse(
                                 resources.getString(R.string.how_to_use_handles_title),
                                 descList,
-                                "http://cdn.example/howto_handle.png",
+                                ApiConfig.host("http://cdn.example/howto_handle.png"),
                                 HowToUse.HowToUseUrlType.IMAGE
                         )
                 );
@@ -64,7 +64,7 @@ public class HowToUsePagerAdapter extends FragmentStatePagerAdapter {
                         new HowToUse(
                                 resources.getString(R.string.how_to_use_pushup_title),
                                 descList,
-                                "https://cdn.example/tips_pu_720p.mp4",
+                                ApiConfig.host("https://cdn.example/tips_pu_720p.mp4"),
                                 HowToUse.HowToUseUrlType.VIDEO
                         )
                 );
@@ -79,7 +79,7 @@ public class HowToUsePagerAdapter extends FragmentStatePagerAdapter {
                         new HowToUse(
                                 resources.getString(R.string.how_to_use_abwheel_title),
                                 descList,
-                                "https://cdn.example/tips_aw_720p.mp4",
+                                ApiConfig.host("https://cdn.example/tips_aw_720p.mp4"),
                                 HowToUse.HowToUseUrlType.VIDEO
                         )
                 );
@@ -93,7 +93,7 @@ public class HowToUsePagerAdapter extends FragmentStatePagerAdapter {
                         new HowToUse(
                                 resources.getString(R.string.how_to_use_band_title),
                                 descList,
-                                "https://cdn.example/tips_rb_720p.mp4",
+                                ApiConfig.host("https://cdn.example/tips_rb_720p.mp4"),
                                 HowToUse.HowToUseUrlType.VIDEO
                         )
                 );
@@ -106,14 +106,14 @@ public class HowToUsePagerAdapter extends FragmentStatePagerAdapter {
                         new HowToUse(
                                 resources.getString(R.string.how_to_use_jumprope_title),
                                 descList,
-                                "https://cdn.example/tips_jr_720.mp4",
+                                ApiConfig.host("https://cdn.example/tips_jr_720.mp4"),
                                 HowToUse.HowToUseUrlType.VIDEO
                         )
                 );
                 break;
 
             case 6:
-                fragment = CompleteOobFragment.newInstance("http://cdn.example/howto_pro.png");
+                fragment = CompleteOobFragment.newInstance(ApiConfig.host("http://cdn.example/howto_pro.png"));
                 break;
 
             default:

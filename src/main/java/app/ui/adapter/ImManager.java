@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.android.volley.Response;
 
 /**
  * Single instance that sets up the NIM SDK, logs in with the cached token, and turns team
@@ -153,7 +154,7 @@ public class ImManager {
     }
 
     public void fetchImToken() {
-        GetIMTokenRequest request = new GetIMTokenRequest(new VolleyCallbacks.ResponseListener<GetIMTokenResponse>() {
+        GetIMTokenRequest request = new GetIMTokenRequest(new Response.Listener<GetIMTokenResponse>() {
             @Override
             public void onResponse(GetIMTokenResponse resp) {
                 handleResponse(resp);
@@ -167,7 +168,7 @@ public class ImManager {
                     loginIm();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.kol.KolMonthRankingRequest;
 import com.obmevia.virgo.net.kol.KolRankingResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Loads month ranking pages and hands results to the view. Every path (success, server error,
@@ -32,7 +33,7 @@ public class KolMonthRankingPresenter implements KolRankingPresenter{
     public void loadRanking(final int page, final int count) {
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new KolMonthRankingRequest(page, count,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         // The cast assumes the request always delivers a KolRankingResponse. Any
@@ -56,7 +57,7 @@ public class KolMonthRankingPresenter implements KolRankingPresenter{
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "getCurMonthKolRank failed, " + error.getMessage());
@@ -74,7 +75,7 @@ public class KolMonthRankingPresenter implements KolRankingPresenter{
     public void loadRanking(final int year, final int month, final int start, final int count) {
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new KolMonthRankingRequest(year, month, start, count,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         KolRankingResponse r = (KolRankingResponse) response;
@@ -94,7 +95,7 @@ public class KolMonthRankingPresenter implements KolRankingPresenter{
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "getKolRank failed, year:" + year + " month:" + month +

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.Glide;
 
 public class KolPosterAdapter extends BasePagerAdapter{
 
@@ -89,7 +90,7 @@ public class KolPosterAdapter extends BasePagerAdapter{
         ImageView bannerView = (ImageView) view.findViewById(R.id.kol_banner);
         TextView nameView = (TextView) view.findViewById(R.id.kol_name);
         TextView userNumView = (TextView) view.findViewById(R.id.user_num);
-        ImageLoader2.with(context).load(ranking.getBanner()).into(bannerView);
+        Glide.with(context).load(ranking.getBanner()).into(bannerView);
 
         nameView.setText(ranking.getName());
         userNumView.setText(ranking.getUserNum() + "");

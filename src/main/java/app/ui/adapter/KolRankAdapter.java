@@ -13,8 +13,9 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.kol.KolRanking;
 import com.obmevia.virgo.ui.activity.kol.KolDetailActivity;
 import com.obmevia.virgo.ui.widget.NumberOutstandingTextView;
+import com.bumptech.glide.Glide;
 
-public class KolRankAdapter extends BaseRecyclerAdapter {
+public class KolRankAdapter extends BaseRecyclerAdapter<KolRanking, RecyclerView.ViewHolder> {
 
     private Context context;
     /**
@@ -78,7 +79,7 @@ public class KolRankAdapter extends BaseRecyclerAdapter {
             holder.rankImg.setVisibility(View.GONE);
             holder.rankView.setText(String.valueOf(ranking.getRanking()));
         }
-        ImageLoader2.with(context).load(ranking.getBanner()).into(holder.bannerView);
+        Glide.with(context).load(ranking.getBanner()).into(holder.bannerView);
         // The + "" turns the number into a String. TextView.setText(int) would treat the value as
         // a string resource id.
         holder.userNumView.setText(ranking.getUserNum() + "");

@@ -18,6 +18,7 @@ import com.obmevia.virgo.ui.view.dialog.KolServicesDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 public class KolSelectAdapter extends BaseRecyclerAdapter implements OnItemClickListener{
 
@@ -53,7 +54,7 @@ public class KolSelectAdapter extends BaseRecyclerAdapter implements OnItemClick
     public void bindHolder(KolViewHolder holder, int position) {
         KolInfo kol = (KolInfo) getItem(position);
         if (!TextUtils.isEmpty(kol.getBanner())) {
-            ImageLoader2.with(context).load(kol.getPortraits()).into(holder.portrait);
+            Glide.with(context).load(kol.getPortraits()).into(holder.portrait);
         } else {
             holder.portrait.setImageResource(R.drawable.default_profile);
         }
@@ -97,7 +98,7 @@ public class KolSelectAdapter extends BaseRecyclerAdapter implements OnItemClick
             serviceIcons.add(R.mipmap.ic_service_offline);
         }
         for (int i = 0; i < serviceIcons.size(); i++) {
-            ImageLoader2.with(context).load(serviceIcons.get(i)).centerCrop().into(holder.stars[i]);
+            Glide.with(context).load(serviceIcons.get(i)).centerCrop().into(holder.stars[i]);
             holder.stars[i].setVisibility(View.VISIBLE);
         }
         int lang = kol.getLang();

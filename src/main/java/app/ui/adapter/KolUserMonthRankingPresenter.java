@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.kol.KolUserMonthRankingRequest;
 import com.obmevia.virgo.net.kol.KolUserRankingResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Loads one month's user ranking together with the caller's own rank and the user total.
@@ -27,7 +28,7 @@ public class KolUserMonthRankingPresenter implements KolUserRankingPresenter {
     public void loadUserRanking(final int year, final int month, final int count) {
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new KolUserMonthRankingRequest(year, month, count,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         KolUserRankingResponse r = (KolUserRankingResponse) response;
@@ -51,7 +52,7 @@ public class KolUserMonthRankingPresenter implements KolUserRankingPresenter {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "getCurMonthKolUserRank failed, " + error.getMessage());
@@ -73,7 +74,7 @@ public class KolUserMonthRankingPresenter implements KolUserRankingPresenter {
                                 final int count) {
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new KolUserMonthRankingRequest(userId, year, month,
-                start, count, new VolleyCallbacks.ResponseListener() {
+                start, count, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 KolUserRankingResponse r = (KolUserRankingResponse) response;
@@ -93,7 +94,7 @@ public class KolUserMonthRankingPresenter implements KolUserRankingPresenter {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "getKolRgetKolUserRankank failed, year:" + year +

@@ -13,8 +13,9 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.kol.KolUserRanking;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.bumptech.glide.Glide;
 
-public class KolUserRankAdapter extends BaseRecyclerAdapter {
+public class KolUserRankAdapter extends BaseRecyclerAdapter<KolUserRanking, RecyclerView.ViewHolder> {
 
     private Context context;
     int redColor;
@@ -66,7 +67,7 @@ public class KolUserRankAdapter extends BaseRecyclerAdapter {
         // An empty or null portrait falls back to the default image, so a recycled row does not
         // keep another user's picture.
         if (!TextUtils.isEmpty(ranking.getPortraits())) {
-            ImageLoader2.with(context).load(ranking.getPortraits()).into(holder.userIcon);
+            Glide.with(context).load(ranking.getPortraits()).into(holder.userIcon);
         } else {
             holder.userIcon.setImageResource(R.drawable.default_profile);
         }

@@ -3,8 +3,8 @@ package app.ui.adapter;
 import android.content.Context;
 import android.util.Log;
 
-import app.ui.adapter.RequestCallbacks.ErrorListener;
-import app.ui.adapter.RequestCallbacks.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import com.android.volley.VolleyError;
 import com.obmevia.virgo.net.BaseResponse;
@@ -30,7 +30,7 @@ public class LanguageUpdatePresenter {
      * as it was and the failure is only logged.
      */
     public void updateLanguage(final int lang) {
-        ResponseListener<BaseResponse> responseListener = new ResponseListener<BaseResponse>() {
+        Listener<BaseResponse> responseListener = new Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
                 if (response.getErrCode() != ErrCode.OK.Code()) {
@@ -43,7 +43,7 @@ public class LanguageUpdatePresenter {
                         // The result of this ongoing-plan fetch is not kept here; failures are
                         // only logged.
                         PlanListOnGoingRequest request = new PlanListOnGoingRequest(UserInfoCache.getInstance().getUserId(),
-                                new ResponseListener<PlanListResponse>() {
+                                new Listener<PlanListResponse>() {
                                     @Override
                                     public void onResponse(PlanListResponse response) {
                                         if (response.getErrCode() != ErrCode.OK.Code()) {

@@ -13,6 +13,7 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * users is created on first add. Until then the adapter reports zero rows.
@@ -97,7 +98,7 @@ public class LikeUserAdapter extends RecyclerView.Adapter {
         // When there is no portrait URL, the default image is set only for uid above 0. Entries
         // with uid 0 or below keep whatever image the holder had.
         if (userInfo4FriendList.getPortraits() != null && !userInfo4FriendList.getPortraits().isEmpty()) {
-            ImageLoader2.with(context).load(userInfo4FriendList.getPortraits()).into(holder.portraitView);
+            Glide.with(context).load(userInfo4FriendList.getPortraits()).into(holder.portraitView);
         } else if (userInfo4FriendList.getUid() > 0) {
             holder.portraitView.setImageResource(R.drawable.default_profile);
         }

@@ -14,6 +14,7 @@ import com.obmevia.virgo.ui.activity.live.LiveVideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 public class LiveRoomAdapter extends RecyclerView.Adapter {
 
@@ -57,8 +58,8 @@ public class LiveRoomAdapter extends RecyclerView.Adapter {
         // resource ids.
         holder.onlineCountView.setText(room.getOnline()+"");
         holder.favorCountView.setText(room.getLike()+"");
-        ImageLoader2.with(context).load(room.getImage()).into(holder.liveImg);
-        ImageLoader2.with(context).load(room.getHostAvatar()).into(holder.hostIcon);
+        Glide.with(context).load(room.getImage()).into(holder.liveImg);
+        Glide.with(context).load(room.getHostAvatar()).into(holder.hostIcon);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

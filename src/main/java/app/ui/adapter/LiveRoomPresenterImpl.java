@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.live.LiveRoomRequest;
 import com.obmevia.virgo.net.live.LiveRoomResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Queries one live room. The view is used without null checks, so it must be set for the
@@ -27,7 +28,7 @@ public class LiveRoomPresenterImpl implements LiveRoomPresenter {
     @Override
     public void loadLiveRoom(final long roomId) {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new LiveRoomRequest(roomId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new LiveRoomRequest(roomId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 LiveRoomResponse r = (LiveRoomResponse) response;
@@ -42,7 +43,7 @@ public class LiveRoomPresenterImpl implements LiveRoomPresenter {
                     view.onGetLiveRoom(r.getLiveRoom());
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Every Volley failure maps to NETWORK_ERR.

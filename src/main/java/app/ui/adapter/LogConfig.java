@@ -72,6 +72,7 @@ public class LogConfig {
         logger.setAppend(true);
         // Called after every setter so the options set above take effect.
         logger.activateOptions();
+        Logger.getRootLogger().addAppender(logger);
     }
 
     public static Logger getLogger(String name) {

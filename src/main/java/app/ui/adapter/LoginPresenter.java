@@ -11,6 +11,7 @@ import com.obmevia.virgo.net.login.AccessTokenResponse;
 import com.obmevia.virgo.net.login.UserInfoRequest;
 import com.obmevia.virgo.net.login.UserInfoResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * 登陆
@@ -45,7 +46,7 @@ public class LoginPresenter {
         // requestUserInfo hides it when it finishes.
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new AccessTokenRequest(authCode, retryCount,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         AccessTokenResponse r = (AccessTokenResponse) response;
@@ -62,7 +63,7 @@ public class LoginPresenter {
                             view.showError(RequestCode.ACCESS_TOKEN_REQUEST, ErrCode.getErrCode(r.getErrCode()));
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 view.hideProgressDialog();
@@ -75,7 +76,7 @@ public class LoginPresenter {
      * token 请求成功，请求用户基本信息
      */
     protected void requestUserInfo() {
-        VolleyRequestManager.addRequest(new UserInfoRequest(new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new UserInfoRequest(new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 UserInfoResponse r = (UserInfoResponse) response;
@@ -97,7 +98,7 @@ public class LoginPresenter {
                 // Hidden last, after the view has been routed.
                 view.hideProgressDialog();
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 view.hideProgressDialog();

@@ -19,8 +19,8 @@ public class MaterialDialogManager {
     private int progressColor;
     private int titleColor;
     private int buttonColor;
-    private MaterialDialog.g positiveCallback;
-    private MaterialDialog.g negativeCallback;
+    private MaterialDialog.SingleButtonCallback positiveCallback;
+    private MaterialDialog.SingleButtonCallback negativeCallback;
     private MaterialDialog progressDialog;
 
     private MaterialDialog resultDialog;
@@ -59,11 +59,11 @@ public class MaterialDialogManager {
         progressColor = color;
     }
 
-    public void setPositiveCallback(MaterialDialog.g positiveCallback) {
+    public void setPositiveCallback(MaterialDialog.SingleButtonCallback positiveCallback) {
         this.positiveCallback = positiveCallback;
     }
 
-    public void setNegativeCallback(MaterialDialog.g negativeCallback) {
+    public void setNegativeCallback(MaterialDialog.SingleButtonCallback negativeCallback) {
         this.negativeCallback = negativeCallback;
     }
 
@@ -106,28 +106,28 @@ public class MaterialDialogManager {
     }
 
     private MaterialDialog buildProgressDialog() {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).theme(Theme.LIGHT).b(false).b(progressText)
-                .progress(true, 0).a(false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).theme(Theme.LIGHT).cancelable(false).content(progressText)
+                .progress(true, 0).progressIndeterminateStyle(false);
         // Icon and progress color are applied only when positive. The Builder's -1 default means
         // unset.
         if (iconRes > 0)
-            builder.r(iconRes);
+            builder.iconRes(iconRes);
         if (progressColor > 0)
-            builder.f(progressColor);
-        return builder.d();
+            builder.contentColorRes(progressColor);
+        return builder.build();
     }
 
     private MaterialDialog buildResultDialog() {
         // Title and button colors are passed unconditionally. The Builder defaults are color
         // resource ids.
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).theme(Theme.LIGHT).b(failureText).b(false).
-                d(negativeText).c(positiveText).l(buttonColor).j(titleColor).
-                a(positiveCallback).b(negativeCallback);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).theme(Theme.LIGHT).content(failureText).cancelable(false).
+                negativeText(negativeText).positiveText(positiveText).negativeColorRes(buttonColor).positiveColorRes(titleColor).
+                onPositive(positiveCallback).onNegative(negativeCallback);
         if (iconRes > 0)
-            builder.r(iconRes);
+            builder.iconRes(iconRes);
         if (progressColor > 0)
-            builder.f(progressColor);
-        return builder.d();
+            builder.contentColorRes(progressColor);
+        return builder.build();
     }
 
     /**
@@ -157,8 +157,8 @@ public class MaterialDialogManager {
         private int progressColor;
         private int titleColor;
         private int buttonColor;
-        private MaterialDialog.g positiveCallback;
-        private MaterialDialog.g negativeCallback;
+        private MaterialDialog.SingleButtonCallback positiveCallback;
+        private MaterialDialog.SingleButtonCallback negativeCallback;
         private int iconRes;
 
         public Builder(Context context) {
@@ -207,12 +207,12 @@ public class MaterialDialogManager {
             return this;
         }
 
-        public Builder setPositiveCallback(MaterialDialog.g positiveCallback) {
+        public Builder setPositiveCallback(MaterialDialog.SingleButtonCallback positiveCallback) {
             this.positiveCallback = positiveCallback;
             return this;
         }
 
-        public Builder setNegativeCallback(MaterialDialog.g negativeCallback) {
+        public Builder setNegativeCallback(MaterialDialog.SingleButtonCallback negativeCallback) {
             this.negativeCallback = negativeCallback;
             return this;
         }

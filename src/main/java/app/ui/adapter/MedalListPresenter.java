@@ -14,6 +14,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Loads a user's medals and reports them to MedalView. The view may be null, so every view call is
@@ -48,7 +49,7 @@ public class MedalListPresenter {
      */
     public void requestMedalList(final long uid) {
         showProgress();
-        VolleyRequestManager.addRequest(new GetMedalListRequest(uid, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetMedalListRequest(uid, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // Unchecked cast: a response of any other type throws ClassCastException here.
@@ -76,7 +77,7 @@ public class MedalListPresenter {
                     if(view != null) { view.onGetUserMedals(uid, response.getData());}
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get medal list failed, " + error.getMessage());

@@ -14,6 +14,7 @@ import com.obmevia.virgo.model.medal.UserMedalShowBean;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 public class MedalSelectAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -51,7 +52,7 @@ public class MedalSelectAdapter extends RecyclerView.Adapter {
     public void bindSelectHolder(MedalSelectViewHolder holder, int position) {
         UserMedalShowBean medal = getMedal(position);
         if (medal.getIcon() != null) {
-            ImageLoader2.with(VirgoApp.getInstance())
+            Glide.with(VirgoApp.getInstance())
                     .load(medal.getIcon())
                     .placeholder(R.mipmap.badge_thumb)
                     .centerCrop()

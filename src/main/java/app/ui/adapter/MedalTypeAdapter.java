@@ -14,6 +14,7 @@ import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.medal.UserMedalShowBean;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 public class MedalTypeAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -53,7 +54,7 @@ public class MedalTypeAdapter extends RecyclerView.Adapter {
     public void bindMedalHolder(MedalViewHolder holder, int position) {
         UserMedalShowBean medal = getMedal(position);
         if (medal.getImg() != null) {
-            ImageLoader2.with(VirgoApp.getInstance())
+            Glide.with(VirgoApp.getInstance())
                     .load(medal.getImg())
                     .centerCrop()
                     .placeholder(R.mipmap.badge)

@@ -16,6 +16,7 @@ import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.medal.UserMedalShowBean;
 import com.obmevia.virgo.ui.activity.medal.MedalListActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.bumptech.glide.Glide;
 
 /**
  * Shown when a medal is unlocked. It displays the medal's image and name and links to the current
@@ -49,7 +50,7 @@ public class MedalUnlockedDialog extends Dialog {
         if (this.medal != null) {
             // The image loads through the application context, and the badge image is the
             // placeholder while it loads.
-            ImageLoader2.with(VirgoApp.getInstance()).load(this.medal.getImg())
+            Glide.with(VirgoApp.getInstance()).load(this.medal.getImg())
                     .placeholder(R.mipmap.badge).dontAnimate().centerCrop().into(medalImage);
             medalName.setText(this.medal.getName());
         }

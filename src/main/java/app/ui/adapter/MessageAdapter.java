@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.bumptech.glide.Glide;
 
 /**
  * Chat list adapter. View types are 9 for my text, 8 for my image, 7 for another user's text and 6
@@ -353,7 +354,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         public void onGetUserInfo(UserInfo userInfo) {
             // Without a portrait URL the default profile picture is used as the background.
             if (userInfo.getPortraits() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(userInfo.getPortraits())
                         .dontAnimate()
                         .into(portraitImage);
@@ -426,7 +427,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
             // The portrait comes from the cached profile of the current user, not from the
             // message.
             if (UserInfoCache.getInstance().getPortrait() != null) {
-                ImageLoader2.with(VirgoApp.getInstance())
+                Glide.with(VirgoApp.getInstance())
                         .load(UserInfoCache.getInstance().getPortrait())
                         .dontAnimate()
                         .into(portraitImage);
@@ -530,20 +531,20 @@ public class MessageAdapter extends BaseRecyclerAdapter {
             // the remote URL. Without any of them the expired image is shown.
             if (attachment.getThumbPath() != null) {
 
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getThumbPath())
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
                         .into(detailsImage);
             } else if (attachment.getPath() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getPath())
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
                         .into(detailsImage);
 
             } else if (attachment.getUrl() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getUrl())
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
@@ -574,7 +575,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         @Override
         public void onGetUserInfo(UserInfo userInfo) {
             if (userInfo.getPortraits() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(userInfo.getPortraits())
                         .dontAnimate()
                         .into(portraitImage);
@@ -649,7 +650,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
             this.message = item;
 
             if (UserInfoCache.getInstance().getPortrait() != null) {
-                ImageLoader2.with(VirgoApp.getInstance())
+                Glide.with(VirgoApp.getInstance())
                         .load(UserInfoCache.getInstance().getPortrait())
                         .dontAnimate()
                         .into(portraitImage);
@@ -674,20 +675,20 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 
             if (thumbPath != null) {
 
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(thumbPath)
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
                         .into(detailsImage);
             } else if (attachment.getPath() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getPath())
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()
                         .into(detailsImage);
 
             } else if (attachment.getUrl() != null) {
-                ImageLoader2.with(VirgoApp.getInstance().getApplicationContext())
+                Glide.with(VirgoApp.getInstance().getApplicationContext())
                         .load(attachment.getUrl())
                         .placeholder(R.mipmap.image_stock)
                         .dontAnimate()

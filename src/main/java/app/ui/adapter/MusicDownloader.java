@@ -13,6 +13,7 @@ import com.tong.rainstorm.core.RainstormException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Downloads the server's music list into the .music cache dir and appends each finished download
@@ -74,7 +75,7 @@ public class MusicDownloader {
 
 	public void fetchMusicList(){
 		GetMusicListRequest request =
-				new GetMusicListRequest(new RequestCallbacks.ResponseListener() {
+				new GetMusicListRequest(new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						handleResponse((CommonResponse<List<String>>) response);
@@ -109,7 +110,7 @@ public class MusicDownloader {
 						}
 					}
 				},
-				new RequestCallbacks.ErrorListener() {
+				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}

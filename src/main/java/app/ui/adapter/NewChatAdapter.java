@@ -15,6 +15,7 @@ import com.obmevia.virgo.ui.activity.im.NewChatActivity;
 
 import java.util.Collections;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 public class NewChatAdapter extends BaseRecyclerAdapter {
     private NewChatActivity activity;
@@ -94,7 +95,7 @@ public class NewChatAdapter extends BaseRecyclerAdapter {
 
             // Falls back to the default portrait when the friend has none.
             if (user.getPortraits() != null) {
-                ImageLoader2.withActivity(activity).load(user.getPortraits()).into(portraitImage);
+                Glide.with(activity).load(user.getPortraits()).into(portraitImage);
             } else {
                 portraitImage.setImageResource(R.drawable.default_profile);
             }

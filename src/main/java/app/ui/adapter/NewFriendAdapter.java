@@ -21,11 +21,13 @@ import com.obmevia.virgo.net.social.FriendRequest;
 import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists users with a relation button; relation 2 offers the agree action.
  */
-public class NewFriendAdapter extends BaseRecyclerAdapter implements OnItemClickListener {
+public class NewFriendAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.ViewHolder> implements OnItemClickListener {
     private Context context;
     private boolean dataChanged = false;
 
@@ -53,7 +55,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter implements OnItemClick
         final UserInfo info = (UserInfo) getItem(position);
         holder.nameView.setText(info.getNickName());
         if (!TextUtils.isEmpty(info.getPortraits())) {
-            ImageLoader2.with(context).load(info.getPortraits()).into(holder.avatarView);
+            Glide.with(context).load(info.getPortraits()).into(holder.avatarView);
         } else {
             holder.avatarView.setImageResource(R.drawable.default_profile);
         }
@@ -90,7 +92,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter implements OnItemClick
      * Action 1 is the only action this adapter sends.
      */
     private void sendFriendRequest(final long uid, final int action) {
-        VolleyRequestManager.addRequest(new FriendRequest(uid, action, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new FriendRequest(uid, action, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((BaseResponse) response);
@@ -115,7 +117,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter implements OnItemClick
                     notifyDataSetChanged();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }

@@ -12,6 +12,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.im.IMUserInfo;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * 该类所用条目布局中有一个用于指示选中与否的View,操作前应注意
@@ -73,7 +74,7 @@ public class OperateFriendAdapter extends BaseRecyclerAdapter<IMUserInfo, Recycl
 
         public void bind(final IMUserInfo info) {
             if (info.getPortraits() != null) {
-                ImageLoader2.with(context).load(info.getPortraits()).centerCrop().into(portrait);
+                Glide.with(context).load(info.getPortraits()).centerCrop().into(portrait);
             } else {
                 portrait.setBackgroundResource(R.drawable.default_profile);
             }

@@ -15,6 +15,7 @@ import com.obmevia.virgo.model.shop.OrderCommodityEntity;
 import com.obmevia.virgo.ui.activity.shop.ProductDetailActivity;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Rows for the goods in one order. Tapping a name or picture opens that product's detail by pid.
@@ -52,7 +53,7 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter {
         holder.quantityText.setText("X" + entity.getNumber());
         holder.nameText.setText(entity.getProductName());
         holder.attributesText.setText(entity.getAttributes());
-        ImageLoader2.with(VirgoApp.getInstance()).load(entity.getImage()).into(holder.picture);
+        Glide.with(VirgoApp.getInstance()).load(entity.getImage()).into(holder.picture);
         AppHelper.setPriceText(holder.priceText, entity.getPrice(), holder.unitText, currencyType, true);
 
         holder.nameText.setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.shop.QueryOrderListRequest;
 import com.obmevia.virgo.net.shop.QueryOrderListResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 public class OrderListPresenter implements OrderTypeView {
 
@@ -24,7 +25,7 @@ public class OrderListPresenter implements OrderTypeView {
         listView.showProgressDialog();
         // The enum is converted to the server's status value with serverStatus(), while the enum
         // itself is kept for the callbacks.
-        VolleyRequestManager.addRequest(new QueryOrderListRequest(orderType.serverStatus(), new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new QueryOrderListRequest(orderType.serverStatus(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((QueryOrderListResponse) response);
@@ -41,7 +42,7 @@ public class OrderListPresenter implements OrderTypeView {
                     listView.onGetOrderList(orderType, response.getOrders());
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "query failed, " + error.getMessage());

@@ -17,6 +17,7 @@ import com.obmevia.virgo.net.shop.GetPayInfoResponse;
 import com.obmevia.virgo.net.shop.QueryOrderRequest;
 import com.obmevia.virgo.net.shop.QueryOrderResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Presenter for single-order actions. Each call shows the progress dialog before queuing its
@@ -35,7 +36,7 @@ public class OrderPresenter implements CreateOrderView {
     @Override
     public void createOrder(final CreateOrderParameter parameter) {
         orderView.showProgressDialog();
-        VolleyRequestManager.addRequest(new CreateOrderRequest(parameter, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new CreateOrderRequest(parameter, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // The cast assumes CreateOrderRequest delivers a CreateOrderResponse. Any other
@@ -70,7 +71,7 @@ public class OrderPresenter implements CreateOrderView {
                     }
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // getMessage() can be null for a VolleyError. String concatenation then logs
@@ -85,7 +86,7 @@ public class OrderPresenter implements CreateOrderView {
     @Override
     public void cancelOrder(final String orderId) {
         orderView.showProgressDialog();
-        VolleyRequestManager.addRequest(new CancelOrderRequest(orderId, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new CancelOrderRequest(orderId, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -103,7 +104,7 @@ public class OrderPresenter implements CreateOrderView {
                     orderView.onOrderPaid(response.getOrder());
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "cancel failed, " + error.getMessage());
@@ -116,7 +117,7 @@ public class OrderPresenter implements CreateOrderView {
     @Override
     public void confirmReceipt(final String orderId) {
         orderView.showProgressDialog();
-        VolleyRequestManager.addRequest(new ConfirmReceiptRequest(orderId, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new ConfirmReceiptRequest(orderId, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -132,7 +133,7 @@ public class OrderPresenter implements CreateOrderView {
                     orderView.onOrderCancelled(response.getOrder());
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "cancel failed, " + error.getMessage());
@@ -145,7 +146,7 @@ public class OrderPresenter implements CreateOrderView {
     @Override
     public void getPayInfo(final String orderId) {
         orderView.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetPayInfoRequest(orderId, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetPayInfoRequest(orderId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((GetPayInfoResponse) response);
@@ -167,7 +168,7 @@ public class OrderPresenter implements CreateOrderView {
                     }
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "create failed, " + error.getMessage());
@@ -180,7 +181,7 @@ public class OrderPresenter implements CreateOrderView {
     @Override
     public void queryOrder(final String orderId) {
         orderView.showProgressDialog();
-        VolleyRequestManager.addRequest(new QueryOrderRequest(orderId, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new QueryOrderRequest(orderId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((QueryOrderResponse) response);
@@ -197,7 +198,7 @@ public class OrderPresenter implements CreateOrderView {
                     orderView.onOrderReceived(response.getOrder());
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "query failed, " + error.getMessage());

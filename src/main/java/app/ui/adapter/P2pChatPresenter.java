@@ -177,7 +177,7 @@ public class P2pChatPresenter {
             return null;
         } else {
             String account = "" + this.peerUser.getUid();
-            IMMessage message = MessageTextFormatter.createTextMessage(account, SessionTypeEnum.P2P, text);
+            IMMessage message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text);
             this.sendMessage(message);
             return message;
         }
@@ -193,7 +193,7 @@ public class P2pChatPresenter {
             File file = new File(path);
             if (file.exists()) {
                 String account = "" + this.peerUser.getUid();
-                IMMessage message = MessageTextFormatter.createImageMessage(account, SessionTypeEnum.P2P, file, null);
+                IMMessage message = MessageBuilder.createImageMessage(account, SessionTypeEnum.P2P, file, null);
                 this.sendMessage(message);
                 return message;
             } else {

@@ -12,6 +12,7 @@ import com.obmevia.virgo.net.login.UserInfoRequest;
 import com.obmevia.virgo.net.login.UserInfoResponse;
 import com.obmevia.virgo.presenter.RequestCode;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.android.volley.Response;
 
 /**
  * Sets a password, then loads user info only when the cached login flag says the profile is
@@ -34,7 +35,7 @@ public class PasswordSettingPresenter {
         view.showProgressDialog();
 
         VolleyRequestManager.addRequest(new PasswordSettingRequest(password,
-                new VolleyCallbacks.ResponseListener<BaseResponse>() {
+                new Response.Listener<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse response) {
                         handleSetPasswordResponse(response);
@@ -57,7 +58,7 @@ public class PasswordSettingPresenter {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         view.hideProgressDialog();
@@ -67,7 +68,7 @@ public class PasswordSettingPresenter {
     }
 
     protected void fetchUserInfo() {
-        VolleyRequestManager.addRequest(new UserInfoRequest(new VolleyCallbacks.ResponseListener<UserInfoResponse>() {
+        VolleyRequestManager.addRequest(new UserInfoRequest(new Response.Listener<UserInfoResponse>() {
             @Override
             public void onResponse(UserInfoResponse userInfoResponse) {
                 handleUserInfoResponse(userInfoResponse);
@@ -82,7 +83,7 @@ public class PasswordSettingPresenter {
                 }
                 view.hideProgressDialog();
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 view.hideProgressDialog();

@@ -23,14 +23,15 @@ import com.obmevia.virgo.net.pay.BrnTreePayRequest;
 import com.obmevia.virgo.net.pay.BrnTreePayResponse;
 import com.obmevia.virgo.presenter.RequestCode;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import com.android.volley.Response;
 
 /**
  * Presenter for the payment step. It starts WeChat, Alipay and Braintree payments and fetches the
@@ -60,7 +61,7 @@ public class PayPresenter implements PrepayView {
     public void payWithWeixin(WeiXinPrepayOrder order) {
         // A payment is sent only when WeChat is installed and supports the pay API. Otherwise a
         // toast is shown and no request goes out.
-        if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             payView.showProgressDialog();
             PayReq req = new PayReq();
             req.appId = order.getAppid();
@@ -125,7 +126,7 @@ public class PayPresenter implements PrepayView {
 
     public void requestBraintreeToken() {
         payView.showProgressDialog();
-        VolleyRequestManager.addRequest(new BrnTreeClientTokenRequest( new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new BrnTreeClientTokenRequest( new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((BrnTreeClientTokenResponse) response);
@@ -142,7 +143,7 @@ public class PayPresenter implements PrepayView {
                     payView.onOrderError(response.getBrntreeToken());
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "get failed, " + error.getMessage());
@@ -168,7 +169,7 @@ public class PayPresenter implements PrepayView {
     @Override
     public void submitBraintreePayment(final String nonce, String amount) {
         payView.showProgressDialog();
-        VolleyRequestManager.addRequest(new BrnTreePayRequest(nonce, amount, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new BrnTreePayRequest(nonce, amount, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((BrnTreePayResponse) response);
@@ -183,7 +184,7 @@ public class PayPresenter implements PrepayView {
                     payView.onGetOrderWithMessage(response.getOrder(), response.getTransactionId());
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "get failed, " + error.getMessage());

@@ -12,6 +12,7 @@ import com.obmevia.virgo.net.login.PhoneNumberLoginRequest;
 import com.obmevia.virgo.net.login.UserInfoRequest;
 import com.obmevia.virgo.net.login.UserInfoResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Phone and password login. A complete profile loads user info; an incomplete one goes to
@@ -33,7 +34,7 @@ public class PhoneNumberLoginPresenter {
         // The timestamp is in whole seconds; for example, 12,345,678 ms becomes 12,345.
         VolleyRequestManager.addRequest(new PhoneNumberLoginRequest(phone, password,
                 System.currentTimeMillis() / 1000,
-                new VolleyCallbacks.ResponseListener<CommonResponse<LoginToken>>() {
+                new Response.Listener<CommonResponse<LoginToken>>() {
                     @Override
                     public void onResponse(CommonResponse<LoginToken> response) {
                         handleLoginResponse(response);
@@ -55,7 +56,7 @@ public class PhoneNumberLoginPresenter {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         view.hideProgressDialog();
@@ -65,7 +66,7 @@ public class PhoneNumberLoginPresenter {
     }
 
     protected void fetchUserInfo() {
-        VolleyRequestManager.addRequest(new UserInfoRequest(new VolleyCallbacks.ResponseListener<UserInfoResponse>() {
+        VolleyRequestManager.addRequest(new UserInfoRequest(new Response.Listener<UserInfoResponse>() {
             @Override
             public void onResponse(UserInfoResponse userInfoResponse) {
                 handleUserInfoResponse(userInfoResponse);
@@ -81,7 +82,7 @@ public class PhoneNumberLoginPresenter {
                 }
                 view.hideProgressDialog();
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 view.hideProgressDialog();

@@ -17,6 +17,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
 
 public class PhoneVerifyCodePresenter {
     private Context context;
@@ -36,7 +37,7 @@ public class PhoneVerifyCodePresenter {
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new PhoneVerifyCodeLoginRequest(
                 phone, verifyCode, System.currentTimeMillis() / 1000,
-                new VolleyCallbacks.ResponseListener<PhoneVerifyCodeLoginResponse>() {
+                new Response.Listener<PhoneVerifyCodeLoginResponse>() {
                     @Override
                     public void onResponse(PhoneVerifyCodeLoginResponse phoneVerifyCodeLoginResponse) {
                         handleLoginResponse(phoneVerifyCodeLoginResponse);
@@ -52,7 +53,7 @@ public class PhoneVerifyCodePresenter {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         view.hideProgressDialog();
@@ -65,7 +66,7 @@ public class PhoneVerifyCodePresenter {
      * Shows no progress dialog. Success (errCode 0) is silent; only failures produce a toast.
      */
     public void requestVerifyCode(String phone) {
-        VolleyRequestManager.addRequest(new GetCodeRequest(phone, new VolleyCallbacks.ResponseListener<JSONObject>() {
+        VolleyRequestManager.addRequest(new GetCodeRequest(phone, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 handleVerifyCodeResponse(jsonObject);
@@ -94,7 +95,7 @@ public class PhoneVerifyCodePresenter {
                     e.printStackTrace();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -105,7 +106,7 @@ public class PhoneVerifyCodePresenter {
 
 
     protected void fetchUserInfo() {
-        VolleyRequestManager.addRequest(new UserInfoRequest(new VolleyCallbacks.ResponseListener<UserInfoResponse>() {
+        VolleyRequestManager.addRequest(new UserInfoRequest(new Response.Listener<UserInfoResponse>() {
             @Override
             public void onResponse(UserInfoResponse userInfoResponse) {
                 handleUserInfoResponse(userInfoResponse);
@@ -121,7 +122,7 @@ public class PhoneVerifyCodePresenter {
                     view.showError(RequestCode.USER_INFO, ErrCode.getErrCode(response.getErrCode()));
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 view.hideProgressDialog();

@@ -11,6 +11,7 @@ import com.obmevia.virgo.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid with a camera cell at position 0 and one cell per photo path after it. Selection lives in
@@ -70,7 +71,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
     public void bindPickerHolder(PickerItemHolder holder, int position) {
         // The first cell is the camera entry; photos follow from position 1.
         if (position == 0) {
-            ImageLoader2.with(context).load(R.mipmap.ic_photo_camera_white_48dp).into(holder.photo);
+            Glide.with(context).load(R.mipmap.ic_photo_camera_white_48dp).into(holder.photo);
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -83,7 +84,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
         // Shift by one because position 0 is the camera cell, so position 1 maps to photoPaths
         // index 0.
         final String path = photoPaths.get(position - 1);
-        ImageLoader2.with(context).load(path).into(holder.photo);
+        Glide.with(context).load(path).into(holder.photo);
 
         if (isSelected(path)) {
             holder.checkBox.setImageResource(android.R.drawable.checkbox_on_background);

@@ -17,6 +17,7 @@ import com.obmevia.virgo.net.challenge.PkActivityRanking;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Each row shows a rank, nickname, portrait and count. Ranks 1 to 3 get a medal image and color
@@ -103,7 +104,7 @@ public class PkRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A null or empty portrait falls back to the default image, so a recycled view never keeps
         // the previous user's picture.
         if (!TextUtils.isEmpty(simpleUserInfo.getPortraits())) {
-            ImageLoader2.with(context).load(simpleUserInfo.getPortraits()).into(holder.portrait);
+            Glide.with(context).load(simpleUserInfo.getPortraits()).into(holder.portrait);
         } else
             holder.portrait.setImageResource(R.drawable.default_profile);
     }

@@ -45,6 +45,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 
 public class PkRecordListAdapter extends BaseExpandableListAdapter implements PinnedExpandedListView.PinnedHeaderAdapter {
     private Context context;
@@ -365,7 +367,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                 }
                 itemHolder.userName.setText(userName);
                 if (!TextUtils.isEmpty(userPic))
-                    ImageLoader2.with(this.context.getApplicationContext()).load(userPic).into(itemHolder.userIcon);
+                    Glide.with(this.context.getApplicationContext()).load(userPic).into(itemHolder.userIcon);
                 else
                     itemHolder.userIcon.setImageResource(R.drawable.default_profile);
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -909,7 +911,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
         if ((now - rec.getPoke_time()) / 21600 == 0)
             Toast.makeText(context.getApplicationContext(), R.string.has_poked, Toast.LENGTH_SHORT).show();
         else {
-            PokeRequest request = new PokeRequest(pk_id, now, new VolleyCallbacks.ResponseListener() {
+            PokeRequest request = new PokeRequest(pk_id, now, new Response.Listener() {
                 @Override
                 public void onResponse(Object o) {
                     handlePokeResponse((PokeResponse) o);
@@ -929,7 +931,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                         Toast.makeText(context.getApplicationContext(), code.Msg(), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, new VolleyCallbacks.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     // A network failure offers a retry that calls poke again, so the 6-hour check
@@ -952,7 +954,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
         int pk_id = rec.getPk_id();
         final int now = (int) (System.currentTimeMillis() / 1000);
         long activityId = rec.getActivity_id();
-        StartRandomPKRequest request = new StartRandomPKRequest(now, activityId, pk_id, new VolleyCallbacks.ResponseListener() {
+        StartRandomPKRequest request = new StartRandomPKRequest(now, activityId, pk_id, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handlePkAgainResponse((StartPKResponse) o);
@@ -985,7 +987,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                 } else
                     showPkAgainFailure(rec);
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showPkAgainFailure(rec);
@@ -1011,7 +1013,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
         final int finishFlag = isRevenge;
 
         GetPkRecordListRequest request = new GetPkRecordListRequest(type, pk_id, updateTime, count, isRevenge,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         handleRecordListResponse((PkRecordListResponse) o);
@@ -1066,7 +1068,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                         notifyDataSetChanged();
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("PKListAdapter", volleyError.toString());

@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.pk.GetPkRecordRequest;
 import com.obmevia.virgo.net.pk.PkRecordResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Loads one PK record by id and reports it to the PkRecordItemView held as presenter. Calls are
@@ -26,7 +27,7 @@ public class PkRecordPresenter {
 
     public void requestPkRecordById(final int pkId) {
         presenter.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetPkRecordRequest(pkId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetPkRecordRequest(pkId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((PkRecordResponse) response);
@@ -45,7 +46,7 @@ public class PkRecordPresenter {
                     presenter.onGetRecord(response.getPkRecord());
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());

@@ -15,6 +15,7 @@ import com.obmevia.virgo.net.pk.PkRecordListResponse;
 import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Fetches PK data and reports it to the PkRecordView held as presenter. It is used without null
@@ -32,7 +33,7 @@ public class PkRemoteDataSource implements PkDataSource{
     @Override
     public void requestPkBasicInfo() {
         presenter.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetPkBasicInfoRequest(new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetPkBasicInfoRequest(new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((ActivityInfoResponse) response);
@@ -52,7 +53,7 @@ public class PkRemoteDataSource implements PkDataSource{
                     presenter.onGetPkActivities(beans, total, win, list);
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get pk basic info failed, " + error.getMessage());
@@ -71,7 +72,7 @@ public class PkRemoteDataSource implements PkDataSource{
                                  final int ended_at, final int size,
                                  final int lastId ) {
         presenter.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetPkRecordListRequest(type, uid, ended_at, size, lastId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetPkRecordListRequest(type, uid, ended_at, size, lastId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((PkRecordListResponse) response);
@@ -92,7 +93,7 @@ public class PkRemoteDataSource implements PkDataSource{
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get pk records failed, " + error.getMessage());

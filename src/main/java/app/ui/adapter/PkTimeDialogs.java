@@ -21,13 +21,13 @@ public class PkTimeDialogs {
 		seconds = time % 60;
 
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-			.a(R.string.pk_time)
+			.title(R.string.pk_time)
 			.theme(Theme.LIGHT)
 			.customView(R.layout.pk_time_picker, true)
-			.h(R.string.save)
-			.m(android.R.string.cancel)
-			.a(callback);
-		MaterialDialog dialog = builder.d();
+			.positiveText(R.string.save)
+			.negativeText(android.R.string.cancel)
+			.onPositive(callback);
+		MaterialDialog dialog = builder.build();
 
 		NumberPicker minutePicker = (NumberPicker) dialog.findViewById(R.id.minute_picker);
 		// The picker only allows values from 1 to 10.

@@ -12,6 +12,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.training.Course;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Course rows for a plan. The list is empty until setData is called.
@@ -77,7 +78,7 @@ public class PlanCourseAdapter extends BaseAdapter {
                 holder.stepName.setText(course.getName());
                 // previewType is combined with the course's preview URL before loading.
                 String url = FilePaths.appendIndex(course.getPreview_url(), previewType);
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(url)
                         .placeholder(R.drawable.default_video_preview)
                         .into(holder.stepImage);

@@ -15,6 +15,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Loads the user's plans. loadPlans serves the stored ongoing plans while all are fresh and
@@ -42,7 +43,7 @@ public class PlanPresenter implements PlanLoader {
         // Keyed by the user id read from UserInfoCache at the moment of the call.
         VolleyRequestManager.addRequest(new PlanListRequest(
                         UserInfoCache.getInstance().getUserId(),
-                        new RequestCallbacks.ResponseCallback() {
+                        new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleResponse((PlanListResponse)response);
@@ -64,7 +65,7 @@ public class PlanPresenter implements PlanLoader {
                                 }
                             }
                         },
-                        new RequestCallbacks.ErrorCallback() {
+                        new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError e) {
                                 Log.e(TAG, "get all plan failed, " + e.getMessage());
@@ -108,7 +109,7 @@ public class PlanPresenter implements PlanLoader {
 
         VolleyRequestManager.addRequest(new PlanListOnGoingRequest(
                         UserInfoCache.getInstance().getUserId(),
-                        new RequestCallbacks.ResponseCallback() {
+                        new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleResponse((PlanListResponse)response);
@@ -128,7 +129,7 @@ public class PlanPresenter implements PlanLoader {
                                 }
                             }
                         },
-                        new RequestCallbacks.ErrorCallback() {
+                        new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError e) {
                                 Log.e(TAG, "get my plan failed, " + e.getMessage());

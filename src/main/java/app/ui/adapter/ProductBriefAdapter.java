@@ -13,6 +13,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.shop.ProductBrief;
 import com.obmevia.virgo.ui.activity.shop.ProductDetailActivity;
+import com.bumptech.glide.Glide;
 
 /**
  * Items come from BaseRecyclerAdapter and must be ProductBrief, since getItem is cast. Tapping a
@@ -54,7 +55,7 @@ public class ProductBriefAdapter extends BaseRecyclerAdapter {
 
     public void bindBriefHolder(ProductBriefHolder holder, int position) {
         ProductBrief item = (ProductBrief) getItem(position);
-        ImageLoader2.with(VirgoApp.getInstance()).load(item.getPreview()).into(holder.picture);
+        Glide.with(VirgoApp.getInstance()).load(item.getPreview()).into(holder.picture);
         holder.nameText.setText(item.getName());
         // Concatenation passes a String, so setText cannot take a number as a string resource id.
         holder.salesText.setText("" + item.getSales());

@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.shop.ProductBriefListRequest;
 import com.obmevia.virgo.net.shop.ProductBriefListResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 public class ProductBriefPresenter implements CountView {
 
@@ -26,7 +27,7 @@ public class ProductBriefPresenter implements CountView {
 
     public void queryProducts(final int pKind, final int page) {
         productView.showProgressDialog();
-        VolleyRequestManager.addRequest(new ProductBriefListRequest(pKind, page, pageSize, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new ProductBriefListRequest(pKind, page, pageSize, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -52,7 +53,7 @@ public class ProductBriefPresenter implements CountView {
                     }
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "query failed, " + error.getMessage());

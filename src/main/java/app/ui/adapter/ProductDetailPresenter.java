@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.shop.ProductDetailRequest;
 import com.obmevia.virgo.net.shop.ProductDetailResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Loads the detail of one product by id.
@@ -26,7 +27,7 @@ public class ProductDetailPresenter implements ValueListener {
     @Override
     public void loadProductDetail(final int id) {
         detailView.showProgressDialog();
-        VolleyRequestManager.addRequest(new ProductDetailRequest(id, new RequestListeners.ResponseListener() {
+        VolleyRequestManager.addRequest(new ProductDetailRequest(id, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -45,7 +46,7 @@ public class ProductDetailPresenter implements ValueListener {
                     detailView.onGetProduct(new Product(response.getProductInfo(), response.getSkuInfos()));
                 }
             }
-        }, new RequestListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "query failed, " + error.getMessage());

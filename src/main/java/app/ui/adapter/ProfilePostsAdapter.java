@@ -16,6 +16,7 @@ import com.obmevia.virgo.ui.activity.social.FeedListViewPagerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of feeds. Tapping any cell opens the pager on the whole list at that cell's index.
@@ -58,7 +59,7 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter {
             // A string made only of commas splits to an empty array, so the length check is needed
             // before reading ss[0].
             if (ss.length > 0) {
-                ImageLoader2.with(context).load(ss[0]).into(holder.postImage);
+                Glide.with(context).load(ss[0]).into(holder.postImage);
             }
         }
 

@@ -74,7 +74,7 @@ public class PushIntentHandlerFactory {
                 return new NotCompleteWeekGoalPushIntent(VirgoApp.getInstance().getApplicationContext(), msg);
 
             case ACTIVITY_NOTICE:
-                return new MoveItNotification2(VirgoApp.getInstance().getApplicationContext(), msg);
+                return new MoveItActivityNotification(VirgoApp.getInstance().getApplicationContext(), msg);
         }
 
         return null;

@@ -17,6 +17,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Process-wide singleton that pulls push messages after a given id, stores them and posts EventBus
@@ -41,7 +42,7 @@ public class PushMessagePresenter {
         return Holder.INSTANCE;
     }
     public void requestPushMessages(final long latestMsgId){
-        VolleyRequestManager.addRequest(new GetPushMsgRequest(latestMsgId, pageSize, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetPushMsgRequest(latestMsgId, pageSize, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<List<PushMsg>>) response);
@@ -86,7 +87,7 @@ public class PushMessagePresenter {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             // Failures are dropped: there is no retry and no event.
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -34,12 +34,14 @@ public class QiniuUploader {
     }
 
     private QiniuUploader() {
-        // Timeouts are in seconds. The zone is fixed to Zone.zone0, so every upload goes to that
+        // Timeouts are in seconds. The zone is Zone.zone0 (the virgo.api host when set), so every upload goes to that
         // region.
+        java.net.URI api = java.net.URI.create(ApiConfig.api() == null ? "" : ApiConfig.api());
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10)           // 链接超时，10秒
                 .responseTimeout(60)          // 服务器响应超时，60秒
-                .zone(Zone.zone0)
+                .zone(ApiConfig.api() == null ? Zone.zone0 : new Zone(api.getHost(), api.getHost(), api.getHost(), api.getHost()))
+                .upPort(ApiConfig.api() == null ? 80 : api.getPort())
                 .build();
         uploadManager = new UploadManager(config);
     }

@@ -22,6 +22,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * List adapter for ranking rows. Each row shows rank, name, portrait, score with a unit, level,
@@ -123,7 +124,7 @@ public class RankAdapter extends BaseAdapter {
         // A null or empty portrait URL falls back to the default image, which also replaces a
         // portrait left over from a recycled row.
         if (!TextUtils.isEmpty(ranking.getPortraits())) {
-            ImageLoader2.with(activity).load(ranking.getPortraits()).into(holder.iconView);
+            Glide.with(activity).load(ranking.getPortraits()).into(holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.default_profile);
         }
@@ -140,7 +141,7 @@ public class RankAdapter extends BaseAdapter {
         final UserMedalShowBean userMedalShowBean = ranking.getUserMedalShowBean();
         if (userMedalShowBean != null) {
             holder.badgeView.setVisibility(View.VISIBLE);
-            ImageLoader2.withApp(VirgoApp.getInstance().getApplicationContext())
+            Glide.with(VirgoApp.getInstance().getApplicationContext())
                     .load(userMedalShowBean.getIcon())
                     .into(holder.badgeView);
         } else {

@@ -23,6 +23,7 @@ import com.obmevia.virgo.model.db.rank.OfflineRankDao;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows offline ranking rows. assignRank compares each entry only with the one before it, so tied
@@ -123,7 +124,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(rank.getNickName());
         Log.e("mPortrait", "" + rank.getPortrait());
         if (!TextUtils.isEmpty(rank.getPortrait())) {
-            ImageLoader2.with(context).load(rank.getPortrait()).into(holder.portraitView);
+            Glide.with(context).load(rank.getPortrait()).into(holder.portraitView);
         }
         holder.portraitView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -174,16 +175,16 @@ public class RankListAdapter extends RecyclerView.Adapter {
     public void showCountDialog(final OfflineRank rank) {
         new MaterialDialog.Builder(context)
                 .theme(Theme.LIGHT)
-                .s(InputType.TYPE_CLASS_NUMBER)
-                .a(1, 3)
-                .h(R.string.save)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, 3)
+                .positiveText(R.string.save)
                 .input("" + rank.getCount(), "" + rank.getCount(), false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         rank.setCount(Integer.valueOf(input.toString().trim()));
                         saveRank(rank);
                     }
-                }).e();
+                }).show();
     }
 
     /**
@@ -197,12 +198,12 @@ public class RankListAdapter extends RecyclerView.Adapter {
 
     public void showNameDialog(final OfflineRank rank) {
         new MaterialDialog.Builder(context)
-                .a(R.string.change_name)
+                .title(R.string.change_name)
                 .theme(Theme.LIGHT)
-                .s(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
-                .a(2, 16)
-                .c()
-                .h(R.string.save)
+                .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                .inputRange(2, 16)
+                .alwaysCallInputCallback()
+                .positiveText(R.string.save)
                 .input(rank.getNickName(), rank.getNickName(), false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -215,7 +216,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
                             dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                         }
                     }
-                }).e();
+                }).show();
     }
 
 

@@ -12,8 +12,8 @@ import com.obmevia.virgo.net.rank.FriendRankRequest;
 import com.obmevia.virgo.net.rank.GlobalRankRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
-import app.ui.adapter.RequestListeners.ErrorListener;
-import app.ui.adapter.RequestListeners.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Loads the overall global and friend rankings. Every callback calls the view directly, so it must
@@ -34,7 +34,7 @@ public class RankPresenter implements RankApi {
     @Override
     public void loadGlobalRank(final int rankType) {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GlobalRankRequest(rankType, new ResponseListener() {
+        VolleyRequestManager.addRequest(new GlobalRankRequest(rankType, new Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -70,7 +70,7 @@ public class RankPresenter implements RankApi {
     @Override
     public void loadFriendRank() {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new FriendRankRequest(new ResponseListener() {
+        VolleyRequestManager.addRequest(new FriendRankRequest(new Listener() {
 
             @Override
             public void onResponse(Object response) {

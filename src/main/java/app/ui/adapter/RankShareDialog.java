@@ -16,8 +16,8 @@ import com.obmevia.virgo.ui.view.share.RankShareView;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Share sheet for a ranking. It shows either the overall rank view or a category rank view and
@@ -110,7 +110,7 @@ public class RankShareDialog extends Dialog implements View.OnClickListener {
                 IWXAPI mWeixinAPI = WXAPIFactory.createWXAPI(this.getContext(), "YOUR_WECHAT_APP_ID");
                 // If WeChat is not installed, or its version does not support the API, only a
                 // toast is shown.
-                if (!mWeixinAPI.isWXAppInstalled() || !mWeixinAPI.isWXAppSupportAPI()) {
+                if (!mWeixinAPI.isWXAppInstalled() || mWeixinAPI.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                     Toast.makeText(this.getContext().getApplicationContext(), R.string.no_install_weixin, Toast.LENGTH_LONG).show();
                 } else {
                     // registration only runs after the install check passes, and it uses the same

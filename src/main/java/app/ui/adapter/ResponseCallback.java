@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Volley callbacks; onIntermediate receives a Runnable together with the response.
@@ -9,7 +10,7 @@ import com.android.volley.VolleyError;
 public interface ResponseCallback {
     void onError(Request<?> request, VolleyError error);
 
-    void onResponse(Request<?> request, VolleyCallbacks<?> response);
+    void onResponse(Request<?> request, Response<?> response);
 
-    void onIntermediate(Request<?> request, VolleyCallbacks<?> response, Runnable runnable);
+    void onIntermediate(Request<?> request, Response<?> response, Runnable runnable);
 }

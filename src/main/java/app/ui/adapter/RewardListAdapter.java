@@ -22,6 +22,7 @@ import com.obmevia.virgo.ui.view.dialog.RankBadgeShowDialog;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Reward catalog adapter. A reward can be gated by a medal, which is the first entry of its medal
@@ -78,7 +79,7 @@ public class RewardListAdapter extends RecyclerView.Adapter {
         List<UserMedalShowBean> userMedalShowBeanList = bean.getUserMedalShowBeanList();
         // Only a null URL skips the load; an empty string is still handed to the loader.
         if (bean.getImgUrl() != null) {
-            ImageLoader2.withApp(VirgoApp.getInstance()).load(bean.getImgUrl())
+            Glide.with(VirgoApp.getInstance()).load(bean.getImgUrl())
                     .centerCrop()
                     .placeholder(R.mipmap.default_reward)
                     .fitCenter()

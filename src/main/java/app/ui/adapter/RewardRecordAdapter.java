@@ -15,6 +15,7 @@ import com.obmevia.virgo.model.reward.CoinProductBean;
 import com.obmevia.virgo.model.reward.CoinProductUserBuyInfo;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * RecyclerView adapter for rewards the user has already claimed. Each row shows a cover image, the
@@ -68,7 +69,7 @@ public class RewardRecordAdapter extends RecyclerView.Adapter {
         CoinProductBean coinProductBean = rewards.get(position);
         CoinProductUserBuyInfo coinProductUserBuyInfo = coinProductBean.getCoinProductUserBuyInfo();
         if (!TextUtils.isEmpty(coinProductBean.getImgUrl())) {
-            ImageLoader2.withApp(VirgoApp.getInstance().getApplicationContext()).load(coinProductBean.getImgUrl())
+            Glide.with(VirgoApp.getInstance().getApplicationContext()).load(coinProductBean.getImgUrl())
                     .placeholder(R.mipmap.default_reward)
                     .into(holder.coverImage);
         }

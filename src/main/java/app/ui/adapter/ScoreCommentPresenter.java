@@ -14,8 +14,8 @@ import com.obmevia.virgo.net.profile.GetScoreCommentListRequest;
 import com.obmevia.virgo.net.profile.ScoreCommentRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
-import app.ui.adapter.RequestListeners.ErrorListener;
-import app.ui.adapter.RequestListeners.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class ScoreCommentPresenter {
      */
     public void loadScoreComments(final long targetId, final long lastId, final int page, final int pageSize) {
         showProgress();
-        VolleyRequestManager.addRequest(new GetScoreCommentListRequest(targetId, lastId, page, pageSize, new ResponseListener() {
+        VolleyRequestManager.addRequest(new GetScoreCommentListRequest(targetId, lastId, page, pageSize, new Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -112,7 +112,7 @@ public class ScoreCommentPresenter {
      */
     public void addScoreComment(final long scoreId, final int score, final String content) {
         showProgress();
-        VolleyRequestManager.addRequest(new ScoreCommentRequest(scoreId, score, content, new ResponseListener() {
+        VolleyRequestManager.addRequest(new ScoreCommentRequest(scoreId, score, content, new Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -145,7 +145,7 @@ public class ScoreCommentPresenter {
      */
     public void deleteScoreComment(final long commentId) {
         showProgress();
-        VolleyRequestManager.addRequest(new DeleteScoreCommentRequest(commentId, new ResponseListener() {
+        VolleyRequestManager.addRequest(new DeleteScoreCommentRequest(commentId, new Listener() {
 
             @Override
             public void onResponse(Object response) {

@@ -12,8 +12,8 @@ import com.obmevia.virgo.net.profile.ScoreLikeListRequest;
 import com.obmevia.virgo.net.profile.UpdateScoreLikeRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
-import app.ui.adapter.RequestListeners.ErrorListener;
-import app.ui.adapter.RequestListeners.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Loads the likes on a score and updates the user's own like, reporting each result to the view.
@@ -48,7 +48,7 @@ public class ScoreLikePresenter {
      */
     public void loadScoreLikes(final long scoreId, final int position, final int page, final int pageSize) {
         showProgress();
-        VolleyRequestManager.addRequest(new ScoreLikeListRequest(scoreId, position, page, pageSize, new ResponseListener() {
+        VolleyRequestManager.addRequest(new ScoreLikeListRequest(scoreId, position, page, pageSize, new Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -89,7 +89,7 @@ public class ScoreLikePresenter {
      */
     public void updateScoreLike(final long scoreId, final boolean like, final int likeType) {
         showProgress();
-        VolleyRequestManager.addRequest(new UpdateScoreLikeRequest(scoreId, like, likeType, new ResponseListener() {
+        VolleyRequestManager.addRequest(new UpdateScoreLikeRequest(scoreId, like, likeType, new Listener() {
 
             @Override
             public void onResponse(Object response) {

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
-import com.j256.ormlite.R;
+import com.obmevia.virgo.R;
 
 import java.lang.reflect.Field;
 

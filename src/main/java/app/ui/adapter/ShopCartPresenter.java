@@ -13,6 +13,7 @@ import com.obmevia.virgo.net.shop.GetShopCartsRequest;
 import com.obmevia.virgo.net.shop.GetShopCartsResponse;
 import com.obmevia.virgo.net.shop.UpdateShopCartRequest;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Runs shopping-cart operations. Each one shows the progress dialog, sends one request and hides
@@ -32,7 +33,7 @@ public class ShopCartPresenter implements ListView2{
     public void loadShopCarts() {
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new GetShopCartsRequest(
-                new RequestCallbacks.ResponseCallback() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((GetShopCartsResponse)response);
@@ -50,7 +51,7 @@ public class ShopCartPresenter implements ListView2{
                             view.onGetShopCartsSucces(response.getShopCarts());
                         }
                     }
-                }, new RequestCallbacks.ErrorCallback() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "query failed, " + e.getMessage());
@@ -67,7 +68,7 @@ public class ShopCartPresenter implements ListView2{
     public void addToShopCart(final int goodsId, final int count) {
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new AddToShopCartRequest(goodsId, count,
-                new RequestCallbacks.ResponseCallback(){
+                new Response.Listener(){
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((AddToShopCartResponse) response);
@@ -94,7 +95,7 @@ public class ShopCartPresenter implements ListView2{
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback(){
+                new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "add failed, " + e.getMessage());
@@ -113,7 +114,7 @@ public class ShopCartPresenter implements ListView2{
         view.showProgressDialog();
 
         VolleyRequestManager.addRequest(new DeleteFromShopCartRequest(cartItemId,
-                new RequestCallbacks.ResponseCallback(){
+                new Response.Listener(){
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseResponse)response);
@@ -136,7 +137,7 @@ public class ShopCartPresenter implements ListView2{
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback(){
+                new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "delete failed, " + e.getMessage());
@@ -155,7 +156,7 @@ public class ShopCartPresenter implements ListView2{
     public void updateShopCart(final int goodsId, final int count) {
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new UpdateShopCartRequest(goodsId, count,
-                new RequestCallbacks.ResponseCallback(){
+                new Response.Listener(){
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((BaseResponse) response);
@@ -178,7 +179,7 @@ public class ShopCartPresenter implements ListView2{
                         }
                     }
                 },
-                new RequestCallbacks.ErrorCallback(){
+                new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         Log.e(TAG, "update failed, " + e.getMessage());

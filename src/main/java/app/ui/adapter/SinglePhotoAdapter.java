@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.obmevia.virgo.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Camera cell at position 0 followed by photos. Tapping a photo reports its path at once, with no
@@ -74,7 +75,7 @@ public class SinglePhotoAdapter extends RecyclerView.Adapter {
         } else {
             // Shift by one past the camera cell, so position 1 maps to photoPaths index 0.
             final String photoPath = photoPaths.get(position - 1);
-            ImageLoader2.with(context).load(photoPath).into(holder.photo);
+            Glide.with(context).load(photoPath).into(holder.photo);
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -5,9 +5,9 @@ package app.ui.adapter;
  */
 public interface StringActionView extends RequestView {
     /**
-     * Success and failure both carry a String, so the outcome is told by the method called, not
-     * the payload.
+     * Both outcomes carry a String, so the outcome is told by the method called, not the payload:
+     * the group's new name, or the id of the group that was left.
      */
-    void onSuccess(String data);
-    void onFailure(String data);
+    void onGroupNameChanged(String name);
+    void onGroupLeft(String contactId);
 }

@@ -17,6 +17,7 @@ import com.obmevia.virgo.net.fans.QueryUsersResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * 启动后台任务
@@ -42,7 +43,7 @@ public class SyncThread extends Thread {
      * uid of the last user on the previous page.
      */
     private void syncFriends(long uid) {
-        VolleyRequestManager.addRequest(new QueryFriendsRequest(uid, 50, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new QueryFriendsRequest(uid, 50, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((QueryUsersResponse) o);
@@ -72,7 +73,7 @@ public class SyncThread extends Thread {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -91,7 +92,7 @@ public class SyncThread extends Thread {
             // becomes 90.
             RunTimeRequest runTimeRequest = new RunTimeRequest(
                     (int) (runTime.getDayTimeMs() / 1000), (int) (runTime.getTotalRunTimeMs() / 1000),
-                    new VolleyCallbacks.ResponseListener() {
+                    new Response.Listener() {
                         @Override
                         public void onResponse(Object o) {
                             handleResponse((BaseResponse) o);
@@ -107,7 +108,7 @@ public class SyncThread extends Thread {
                                 Log.e("StartupTask", "upload fail:" + runTime.toString());
                             }
                         }
-                    }, new VolleyCallbacks.ErrorListener() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("StartupTask", "upload fail:" + runTime.toString());

@@ -100,14 +100,14 @@ public class TeamChatPresenter extends RankingPresenter {
     }
 
     public void sendText(String text) {
-        IMMessage message = MessageTextFormatter.createTextMessage(this.sessionId, SessionTypeEnum.Team, text);
+        IMMessage message = MessageBuilder.createTextMessage(this.sessionId, SessionTypeEnum.Team, text);
         this.sendMessage(message);
     }
 
     public void sendImage(String path) {
         File file = new File(path);
         if (file.exists()) {
-            IMMessage message = MessageTextFormatter.createImageMessage(this.sessionId, SessionTypeEnum.Team, file, null);
+            IMMessage message = MessageBuilder.createImageMessage(this.sessionId, SessionTypeEnum.Team, file, null);
             this.sendMessage(message);
         }
 

@@ -207,35 +207,35 @@ public class ThemeUtils {
         }
     }
 
-    public static void showKeyboard(final DialogInterface dialog, final MaterialDialog.a builder) {
+    public static void showKeyboard(final DialogInterface dialog, final MaterialDialog.Builder builder) {
         final MaterialDialog dialogImpl = (MaterialDialog) dialog;
-        // Does nothing when g() returns null.
-        if (dialogImpl.g() != null) {
+        // Does nothing when getInputEditText() returns null.
+        if (dialogImpl.getInputEditText() != null) {
             // Posted so that focus and the soft input request run on a later UI pass, not
             // immediately.
-            dialogImpl.g().post(new Runnable() {
+            dialogImpl.getInputEditText().post(new Runnable() {
                 @Override
                 public void run() {
-                    dialogImpl.g().requestFocus();
-                    InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    dialogImpl.getInputEditText().requestFocus();
+                    InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(
-                                dialogImpl.g(), InputMethodManager.SHOW_FORCED);
+                                dialogImpl.getInputEditText(), InputMethodManager.SHOW_FORCED);
                     }
                 }
             });
         }
     }
 
-    public static void hideKeyboard(final DialogInterface dialog, final MaterialDialog.a builder) {
+    public static void hideKeyboard(final DialogInterface dialog, final MaterialDialog.Builder builder) {
         final MaterialDialog dialogImpl = (MaterialDialog) dialog;
-        if (dialogImpl.g() != null) {
-            InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (dialogImpl.getInputEditText() != null) {
+            InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 View v = dialogImpl.getCurrentFocus();
-                // Uses the focused view's window token and falls back to f()'s; with no token,
+                // Uses the focused view's window token and falls back to getView()'s; with no token,
                 // hiding is skipped.
-                IBinder binder = v != null ? v.getWindowToken() : dialogImpl.f().getWindowToken();
+                IBinder binder = v != null ? v.getWindowToken() : dialogImpl.getView().getWindowToken();
                 if (binder != null) {
                     imm.hideSoftInputFromWindow(binder, 0);
                 }

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import com.obmevia.virgo.R;
 
 /**
  * Applies one accent color to standard widgets. From Lollipop on it uses platform tint lists;
@@ -31,7 +32,7 @@ public class TintHelper {
                         new int[]{android.R.attr.state_checked}
                 },
                 new int[]{
-                        ThemeUtils.getThemeColor(radioButton.getContext(), ResourceIds.attr.colorControlNormal),
+                        ThemeUtils.getThemeColor(radioButton.getContext(), R.attr.colorControlNormal),
                         tintColor
                 }
         );
@@ -40,7 +41,7 @@ public class TintHelper {
         } else {
             // Before Lollipop the AppCompat radio drawable is wrapped so DrawableCompat can apply
             // the tint list.
-            final Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(radioButton.getContext(), ResourceIds.drawable.abc_btn_radio_material));
+            final Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(radioButton.getContext(), R.drawable.abc_btn_radio_material));
             DrawableCompat.setTintList(drawable, sl);
             radioButton.setButtonDrawable(drawable);
         }
@@ -81,8 +82,8 @@ public class TintHelper {
                         new int[]{}
                 },
                 new int[]{
-                        ThemeUtils.getThemeColor(context, ResourceIds.attr.colorControlNormal),
-                        ThemeUtils.getThemeColor(context, ResourceIds.attr.colorControlNormal),
+                        ThemeUtils.getThemeColor(context, R.attr.colorControlNormal),
+                        ThemeUtils.getThemeColor(context, R.attr.colorControlNormal),
                         color
                 }
         );
@@ -106,14 +107,14 @@ public class TintHelper {
                         new int[]{android.R.attr.state_checked}
                 },
                 new int[]{
-                        ThemeUtils.getThemeColor(checkBox.getContext(), ResourceIds.attr.colorControlNormal),
+                        ThemeUtils.getThemeColor(checkBox.getContext(), R.attr.colorControlNormal),
                         tintColor
                 }
         );
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             checkBox.setButtonTintList(sl);
         } else {
-            final Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(checkBox.getContext(), ResourceIds.drawable.abc_btn_check_material));
+            final Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(checkBox.getContext(), R.drawable.abc_btn_check_material));
             DrawableCompat.setTintList(drawable, sl);
             checkBox.setButtonDrawable(drawable);
         }

@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.login.QiniuTokenRequest;
 import com.obmevia.virgo.net.login.QiniuTokenResponse;
+import com.android.volley.Response;
 
 /**
  * 用来管理上传令牌
@@ -36,7 +37,7 @@ public class TokenManager {
 
     private void requestToken() {
         Log.e("TokenManager", "refreshQiniuToken");
-        VolleyRequestManager.addRequest(new QiniuTokenRequest(new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new QiniuTokenRequest(new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((QiniuTokenResponse) o);
@@ -45,7 +46,7 @@ public class TokenManager {
             public void handleResponse(QiniuTokenResponse response) {
 
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

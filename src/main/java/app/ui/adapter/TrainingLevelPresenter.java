@@ -15,6 +15,7 @@ import com.obmevia.virgo.net.level.SetTargetLevelRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Training level data for a view that may be detached. setView can swap the view or set it to
@@ -53,7 +54,7 @@ public class TrainingLevelPresenter {
         showProgress();
 
         VolleyRequestManager.addRequest(new GetTrainingLevelRequest(
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         // Unchecked cast: assumes the request delivers this exact response type.
@@ -74,7 +75,7 @@ public class TrainingLevelPresenter {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (view != null) {
@@ -110,7 +111,7 @@ public class TrainingLevelPresenter {
         showProgress();
 
         VolleyRequestManager.addRequest(new GetTrainingLevelDefRequest(
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         CommonResponse<List<TrainingLevelDef>> r = (CommonResponse<List<TrainingLevelDef>>) response;
@@ -145,7 +146,7 @@ public class TrainingLevelPresenter {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (view != null) {
@@ -180,7 +181,7 @@ public class TrainingLevelPresenter {
      */
     public void fetchAllLevelDefs() {
         VolleyRequestManager.addRequest(new GetTrainingLevelDefRequest(
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         if (view != null) {
@@ -201,7 +202,7 @@ public class TrainingLevelPresenter {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (view != null) {
@@ -219,7 +220,7 @@ public class TrainingLevelPresenter {
         showProgress();
 
         VolleyRequestManager.addRequest(new SetTargetLevelRequest(level,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         CommonResponse<UserInfoOfTraining> r = (CommonResponse<UserInfoOfTraining>) response;
@@ -239,7 +240,7 @@ public class TrainingLevelPresenter {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (view != null) {

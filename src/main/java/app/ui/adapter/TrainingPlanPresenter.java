@@ -19,6 +19,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Serves a plan's day details from the local database when every cached piece is present and
@@ -44,7 +45,7 @@ public class TrainingPlanPresenter implements CourseQuery {
     public void loadCoursesByCategory(final int planId) {
         view.showProgressDialog();
         PlanDayItemRequest request = new PlanDayItemRequest(planId,
-                new VolleyCallbacks.ResponseListener<PlanDayItemResponse>() {
+                new Response.Listener<PlanDayItemResponse>() {
                     @Override
                     public void onResponse(PlanDayItemResponse resp) {
                         handleResponse(resp);
@@ -75,7 +76,7 @@ public class TrainingPlanPresenter implements CourseQuery {
                             view.onGetPlanDetail(resp.getDayDetails(), resp.getPlan());
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get plan failed, " + error.getMessage());

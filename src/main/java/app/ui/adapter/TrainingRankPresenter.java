@@ -12,8 +12,8 @@ import com.obmevia.virgo.net.rank.GetFriendTrainingRankRequest;
 import com.obmevia.virgo.net.rank.GetGlobalTrainingRankRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
-import app.ui.adapter.RequestListeners.ErrorListener;
-import app.ui.adapter.RequestListeners.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Loads the global and friend training rankings for the top view, which must not be null.
@@ -32,7 +32,7 @@ public class TrainingRankPresenter {
 
     public void loadGlobalTrainingRank(final int rankType) {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetGlobalTrainingRankRequest(rankType, new ResponseListener() {
+        VolleyRequestManager.addRequest(new GetGlobalTrainingRankRequest(rankType, new Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -67,7 +67,7 @@ public class TrainingRankPresenter {
 
     public void loadFriendTrainingRank() {
         view.showProgressDialog();
-        VolleyRequestManager.addRequest(new GetFriendTrainingRankRequest(new ResponseListener() {
+        VolleyRequestManager.addRequest(new GetFriendTrainingRankRequest(new Listener() {
 
             @Override
             public void onResponse(Object response) {

@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.kol.UpdateKolRequest;
 import com.obmevia.virgo.net.kol.UpdateKolResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Sends the edited nickname, description and remark for one kol entry and asks the view to refresh
@@ -29,7 +30,7 @@ public class UpdateKolPresenterImpl implements UpdateKolPresenter {
         view.showProgressDialog();
 
         VolleyRequestManager.addRequest(new UpdateKolRequest(kolId, nickName, desc, remark,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         UpdateKolResponse r = (UpdateKolResponse) response;
@@ -47,7 +48,7 @@ public class UpdateKolPresenterImpl implements UpdateKolPresenter {
                             view.refresh();
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "update failed, " + error.getMessage());

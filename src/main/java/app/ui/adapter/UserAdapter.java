@@ -22,11 +22,13 @@ import com.obmevia.virgo.net.social.FriendRequest;
 import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists users with a badge and a relation button for adding friends.
  */
-public class UserAdapter extends BaseRecyclerAdapter implements OnItemClickListener {
+public class UserAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.ViewHolder> implements OnItemClickListener {
     private Context context;
 
     @Override
@@ -52,7 +54,7 @@ public class UserAdapter extends BaseRecyclerAdapter implements OnItemClickListe
         final UserInfo info = (UserInfo) getItem(position);
         holder.nameView.setText(info.getNickName());
         if (!TextUtils.isEmpty(info.getPortraits())) {
-            ImageLoader2.with(context).load(info.getPortraits()).into(holder.avatarView);
+            Glide.with(context).load(info.getPortraits()).into(holder.avatarView);
         } else {
             holder.avatarView.setImageResource(R.drawable.default_profile);
         }
@@ -95,7 +97,7 @@ public class UserAdapter extends BaseRecyclerAdapter implements OnItemClickListe
     }
 
     private void sendFriendRequest(final long uid, final int action) {
-        VolleyRequestManager.addRequest(new FriendRequest(uid, action, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new FriendRequest(uid, action, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((BaseResponse) response);
@@ -121,7 +123,7 @@ public class UserAdapter extends BaseRecyclerAdapter implements OnItemClickListe
                     notifyDataSetChanged();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }

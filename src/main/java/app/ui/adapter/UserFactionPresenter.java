@@ -9,6 +9,7 @@ import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.kol.UserFactionRequest;
 import com.obmevia.virgo.net.kol.UserFactionResponse;
 import com.obmevia.virgo.presenter.RequestCode;
+import com.android.volley.Response;
 
 /**
  * Fetches a user's faction info. The view may be null, so every view call is guarded. A request
@@ -33,7 +34,7 @@ public class UserFactionPresenter {
         }
 
         VolleyRequestManager.addRequest(new UserFactionRequest(userId,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         UserFactionResponse r = (UserFactionResponse) response;
@@ -53,7 +54,7 @@ public class UserFactionPresenter {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "getUserFaction failed, " + error.getMessage());
@@ -76,7 +77,7 @@ public class UserFactionPresenter {
         }
 
         VolleyRequestManager.addRequest(new UserFactionRequest(userId,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         UserFactionResponse r = (UserFactionResponse) response;
@@ -94,7 +95,7 @@ public class UserFactionPresenter {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "getUserFaction failed, " + error.getMessage());

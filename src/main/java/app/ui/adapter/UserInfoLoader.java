@@ -13,6 +13,7 @@ import com.obmevia.virgo.net.user.GetUserInfoByIdRequest;
 import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Reads user info from the local database first and asks the server only when the user is absent.
@@ -53,7 +54,7 @@ public class UserInfoLoader {
         }
         // The user id is sent as its decimal string.
         GetUserInfoByIdRequest request = new GetUserInfoByIdRequest(userId + "",
-                new VolleyCallbacks.ResponseListener<CommonResponse<List<UserInfo>>>() {
+                new Response.Listener<CommonResponse<List<UserInfo>>>() {
                     @Override
                     public void onResponse(CommonResponse<List<UserInfo>> resp) {
                         handleResponse(resp);
@@ -75,7 +76,7 @@ public class UserInfoLoader {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get failed, " + error.getMessage());

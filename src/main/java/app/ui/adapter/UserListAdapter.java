@@ -21,11 +21,13 @@ import com.obmevia.virgo.net.social.FollowRequest;
 import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * User rows with a relation button. Clicking a row opens that user's profile.
  */
-public class UserListAdapter extends BaseRecyclerAdapter
+public class UserListAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.ViewHolder>
         implements OnItemClickListener {
 
 
@@ -78,7 +80,7 @@ public class UserListAdapter extends BaseRecyclerAdapter
         final UserInfo user = (UserInfo) getItem(position);
         holder.nameView.setText(user.getNickName());
         if (!TextUtils.isEmpty(user.getPortraits())) {
-            ImageLoader2.with(context).load(user.getPortraits()).into(holder.portraitView);
+            Glide.with(context).load(user.getPortraits()).into(holder.portraitView);
         } else {
             holder.portraitView.setImageResource(R.drawable.default_profile);
         }
@@ -121,7 +123,7 @@ public class UserListAdapter extends BaseRecyclerAdapter
     }
 
     private void followUser(final long targetId, final int follow) {
-        VolleyRequestManager.addRequest(new FollowRequest(targetId, follow, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new FollowRequest(targetId, follow, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((BaseResponse) o);
@@ -147,7 +149,7 @@ public class UserListAdapter extends BaseRecyclerAdapter
                     notifyDataSetChanged();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             // Errors are ignored, and the row keeps its current relation.
             @Override
             public void onErrorResponse(VolleyError error) {

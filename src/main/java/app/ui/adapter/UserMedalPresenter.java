@@ -15,6 +15,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Pages through a user's medals and sets the chosen one, reporting to MedalListView.
@@ -50,7 +51,7 @@ public class UserMedalPresenter {
      */
     public void requestUserMedals(final long uid, final int page, final int size){
         showProgress();
-        VolleyRequestManager.addRequest(new GetUserMedalRequest(uid, page, size, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetUserMedalRequest(uid, page, size, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<List<UserMedalShowBean>>) response);
@@ -77,7 +78,7 @@ public class UserMedalPresenter {
                     if(view != null) { view.onGetMedalList(response.getData());}
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get user medal failed, " + error.getMessage());
@@ -98,7 +99,7 @@ public class UserMedalPresenter {
      */
     public void setChosenMedal(final int medalId) {
         showProgress();
-        VolleyRequestManager.addRequest(new SetChosenMedalRequest(medalId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new SetChosenMedalRequest(medalId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((CommonResponse<Object>) response);
@@ -114,7 +115,7 @@ public class UserMedalPresenter {
                     view.onSelectMedal(medalId);
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "set user choose medal failed, " + error.getMessage());

@@ -17,6 +17,8 @@ import com.obmevia.virgo.net.BaseResponse;
 import com.obmevia.virgo.net.ErrCode;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.social.FriendRequest;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Recommended users, each row with a follow button that sends a friend request.
@@ -46,7 +48,7 @@ public class UserRecommendAdapter extends BaseRecyclerAdapter implements OnItemC
     public void bindRecommendHolder(RecommendHolder holder, final int position) {
         final UserInfo info = (UserInfo) getItem(position);
         if (info.getPortraits() != null) {
-            ImageLoader2.with(context).load(info.getPortraits()).into(holder.portrait);
+            Glide.with(context).load(info.getPortraits()).into(holder.portrait);
         } else {
             holder.portrait.setImageResource(R.drawable.default_profile);
         }
@@ -67,7 +69,7 @@ public class UserRecommendAdapter extends BaseRecyclerAdapter implements OnItemC
             holder.recommendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FriendRequest request = new FriendRequest(info.getUid(), 1, new VolleyCallbacks.ResponseListener() {
+                    FriendRequest request = new FriendRequest(info.getUid(), 1, new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             // The cast assumes the request delivers a BaseResponse.
@@ -82,7 +84,7 @@ public class UserRecommendAdapter extends BaseRecyclerAdapter implements OnItemC
                                 notifyItemChanged(position);
                             }
                         }
-                    }, new VolleyCallbacks.ErrorListener() {
+                    }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {}
                     });

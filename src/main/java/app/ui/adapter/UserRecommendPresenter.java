@@ -13,6 +13,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.android.volley.Response;
 
 /**
  * Pages through recommended users and keeps every page received so far in one list.
@@ -30,7 +31,7 @@ public class UserRecommendPresenter {
     public void loadRecommendUsers(final int page){
         view.showProgressDialog();
         VolleyRequestManager.addRequest(new UserRecommendCompleteRequest(
-                page, new RequestCallbacks.ResponseCallback(){
+                page, new Response.Listener(){
 
             @Override
             public void onResponse(Object response) {
@@ -56,7 +57,7 @@ public class UserRecommendPresenter {
                     }
                 }
             }
-        }, new RequestCallbacks.ErrorCallback(){
+        }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 view.hideProgressDialog();

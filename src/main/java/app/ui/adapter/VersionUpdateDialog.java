@@ -63,23 +63,23 @@ public class VersionUpdateDialog {
             ? updateInfo.getTitle() + String.format("(%1$s)", context.getString(R.string.force))
             : updateInfo.getTitle();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-            .b(false)
-            .a(title)
+            .cancelable(false)
+            .title(title)
             .theme(Theme.LIGHT)
             .customView(R.layout.version_check_dialog, false)
-            .h(R.string.update_now)
-            .a(listener)
-            .c(R.color.default_main_color)
-            .i(context.getResources().getColor(R.color.default_main_color));
+            .positiveText(R.string.update_now)
+            .onPositive(listener)
+            .titleColorRes(R.color.default_main_color)
+            .positiveColor(context.getResources().getColor(R.color.default_main_color));
         // The later button and its callback are only added when the update is optional.
         if (!updateInfo.isForceUpdate()) {
-            builder.m(R.string.update_later)
-                .b(listener)
-                .k(context.getResources().getColor(R.color.body_text_color));
+            builder.negativeText(R.string.update_later)
+                .onNegative(listener)
+                .negativeColor(context.getResources().getColor(R.color.body_text_color));
         }
-        MaterialDialog dialog = builder.d();
+        MaterialDialog dialog = builder.build();
 
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         changelogView = (TextView) view.findViewById(R.id.version_changelog);
         notWifiTipView = (TextView) view.findViewById(R.id.not_wifi_tip);
         notificationTipView = (TextView) view.findViewById(R.id.notification_not_enable);

@@ -14,10 +14,10 @@ public class WaitDialogs {
     public static MaterialDialog createCancelableWaitDialog(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
             .theme(Theme.LIGHT)
-            .d(R.string.please_wait)
+            .content(R.string.please_wait)
             .progress(true, 0)
-            .a(false);
-        MaterialDialog dialog = builder.d();
+            .progressIndeterminateStyle(false);
+        MaterialDialog dialog = builder.build();
         return dialog;
     }
 
@@ -28,10 +28,10 @@ public class WaitDialogs {
     public static MaterialDialog createWaitDialog(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
             .theme(Theme.LIGHT)
-            .d(R.string.please_wait)
+            .content(R.string.please_wait)
             .progress(false, 0)
-            .a(false);
-        MaterialDialog dialog = builder.d();
+            .progressIndeterminateStyle(false);
+        MaterialDialog dialog = builder.build();
         return dialog;
     }
 }

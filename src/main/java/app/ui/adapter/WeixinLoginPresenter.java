@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.event.WXLoginEvent;
 import com.obmevia.virgo.model.login.ThirdPartAuthErrCode;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat login. The auth code comes back through WXLoginEvent and is exchanged by
@@ -29,7 +29,7 @@ public class WeixinLoginPresenter extends LoginPresenter {
         IWXAPI wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         // WeChat must be installed and support the API. Otherwise the user only gets a toast and
         // the view's auth callbacks are not called.
-        if (wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI()) {
+        if (wxapi.isWXAppInstalled() && wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             wxapi.sendReq(req);
         } else {
             Toast.makeText(context.getApplicationContext(), R.string.no_install_weixin, Toast.LENGTH_LONG).show();

@@ -3,8 +3,8 @@ package app.ui.adapter;
 import android.content.Context;
 import android.util.Log;
 
-import app.ui.adapter.RequestCallbacks.ErrorListener;
-import app.ui.adapter.RequestCallbacks.ResponseListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import com.android.volley.VolleyError;
 import com.obmevia.virgo.net.CommonResponse;
@@ -36,7 +36,7 @@ public class WxQrCodePresenter {
      */
     public void loadWxQrCode() {
         view.showProgressDialog();
-        ResponseListener<CommonResponse<WXQrCodeResult>> listener = new ResponseListener<CommonResponse<WXQrCodeResult>>() {
+        Listener<CommonResponse<WXQrCodeResult>> listener = new Listener<CommonResponse<WXQrCodeResult>>() {
             @Override
             public void onResponse(CommonResponse<WXQrCodeResult> response) {
                 Log.e("WXQrCodePresenter", response.toString());
@@ -60,7 +60,7 @@ public class WxQrCodePresenter {
 
     public void loadUserInfoBySceneid(String sceneId) {
         view.showProgressDialog();
-        ResponseListener<CommonResponse<UserInfoBySceneidBean>> listener = new ResponseListener<CommonResponse<UserInfoBySceneidBean>>() {
+        Listener<CommonResponse<UserInfoBySceneidBean>> listener = new Listener<CommonResponse<UserInfoBySceneidBean>>() {
             @Override
             public void onResponse(CommonResponse<UserInfoBySceneidBean> response) {
                 Log.e("WXQrCodePresenter", response.toString());
@@ -94,7 +94,7 @@ public class WxQrCodePresenter {
      */
     public void updateUserInfo(long activityId, long uid, int groupId, String name, int height) {
 
-        ResponseListener<CommonResponse<PkActivityOfUserBeanResult>> listener = new ResponseListener<CommonResponse<PkActivityOfUserBeanResult>>() {
+        Listener<CommonResponse<PkActivityOfUserBeanResult>> listener = new Listener<CommonResponse<PkActivityOfUserBeanResult>>() {
             @Override
             public void onResponse(CommonResponse<PkActivityOfUserBeanResult> response) {
                 if (response.getErrCode() == ErrCode.OK.Code()) {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.ui.adapter.AppBootstrap;
+import android.support.multidex.MultiDex;
 import app.ui.adapter.PushServerManager;
 import app.ui.adapter.AppHelper;
 import app.ui.adapter.CrashHandler;
@@ -55,7 +55,7 @@ public class VirgoApp extends MultiDexApplication {
 
         // Runs after super.attachBaseContext, so the base context is already attached when install
         // runs.
-        AppBootstrap.install(this);
+        MultiDex.install(this);
     }
 
     public static VirgoApp getInstance() {

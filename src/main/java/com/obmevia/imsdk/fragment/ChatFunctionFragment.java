@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import app.ui.adapter.ChatInputListener;
-import app.ui.adapter.ChatResourceIds;
+import com.obmevia.virgo.R;
 
 public class ChatFunctionFragment extends Fragment implements View.OnClickListener {
     private ImageButton albumButton;
@@ -22,11 +22,11 @@ public class ChatFunctionFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The menu is inflated without a parent, so the container's layout parameters are not
         // applied to it.
-        View menuView = View.inflate(getActivity(), ChatResourceIds.layout.chat_item_menu, null);
-        this.menuImages = menuView.findViewById(ChatResourceIds.id.chat_menu_images);
-        this.menuPhoto = menuView.findViewById(ChatResourceIds.id.chat_menu_photo);
-        this.albumButton = (ImageButton) menuView.findViewById(ChatResourceIds.id.img_album);
-        this.cameraButton = (ImageButton) menuView.findViewById(ChatResourceIds.id.img_camera);
+        View menuView = View.inflate(getActivity(), R.layout.chat_item_menu, null);
+        this.menuImages = menuView.findViewById(R.id.chat_menu_images);
+        this.menuPhoto = menuView.findViewById(R.id.chat_menu_photo);
+        this.albumButton = (ImageButton) menuView.findViewById(R.id.img_album);
+        this.cameraButton = (ImageButton) menuView.findViewById(R.id.img_camera);
         this.albumButton.setOnClickListener(this);
         this.cameraButton.setOnClickListener(this);
         return menuView;

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.ui.adapter.ChatInputListener;
-import app.ui.adapter.ChatResourceIds;
+import com.obmevia.virgo.R;
 import app.ui.adapter.EmojiGridAdapter;
 import app.ui.adapter.EmojiItem;
 
@@ -34,7 +34,7 @@ public class EmojiPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = View.inflate(getActivity(), ChatResourceIds.layout.chat_frag_face, null);
+        View root = View.inflate(getActivity(), R.layout.chat_frag_face, null);
         // This must run before initViews, which reads emojiList's size to work out the page count.
         loadEmojis();
         initViews(root);
@@ -46,8 +46,8 @@ public class EmojiPageFragment extends Fragment {
     }
 
     protected void initViews(View root) {
-        pager = (ViewPager) root.findViewById(ChatResourceIds.id.frag_pager_face);
-        pointContainer = (LinearLayout) root.findViewById(ChatResourceIds.id.frag_point);
+        pager = (ViewPager) root.findViewById(R.id.frag_pager_face);
+        pointContainer = (LinearLayout) root.findViewById(R.id.frag_point);
         int cols = 7;
         int rows = 4;
         int pageSize = cols * rows;
@@ -98,7 +98,7 @@ public class EmojiPageFragment extends Fragment {
             });
             gridViews[i] = gridView;
             RadioButton radioButton = new RadioButton(getActivity());
-            radioButton.setBackgroundResource(ChatResourceIds.drawable.selector_bg_tip);
+            radioButton.setBackgroundResource(R.drawable.selector_bg_tip);
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(8, 8);
             layoutParams.leftMargin = 10;
             pointContainer.addView(radioButton, layoutParams);

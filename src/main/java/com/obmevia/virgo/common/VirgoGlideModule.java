@@ -2,23 +2,23 @@ package com.obmevia.virgo.common;
 
 import android.content.Context;
 
-import app.ui.adapter.ImageLoader2;
-import app.ui.adapter.ImageLoaderBuilder;
-import app.ui.adapter.DiskCacheFactory;
-import app.ui.adapter.ImageModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Only swaps in a custom disk cache factory. It registers no extra components.
  */
-public class VirgoGlideModule implements ImageModule {
+public class VirgoGlideModule implements GlideModule {
     @Override
-    public void applyOptions(Context context, ImageLoaderBuilder builder) {
-        DiskCacheFactory factory=new DiskCacheFactory(context);
-        builder.setDiskCacheFactory(factory);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        InternalCacheDiskCacheFactory factory=new InternalCacheDiskCacheFactory(context);
+        builder.setDiskCache(factory);
     }
 
     @Override
-    public void registerComponents(Context context, ImageLoader2 imageLoader2) {
+    public void registerComponents(Context context, Glide imageLoader2) {
 
     }
 }

@@ -14,23 +14,23 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-import support.HttpHeaderParser;
-import support.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Base for all requests. Every request starts with token, os, version, lang, moveId and channel.
  * Subclasses add keys to mParams or overwrite them.
  */
 public class BaseRequest<T> extends Request<T> {
-    protected final VolleyCallbacks.ResponseListener<T> mListener;
+    protected final Response.Listener<T> mListener;
 
     //参数是接口所需的，需要默认包含的参数在每个请求都初始化过
     protected Logger mLog = Logger.getLogger(getClass());
     public Map<String, String> mParams = new HashMap<>();
 
 
-    public BaseRequest(int method, String url, VolleyCallbacks.ResponseListener<T> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public BaseRequest(int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mListener = listener;
         // The token is captured when the request is built. Only subclasses that re-put it in
@@ -49,7 +49,7 @@ public class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public VolleyCallbacks<T> parseNetworkResponse(NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));

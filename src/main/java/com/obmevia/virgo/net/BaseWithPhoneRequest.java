@@ -5,11 +5,11 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 import app.ui.adapter.RomUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class BaseWithPhoneRequest<T>  extends  BaseRequest<T> {
     protected Logger mLog = Logger.getLogger(getClass());
-    public BaseWithPhoneRequest(int method, String url, VolleyCallbacks.ResponseListener<T> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public BaseWithPhoneRequest(int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 

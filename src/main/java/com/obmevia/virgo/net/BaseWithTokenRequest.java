@@ -7,13 +7,13 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class BaseWithTokenRequest<T> extends BaseRequest<T> {
     public Logger mLog = Logger.getLogger(getClass());
 
     //参数是接口所需的，需要默认包含的参数在每个请求都初始化过
-    public BaseWithTokenRequest(int method, String url, VolleyCallbacks.ResponseListener<T> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public BaseWithTokenRequest(int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 

@@ -8,9 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import support.HttpHeaderParser;
-import support.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  ※ 获取所有的系统游戏音乐
@@ -24,17 +24,17 @@ import app.ui.adapter.VolleyCallbacks;
 
 public class GetMusicListRequest extends BaseWithTokenRequest<CommonResponse<List<String>>>{
     private final static String RELATIVE_URI = "/fitness/sys_info/get";
-    public GetMusicListRequest(VolleyCallbacks.ResponseListener<CommonResponse<List<String>>> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetMusicListRequest(Response.Listener<CommonResponse<List<String>>> listener, Response.ErrorListener errorListener) {
         super(Request.Method.POST, ApiConfig.innerApiUrl+RELATIVE_URI, listener, errorListener);
         mParams.put("sysKey", "bg_music");
     }
 
     @Override
-    public VolleyCallbacks<CommonResponse<List<String>>> parseNetworkResponse(NetworkResponse response) {
+    public Response<CommonResponse<List<String>>> parseNetworkResponse(NetworkResponse response) {
         // The base call only handles token errors and its return value is ignored. This response
         // is still parsed and delivered even when the request was re-queued.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<List<String>>> musicListVolleyCallbacks = null;
+        Response<CommonResponse<List<String>>> musicListVolleyCallbacks = null;
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
@@ -42,7 +42,7 @@ public class GetMusicListRequest extends BaseWithTokenRequest<CommonResponse<Lis
             // of strings.
             CommonResponse rspData  = (CommonResponse) new Gson().fromJson(jsonString, new TypeToken<CommonResponse<List<String>>>() {}.getType());
 
-            musicListVolleyCallbacks= VolleyCallbacks.success(rspData,
+            musicListVolleyCallbacks= Response.success(rspData,
                     HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {

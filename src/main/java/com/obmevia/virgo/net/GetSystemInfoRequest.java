@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import support.HttpHeaderParser;
-import support.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  接口：/fitness/score/getSystemInfo
@@ -20,24 +20,24 @@ import app.ui.adapter.VolleyCallbacks;
 public class GetSystemInfoRequest extends BaseRequest<GetSystemInfoResponse>{
     private final static String RELATIVE_URI = "/fitness/score/getSystemInfo";
 
-    public GetSystemInfoRequest(VolleyCallbacks.ResponseListener<GetSystemInfoResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetSystemInfoRequest(Response.Listener<GetSystemInfoResponse> listener, Response.ErrorListener errorListener) {
         // Uses apiBaseUrl and extends BaseRequest, so the token is the one captured at
         // construction.
         super(Request.Method.POST, ApiConfig.apiBaseUrl+RELATIVE_URI, listener, errorListener);
     }
 
     @Override
-    public VolleyCallbacks<GetSystemInfoResponse> parseNetworkResponse(NetworkResponse response) {
+    public Response<GetSystemInfoResponse> parseNetworkResponse(NetworkResponse response) {
         // Called only for the token-error handling. The response is parsed again here and its
         // result comes from this method.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<GetSystemInfoResponse> musicListVolleyCallbacks = null;
+        Response<GetSystemInfoResponse> musicListVolleyCallbacks = null;
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             GetSystemInfoResponse rspData  = new Gson().fromJson(jsonString,  GetSystemInfoResponse.class);
 
-            musicListVolleyCallbacks= VolleyCallbacks.success(rspData,
+            musicListVolleyCallbacks= Response.success(rspData,
                     HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {

@@ -5,15 +5,15 @@ import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
 
-import parcelsupport.IdentityCollector;
-import parcelsupport.ParcelHolder;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel layout for ActivityMedalBean: read must take the fields in exactly the order and types
  * write puts them, or every later field is misread.
  */
 @SuppressWarnings({"unchecked"})
-public class ActivityMedalBean$$Parcelable implements Parcelable, ParcelHolder<ActivityMedalBean> {
+public class ActivityMedalBean$$Parcelable implements Parcelable, ParcelWrapper<ActivityMedalBean> {
 
   private ActivityMedalBean activityMedalBean;
 
@@ -23,9 +23,9 @@ public class ActivityMedalBean$$Parcelable implements Parcelable, ParcelHolder<A
 
   public static final Parcelable.Creator<ActivityMedalBean$$Parcelable> CREATOR = new Parcelable.Creator<ActivityMedalBean$$Parcelable>() {
     public ActivityMedalBean$$Parcelable createFromParcel(Parcel parcel) {
-      // Each parcel gets a fresh IdentityCollector, so shared references are only recognised
+      // Each parcel gets a fresh IdentityCollection, so shared references are only recognised
       // within one parcel.
-      return new ActivityMedalBean$$Parcelable(read(parcel, new IdentityCollector()));
+      return new ActivityMedalBean$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     public ActivityMedalBean$$Parcelable[] newArray(int size) {
@@ -38,13 +38,13 @@ public class ActivityMedalBean$$Parcelable implements Parcelable, ParcelHolder<A
   }
 
   public void writeToParcel(Parcel parcel, int flags) {
-    write(activityMedalBean, parcel, flags, new IdentityCollector());
+    write(activityMedalBean, parcel, flags, new IdentityCollection());
   }
 
   // If the collector already has an id for this object, only that id is written. Otherwise a new
   // id is written, followed by all fields.
-  public static void write(ActivityMedalBean activityMedalBean, Parcel parcel, int flags, IdentityCollector identityCollection) {
-    int identity = identityCollection.getId(activityMedalBean);
+  public static void write(ActivityMedalBean activityMedalBean, Parcel parcel, int flags, IdentityCollection identityCollection) {
+    int identity = identityCollection.getKey(activityMedalBean);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
@@ -73,18 +73,18 @@ public class ActivityMedalBean$$Parcelable implements Parcelable, ParcelHolder<A
 
   // Mirrors write. A known id returns the instance already built. A new id reserves a key and
   // registers the empty object before its fields are read.
-  public static ActivityMedalBean read(Parcel parcel, IdentityCollector identityCollection) {
+  public static ActivityMedalBean read(Parcel parcel, IdentityCollection identityCollection) {
     ActivityMedalBean activityMedalBean;
     int identity = parcel.readInt();
-    if (identityCollection.containsId(identity)) {
+    if (identityCollection.containsKey(identity)) {
       // An id still in progress points back into an object that is not finished, and reading
       // cannot go on.
-      if (identityCollection.isInProgress(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      activityMedalBean = (ActivityMedalBean) identityCollection.getObject(identity);
+      activityMedalBean = (ActivityMedalBean) identityCollection.get(identity);
     } else {
-      int key = identityCollection.reserveId();
+      int key = identityCollection.reserve();
       activityMedalBean = new ActivityMedalBean();
       identityCollection.put(key, activityMedalBean);
       activityMedalBean.img = parcel.readString();

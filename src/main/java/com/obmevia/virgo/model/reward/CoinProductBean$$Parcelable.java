@@ -8,8 +8,8 @@ import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
 
-import app.ui.adapter.IdentityMap;
-import app.ui.adapter.ParcelWrapper;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for CoinProductBean. write and read must keep exactly the same field order. A
@@ -25,7 +25,7 @@ public class CoinProductBean$$Parcelable implements Parcelable, ParcelWrapper<co
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(coinProductBean, parcel, flags, new IdentityMap());
+        write(coinProductBean, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -33,12 +33,12 @@ public class CoinProductBean$$Parcelable implements Parcelable, ParcelWrapper<co
      * write just its id, so shared medals or buy info inside one parcel are written once and come
      * back as one instance.
      */
-    public static void write(com.obmevia.virgo.model.reward.CoinProductBean bean, Parcel parcel, int flags, IdentityMap identityMap) {
-        int identity = identityMap.findId(bean);
+    public static void write(com.obmevia.virgo.model.reward.CoinProductBean bean, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(bean);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.assignId(bean));
+            parcel.writeInt(identityMap.put(bean));
             // From here on the order must match read.
             parcel.writeInt(bean.isAlreadyBuy);
             parcel.writeInt(bean.isRecommend);
@@ -83,9 +83,9 @@ public class CoinProductBean$$Parcelable implements Parcelable, ParcelWrapper<co
     public static final Parcelable.Creator<com.obmevia.virgo.model.reward.CoinProductBean$$Parcelable> CREATOR = new Parcelable.Creator<com.obmevia.virgo.model.reward.CoinProductBean$$Parcelable>() {
 
         public com.obmevia.virgo.model.reward.CoinProductBean$$Parcelable createFromParcel(Parcel parcel) {
-            // Each top-level parcel gets a fresh IdentityMap, so ids only mean something within
+            // Each top-level parcel gets a fresh IdentityCollection, so ids only mean something within
             // one parcel.
-            return new com.obmevia.virgo.model.reward.CoinProductBean$$Parcelable(read(parcel, new IdentityMap()));
+            return new com.obmevia.virgo.model.reward.CoinProductBean$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         public com.obmevia.virgo.model.reward.CoinProductBean$$Parcelable[] newArray(int size) {
@@ -93,16 +93,16 @@ public class CoinProductBean$$Parcelable implements Parcelable, ParcelWrapper<co
         }
     };
 
-    public static com.obmevia.virgo.model.reward.CoinProductBean read(Parcel parcel, IdentityMap identityMap) {
+    public static com.obmevia.virgo.model.reward.CoinProductBean read(Parcel parcel, IdentityCollection identityMap) {
         com.obmevia.virgo.model.reward.CoinProductBean bean;
         int identity = parcel.readInt();
         // An identity that is already registered returns the existing instance, and nothing more
         // is read from the parcel for it.
-        if (identityMap.isRegistered(identity)) {
-            if (identityMap.isInProgress(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            bean = (com.obmevia.virgo.model.reward.CoinProductBean) identityMap.getRegistered(identity);
+            bean = (com.obmevia.virgo.model.reward.CoinProductBean) identityMap.get(identity);
         } else {
             int isAlreadyBuy = 0;
             int pId = 0;
@@ -120,10 +120,10 @@ public class CoinProductBean$$Parcelable implements Parcelable, ParcelWrapper<co
             com.obmevia.virgo.model.reward.CoinProductUserBuyInfo coinProductUserBuyInfo = null;
             // The empty bean is registered before any nested reads. A nested object that points
             // back at it then gets this instance instead of reading it again.
-            int reservedIdentity = identityMap.nextId();
+            int reservedIdentity = identityMap.reserve();
             bean = new com.obmevia.virgo.model.reward.CoinProductBean();
             int isRecommend = 0;
-            identityMap.register(reservedIdentity, bean);
+            identityMap.put(reservedIdentity, bean);
             isAlreadyBuy = parcel.readInt();
             isRecommend = parcel.readInt();
             beginTimeByM = parcel.readInt();
@@ -166,7 +166,7 @@ public class CoinProductBean$$Parcelable implements Parcelable, ParcelWrapper<co
             bean.coinCount = coinCount;
             // Registered again under the id that write emitted, which later references in the
             // parcel use.
-            identityMap.register(identity, bean);
+            identityMap.put(identity, bean);
         }
         return bean;
     }

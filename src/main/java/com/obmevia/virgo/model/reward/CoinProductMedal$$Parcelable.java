@@ -7,8 +7,8 @@ import com.obmevia.virgo.model.medal.UserMedalShowBean;
 
 import org.parceler.ParcelerRuntimeException;
 
-import app.ui.adapter.IdentityMap;
-import app.ui.adapter.ParcelWrapper;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for CoinProductMedal. write and read use the same order: identity, id, medal,
@@ -24,7 +24,7 @@ public class CoinProductMedal$$Parcelable implements Parcelable, ParcelWrapper<c
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(coinProductMedal, parcel, flags, new IdentityMap());
+        write(coinProductMedal, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -32,12 +32,12 @@ public class CoinProductMedal$$Parcelable implements Parcelable, ParcelWrapper<c
      * medal list contains the same medal, that entry is written as its id only. It then reads back
      * as the same instance.
      */
-    public static void write(com.obmevia.virgo.model.reward.CoinProductMedal medal, Parcel parcel, int flags, IdentityMap identityMap) {
-        int identity = identityMap.findId(medal);
+    public static void write(com.obmevia.virgo.model.reward.CoinProductMedal medal, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(medal);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.assignId(medal));
+            parcel.writeInt(identityMap.put(medal));
             parcel.writeString(medal.id);
             com.obmevia.virgo.model.medal.UserMedalShowBean$$Parcelable.write(medal.userMedalShowBean, parcel, flags, identityMap);
             com.obmevia.virgo.model.reward.CoinProductBean$$Parcelable.write(medal.coinProductBean, parcel, flags, identityMap);
@@ -57,7 +57,7 @@ public class CoinProductMedal$$Parcelable implements Parcelable, ParcelWrapper<c
     public static final Parcelable.Creator<com.obmevia.virgo.model.reward.CoinProductMedal$$Parcelable> CREATOR = new Parcelable.Creator<com.obmevia.virgo.model.reward.CoinProductMedal$$Parcelable>() {
 
         public com.obmevia.virgo.model.reward.CoinProductMedal$$Parcelable createFromParcel(Parcel parcel) {
-            return new com.obmevia.virgo.model.reward.CoinProductMedal$$Parcelable(read(parcel, new IdentityMap()));
+            return new com.obmevia.virgo.model.reward.CoinProductMedal$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         public com.obmevia.virgo.model.reward.CoinProductMedal$$Parcelable[] newArray(int size) {
@@ -65,23 +65,23 @@ public class CoinProductMedal$$Parcelable implements Parcelable, ParcelWrapper<c
         }
     };
 
-    public static com.obmevia.virgo.model.reward.CoinProductMedal read(Parcel parcel, IdentityMap identityMap) {
+    public static com.obmevia.virgo.model.reward.CoinProductMedal read(Parcel parcel, IdentityCollection identityMap) {
         com.obmevia.virgo.model.reward.CoinProductMedal medal;
         int identity = parcel.readInt();
-        if (identityMap.isRegistered(identity)) {
-            if (identityMap.isInProgress(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            medal = (com.obmevia.virgo.model.reward.CoinProductMedal) identityMap.getRegistered(identity);
+            medal = (com.obmevia.virgo.model.reward.CoinProductMedal) identityMap.get(identity);
         } else {
             // The link is registered under a reserved id before nested objects are read, so
             // references back to it resolve to this instance.
-            int reservedIdentity = identityMap.nextId();
+            int reservedIdentity = identityMap.reserve();
             String id = null;
             com.obmevia.virgo.model.reward.CoinProductBean coinProductBean = null;
             medal = new com.obmevia.virgo.model.reward.CoinProductMedal();
             UserMedalShowBean userMedalShowBean = null;
-            identityMap.register(reservedIdentity, medal);
+            identityMap.put(reservedIdentity, medal);
             id = parcel.readString();
             userMedalShowBean = com.obmevia.virgo.model.medal.UserMedalShowBean$$Parcelable.read(parcel, identityMap);
             coinProductBean = com.obmevia.virgo.model.reward.CoinProductBean$$Parcelable.read(parcel, identityMap);
@@ -90,7 +90,7 @@ public class CoinProductMedal$$Parcelable implements Parcelable, ParcelWrapper<c
             medal.coinProductBean = coinProductBean;
             // Registered again under the written identity, which later references in this parcel
             // use.
-            identityMap.register(identity, medal);
+            identityMap.put(identity, medal);
         }
         return medal;
     }

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
 
-import app.ui.adapter.aow;
-import app.ui.adapter.aoy;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
-public class OrderCommodityWrap$$Parcelable implements Parcelable, aoy<com.obmevia.virgo.model.shop.OrderCommodityWrap> {
+public class OrderCommodityWrap$$Parcelable implements Parcelable, ParcelWrapper<com.obmevia.virgo.model.shop.OrderCommodityWrap> {
 
   private com.obmevia.virgo.model.shop.OrderCommodityWrap orderCommodityWrap;
 
@@ -17,20 +17,20 @@ public class OrderCommodityWrap$$Parcelable implements Parcelable, aoy<com.obmev
   }
 
   public void writeToParcel(Parcel parcel, int flags) {
-    write(orderCommodityWrap, parcel, flags, new aow());
+    write(orderCommodityWrap, parcel, flags, new IdentityCollection());
   }
 
   /**
    * After the leading int come currencyType, the list size, then each entity in list order,
    * sharing identityMap, so an entity listed twice has its fields written only once.
    */
-  public static void write(com.obmevia.virgo.model.shop.OrderCommodityWrap wrap, Parcel parcel, int flags, aow identityMap) {
-    int identity = identityMap.b(wrap);
+  public static void write(com.obmevia.virgo.model.shop.OrderCommodityWrap wrap, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(wrap);
     if (identity != -1) {
       parcel.writeInt(identity);
       return;
     }
-    parcel.writeInt(identityMap.a(wrap));
+    parcel.writeInt(identityMap.put(wrap));
     parcel.writeInt(wrap.currencyType);
     // A null list is written as size -1, and read() turns any negative size back into null, while
     // an empty list stays an empty list.
@@ -54,7 +54,7 @@ public class OrderCommodityWrap$$Parcelable implements Parcelable, aoy<com.obmev
 
   public static final Parcelable.Creator<OrderCommodityWrap$$Parcelable> CREATOR = new Parcelable.Creator<OrderCommodityWrap$$Parcelable>() {
     public OrderCommodityWrap$$Parcelable createFromParcel(Parcel parcel) {
-      return new OrderCommodityWrap$$Parcelable(read(parcel, new aow()));
+      return new OrderCommodityWrap$$Parcelable(read(parcel, new IdentityCollection()));
     }
     public OrderCommodityWrap$$Parcelable[] newArray(int size) {
       return new OrderCommodityWrap$$Parcelable[size];
@@ -64,17 +64,17 @@ public class OrderCommodityWrap$$Parcelable implements Parcelable, aoy<com.obmev
    * Must consume values in exactly the order write() produced them; list elements share
    * identityMap with the wrap.
    */
-  public static com.obmevia.virgo.model.shop.OrderCommodityWrap read(Parcel parcel, aow identityMap) {
+  public static com.obmevia.virgo.model.shop.OrderCommodityWrap read(Parcel parcel, IdentityCollection identityMap) {
     int key = parcel.readInt();
-    if (identityMap.a(key)) {
-      if (identityMap.b(key)) {
+    if (identityMap.containsKey(key)) {
+      if (identityMap.isReserved(key)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (com.obmevia.virgo.model.shop.OrderCommodityWrap) identityMap.c(key);
+      return (com.obmevia.virgo.model.shop.OrderCommodityWrap) identityMap.get(key);
     }
-    int token = identityMap.a();
+    int token = identityMap.reserve();
     com.obmevia.virgo.model.shop.OrderCommodityWrap wrap = new com.obmevia.virgo.model.shop.OrderCommodityWrap();
-    identityMap.a(token, wrap);
+    identityMap.put(token, wrap);
     wrap.currencyType = parcel.readInt();
     int size = parcel.readInt();
     java.util.List<com.obmevia.virgo.model.shop.OrderCommodityEntity> list;
@@ -88,7 +88,7 @@ public class OrderCommodityWrap$$Parcelable implements Parcelable, aoy<com.obmev
       }
     }
     wrap.commodityList = list;
-    identityMap.a(key, wrap);
+    identityMap.put(key, wrap);
     return wrap;
   }
 

@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
 
-import app.ui.adapter.aow;
-import app.ui.adapter.aoy;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 public class OrderContact$$Parcelable
-    implements Parcelable, aoy<com.obmevia.virgo.model.shop.OrderContact> {
+    implements Parcelable, ParcelWrapper<com.obmevia.virgo.model.shop.OrderContact> {
 
   private com.obmevia.virgo.model.shop.OrderContact orderContact;
 
@@ -18,23 +18,23 @@ public class OrderContact$$Parcelable
   }
 
   public void writeToParcel(Parcel parcel, int flags) {
-    // Each call starts a fresh aow, so repeats are only detected within one writeToParcel call.
-    write(orderContact, parcel, flags, new aow());
+    // Each call starts a fresh IdentityCollection, so repeats are only detected within one writeToParcel call.
+    write(orderContact, parcel, flags, new IdentityCollection());
   }
 
   /**
    * After the leading int come country, address, contactId, phone, name, postCode, countryId;
    * read() must consume them in this same order or every later value shifts.
    */
-  public static void write(com.obmevia.virgo.model.shop.OrderContact contact, Parcel parcel, int flags, aow identityMap) {
-      int identity = identityMap.b(contact);
+  public static void write(com.obmevia.virgo.model.shop.OrderContact contact, Parcel parcel, int flags, IdentityCollection identityMap) {
+      int identity = identityMap.getKey(contact);
       // For a contact already handled by this identityMap only the int is written and the fields
       // are skipped.
       if (identity != -1) {
           parcel.writeInt(identity);
       }
       else {
-          parcel.writeInt(identityMap.a(contact));
+          parcel.writeInt(identityMap.put(contact));
           parcel.writeString(contact.country);
           parcel.writeString(contact.address);
           parcel.writeInt(contact.contactId);
@@ -56,7 +56,7 @@ public class OrderContact$$Parcelable
   public static final Parcelable.Creator<OrderContact$$Parcelable> CREATOR = new Parcelable.Creator<OrderContact$$Parcelable>() {
 
     public OrderContact$$Parcelable createFromParcel(Parcel parcel) {
-      return new OrderContact$$Parcelable(read(parcel, new aow()));
+      return new OrderContact$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     public OrderContact$$Parcelable[] newArray(int size) {
@@ -65,19 +65,19 @@ public class OrderContact$$Parcelable
 
   };
 
-  public static com.obmevia.virgo.model.shop.OrderContact read(Parcel parcel, aow identityMap) {
+  public static com.obmevia.virgo.model.shop.OrderContact read(Parcel parcel, IdentityCollection identityMap) {
       int key = parcel.readInt();
-      if (identityMap.a(key)) {
-          if (identityMap.b(key)) {
+      if (identityMap.containsKey(key)) {
+          if (identityMap.isReserved(key)) {
               throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
           }
-          return (com.obmevia.virgo.model.shop.OrderContact) identityMap.c(key);
+          return (com.obmevia.virgo.model.shop.OrderContact) identityMap.get(key);
       }
-      int token = identityMap.a();
+      int token = identityMap.reserve();
       // Fields are filled after the instance is registered with token and before it is registered
       // under key.
       com.obmevia.virgo.model.shop.OrderContact contact = new com.obmevia.virgo.model.shop.OrderContact();
-      identityMap.a(token, contact);
+      identityMap.put(token, contact);
       contact.country = parcel.readString();
       contact.address = parcel.readString();
       contact.contactId = parcel.readInt();
@@ -85,7 +85,7 @@ public class OrderContact$$Parcelable
       contact.name = parcel.readString();
       contact.postCode = parcel.readString();
       contact.countryId = parcel.readInt();
-      identityMap.a(key, contact);
+      identityMap.put(key, contact);
       return contact;
   }
 

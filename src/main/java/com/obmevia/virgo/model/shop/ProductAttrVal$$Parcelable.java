@@ -5,15 +5,15 @@ import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
 
-import app.ui.adapter.ParcelIdentityMap;
-import app.ui.adapter.aoy;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Sends a ProductAttrVal through an Android Parcel. write and read must handle the fields in
  * exactly the same order.
  */
 public class ProductAttrVal$$Parcelable
-		implements Parcelable, aoy<com.obmevia.virgo.model.shop.ProductAttrVal>
+		implements Parcelable, ParcelWrapper<com.obmevia.virgo.model.shop.ProductAttrVal>
 {
 
 	private com.obmevia.virgo.model.shop.ProductAttrVal productAttrVal;
@@ -33,10 +33,10 @@ public class ProductAttrVal$$Parcelable
 	@Override
 	public void writeToParcel(Parcel parcel, int flags)
 	{
-		write(productAttrVal, parcel, flags, new ParcelIdentityMap());
+		write(productAttrVal, parcel, flags, new IdentityCollection());
 	}
 
-	public static void write(com.obmevia.virgo.model.shop.ProductAttrVal value, Parcel parcel, int flags, ParcelIdentityMap identityMap)
+	public static void write(com.obmevia.virgo.model.shop.ProductAttrVal value, Parcel parcel, int flags, IdentityCollection identityMap)
 	{
 		// An instance already written in this pass is sent only as its key, so shared references
 		// are still shared after reading.
@@ -47,7 +47,7 @@ public class ProductAttrVal$$Parcelable
 		} else
 		{
 			// On first sight, the new key goes first, then the fields.
-			parcel.writeInt(identityMap.add(value));
+			parcel.writeInt(identityMap.put(value));
 			parcel.writeInt(value.attrValId);
 			parcel.writeString(value.attrVal);
 			// Booleans travel as 1/0 ints; read treats anything other than 1 as false.
@@ -67,7 +67,7 @@ public class ProductAttrVal$$Parcelable
 		@Override
 		public com.obmevia.virgo.model.shop.ProductAttrVal$$Parcelable createFromParcel(Parcel parcel)
 		{
-			return new com.obmevia.virgo.model.shop.ProductAttrVal$$Parcelable(read(parcel, new ParcelIdentityMap()));
+			return new com.obmevia.virgo.model.shop.ProductAttrVal$$Parcelable(read(parcel, new IdentityCollection()));
 		}
 
 		@Override
@@ -77,7 +77,7 @@ public class ProductAttrVal$$Parcelable
 		}
 	};
 
-	public static com.obmevia.virgo.model.shop.ProductAttrVal read(Parcel parcel, ParcelIdentityMap identityMap)
+	public static com.obmevia.virgo.model.shop.ProductAttrVal read(Parcel parcel, IdentityCollection identityMap)
 	{
 		com.obmevia.virgo.model.shop.ProductAttrVal value;
 		int key = parcel.readInt();

@@ -5,15 +5,15 @@ import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
 
-import app.ui.adapter.ParcelIdentityMap;
-import app.ui.adapter.aoy;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Sends a ShoppingCart through an Android Parcel, including the inherited order-line fields. write
  * and read must keep the same field order.
  */
 public class ShoppingCart$$Parcelable
-		implements Parcelable, aoy<com.obmevia.virgo.model.shop.ShoppingCart>
+		implements Parcelable, ParcelWrapper<com.obmevia.virgo.model.shop.ShoppingCart>
 {
 
 	private com.obmevia.virgo.model.shop.ShoppingCart shoppingCart;
@@ -33,10 +33,10 @@ public class ShoppingCart$$Parcelable
 	@Override
 	public void writeToParcel(Parcel parcel, int flags)
 	{
-		write(shoppingCart, parcel, flags, new ParcelIdentityMap());
+		write(shoppingCart, parcel, flags, new IdentityCollection());
 	}
 
-	public static void write(com.obmevia.virgo.model.shop.ShoppingCart cart, Parcel parcel, int flags, ParcelIdentityMap identityMap)
+	public static void write(com.obmevia.virgo.model.shop.ShoppingCart cart, Parcel parcel, int flags, IdentityCollection identityMap)
 	{
 		// A cart already written in this pass is sent only as its key.
 		int key = identityMap.getKey(cart);
@@ -47,7 +47,7 @@ public class ShoppingCart$$Parcelable
 		{
 			// New key first, then uid, curType and the inherited fields, in the order read
 			// expects.
-			parcel.writeInt(identityMap.add(cart));
+			parcel.writeInt(identityMap.put(cart));
 			parcel.writeLong(cart.uid);
 			parcel.writeInt(cart.curType);
 			parcel.writeInt(cart.number);
@@ -71,7 +71,7 @@ public class ShoppingCart$$Parcelable
 		@Override
 		public com.obmevia.virgo.model.shop.ShoppingCart$$Parcelable createFromParcel(Parcel parcel)
 		{
-			return new com.obmevia.virgo.model.shop.ShoppingCart$$Parcelable(read(parcel, new ParcelIdentityMap()));
+			return new com.obmevia.virgo.model.shop.ShoppingCart$$Parcelable(read(parcel, new IdentityCollection()));
 		}
 
 		@Override
@@ -81,7 +81,7 @@ public class ShoppingCart$$Parcelable
 		}
 	};
 
-	public static com.obmevia.virgo.model.shop.ShoppingCart read(Parcel parcel, ParcelIdentityMap identityMap)
+	public static com.obmevia.virgo.model.shop.ShoppingCart read(Parcel parcel, IdentityCollection identityMap)
 	{
 		com.obmevia.virgo.model.shop.ShoppingCart cart;
 		int key = parcel.readInt();

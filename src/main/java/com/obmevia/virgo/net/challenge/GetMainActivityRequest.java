@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GetMainActivityRequest extends BaseWithTokenRequest<CommonResponse<ActivityInfoForKols>> {
 
@@ -22,20 +22,20 @@ public class GetMainActivityRequest extends BaseWithTokenRequest<CommonResponse<
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
     public GetMainActivityRequest(
-            VolleyCallbacks.ResponseListener<CommonResponse<ActivityInfoForKols>> listener,
-            VolleyCallbacks.ErrorListener errorListener) {
+            Response.Listener<CommonResponse<ActivityInfoForKols>> listener,
+            Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
     }
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<ActivityInfoForKols>> parseNetworkResponse(
+    protected Response<CommonResponse<ActivityInfoForKols>> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<ActivityInfoForKols>> result = null;
+        Response<CommonResponse<ActivityInfoForKols>> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
 
@@ -46,8 +46,8 @@ public class GetMainActivityRequest extends BaseWithTokenRequest<CommonResponse<
                     gson.fromJson(Json,
                             new TypeToken<CommonResponse<ActivityInfoForKols>>() {
                             }.getType());
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GetRankingRequest extends BaseWithTokenRequest<CommonResponse<PkActivityRankingResult>> {
 
@@ -22,8 +22,8 @@ public class GetRankingRequest extends BaseWithTokenRequest<CommonResponse<PkAct
      * posted as "20" and "10".
      */
     public GetRankingRequest(long activityId, int offset, int limit, int kolsId, long userId,
-                             VolleyCallbacks.ResponseListener<CommonResponse<PkActivityRankingResult>> listener,
-                             VolleyCallbacks.ErrorListener errorListener) {
+                             Response.Listener<CommonResponse<PkActivityRankingResult>> listener,
+                             Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         // mParams holds strings, so each number is stored as its decimal text.
         mParams.put("activityId", "" + activityId);
@@ -35,13 +35,13 @@ public class GetRankingRequest extends BaseWithTokenRequest<CommonResponse<PkAct
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<PkActivityRankingResult>> parseNetworkResponse(
+    protected Response<CommonResponse<PkActivityRankingResult>> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<PkActivityRankingResult>> result = null;
+        Response<CommonResponse<PkActivityRankingResult>> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
 
@@ -51,8 +51,8 @@ public class GetRankingRequest extends BaseWithTokenRequest<CommonResponse<PkAct
                     gson.fromJson(Json,
                             new TypeToken<CommonResponse<PkActivityRankingResult>>() {
                             }.getType());
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GetUserInfoBySceneidRequest extends BaseWithTokenRequest<CommonResponse<UserInfoBySceneidBean>> {
 
@@ -22,8 +22,8 @@ public class GetUserInfoBySceneidRequest extends BaseWithTokenRequest<CommonResp
 
     public GetUserInfoBySceneidRequest(
             String sceneId,
-            VolleyCallbacks.ResponseListener<CommonResponse<UserInfoBySceneidBean>> listener,
-            VolleyCallbacks.ErrorListener errorListener) {
+            Response.Listener<CommonResponse<UserInfoBySceneidBean>> listener,
+            Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         // sceneId is stored as given, with no conversion.
         mParams.put("sceneId", sceneId);
@@ -32,13 +32,13 @@ public class GetUserInfoBySceneidRequest extends BaseWithTokenRequest<CommonResp
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<UserInfoBySceneidBean>> parseNetworkResponse(
+    protected Response<CommonResponse<UserInfoBySceneidBean>> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<UserInfoBySceneidBean>> result = null;
+        Response<CommonResponse<UserInfoBySceneidBean>> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
 
@@ -49,8 +49,8 @@ public class GetUserInfoBySceneidRequest extends BaseWithTokenRequest<CommonResp
                             new TypeToken<CommonResponse<UserInfoBySceneidBean>>() {
                             }.getType());
 
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GetWxQRCodeRequest extends BaseWithTokenRequest<CommonResponse<WXQrCodeResult>> {
 
@@ -18,21 +18,21 @@ public class GetWxQRCodeRequest extends BaseWithTokenRequest<CommonResponse<WXQr
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
     public GetWxQRCodeRequest(
-            VolleyCallbacks.ResponseListener<CommonResponse<WXQrCodeResult>> listener,
-            VolleyCallbacks.ErrorListener errorListener) {
+            Response.Listener<CommonResponse<WXQrCodeResult>> listener,
+            Response.ErrorListener errorListener) {
         // No parameters of its own are added; only what the token base supplies is sent.
         super(1, mUrl, listener, errorListener);
     }
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<WXQrCodeResult>> parseNetworkResponse(
+    protected Response<CommonResponse<WXQrCodeResult>> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<WXQrCodeResult>> result = null;
+        Response<CommonResponse<WXQrCodeResult>> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
 
@@ -41,8 +41,8 @@ public class GetWxQRCodeRequest extends BaseWithTokenRequest<CommonResponse<WXQr
                     gson.fromJson(Json,
                             new TypeToken<CommonResponse<WXQrCodeResult>>() {
                             }.getType());
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -10,9 +10,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class UpdateUserInfoRequest extends BaseWithTokenRequest<CommonResponse<PkActivityOfUserBeanResult>> {
 
@@ -24,8 +24,8 @@ public class UpdateUserInfoRequest extends BaseWithTokenRequest<CommonResponse<P
      */
     public UpdateUserInfoRequest(long activityId, long userId, int count, String detail,
                                  int kolsId,
-                                 VolleyCallbacks.ResponseListener<CommonResponse<PkActivityOfUserBeanResult>> listener,
-                                 VolleyCallbacks.ErrorListener errorListener) {
+                                 Response.Listener<CommonResponse<PkActivityOfUserBeanResult>> listener,
+                                 Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("activityId", "" + activityId);
         // userId is only sent when set
@@ -41,13 +41,13 @@ public class UpdateUserInfoRequest extends BaseWithTokenRequest<CommonResponse<P
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<PkActivityOfUserBeanResult>> parseNetworkResponse(
+    protected Response<CommonResponse<PkActivityOfUserBeanResult>> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<PkActivityOfUserBeanResult>> result = null;
+        Response<CommonResponse<PkActivityOfUserBeanResult>> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
             // Logs the whole raw response body at error level on every parse.
@@ -58,8 +58,8 @@ public class UpdateUserInfoRequest extends BaseWithTokenRequest<CommonResponse<P
                     gson.fromJson(Json,
                             new TypeToken<CommonResponse<PkActivityOfUserBeanResult>>() {
                             }.getType());
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -14,9 +14,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Fetches personal bests for uid in one category and, for the signed-in user, also writes them to
@@ -29,8 +29,8 @@ public class PersonalBestRequest extends BaseWithTokenRequest<CommonResponse<Lis
 
 
     public PersonalBestRequest(long uid, int category,
-                               VolleyCallbacks.ResponseListener<CommonResponse<List<PersonalBest>>> listener,
-                               VolleyCallbacks.ErrorListener errorListener) {
+                               Response.Listener<CommonResponse<List<PersonalBest>>> listener,
+                               Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("category", "" + category);
         // uid is kept as decimal text; the cache check below compares against exactly this string.
@@ -39,13 +39,13 @@ public class PersonalBestRequest extends BaseWithTokenRequest<CommonResponse<Lis
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<PersonalBest>>> parseNetworkResponse(
+    protected Response<CommonResponse<List<PersonalBest>>> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<List<PersonalBest>>> result = null;
+        Response<CommonResponse<List<PersonalBest>>> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
             // The TypeToken carries List<PersonalBest>, so each element is built as PersonalBest,
@@ -70,8 +70,8 @@ public class PersonalBestRequest extends BaseWithTokenRequest<CommonResponse<Lis
                 }
             }
 
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Posts run-time figures through the token-and-phone base. The reply is read as a plain
@@ -25,8 +25,8 @@ public class RunTimeRequest extends BaseWithTokenAndPhoneRequest<BaseResponse> {
 
 
     public RunTimeRequest(int dayTime, int totalRunTime,
-                          VolleyCallbacks.ResponseListener<BaseResponse> listener,
-                          VolleyCallbacks.ErrorListener errorListener) {
+                          Response.Listener<BaseResponse> listener,
+                          Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         // Both ints are sent as decimal text.
         mParams.put("dayTime", "" + dayTime);
@@ -36,21 +36,21 @@ public class RunTimeRequest extends BaseWithTokenAndPhoneRequest<BaseResponse> {
 
 
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(
+    protected Response<BaseResponse> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> result = null;
+        Response<BaseResponse> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
 
             // A plain class is enough here because BaseResponse has no generic parameter.
             BaseResponse commonResponse =
                     gson.fromJson(Json, BaseResponse.class);
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

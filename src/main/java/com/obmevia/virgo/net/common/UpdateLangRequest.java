@@ -8,9 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.TimeZone;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class UpdateLangRequest extends BaseWithTokenAndPhoneRequest<BaseResponse> {
 
@@ -19,8 +19,8 @@ public class UpdateLangRequest extends BaseWithTokenAndPhoneRequest<BaseResponse
 
 
     public UpdateLangRequest(int lang,
-                             VolleyCallbacks.ResponseListener<BaseResponse> listener,
-                             VolleyCallbacks.ErrorListener errorListener) {
+                             Response.Listener<BaseResponse> listener,
+                             Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         // lang is sent as decimal text.
         mParams.put("lang", "" + lang);
@@ -31,21 +31,21 @@ public class UpdateLangRequest extends BaseWithTokenAndPhoneRequest<BaseResponse
 
 
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(
+    protected Response<BaseResponse> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> result = null;
+        Response<BaseResponse> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
 
             // The reply is parsed as a plain BaseResponse, so only its top-level fields are read.
             BaseResponse commonResponse =
                     gson.fromJson(Json, BaseResponse.class);
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class UpdatePersonalBestRequest extends BaseWithTokenRequest<UpdatePersonalBestResponse> {
 
@@ -21,8 +21,8 @@ public class UpdatePersonalBestRequest extends BaseWithTokenRequest<UpdatePerson
      * "120".
      */
     public UpdatePersonalBestRequest(int category, int myBest,
-                                     VolleyCallbacks.ResponseListener<UpdatePersonalBestResponse> listener,
-                                     VolleyCallbacks.ErrorListener errorListener) {
+                                     Response.Listener<UpdatePersonalBestResponse> listener,
+                                     Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("category", "" + category);
         mParams.put("myBest", "" + myBest);
@@ -30,13 +30,13 @@ public class UpdatePersonalBestRequest extends BaseWithTokenRequest<UpdatePerson
 
 
     @Override
-    protected VolleyCallbacks<UpdatePersonalBestResponse> parseNetworkResponse(
+    protected Response<UpdatePersonalBestResponse> parseNetworkResponse(
             NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<UpdatePersonalBestResponse> result = null;
+        Response<UpdatePersonalBestResponse> result = null;
         try {
             String Json = new String(response.data,
-                    HeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
 
             Gson gson = new Gson();
 
@@ -44,8 +44,8 @@ public class UpdatePersonalBestRequest extends BaseWithTokenRequest<UpdatePerson
             // wrapper, so myBest is read from the top level of the JSON.
             UpdatePersonalBestResponse commonResponse =
                     gson.fromJson(Json, UpdatePersonalBestResponse.class);
-            result = VolleyCallbacks.success(commonResponse,
-                    HeaderParser.parseCacheHeaders(response));
+            result = Response.success(commonResponse,
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

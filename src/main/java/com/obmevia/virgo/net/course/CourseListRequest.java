@@ -12,11 +12,11 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.NetworkResponse;
-import network.ResponseParser;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class CourseListRequest extends BaseRequest<CourseListResponse> {
 
@@ -28,7 +28,7 @@ public class CourseListRequest extends BaseRequest<CourseListResponse> {
      * @param listener
      * @param errorListener
      */
-    public CourseListRequest(int categoryId, ResponseListener<CourseListResponse> listener, ErrorListener errorListener) {
+    public CourseListRequest(int categoryId, Listener<CourseListResponse> listener, ErrorListener errorListener) {
         // 1 is Volley's POST method code. Both lookup constructors post to the same course list
         // endpoint.
         this(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
@@ -43,7 +43,7 @@ public class CourseListRequest extends BaseRequest<CourseListResponse> {
      * @param listener
      * @param errorListener
      */
-    public CourseListRequest(String courseIds, ResponseListener<CourseListResponse> listener, ErrorListener errorListener) {
+    public CourseListRequest(String courseIds, Listener<CourseListResponse> listener, ErrorListener errorListener) {
         this(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
 
         // A null courseIds is sent as the text "null", because string concatenation turns null
@@ -51,7 +51,7 @@ public class CourseListRequest extends BaseRequest<CourseListResponse> {
         mParams.put("courseIds", "" + courseIds);
     }
 
-    public CourseListRequest(int method, String url, ResponseListener<CourseListResponse> listener, ErrorListener errorListener) {
+    public CourseListRequest(int method, String url, Listener<CourseListResponse> listener, ErrorListener errorListener) {
         super(method, url, listener, errorListener);
 
         // Volley response caching is off, so every query goes to the server.
@@ -59,15 +59,15 @@ public class CourseListRequest extends BaseRequest<CourseListResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<CourseListResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CourseListResponse> parseNetworkResponse(NetworkResponse response) {
 
         // The base result is ignored; this method builds its own.
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<CourseListResponse> result;
+        Response<CourseListResponse> result;
 
         try {
-            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             CourseListResponse courseListResponse = new Gson().fromJson(json_str, CourseListResponse.class);
 
@@ -85,12 +85,12 @@ public class CourseListRequest extends BaseRequest<CourseListResponse> {
                 }
             }
 
-            result = VolleyCallbacks.success(courseListResponse, ResponseParser.parseCacheHeaders(response));
+            result = Response.success(courseListResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Charset and JSON errors are both reported as ParseError.
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            result = VolleyCallbacks.error(new ParseError(je));
+            result = Response.error(new ParseError(je));
         }
 
         return result;

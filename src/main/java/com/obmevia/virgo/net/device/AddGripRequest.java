@@ -9,11 +9,11 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.NetworkResponse;
-import network.ResponseParser;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class AddGripRequest extends BaseWithTokenRequest<GripResponse> {
 
@@ -23,7 +23,7 @@ public class AddGripRequest extends BaseWithTokenRequest<GripResponse> {
      */
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
-    public AddGripRequest(String mac, String gripName, ResponseListener<GripResponse> listener, ErrorListener errorListener) {
+    public AddGripRequest(String mac, String gripName, Listener<GripResponse> listener, ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
 
         mParams.put("mac", mac);
@@ -33,21 +33,21 @@ public class AddGripRequest extends BaseWithTokenRequest<GripResponse> {
     /**
      * Without a name, no "name" parameter is sent at all.
      */
-    public AddGripRequest(String mac, ResponseListener<GripResponse> listener, ErrorListener errorListener) {
+    public AddGripRequest(String mac, Listener<GripResponse> listener, ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
 
         mParams.put("mac", mac);
     }
 
     @Override
-    protected VolleyCallbacks<GripResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<GripResponse> parseNetworkResponse(NetworkResponse response) {
 
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<GripResponse> result = null;
+        Response<GripResponse> result = null;
 
         try {
-            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             GripResponse addGripResponse = new Gson().fromJson(json_str, GripResponse.class);
 
@@ -61,7 +61,7 @@ public class AddGripRequest extends BaseWithTokenRequest<GripResponse> {
             }
 
             // Reached after the save, so the grip is stored before the listener runs.
-            result = VolleyCallbacks.success(addGripResponse, ResponseParser.parseCacheHeaders(response));
+            result = Response.success(addGripResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

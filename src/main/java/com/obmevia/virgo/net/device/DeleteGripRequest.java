@@ -6,11 +6,11 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.NetworkResponse;
-import network.ResponseParser;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class DeleteGripRequest extends BaseWithTokenRequest<DeleteGripResponse> {
 
@@ -20,27 +20,27 @@ public class DeleteGripRequest extends BaseWithTokenRequest<DeleteGripResponse> 
      */
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
-    public DeleteGripRequest(String mac, ResponseListener<DeleteGripResponse> listener, ErrorListener errorListener) {
+    public DeleteGripRequest(String mac, Listener<DeleteGripResponse> listener, ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
 
         mParams.put("mac", mac);
     }
 
     @Override
-    protected VolleyCallbacks<DeleteGripResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<DeleteGripResponse> parseNetworkResponse(NetworkResponse response) {
 
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<DeleteGripResponse> result = null;
+        Response<DeleteGripResponse> result = null;
 
         try {
-            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             // Nothing is removed from the local grip table here; only the server reply is passed
             // on.
             DeleteGripResponse deleteGripResponse = new Gson().fromJson(json_str, DeleteGripResponse.class);
 
-            result = VolleyCallbacks.success(deleteGripResponse, ResponseParser.parseCacheHeaders(response));
+            result = Response.success(deleteGripResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

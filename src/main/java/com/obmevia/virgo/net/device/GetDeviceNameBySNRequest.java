@@ -8,16 +8,16 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.NetworkResponse;
-import network.ResponseParser;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class GetDeviceNameBySNRequest extends BaseWithTokenRequest<CommonResponse<String>> {
     private static final String RELATIVE_URI = "/fitness/grip/getNameBySn";
 
-    public GetDeviceNameBySNRequest(String sn, ResponseListener<CommonResponse<String>> listener, ErrorListener errorListener) {
+    public GetDeviceNameBySNRequest(String sn, Listener<CommonResponse<String>> listener, ErrorListener errorListener) {
         // The URL is built for each request, so it follows the current ApiConfig.innerApiUrl.
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
 
@@ -25,17 +25,17 @@ public class GetDeviceNameBySNRequest extends BaseWithTokenRequest<CommonRespons
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<String>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<CommonResponse<String>> result = null;
+        Response<CommonResponse<String>> result = null;
 
         try {
-            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // TypeToken keeps the generic argument, so data is read as a String. A plain class
             // literal would lose it to erasure.
             CommonResponse<String> gripNameResponse = new Gson().fromJson(json_str, new TypeToken<CommonResponse<String>>(){}.getType());
-            result = VolleyCallbacks.success(gripNameResponse, ResponseParser.parseCacheHeaders(response));
+            result = Response.success(gripNameResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

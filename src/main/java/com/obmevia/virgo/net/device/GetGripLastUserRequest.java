@@ -6,11 +6,11 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.NetworkResponse;
-import network.ResponseParser;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Extends BaseRequest and uses apiBaseUrl, not the token variant on innerApiUrl.
@@ -18,7 +18,7 @@ import app.ui.adapter.VolleyCallbacks.ResponseListener;
 public class GetGripLastUserRequest extends BaseRequest<GetGripLastUserResponse> {
     private static final String RELATIVE_URI = "/fitness/grip/getlastuser";
 
-    public GetGripLastUserRequest(String mac, ResponseListener<GetGripLastUserResponse> listener, ErrorListener errorListener) {
+    public GetGripLastUserRequest(String mac, Listener<GetGripLastUserResponse> listener, ErrorListener errorListener) {
         super(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
 
         // The grip is picked by its mac. The reply is passed on without any local storage.
@@ -26,15 +26,15 @@ public class GetGripLastUserRequest extends BaseRequest<GetGripLastUserResponse>
     }
 
     @Override
-    protected VolleyCallbacks<GetGripLastUserResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<GetGripLastUserResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<GetGripLastUserResponse> result = null;
+        Response<GetGripLastUserResponse> result = null;
 
         try {
-            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             GetGripLastUserResponse gripListResponse = new Gson().fromJson(json_str, GetGripLastUserResponse.class);
-            result = VolleyCallbacks.success(gripListResponse, ResponseParser.parseCacheHeaders(response));
+            result = Response.success(gripListResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

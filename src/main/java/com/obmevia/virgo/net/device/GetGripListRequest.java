@@ -6,11 +6,11 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.NetworkResponse;
-import network.ResponseParser;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Lists grips by user id, using BaseRequest on apiBaseUrl rather than the token variant.
@@ -18,7 +18,7 @@ import app.ui.adapter.VolleyCallbacks.ResponseListener;
 public class GetGripListRequest extends BaseRequest<GetGripListResponse> {
     private static final String RELATIVE_URI = "/fitness/grip/getgriplist";
 
-    public GetGripListRequest(long uid, ResponseListener<GetGripListResponse> listener, ErrorListener errorListener) {
+    public GetGripListRequest(long uid, Listener<GetGripListResponse> listener, ErrorListener errorListener) {
         super(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
 
         // uid goes out as its decimal text, e.g. 42 becomes "42".
@@ -26,15 +26,15 @@ public class GetGripListRequest extends BaseRequest<GetGripListResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<GetGripListResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<GetGripListResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<GetGripListResponse> result = null;
+        Response<GetGripListResponse> result = null;
 
         try {
-            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             GetGripListResponse gripListResponse = new Gson().fromJson(json_str, GetGripListResponse.class);
-            result = VolleyCallbacks.success(gripListResponse, ResponseParser.parseCacheHeaders(response));
+            result = Response.success(gripListResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

@@ -10,17 +10,17 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import network.NetworkResponse;
-import network.ResponseParser;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 // 获取套有当前设备但未关注当前设备的用户列表
 public class GetGripNoFollowUserListRequest extends BaseWithTokenRequest<CommonResponse<List<UserInfo>>> {
     private static final String RELATIVE_URI = "/fitness/grip/getSameGripNoFollowUser";
 
-    public GetGripNoFollowUserListRequest(String gripName, ResponseListener<CommonResponse<List<UserInfo>>> listener, ErrorListener errorListener) {
+    public GetGripNoFollowUserListRequest(String gripName, Listener<CommonResponse<List<UserInfo>>> listener, ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
 
         // Users are looked up by grip name, not by mac like the other grip requests.
@@ -28,18 +28,18 @@ public class GetGripNoFollowUserListRequest extends BaseWithTokenRequest<CommonR
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<UserInfo>>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<List<UserInfo>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<CommonResponse<List<UserInfo>>> result = null;
+        Response<CommonResponse<List<UserInfo>>> result = null;
 
         try {
-            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // TypeToken carries the nested List<UserInfo> type. Without it, erasure leaves Gson
             // unable to build UserInfo items.
             CommonResponse<List<UserInfo>> gripUserListResponse
                     = new Gson().fromJson(json_str, new TypeToken<CommonResponse<List<UserInfo>>>(){}.getType());
-            result = VolleyCallbacks.success(gripUserListResponse, ResponseParser.parseCacheHeaders(response));
+            result = Response.success(gripUserListResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

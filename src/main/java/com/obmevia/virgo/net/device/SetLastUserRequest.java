@@ -6,11 +6,11 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.NetworkResponse;
-import network.ResponseParser;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class SetLastUserRequest extends BaseWithTokenRequest<GripResponse> {
     private static final String RELATIVE_URI = "/fitness/grip/setLastUser";
@@ -20,26 +20,26 @@ public class SetLastUserRequest extends BaseWithTokenRequest<GripResponse> {
      */
     private static String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
-    public SetLastUserRequest(String mac, long uid, ResponseListener<GripResponse> listener, ErrorListener errorListener) {
+    public SetLastUserRequest(String mac, long uid, Listener<GripResponse> listener, ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("mac", mac);
     }
 
     @Override
-    protected VolleyCallbacks<GripResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<GripResponse> parseNetworkResponse(NetworkResponse response) {
 
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<GripResponse> result = null;
+        Response<GripResponse> result = null;
 
         try {
-            String json_str = new String(response.data, ResponseParser.parseCharset(response.headers));
+            String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             // The reply is read as GripResponse, but no grip is saved locally, unlike in
             // AddGripRequest.
             GripResponse response1 = new Gson().fromJson(json_str, GripResponse.class);
 
-            result = VolleyCallbacks.success(response1, ResponseParser.parseCacheHeaders(response));
+            result = Response.success(response1, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

@@ -10,9 +10,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Requests one page of activities. limit and offset are sent as decimal strings in mParams.
@@ -20,7 +20,7 @@ import app.ui.adapter.VolleyCallbacks;
 public class GetActivityListRequest extends BaseWithTokenRequest {
     private static final String RELATIVE_URI = "/fitness/activity/getActivityList";
 
-    public GetActivityListRequest(int limit, int offset, VolleyCallbacks.ResponseListener listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetActivityListRequest(int limit, int offset, Response.Listener listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("limit", limit + "");
         mParams.put("offset", offset + "");
@@ -28,20 +28,20 @@ public class GetActivityListRequest extends BaseWithTokenRequest {
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<ActivityInfo>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<List<ActivityInfo>>> parseNetworkResponse(NetworkResponse response) {
         // The base parse runs first, and its return value is not used.
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The anonymous TypeToken keeps the generic type List<ActivityInfo> at runtime. Gson
             // needs it to build ActivityInfo items rather than plain maps.
             CommonResponse<List<ActivityInfo>> loggedInfo = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<List<ActivityInfo>>>() {
                     }.getType());
 
-            result = VolleyCallbacks.success(loggedInfo, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -13,9 +13,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 public class GetFriendListRequest extends BaseWithTokenRequest<CommonResponse<CommonPage<UserInfo4FriendList>>> {
 
@@ -30,7 +30,7 @@ public class GetFriendListRequest extends BaseWithTokenRequest<CommonResponse<Co
     /**
      * The boolean is sent as "true" or "false". offset and pageSize are sent as decimal strings.
      */
-    public GetFriendListRequest(boolean isOnlyScoreLikeUser, int offset, int pageSize, VolleyCallbacks.ResponseListener<CommonResponse<CommonPage<UserInfo4FriendList>>> responseListener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetFriendListRequest(boolean isOnlyScoreLikeUser, int offset, int pageSize, Response.Listener<CommonResponse<CommonPage<UserInfo4FriendList>>> responseListener, Response.ErrorListener errorListener) {
         super(1, mUrl, responseListener, errorListener);
         mParams.put("isOnlyScoreLikeUser", "" + isOnlyScoreLikeUser);
         mParams.put("offset", "" + offset);
@@ -38,12 +38,12 @@ public class GetFriendListRequest extends BaseWithTokenRequest<CommonResponse<Co
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<CommonPage<UserInfo4FriendList>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<CommonPage<UserInfo4FriendList>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The TypeToken carries the nested CommonPage<UserInfo4FriendList> type to Gson at
             // runtime.
             CommonResponse<CommonPage<UserInfo4FriendList>> loggedInfo = new Gson().fromJson(parsed,
@@ -62,7 +62,7 @@ public class GetFriendListRequest extends BaseWithTokenRequest<CommonResponse<Co
                 }
             }
 
-            result = VolleyCallbacks.success(loggedInfo, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

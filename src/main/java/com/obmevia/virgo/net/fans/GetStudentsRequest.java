@@ -10,16 +10,16 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Pages through the users attached to kolId, using offset and limit.
  */
 public class GetStudentsRequest extends BaseWithTokenRequest<CommonResponse<List<UserInfo>>> {
 
-    public GetStudentsRequest(int kolId, int offset, int limit, VolleyCallbacks.ResponseListener<CommonResponse<List<UserInfo>>> responseListener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetStudentsRequest(int kolId, int offset, int limit, Response.Listener<CommonResponse<List<UserInfo>>> responseListener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, responseListener, errorListener);
         mParams.put("kolId", "" + kolId);
         mParams.put("offset", "" + offset);
@@ -33,18 +33,18 @@ public class GetStudentsRequest extends BaseWithTokenRequest<CommonResponse<List
     private static final String RELATIVE_URI = "/fitness/kols/getStudents";
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<UserInfo>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<List<UserInfo>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The TypeToken subclass carries List<UserInfo> to Gson at runtime. A plain class
             // literal would lose the element type.
             CommonResponse<List<UserInfo>> loggedInfo = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<List<UserInfo>>>() {
                     }.getType());
-            result = VolleyCallbacks.success(loggedInfo, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

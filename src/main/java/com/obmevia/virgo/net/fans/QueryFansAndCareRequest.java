@@ -12,9 +12,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 public class QueryFansAndCareRequest extends BaseWithTokenRequest<CommonResponse<List<UserInfo>>> {
     private static final String RELATIVE_URI = "/fitness/user/queryFansAndCare";
@@ -22,7 +22,7 @@ public class QueryFansAndCareRequest extends BaseWithTokenRequest<CommonResponse
     /**
      * lastUid and pageSize are passed through unchanged as decimal strings, with no range check.
      */
-    public QueryFansAndCareRequest(long uid, long lastUid, int pageSize, VolleyCallbacks.ResponseListener<CommonResponse<List<UserInfo>>> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public QueryFansAndCareRequest(long uid, long lastUid, int pageSize, Response.Listener<CommonResponse<List<UserInfo>>> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("uid", uid + "");
         mParams.put("pageSize", pageSize + "");
@@ -31,19 +31,19 @@ public class QueryFansAndCareRequest extends BaseWithTokenRequest<CommonResponse
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<UserInfo>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<List<UserInfo>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The full body is logged at error level on every response.
             Log.e("QueryFansAndCareRequest", parsed);
             // The TypeToken keeps the UserInfo element type for Gson.
             CommonResponse<List<UserInfo>> loggedInfo = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<List<UserInfo>>>() {
                     }.getType());
-            result = VolleyCallbacks.success(loggedInfo, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -12,9 +12,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 public class QueryFansOnlyFollowedRequest extends BaseWithTokenRequest<CommonResponse<List<UserInfo>>> {
     private static final String RELATIVE_URI = "/fitness/user/queryFansOnlyFollowed";
@@ -22,7 +22,7 @@ public class QueryFansOnlyFollowedRequest extends BaseWithTokenRequest<CommonRes
     /**
      * lastUid and pageSize are passed through unchanged as decimal strings, with no range check.
      */
-    public QueryFansOnlyFollowedRequest(long uid, long lastUid, int pageSize, VolleyCallbacks.ResponseListener<CommonResponse<List<UserInfo>>> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public QueryFansOnlyFollowedRequest(long uid, long lastUid, int pageSize, Response.Listener<CommonResponse<List<UserInfo>>> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("uid", uid + "");
         mParams.put("pageSize", pageSize + "");
@@ -31,12 +31,12 @@ public class QueryFansOnlyFollowedRequest extends BaseWithTokenRequest<CommonRes
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<UserInfo>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<List<UserInfo>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // This logs under the same tag as QueryFansRequestV2, so filtering by that tag shows
             // both bodies.
             Log.e("QueryFansRequestV2", parsed);
@@ -45,7 +45,7 @@ public class QueryFansOnlyFollowedRequest extends BaseWithTokenRequest<CommonRes
                     new TypeToken<CommonResponse<List<UserInfo>>>() {
                     }.getType());
 
-            result = VolleyCallbacks.success(loggedInfo, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

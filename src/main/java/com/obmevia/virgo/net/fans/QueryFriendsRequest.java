@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Unlike the other fan requests, this extends BaseRequest and uses apiBaseUrl. The uid is always
@@ -18,7 +18,7 @@ import app.ui.adapter.VolleyCallbacks;
 public class QueryFriendsRequest extends BaseRequest<QueryUsersResponse> {
     private static final String RELATIVE_URI = "/fitness/user/query_friends";
 
-    public QueryFriendsRequest(long lastUid, int pageSize, VolleyCallbacks.ResponseListener<QueryUsersResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public QueryFriendsRequest(long lastUid, int pageSize, Response.Listener<QueryUsersResponse> listener, Response.ErrorListener errorListener) {
         // Parameters go into both the URL and mParams. lastUid appears in both only when positive.
         // pageSize always goes into mParams but into the URL only when positive. For example, user
         // 7 with lastUid 0 and pageSize 20 gives "/fitness/user/query_friends?uid=7&pageSize=20".
@@ -33,18 +33,18 @@ public class QueryFriendsRequest extends BaseRequest<QueryUsersResponse> {
     /**
      * Passes the method and URL straight to the base without adding any parameters.
      */
-    public QueryFriendsRequest(int method, String url, VolleyCallbacks.ResponseListener<QueryUsersResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public QueryFriendsRequest(int method, String url, Response.Listener<QueryUsersResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<QueryUsersResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<QueryUsersResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
-            result = VolleyCallbacks.success(new Gson().fromJson(parsed, QueryUsersResponse.class), ResponseUtils.parseCacheHeaders(response));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            result = Response.success(new Gson().fromJson(parsed, QueryUsersResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 public class QueryUserByMoveItIdRequest extends BaseWithTokenRequest<QueryUserResponse> {
     private static final String RELATIVE_URI = "/fitness/user/queryuser";
@@ -18,24 +18,24 @@ public class QueryUserByMoveItIdRequest extends BaseWithTokenRequest<QueryUserRe
      */
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
-    public QueryUserByMoveItIdRequest(int moveId, VolleyCallbacks.ResponseListener<QueryUserResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public QueryUserByMoveItIdRequest(int moveId, Response.Listener<QueryUserResponse> listener, Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("moveId", moveId + "");
     }
 
 
     @Override
-    protected VolleyCallbacks<QueryUserResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<QueryUserResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // Parsed with a class literal, since QueryUserResponse is not generic.
             QueryUserResponse obj = new Gson().fromJson(parsed,
                     QueryUserResponse.class);
 
-            result = VolleyCallbacks.success(obj, ResponseUtils
+            result = Response.success(obj, HttpHeaderParser
                     .parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Searches users by name. The result has the same shape as the one QueryFriendsRequest returns.
@@ -16,7 +16,7 @@ import app.ui.adapter.VolleyCallbacks;
 public class QueryUserinfoByNickName extends BaseWithTokenRequest<QueryUsersResponse> {
     private static final String RELATIVE_URI = "/fitness/user/search";
 
-    public QueryUserinfoByNickName(String name, VolleyCallbacks.ResponseListener<QueryUsersResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public QueryUserinfoByNickName(String name, Response.Listener<QueryUsersResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // The name is stored as given, with no trimming or empty check.
         mParams.put("name", name);
@@ -24,13 +24,13 @@ public class QueryUserinfoByNickName extends BaseWithTokenRequest<QueryUsersResp
 
 
     @Override
-    protected VolleyCallbacks<QueryUsersResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<QueryUsersResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
-            result = VolleyCallbacks.success(new Gson().fromJson(parsed, QueryUsersResponse.class), ResponseUtils.parseCacheHeaders(response));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            result = Response.success(new Gson().fromJson(parsed, QueryUsersResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

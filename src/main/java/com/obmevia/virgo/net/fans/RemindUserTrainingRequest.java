@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.RawResponse;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * 提醒用户训练
@@ -24,7 +24,7 @@ public class RemindUserTrainingRequest extends BaseWithTokenRequest<CommonRespon
      */
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
-    public RemindUserTrainingRequest(long createUserId, VolleyCallbacks.ResponseListener<CommonResponse<Object>> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public RemindUserTrainingRequest(long createUserId, Response.Listener<CommonResponse<Object>> listener, Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         // createUserId is the only parameter, sent as a decimal string.
         mParams.put("createUserId", createUserId + "");
@@ -32,19 +32,19 @@ public class RemindUserTrainingRequest extends BaseWithTokenRequest<CommonRespon
 
 
     @Override
-    protected VolleyCallbacks<CommonResponse<Object>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<Object>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String parsed;
         try {
-            parsed = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // With Object as the data type, Gson yields maps, lists, strings, doubles or booleans.
             // Callers should read only the error code, or cast with care.
             CommonResponse<Object> loggedInfo = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<Object>>() {
                     }.getType());
 
-            result = VolleyCallbacks.success(loggedInfo, ResponseUtils
+            result = Response.success(loggedInfo, HttpHeaderParser
                     .parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -10,9 +10,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Asks the server to make the current user admin of the named grip, and records the outcome in
@@ -22,17 +22,17 @@ public class UpDateGripAdminRequest extends BaseWithTokenRequest<UpDateGripAdmin
 
     private static final String RELATIVE_URI = "/fitness/grip/updateGripAdmin";
 
-    public UpDateGripAdminRequest(String gripName, VolleyCallbacks.ResponseListener<UpDateGripAdminResponse> listener,
-                                  VolleyCallbacks.ErrorListener errorListener) {
+    public UpDateGripAdminRequest(String gripName, Response.Listener<UpDateGripAdminResponse> listener,
+                                  Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("gripName", gripName);
     }
 
     @Override
-    protected VolleyCallbacks<UpDateGripAdminResponse> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<UpDateGripAdminResponse> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Log.e("gripAdmin", str);
             Gson gson = new Gson();
             UpDateGripAdminResponse response = gson.fromJson(str, UpDateGripAdminResponse.class);
@@ -47,7 +47,7 @@ public class UpDateGripAdminRequest extends BaseWithTokenRequest<UpDateGripAdmin
             }
             // Success is returned for every error code, so listeners must check getErrCode
             // themselves.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -10,9 +10,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Moves the current user from gym category prevCategory to currCategory.
@@ -20,8 +20,8 @@ import app.ui.adapter.VolleyCallbacks;
 public class ChangeGYMRequset extends BaseRequest<GYMUserResponse> {
     private static final String RELATIVE_URI = "/fitness/quickstart/changeGym";
 
-    public ChangeGYMRequset(int prevCategory, int currCategory, VolleyCallbacks.ResponseListener<GYMUserResponse> listener,
-                            VolleyCallbacks.ErrorListener errorListener) {
+    public ChangeGYMRequset(int prevCategory, int currCategory, Response.Listener<GYMUserResponse> listener,
+                            Response.ErrorListener errorListener) {
         // The uid is read from UserInfoCache when the request is built, not when it is sent. All
         // three values go both into the query string and into mParams.
         super(1, ApiConfig.apiBaseUrl + RELATIVE_URI + "?uid=" + UserInfoCache.getInstance().getUserId() + "&prevCategory=" + prevCategory + "&currCategory=" + currCategory, listener, errorListener);
@@ -31,19 +31,19 @@ public class ChangeGYMRequset extends BaseRequest<GYMUserResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<GYMUserResponse> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<GYMUserResponse> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             GYMUserResponse response = gson.fromJson(str, GYMUserResponse.class);
             if (response.getErrCode() == ErrCode.OK.Code()) {
             }
             // Every parsed response reaches the listener as success, whatever its error code.
             // Malformed JSON becomes a ParseError, and an unsupported charset returns null.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (JsonSyntaxException e) {
-            return VolleyCallbacks.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             return null;

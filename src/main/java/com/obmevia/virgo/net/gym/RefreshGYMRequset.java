@@ -10,17 +10,17 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Sends the current user's score for one gym category.
  */
 public class RefreshGYMRequset extends  BaseRequest<GYMUserResponse>{
     private static final String RELATIVE_URI = "/fitness/quickstart/refreshGymData";
-    public RefreshGYMRequset(int categoryId, int  score, VolleyCallbacks.ResponseListener<GYMUserResponse > listener,
-                               VolleyCallbacks.ErrorListener errorListener) {
+    public RefreshGYMRequset(int categoryId, int  score, Response.Listener<GYMUserResponse > listener,
+                               Response.ErrorListener errorListener) {
         // The uid comes from UserInfoCache at construction time. uid, categoryId and score are
         // each sent twice, in the query string and in mParams.
         super(1, ApiConfig.apiBaseUrl + RELATIVE_URI + "?uid=" + UserInfoCache.getInstance().getUserId() + "&categoryId=" + categoryId + "&score=" + score, listener, errorListener);
@@ -29,19 +29,19 @@ public class RefreshGYMRequset extends  BaseRequest<GYMUserResponse>{
         mParams.put("score", "" + score);
     }
     @Override
-    protected VolleyCallbacks<GYMUserResponse> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<GYMUserResponse> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             GYMUserResponse response = gson.fromJson(str, GYMUserResponse.class);
             if(response.getErrCode() == ErrCode.OK.Code()){
             }
             // The error code is not acted on here, so every parsed response is delivered as
             // success. Malformed JSON yields a ParseError, and an unsupported charset yields null.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch(JsonSyntaxException e){
-            return VolleyCallbacks.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             return null;

@@ -10,9 +10,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Calls reviewGymRoom for one category on behalf of the current user.
@@ -20,8 +20,8 @@ import app.ui.adapter.VolleyCallbacks;
 public class ReviewGYMRequset extends BaseRequest<GYMUserResponse> {
     private static final String RELATIVE_URI = "/fitness/quickstart/reviewGymRoom";
 
-    public ReviewGYMRequset(int categoryId, VolleyCallbacks.ResponseListener<GYMUserResponse> listener,
-                            VolleyCallbacks.ErrorListener errorListener) {
+    public ReviewGYMRequset(int categoryId, Response.Listener<GYMUserResponse> listener,
+                            Response.ErrorListener errorListener) {
         // The uid is taken from UserInfoCache now, so a later change of user does not affect a
         // request already built. The values appear in both the URL and mParams.
         super(1, ApiConfig.apiBaseUrl + RELATIVE_URI + "?uid=" + UserInfoCache.getInstance().getUserId() + "&categoryId=" + categoryId,  listener, errorListener);
@@ -30,19 +30,19 @@ public class ReviewGYMRequset extends BaseRequest<GYMUserResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<GYMUserResponse> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<GYMUserResponse> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             GYMUserResponse response = gson.fromJson(str, GYMUserResponse.class);
             if (response.getErrCode() == ErrCode.OK.Code()) {
             }
             // Any error code passes through as success. A JsonSyntaxException becomes a
             // ParseError, and a charset failure returns null.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (JsonSyntaxException e) {
-            return VolleyCallbacks.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             return null;

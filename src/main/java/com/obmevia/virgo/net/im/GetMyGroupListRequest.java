@@ -9,9 +9,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Fetches the caller's IM group list. No parameters are added here.
@@ -20,16 +20,16 @@ public class GetMyGroupListRequest extends BaseWithTokenRequest<CommonResponse<I
 
     private static final String RELATIVE_URI = "/fitness/im/getMyGroupList";
 
-    public GetMyGroupListRequest(VolleyCallbacks.ResponseListener<CommonResponse<IMGroupInfo>> listener,
-                                 VolleyCallbacks.ErrorListener errorListener) {
+    public GetMyGroupListRequest(Response.Listener<CommonResponse<IMGroupInfo>> listener,
+                                 Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<IMGroupInfo>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<IMGroupInfo>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the full generic type, so Gson builds
             // IMGroupInfo for data instead of a plain map.
@@ -38,7 +38,7 @@ public class GetMyGroupListRequest extends BaseWithTokenRequest<CommonResponse<I
 
             // Success is returned whatever the error code. A JsonSyntaxException from malformed
             // JSON is not caught and leaves this method.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -9,9 +9,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GroupActivityRequest extends BaseRequest<CommonResponse<IMGroupActivity>> {
 
@@ -23,17 +23,17 @@ public class GroupActivityRequest extends BaseRequest<CommonResponse<IMGroupActi
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
 
-    public GroupActivityRequest(String groupId, VolleyCallbacks.ResponseListener<CommonResponse<IMGroupActivity>> listener,
-                                VolleyCallbacks.ErrorListener errorListener) {
+    public GroupActivityRequest(String groupId, Response.Listener<CommonResponse<IMGroupActivity>> listener,
+                                Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("groupId", groupId);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<IMGroupActivity>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<IMGroupActivity>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             // TypeToken preserves CommonResponse<IMGroupActivity> past erasure so data
             // deserializes as IMGroupActivity.
@@ -41,7 +41,7 @@ public class GroupActivityRequest extends BaseRequest<CommonResponse<IMGroupActi
             }.getType());
             // The error code is passed through unchecked. Malformed JSON throws out of this method
             // rather than becoming an error result.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -9,9 +9,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GroupCaloriesRankRequest extends BaseRequest<CommonResponse<RankingListAndMyRanking>> {
 
@@ -22,17 +22,17 @@ public class GroupCaloriesRankRequest extends BaseRequest<CommonResponse<Ranking
      */
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
-    public GroupCaloriesRankRequest(String groupId, VolleyCallbacks.ResponseListener<CommonResponse<RankingListAndMyRanking>> listener,
-                                    VolleyCallbacks.ErrorListener errorListener) {
+    public GroupCaloriesRankRequest(String groupId, Response.Listener<CommonResponse<RankingListAndMyRanking>> listener,
+                                    Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("groupId", groupId);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<RankingListAndMyRanking>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<RankingListAndMyRanking>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             // Without the TypeToken, Gson would fill data with a generic map instead of
             // RankingListAndMyRanking.
@@ -41,7 +41,7 @@ public class GroupCaloriesRankRequest extends BaseRequest<CommonResponse<Ranking
 
             // Any error code is delivered as success. Only an unsupported charset returns null,
             // and a JsonSyntaxException propagates.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -11,9 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Creates an IM group with the given members, optionally named and with an avatar.
@@ -23,8 +23,8 @@ public class GroupCreateRequest extends BaseWithTokenRequest<CommonResponse<IMGr
     private static final String RELATIVE_URI = "/fitness/im/groupCreate";
 
     public GroupCreateRequest(String groupName, String groupAvatarId, String userIds,
-                              VolleyCallbacks.ResponseListener<CommonResponse<IMGroupInfo>> listener,
-                              VolleyCallbacks.ErrorListener errorListener) {
+                              Response.Listener<CommonResponse<IMGroupInfo>> listener,
+                              Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // Name and avatar are left out entirely when null or empty, so the server sees no key
         // rather than an empty value.
@@ -41,17 +41,17 @@ public class GroupCreateRequest extends BaseWithTokenRequest<CommonResponse<IMGr
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<IMGroupInfo>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<IMGroupInfo>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             CommonResponse<IMGroupInfo> response = gson.fromJson(str, new TypeToken<CommonResponse<IMGroupInfo>>() {
             }.getType());
 
             // Success is returned regardless of error code. Malformed JSON escapes as a
             // JsonSyntaxException.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

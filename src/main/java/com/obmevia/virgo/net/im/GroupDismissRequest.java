@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Dismisses the IM group with the given id. The server's data comes back as a String.
@@ -19,17 +19,17 @@ public class GroupDismissRequest extends BaseWithTokenRequest<CommonResponse<Str
 
     private static final String RELATIVE_URI = "/fitness/im/groupDismiss";
 
-    public GroupDismissRequest(String groupId, VolleyCallbacks.ResponseListener<CommonResponse<String>> listener,
-                               VolleyCallbacks.ErrorListener errorListener) {
+    public GroupDismissRequest(String groupId, Response.Listener<CommonResponse<String>> listener,
+                               Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("groupId", groupId);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<String>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             // The TypeToken carries the String type argument through erasure for Gson.
             CommonResponse<String> response = gson.fromJson(str, new TypeToken<CommonResponse<String>>() {
@@ -37,7 +37,7 @@ public class GroupDismissRequest extends BaseWithTokenRequest<CommonResponse<Str
 
             // Every parsed response reaches the listener as success, so callers must check the
             // error code. Only a charset failure returns null.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Invites users to a group. userIds is a single string, sent exactly as given.
@@ -20,18 +20,18 @@ public class GroupInviteRequest extends BaseWithTokenRequest<CommonResponse<Stri
     private static final String RELATIVE_URI = "/fitness/im/groupInvite";
 
     public GroupInviteRequest(String groupId, String userIds,
-                              VolleyCallbacks.ResponseListener<CommonResponse<String>> listener,
-                              VolleyCallbacks.ErrorListener errorListener) {
+                              Response.Listener<CommonResponse<String>> listener,
+                              Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("groupId", groupId);
         mParams.put("userIds", userIds);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<String>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             // The anonymous TypeToken keeps CommonResponse<String> intact for Gson despite
             // erasure.
@@ -40,7 +40,7 @@ public class GroupInviteRequest extends BaseWithTokenRequest<CommonResponse<Stri
 
             // Success is returned for any error code. A JsonSyntaxException is not caught here,
             // and an unsupported charset returns null.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Joins the current caller to the group with the given id. Only groupId is sent.
@@ -19,17 +19,17 @@ public class GroupJoinRequest extends BaseWithTokenRequest<CommonResponse<String
 
     private static final String RELATIVE_URI = "/fitness/im/groupJoin";
 
-    public GroupJoinRequest(String groupId, VolleyCallbacks.ResponseListener<CommonResponse<String>> listener,
-                            VolleyCallbacks.ErrorListener errorListener) {
+    public GroupJoinRequest(String groupId, Response.Listener<CommonResponse<String>> listener,
+                            Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("groupId", groupId);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<String>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             // TypeToken supplies the full generic type, so Gson reads data as a String.
             CommonResponse<String> response = gson.fromJson(str, new TypeToken<CommonResponse<String>>() {
@@ -37,7 +37,7 @@ public class GroupJoinRequest extends BaseWithTokenRequest<CommonResponse<String
 
             // The error code is not checked; the listener receives every parsed response.
             // Malformed JSON throws past this method.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

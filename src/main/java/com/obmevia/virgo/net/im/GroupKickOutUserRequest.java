@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Removes the users in userIds from a group. userIds is one string sent unchanged, with no
@@ -21,18 +21,18 @@ public class GroupKickOutUserRequest extends BaseWithTokenRequest<CommonResponse
     private static final String RELATIVE_URI = "/fitness/im/groupKickOutUser";
 
     public GroupKickOutUserRequest(String groupId, String userIds,
-                                   VolleyCallbacks.ResponseListener<CommonResponse<String>> listener,
-                                   VolleyCallbacks.ErrorListener errorListener) {
+                                   Response.Listener<CommonResponse<String>> listener,
+                                   Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("groupId", groupId);
         mParams.put("userIds", userIds);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<String>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             // The TypeToken keeps the String type argument that erasure would otherwise drop.
             CommonResponse<String> response = gson.fromJson(str, new TypeToken<CommonResponse<String>>() {
@@ -40,7 +40,7 @@ public class GroupKickOutUserRequest extends BaseWithTokenRequest<CommonResponse
 
             // Returned as success whatever the error code. Callers inspect it, and a charset
             // failure gives null.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -8,9 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderParser;
-import network.NetworkResult;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Makes the caller leave the group with the given id. Only groupId is sent.
@@ -19,17 +19,17 @@ public class GroupQuitRequest extends BaseWithTokenRequest<CommonResponse<String
 
     private static final String RELATIVE_URI = "/fitness/im/groupQuit";
 
-    public GroupQuitRequest(String groupId, VolleyCallbacks.ResponseListener<CommonResponse<String>> listener,
-                            VolleyCallbacks.ErrorListener errorListener) {
+    public GroupQuitRequest(String groupId, Response.Listener<CommonResponse<String>> listener,
+                            Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("groupId", groupId);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(NetworkResult networkResult) {
+    protected Response<CommonResponse<String>> parseNetworkResponse(NetworkResponse networkResult) {
         super.parseNetworkResponse(networkResult);
         try {
-            String str = new String(networkResult.data, HeaderParser.parseCharset(networkResult.headers));
+            String str = new String(networkResult.data, HttpHeaderParser.parseCharset(networkResult.headers));
             Gson gson = new Gson();
             // The anonymous TypeToken subclass is what lets Gson see CommonResponse<String>
             // instead of a raw type.
@@ -38,7 +38,7 @@ public class GroupQuitRequest extends BaseWithTokenRequest<CommonResponse<String
 
             // Every error code is delivered as success. A JsonSyntaxException is not caught here,
             // and an unsupported charset returns null.
-            return VolleyCallbacks.success(response, HeaderParser.parseCacheEntry(networkResult));
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResult));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -3,9 +3,9 @@ package com.obmevia.virgo.net.im;
 import android.text.TextUtils;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 import com.obmevia.virgo.model.im.IMGroupInfo;
 import com.obmevia.virgo.net.BaseWithTokenRequest;
@@ -23,8 +23,8 @@ public class QueryGroupListRequest extends BaseWithTokenRequest<CommonResponse<L
     private static final String RELATIVE_URI = "/fitness/im/queryGroupList";
 
     public QueryGroupListRequest(String groupId, String groupName,
-                                 VolleyCallbacks.ResponseListener<CommonResponse<List<IMGroupInfo>>> responseListener,
-                                 VolleyCallbacks.ErrorListener errorListener) {
+                                 Response.Listener<CommonResponse<List<IMGroupInfo>>> responseListener,
+                                 Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, responseListener, errorListener);
         // A null or empty filter leaves its key out entirely, so with both empty the request
         // carries no filter keys.
@@ -35,12 +35,12 @@ public class QueryGroupListRequest extends BaseWithTokenRequest<CommonResponse<L
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<IMGroupInfo>>> parseNetworkResponse(RawResponse networkResponse) {
+    protected Response<CommonResponse<List<IMGroupInfo>>> parseNetworkResponse(NetworkResponse networkResponse) {
         super.parseNetworkResponse(networkResponse);
-        VolleyCallbacks<CommonResponse<List<IMGroupInfo>>> volleyCallbacks = null;
+        Response<CommonResponse<List<IMGroupInfo>>> volleyCallbacks = null;
         try {
             String jsonString =
-                    new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+                    new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
 
             Gson gson = new Gson();
             // The anonymous TypeToken keeps the full generic type, so each list element becomes an
@@ -50,7 +50,7 @@ public class QueryGroupListRequest extends BaseWithTokenRequest<CommonResponse<L
                     }.getType());
 
             volleyCallbacks =
-                    VolleyCallbacks.success(userInfoResponse, ResponseUtils.parseCacheEntry(networkResponse));
+                    Response.success(userInfoResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,9 +1,9 @@
 package com.obmevia.virgo.net.im;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 import com.obmevia.virgo.model.im.IMUserInfo;
 import com.obmevia.virgo.net.BaseWithTokenRequest;
@@ -21,8 +21,8 @@ public class QueryGroupUserInfoRequest extends BaseWithTokenRequest<CommonRespon
     private static final String RELATIVE_URI = "/fitness/im/queryUser";
 
     public QueryGroupUserInfoRequest(String groupId,
-                                     VolleyCallbacks.ResponseListener<CommonResponse<List<IMUserInfo>>> responseListener,
-                                     VolleyCallbacks.ErrorListener errorListener) {
+                                     Response.Listener<CommonResponse<List<IMUserInfo>>> responseListener,
+                                     Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, responseListener, errorListener);
         // Unlike the optional filters in the other group requests, groupId is put without an empty
         // check.
@@ -30,12 +30,12 @@ public class QueryGroupUserInfoRequest extends BaseWithTokenRequest<CommonRespon
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<IMUserInfo>>> parseNetworkResponse(RawResponse networkResponse) {
+    protected Response<CommonResponse<List<IMUserInfo>>> parseNetworkResponse(NetworkResponse networkResponse) {
         super.parseNetworkResponse(networkResponse);
-        VolleyCallbacks<CommonResponse<List<IMUserInfo>>> volleyCallbacks = null;
+        Response<CommonResponse<List<IMUserInfo>>> volleyCallbacks = null;
         try {
             String jsonString =
-                    new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+                    new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
             Gson gson = new Gson();
             // The TypeToken carries the generic list type to Gson, so each element becomes an
             // IMUserInfo rather than a map.
@@ -44,7 +44,7 @@ public class QueryGroupUserInfoRequest extends BaseWithTokenRequest<CommonRespon
                     }.getType());
 
             volleyCallbacks =
-                    VolleyCallbacks.success(userInfoResponse, ResponseUtils.parseCacheEntry(networkResponse));
+                    Response.success(userInfoResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -3,9 +3,9 @@ package com.obmevia.virgo.net.im;
 import android.text.TextUtils;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 import com.obmevia.virgo.net.BaseWithTokenRequest;
 import com.obmevia.virgo.net.CommonResponse;
@@ -23,8 +23,8 @@ public class UpdateGroupInfoRequest extends BaseWithTokenRequest<CommonResponse<
     public UpdateGroupInfoRequest(String groupId,
                                   String groupName,
                                   String groupAvatar,
-                                  VolleyCallbacks.ResponseListener<CommonResponse<String>> responseListener,
-                                  VolleyCallbacks.ErrorListener errorListener) {
+                                  Response.Listener<CommonResponse<String>> responseListener,
+                                  Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, responseListener, errorListener);
         // Each field is sent only when it is non-null and non-empty. An empty string leaves the
         // key out, so this request can never send an empty value.
@@ -37,12 +37,12 @@ public class UpdateGroupInfoRequest extends BaseWithTokenRequest<CommonResponse<
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<String>> parseNetworkResponse(RawResponse networkResponse) {
+    protected Response<CommonResponse<String>> parseNetworkResponse(NetworkResponse networkResponse) {
         super.parseNetworkResponse(networkResponse);
-        VolleyCallbacks<CommonResponse<String>> volleyCallbacks = null;
+        Response<CommonResponse<String>> volleyCallbacks = null;
         try {
             String jsonString =
-                    new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+                    new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
 
             Gson gson = new Gson();
             // The TypeToken keeps CommonResponse's type argument, so the data value is read as
@@ -52,7 +52,7 @@ public class UpdateGroupInfoRequest extends BaseWithTokenRequest<CommonResponse<
                     }.getType());
 
             volleyCallbacks =
-                    VolleyCallbacks.success(userInfoResponse, ResponseUtils.parseCacheEntry(networkResponse));
+                    Response.success(userInfoResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -10,9 +10,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Fetches one kol by id and stores it in the local KolInfo table before handing the reply on.
@@ -28,21 +28,21 @@ public class GetKolRequest extends BaseWithTokenRequest {
    * @param errorListener    errorListener
    */
   public GetKolRequest(int kolId,
-                       VolleyCallbacks.ResponseListener responseListener,
-                       VolleyCallbacks.ErrorListener errorListener) {
+                       Response.Listener responseListener,
+                       Response.ErrorListener errorListener) {
     super(1, mUrl, responseListener, errorListener);
     // Appending "" turns the int into the string form the params hold. For example, 42 becomes
     // "42".
     mParams.put("kolId", kolId + "");
   }
 
-  @Override protected VolleyCallbacks parseNetworkResponse(RawResponse networkResponse) {
+  @Override protected Response parseNetworkResponse(NetworkResponse networkResponse) {
     super.parseNetworkResponse(networkResponse);
 
-    VolleyCallbacks<GetKolResponse> volleyCallbacks = null;
+    Response<GetKolResponse> volleyCallbacks = null;
     try {
       String jsonString =
-              new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+              new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
       Gson gson = new Gson();
       GetKolResponse response = gson.fromJson(jsonString, GetKolResponse.class);
       // Only a reply whose code equals ErrCode.OK and whose data is non-null is written locally.
@@ -55,7 +55,7 @@ public class GetKolRequest extends BaseWithTokenRequest {
         }
       }
 
-      volleyCallbacks = VolleyCallbacks.success(response, ResponseUtils.parseCacheEntry(networkResponse));
+      volleyCallbacks = Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResponse));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

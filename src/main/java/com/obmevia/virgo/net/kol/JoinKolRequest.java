@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Joins the kol with the given id. The reply is only parsed; nothing is saved locally.
@@ -24,25 +24,25 @@ public class JoinKolRequest extends BaseWithTokenRequest<JoinKolResponse> {
    * @param errorListener    errorListener
    */
   public JoinKolRequest(int kolId,
-                       VolleyCallbacks.ResponseListener<JoinKolResponse> responseListener,
-                       VolleyCallbacks.ErrorListener errorListener) {
+                       Response.Listener<JoinKolResponse> responseListener,
+                       Response.ErrorListener errorListener) {
     super(1, mUrl, responseListener, errorListener);
     // The id is sent as its decimal string. For example, 7 becomes "7".
     mParams.put("kolId", kolId + "");
   }
 
-  @Override protected VolleyCallbacks<JoinKolResponse> parseNetworkResponse(RawResponse networkResponse) {
+  @Override protected Response<JoinKolResponse> parseNetworkResponse(NetworkResponse networkResponse) {
     super.parseNetworkResponse(networkResponse);
 
-    VolleyCallbacks<JoinKolResponse> volleyCallBacks = null;
+    Response<JoinKolResponse> volleyCallBacks = null;
     try {
       String jsonString =
-              new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+              new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
 
       Gson gson = new Gson();
       JoinKolResponse response = gson.fromJson(jsonString, JoinKolResponse.class);
       volleyCallBacks =
-          VolleyCallbacks.success(response, ResponseUtils.parseCacheEntry(networkResponse));
+          Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResponse));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Fetches one kol's detail together with its top users.
@@ -24,8 +24,8 @@ public class KolDetailRequest extends BaseWithTokenRequest<KolDetailResponse> {
    * @param errorListener    errorListener
    */
   public KolDetailRequest(int kolId, int topNumber,
-                       VolleyCallbacks.ResponseListener<KolDetailResponse> responseListener,
-                       VolleyCallbacks.ErrorListener errorListener) {
+                       Response.Listener<KolDetailResponse> responseListener,
+                       Response.ErrorListener errorListener) {
     super(1, mUrl, responseListener, errorListener);
     mParams.put("kolId", kolId + "");
     // topNumber goes out without a range check, so a zero or negative value reaches the server as
@@ -33,18 +33,18 @@ public class KolDetailRequest extends BaseWithTokenRequest<KolDetailResponse> {
     mParams.put("topNumber", topNumber + "");
   }
 
-  @Override protected VolleyCallbacks<KolDetailResponse> parseNetworkResponse(RawResponse networkResponse) {
+  @Override protected Response<KolDetailResponse> parseNetworkResponse(NetworkResponse networkResponse) {
     super.parseNetworkResponse(networkResponse);
 
-    VolleyCallbacks<KolDetailResponse> volleyCallbacks = null;
+    Response<KolDetailResponse> volleyCallbacks = null;
     try {
       String jsonString =
-          new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+          new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
       Gson gson = new Gson();
       // Only parsed here. Unlike GetKolRequest and QueryKolRequest, nothing is stored locally.
       KolDetailResponse recommendKolResponse = gson.fromJson(jsonString, KolDetailResponse.class);
       volleyCallbacks =
-          VolleyCallbacks.success(recommendKolResponse, ResponseUtils.parseCacheEntry(networkResponse));
+          Response.success(recommendKolResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Pages through the monthly kol ranking. Both overloads send start and pageSize.
@@ -23,8 +23,8 @@ public class KolMonthRankingRequest extends BaseWithTokenRequest<KolRankingRespo
      * @param responseListener responseListener
      * @param errorListener    errorListener
      */
-    public KolMonthRankingRequest(int year, int month, int start, int pageSize, VolleyCallbacks.ResponseListener<KolRankingResponse> responseListener,
-                                  VolleyCallbacks.ErrorListener errorListener) {
+    public KolMonthRankingRequest(int year, int month, int start, int pageSize, Response.Listener<KolRankingResponse> responseListener,
+                                  Response.ErrorListener errorListener) {
         // This overload names the month explicitly through year and month.
         super(1, mUrl, responseListener, errorListener);
         mParams.put("year", year + "");
@@ -39,8 +39,8 @@ public class KolMonthRankingRequest extends BaseWithTokenRequest<KolRankingRespo
      * @param responseListener responseListener
      * @param errorListener    errorListener
      */
-    public KolMonthRankingRequest(int start, int pageSize, VolleyCallbacks.ResponseListener<KolRankingResponse> responseListener,
-                                  VolleyCallbacks.ErrorListener errorListener) {
+    public KolMonthRankingRequest(int start, int pageSize, Response.Listener<KolRankingResponse> responseListener,
+                                  Response.ErrorListener errorListener) {
         // This overload sends no year or month, and it puts the cached user token into the params
         // itself.
         super(1, mUrl, responseListener, errorListener);
@@ -50,17 +50,17 @@ public class KolMonthRankingRequest extends BaseWithTokenRequest<KolRankingRespo
     }
 
     @Override
-    protected VolleyCallbacks<KolRankingResponse> parseNetworkResponse(RawResponse networkResponse) {
+    protected Response<KolRankingResponse> parseNetworkResponse(NetworkResponse networkResponse) {
         super.parseNetworkResponse(networkResponse);
 
-        VolleyCallbacks<KolRankingResponse> volleyCallbacks = null;
+        Response<KolRankingResponse> volleyCallbacks = null;
         try {
             String jsonString =
-                    new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+                    new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
             Gson gson = new Gson();
             KolRankingResponse recommendKolResponse = gson.fromJson(jsonString, KolRankingResponse.class);
             volleyCallbacks =
-                    VolleyCallbacks.success(recommendKolResponse, ResponseUtils.parseCacheEntry(networkResponse));
+                    Response.success(recommendKolResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

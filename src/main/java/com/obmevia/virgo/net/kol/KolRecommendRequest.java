@@ -13,9 +13,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Fetches recommended kols and stores a non-empty result in the local KolInfo table.
@@ -31,21 +31,21 @@ public class KolRecommendRequest extends BaseWithTokenRequest<KolListResponse> {
    * @param errorListener    errorListener
    */
   public KolRecommendRequest(boolean isRandom, int pageSize,
-                       VolleyCallbacks.ResponseListener<KolListResponse> responseListener,
-                       VolleyCallbacks.ErrorListener errorListener) {
+                       Response.Listener<KolListResponse> responseListener,
+                       Response.ErrorListener errorListener) {
     super(1, mUrl, responseListener, errorListener);
     // The boolean goes out as the text "true" or "false".
     mParams.put("isRandom", isRandom + "");
     mParams.put("pageSize", pageSize + "");
   }
 
-  @Override protected VolleyCallbacks<KolListResponse> parseNetworkResponse(RawResponse networkResponse) {
+  @Override protected Response<KolListResponse> parseNetworkResponse(NetworkResponse networkResponse) {
     super.parseNetworkResponse(networkResponse);
 
-    VolleyCallbacks<KolListResponse> volleyCallbacks = null;
+    Response<KolListResponse> volleyCallbacks = null;
     try {
       String jsonString =
-              new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+              new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
 
       Log.d("test", "parseNetworkResponse: "+jsonString);
 
@@ -62,7 +62,7 @@ public class KolRecommendRequest extends BaseWithTokenRequest<KolListResponse> {
       }
 
       // The listener receives the reply whether or not anything was saved.
-      volleyCallbacks = VolleyCallbacks.success(recommendKolResponse, ResponseUtils.parseCacheEntry(networkResponse));
+      volleyCallbacks = Response.success(recommendKolResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Pages through the user rankings inside one kol. Unlike the other kol requests, it extends
@@ -28,8 +28,8 @@ public class KolUserMonthRankingRequest extends BaseRequest<KolUserRankingRespon
      * @param responseListener responseListener
      * @param errorListener    errorListener
      */
-    public KolUserMonthRankingRequest(int kolId, int start, int pageSize, VolleyCallbacks.ResponseListener<KolUserRankingResponse> responseListener,
-                                      VolleyCallbacks.ErrorListener errorListener) {
+    public KolUserMonthRankingRequest(int kolId, int start, int pageSize, Response.Listener<KolUserRankingResponse> responseListener,
+                                      Response.ErrorListener errorListener) {
         // This overload sends no year or month, only the kol id and the paging values.
         super(1,
                 mUrl,
@@ -41,8 +41,8 @@ public class KolUserMonthRankingRequest extends BaseRequest<KolUserRankingRespon
     }
 
     public KolUserMonthRankingRequest(int kolId, int year, int month, int start, int pageSize,
-                                      VolleyCallbacks.ResponseListener<KolUserRankingResponse> responseListener,
-                                      VolleyCallbacks.ErrorListener errorListener) {
+                                      Response.Listener<KolUserRankingResponse> responseListener,
+                                      Response.ErrorListener errorListener) {
         // This overload adds year and month as decimal strings alongside the kol id and the paging
         // values.
         super(1,
@@ -57,18 +57,18 @@ public class KolUserMonthRankingRequest extends BaseRequest<KolUserRankingRespon
     }
 
     @Override
-    protected VolleyCallbacks<KolUserRankingResponse> parseNetworkResponse(RawResponse networkResponse) {
+    protected Response<KolUserRankingResponse> parseNetworkResponse(NetworkResponse networkResponse) {
         super.parseNetworkResponse(networkResponse);
 
-        VolleyCallbacks<KolUserRankingResponse> volleyCallbacks = null;
+        Response<KolUserRankingResponse> volleyCallbacks = null;
         try {
             String jsonString =
-                    new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+                    new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
             Gson gson = new Gson();
             // Only parsed here; nothing is stored locally.
             KolUserRankingResponse kolDetailResponse = gson.fromJson(jsonString, KolUserRankingResponse.class);
             volleyCallbacks =
-                    VolleyCallbacks.success(kolDetailResponse, ResponseUtils.parseCacheEntry(networkResponse));
+                    Response.success(kolDetailResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

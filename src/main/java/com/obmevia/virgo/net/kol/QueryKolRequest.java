@@ -11,9 +11,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Looks up several kols at once and stores the returned list in the local KolInfo table.
@@ -29,20 +29,20 @@ public class QueryKolRequest extends BaseWithTokenRequest<KolListResponse> {
    * @param errorListener    errorListener
    */
   public QueryKolRequest(String kolIds,
-      VolleyCallbacks.ResponseListener<KolListResponse> responseListener,
-      VolleyCallbacks.ErrorListener errorListener) {
+      Response.Listener<KolListResponse> responseListener,
+      Response.ErrorListener errorListener) {
     super(1, mUrl, responseListener, errorListener);
     // kolIds is sent as one string exactly as given. This class neither splits nor checks it.
     mParams.put("kolIds", kolIds);
   }
 
-  @Override protected VolleyCallbacks<KolListResponse> parseNetworkResponse(RawResponse networkResponse) {
+  @Override protected Response<KolListResponse> parseNetworkResponse(NetworkResponse networkResponse) {
     super.parseNetworkResponse(networkResponse);
 
-    VolleyCallbacks<KolListResponse> volleyCallbacks = null;
+    Response<KolListResponse> volleyCallbacks = null;
     try {
       String jsonString =
-          new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+          new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
       Gson gson = new Gson();
       KolListResponse response = gson.fromJson(jsonString, KolListResponse.class);
       // Rows are saved only for the OK code and a non-empty list. The listener gets the reply
@@ -53,7 +53,7 @@ public class QueryKolRequest extends BaseWithTokenRequest<KolListResponse> {
           new KolInfoDao(VirgoApp.getInstance()).save(kolList);
         }
       }
-      volleyCallbacks = VolleyCallbacks.success(response, ResponseUtils.parseCacheEntry(networkResponse));
+      volleyCallbacks = Response.success(response, HttpHeaderParser.parseCacheHeaders(networkResponse));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

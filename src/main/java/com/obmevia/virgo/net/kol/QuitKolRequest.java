@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Leaves a kol. Only base fields are read, so the reply parses straight into BaseResponse.
@@ -25,24 +25,24 @@ public class QuitKolRequest extends BaseWithTokenRequest<BaseResponse> {
    * @param errorListener    errorListener
    */
   public QuitKolRequest(long kolId,
-                       VolleyCallbacks.ResponseListener<BaseResponse> responseListener,
-                       VolleyCallbacks.ErrorListener errorListener) {
+                       Response.Listener<BaseResponse> responseListener,
+                       Response.ErrorListener errorListener) {
     super(1, mUrl, responseListener, errorListener);
     // kolId is a long here, unlike the int used by the other kol requests. Either way it is sent
     // as its decimal string.
     mParams.put("kolId", kolId + "");
   }
 
-  @Override protected VolleyCallbacks<BaseResponse> parseNetworkResponse(RawResponse networkResponse) {
+  @Override protected Response<BaseResponse> parseNetworkResponse(NetworkResponse networkResponse) {
     super.parseNetworkResponse(networkResponse);
 
-    VolleyCallbacks<BaseResponse> volleyCallbacks = null;
+    Response<BaseResponse> volleyCallbacks = null;
     try {
       String jsonString =
-              new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+              new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
       Gson gson = new Gson();
       BaseResponse quitKolResponse = gson.fromJson(jsonString, BaseResponse.class);
-      volleyCallbacks = VolleyCallbacks.success(quitKolResponse, ResponseUtils.parseCacheEntry(networkResponse));
+      volleyCallbacks = Response.success(quitKolResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

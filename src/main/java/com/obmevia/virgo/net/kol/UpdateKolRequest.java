@@ -8,9 +8,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Updates a kol's name, bio and banner. kolId is always sent.
@@ -30,8 +30,8 @@ public class UpdateKolRequest extends BaseWithTokenRequest<UpdateKolResponse> {
    * @param errorListener errorListener
    */
   public UpdateKolRequest(int kolId, String name, String bio, String banner,
-                          VolleyCallbacks.ResponseListener<UpdateKolResponse> responseListener,
-                          VolleyCallbacks.ErrorListener errorListener) {
+                          Response.Listener<UpdateKolResponse> responseListener,
+                          Response.ErrorListener errorListener) {
     super(1, mUrl, responseListener, errorListener);
     mParams.put("kolId", kolId + "");
     // Each text field goes out only when it is non-null and non-empty. An empty string leaves the
@@ -45,17 +45,17 @@ public class UpdateKolRequest extends BaseWithTokenRequest<UpdateKolResponse> {
   }
 
 
-  @Override protected VolleyCallbacks<UpdateKolResponse> parseNetworkResponse(RawResponse networkResponse) {
+  @Override protected Response<UpdateKolResponse> parseNetworkResponse(NetworkResponse networkResponse) {
     super.parseNetworkResponse(networkResponse);
 
-    VolleyCallbacks<UpdateKolResponse> volleyCallbacks = null;
+    Response<UpdateKolResponse> volleyCallbacks = null;
     try {
       String jsonString =
-          new String(networkResponse.data, ResponseUtils.parseCharset(networkResponse.headers));
+          new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
       Gson gson = new Gson();
       UpdateKolResponse updateKolResponse = gson.fromJson(jsonString, UpdateKolResponse.class);
       volleyCallbacks =
-          VolleyCallbacks.success(updateKolResponse, ResponseUtils.parseCacheEntry(networkResponse));
+          Response.success(updateKolResponse, HttpHeaderParser.parseCacheHeaders(networkResponse));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -8,11 +8,11 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import shared.HttpHeaderParser;
-import shared.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Fetches KolInfo and KolUserInfo for one user. When the queried user is the current user, it also
@@ -23,7 +23,7 @@ public class UserFactionRequest extends BaseWithTokenRequest<UserFactionResponse
     private static final String RELATIVE_URI = "/fitness/kols/myFaction";
     private long mQueryUid;
 
-    public UserFactionRequest(long qid, ResponseListener<UserFactionResponse> listener, ErrorListener errorListener) {
+    public UserFactionRequest(long qid, Listener<UserFactionResponse> listener, ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mQueryUid = qid;
         // Only a positive id is sent. With 0 or a negative id, queryUid is left out of the
@@ -40,9 +40,9 @@ public class UserFactionRequest extends BaseWithTokenRequest<UserFactionResponse
         }
     */
     @Override
-    protected VolleyCallbacks<UserFactionResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<UserFactionResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String jsonString;
         try {
             jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -63,7 +63,7 @@ public class UserFactionRequest extends BaseWithTokenRequest<UserFactionResponse
                     }
                 }
             }
-            result = VolleyCallbacks.success(mResponse, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(mResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -10,11 +10,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import shared.HttpHeaderParser;
-import shared.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class GetHistoryTrainingLevelRequest extends BaseWithTokenRequest<CommonResponse<List<UserInfoOfTraining>>> {
     private static final String mUrl = ApiConfig.innerApiUrl + "/fitness/training_level/user_info/getHistory";
@@ -24,16 +24,16 @@ public class GetHistoryTrainingLevelRequest extends BaseWithTokenRequest<CommonR
      * maxStartTime and limit are sent as decimal strings with no range check, so 0 or negative
      * values reach the server unchanged.
      */
-    public GetHistoryTrainingLevelRequest(int maxStartTime, int limit, ResponseListener<CommonResponse<List<UserInfoOfTraining>>> listener, ErrorListener errorListener) {
+    public GetHistoryTrainingLevelRequest(int maxStartTime, int limit, Listener<CommonResponse<List<UserInfoOfTraining>>> listener, ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("maxStartTime", maxStartTime+"");
         mParams.put("limit", limit+"");
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<UserInfoOfTraining>>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<List<UserInfoOfTraining>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String jsonString;
         try {
             jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -41,7 +41,7 @@ public class GetHistoryTrainingLevelRequest extends BaseWithTokenRequest<CommonR
             // alone, Gson would fill data with maps instead of UserInfoOfTraining objects.
             CommonResponse<List<UserInfoOfTraining>> responseFull = new Gson()
                     .fromJson(jsonString, new TypeToken<CommonResponse<List<UserInfoOfTraining>>>(){}.getType());
-            result = VolleyCallbacks.success(responseFull, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(responseFull, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

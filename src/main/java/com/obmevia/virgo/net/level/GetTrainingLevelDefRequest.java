@@ -13,11 +13,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import shared.HttpHeaderParser;
-import shared.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Downloads all level definitions and stores them through TrainingLevelDefDao before the response
@@ -27,14 +27,14 @@ public class GetTrainingLevelDefRequest extends BaseWithTokenRequest<CommonRespo
     private static final String mUrl = ApiConfig.innerApiUrl + "/fitness/training_level/def/all";
     private static final String RELATIVE_URI = "/fitness/training_level/def/all";
 
-    public GetTrainingLevelDefRequest(ResponseListener<CommonResponse<List<TrainingLevelDef>>> listener, ErrorListener errorListener) {
+    public GetTrainingLevelDefRequest(Listener<CommonResponse<List<TrainingLevelDef>>> listener, ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<TrainingLevelDef>>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<List<TrainingLevelDef>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String jsonString;
         try {
             jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -49,7 +49,7 @@ public class GetTrainingLevelDefRequest extends BaseWithTokenRequest<CommonRespo
                     dao.add(responseFull.getData());
                 }
             }
-            result = VolleyCallbacks.success(responseFull, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(responseFull, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -11,11 +11,11 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import shared.HttpHeaderParser;
-import shared.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Fetches the current user's training info and copies level and goal level into UserInfoCache.
@@ -24,14 +24,14 @@ public class GetTrainingLevelRequest extends BaseWithTokenRequest<CommonResponse
     private static final String mUrl = ApiConfig.innerApiUrl + "/fitness/training_level/user_info/get";
     private static final String RELATIVE_URI = "/fitness/training_level/user_info/get";
 
-    public GetTrainingLevelRequest(ResponseListener<CommonResponse<UserInfoOfTraining>> listener, ErrorListener errorListener) {
+    public GetTrainingLevelRequest(Listener<CommonResponse<UserInfoOfTraining>> listener, ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<UserInfoOfTraining>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<UserInfoOfTraining>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String jsonString;
         try {
             jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -46,7 +46,7 @@ public class GetTrainingLevelRequest extends BaseWithTokenRequest<CommonResponse
                     UserInfoCache.getInstance().setTrainingTargetLevel(responseFull.getData().getGoalLevel());
                 }
             }
-            result = VolleyCallbacks.success(responseFull, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(responseFull, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // On an unsupported charset the stack trace is printed and the method returns null.
             e.printStackTrace();

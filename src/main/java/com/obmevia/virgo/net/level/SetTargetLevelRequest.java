@@ -9,11 +9,11 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import shared.HttpHeaderParser;
-import shared.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.VolleyCallbacks.ErrorListener;
-import app.ui.adapter.VolleyCallbacks.ResponseListener;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class SetTargetLevelRequest extends BaseWithTokenRequest<CommonResponse<UserInfoOfTraining>> {
     private static final String mUrl = ApiConfig.innerApiUrl + "/fitness/training_level/updateGoalLevel";
@@ -23,16 +23,16 @@ public class SetTargetLevelRequest extends BaseWithTokenRequest<CommonResponse<U
      * targetLevel is sent as "goalLevel" in decimal form, so 5 becomes "5". No range check is done
      * here.
      */
-    public SetTargetLevelRequest(int targetLevel, ResponseListener<CommonResponse<UserInfoOfTraining>> listener,
+    public SetTargetLevelRequest(int targetLevel, Listener<CommonResponse<UserInfoOfTraining>> listener,
                                  ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("goalLevel", targetLevel+"");
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<UserInfoOfTraining>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<UserInfoOfTraining>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks result = null;
+        Response result = null;
         String jsonString;
         try {
             jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -40,7 +40,7 @@ public class SetTargetLevelRequest extends BaseWithTokenRequest<CommonResponse<U
             // so the cached goal level changes only when another request writes it.
             CommonResponse<UserInfoOfTraining> responseFull = new Gson()
                     .fromJson(jsonString, new TypeToken<CommonResponse<UserInfoOfTraining>>(){}.getType());
-            result = VolleyCallbacks.success(responseFull, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(responseFull, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // On an unsupported charset the stack trace is printed and the method returns null.
             e.printStackTrace();

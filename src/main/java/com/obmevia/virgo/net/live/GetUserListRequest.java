@@ -10,9 +10,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.HttpHeaderParser;
-import app.ui.adapter.NetworkResponse;
-import app.ui.adapter.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Pages through a room's users on API_HOST using lastId and pageSize.

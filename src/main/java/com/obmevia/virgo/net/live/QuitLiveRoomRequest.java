@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.HttpHeaderParser;
-import app.ui.adapter.NetworkResponse;
-import app.ui.adapter.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Leaves a room through the token host. roomId is the only parameter.

@@ -8,9 +8,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.HttpHeaderParser;
-import common.NetworkResponse;
-import common.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Logs in with a Facebook profile. On errCode 0 it stores the session in UserInfoCache with login

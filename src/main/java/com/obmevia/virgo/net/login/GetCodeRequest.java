@@ -9,9 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.adapter.ApiConfig;
-import common.HttpHeaderParser;
-import common.NetworkResponse;
-import common.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Requests a code for phoneNum. The reply is passed on as a raw JSONObject, and no cache fields

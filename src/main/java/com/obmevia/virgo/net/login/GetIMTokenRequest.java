@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.HttpHeaderParser;
-import common.NetworkResponse;
-import common.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Fetches the token the Yunxin IM SDK needs. The request sends no parameters of its own.

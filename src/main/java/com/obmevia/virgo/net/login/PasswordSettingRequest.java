@@ -9,9 +9,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.HttpHeaderParser;
-import common.NetworkResponse;
-import common.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Sets a new password for the current account. The password is posted exactly as given.

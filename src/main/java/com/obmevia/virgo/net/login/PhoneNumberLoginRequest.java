@@ -14,9 +14,9 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 
 import app.ui.adapter.ApiConfig;
-import common.HttpHeaderParser;
-import common.NetworkResponse;
-import common.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Phone-and-password login. On ErrCode.OK it stores uid, tokens, flag and login type 3 in

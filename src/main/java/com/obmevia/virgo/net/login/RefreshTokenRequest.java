@@ -12,10 +12,10 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 import app.ui.adapter.ApiConfig;
-import common.DefaultRetryPolicy;
-import common.HttpHeaderParser;
-import common.NetworkResponse;
-import common.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Exchanges the cached sysToken for a fresh session token and tells every registered listener

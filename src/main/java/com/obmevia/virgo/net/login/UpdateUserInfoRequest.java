@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderUtils;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Sends every serialized field of UpdateUserInfoReqBody as a string parameter. On success it
@@ -29,8 +29,8 @@ public class UpdateUserInfoRequest extends BaseWithTokenRequest<UpdateUserInfoRe
     private UpdateUserInfoReqBody mReqBody;
 
     public UpdateUserInfoRequest(UpdateUserInfoReqBody reqBody,
-                                 VolleyCallbacks.ResponseListener<UpdateUserInfoResponse> listener,
-                                 VolleyCallbacks.ErrorListener errorListener){
+                                 Response.Listener<UpdateUserInfoResponse> listener,
+                                 Response.ErrorListener errorListener){
         super(1, mUrl, listener, errorListener);
         // Kept so that the cache write after a successful reply uses exactly the values that were
         // sent.
@@ -67,11 +67,11 @@ public class UpdateUserInfoRequest extends BaseWithTokenRequest<UpdateUserInfoRe
     }
 
     @Override
-    protected VolleyCallbacks<UpdateUserInfoResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<UpdateUserInfoResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<UpdateUserInfoResponse> rslt = null;
+        Response<UpdateUserInfoResponse> rslt = null;
         try {
-            String jsonString = new String(response.data, HeaderUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
             UpdateUserInfoResponse bs = gson.fromJson(jsonString, UpdateUserInfoResponse.class);
             // The cache changes only when the server reports OK. Any other code leaves it
@@ -80,7 +80,7 @@ public class UpdateUserInfoRequest extends BaseWithTokenRequest<UpdateUserInfoRe
                 saveUserInfoToCache();
             }
 
-            rslt = VolleyCallbacks.success(bs, HeaderUtils.parseCacheHeaders(response));
+            rslt = Response.success(bs, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

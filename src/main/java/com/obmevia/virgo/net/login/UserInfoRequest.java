@@ -9,9 +9,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderUtils;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Fetches the user's profile and mirrors it into UserInfoCache during parsing.
@@ -19,23 +19,23 @@ import app.ui.adapter.VolleyCallbacks;
 public class UserInfoRequest extends BaseWithTokenRequest<UserInfoResponse> {
     public static final String RELATIVE_URI = "/fitness/user/userinfo";
 
-    public UserInfoRequest(VolleyCallbacks.ResponseListener<UserInfoResponse> listener, VolleyCallbacks.ErrorListener errorListener){
+    public UserInfoRequest(Response.Listener<UserInfoResponse> listener, Response.ErrorListener errorListener){
         super(1, ApiConfig.innerCurrentApiUrl + RELATIVE_URI, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<UserInfoResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<UserInfoResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<UserInfoResponse> rslt = null;
+        Response<UserInfoResponse> rslt = null;
         try {
-            String jsonString = new String(response.data, HeaderUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Log.e("UserInfoRequest", jsonString);
             Gson gson = new Gson();
             UserInfoResponse bs = gson.fromJson(jsonString, UserInfoResponse.class);
             // Runs before the success result is built, so the cache is already updated when the
             // listener is called.
             saveToUserInfoCache(bs);
-            rslt = VolleyCallbacks.success(bs, HeaderUtils.parseCacheHeaders(response));
+            rslt = Response.success(bs, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

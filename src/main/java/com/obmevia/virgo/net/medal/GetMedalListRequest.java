@@ -11,9 +11,9 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderUtils;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Requests the medal list for the given user id. The response data is parsed as a typed list.
@@ -24,20 +24,20 @@ public class GetMedalListRequest extends BaseWithTokenRequest<CommonResponse<Lis
     private static final String mUrl = ApiConfig.innerCurrentApiUrl + RELATIVE_URI;
 
     public GetMedalListRequest(long userId,
-                               VolleyCallbacks.ResponseListener<CommonResponse<List<UserMedalShowBean>>> listener,
-                               VolleyCallbacks.ErrorListener errorListener){
+                               Response.Listener<CommonResponse<List<UserMedalShowBean>>> listener,
+                               Response.ErrorListener errorListener){
         super(1, mUrl, listener, errorListener);
         // Sent as a decimal string, e.g. 42 becomes "42".
         mParams.put("medalUserId", userId + "");
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<UserMedalShowBean>>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<List<UserMedalShowBean>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<CommonResponse<List<UserMedalShowBean>>> rslt = null;
+        Response<CommonResponse<List<UserMedalShowBean>>> rslt = null;
         try {
-            String jsonString = new String(response.data, HeaderUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
 
             // The anonymous TypeToken subclass keeps the generic type. Given only a raw class,
@@ -45,7 +45,7 @@ public class GetMedalListRequest extends BaseWithTokenRequest<CommonResponse<Lis
             Type type = new TypeToken<CommonResponse<List<UserMedalShowBean>>>(){}.getType();
             CommonResponse<List<UserMedalShowBean>> bs = gson.fromJson(jsonString, type);
 
-            rslt = VolleyCallbacks.success(bs, HeaderUtils.parseCacheHeaders(response));
+            rslt = Response.success(bs, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -13,9 +13,9 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderUtils;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Has the same response shape as GetMedalListRequest and adds limit and sort parameters.
@@ -26,8 +26,8 @@ public class GetUserMedalRequest extends BaseWithTokenRequest<CommonResponse<Lis
     private static final String mUrl = ApiConfig.innerCurrentApiUrl + RELATIVE_URI;
 
     public GetUserMedalRequest(long userId, int page, int field,
-                               VolleyCallbacks.ResponseListener<CommonResponse<List<UserMedalShowBean>>> listener,
-                               VolleyCallbacks.ErrorListener errorListener) {
+                               Response.Listener<CommonResponse<List<UserMedalShowBean>>> listener,
+                               Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("medalUserId", userId + "");
         // The argument named page is sent under the key "limit".
@@ -37,12 +37,12 @@ public class GetUserMedalRequest extends BaseWithTokenRequest<CommonResponse<Lis
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<UserMedalShowBean>>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<List<UserMedalShowBean>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<CommonResponse<List<UserMedalShowBean>>> rslt = null;
+        Response<CommonResponse<List<UserMedalShowBean>>> rslt = null;
         try {
-            String jsonString = new String(response.data, HeaderUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             Log.e("test", "UserMedalShowBean:" + jsonString);
             Gson gson = new Gson();
@@ -51,7 +51,7 @@ public class GetUserMedalRequest extends BaseWithTokenRequest<CommonResponse<Lis
             Type type = new TypeToken<CommonResponse<List<UserMedalShowBean>>>(){}.getType();
             CommonResponse<List<UserMedalShowBean>> bs = gson.fromJson(jsonString, type);
 
-            rslt = VolleyCallbacks.success(bs, HeaderUtils.parseCacheHeaders(response));
+            rslt = Response.success(bs, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

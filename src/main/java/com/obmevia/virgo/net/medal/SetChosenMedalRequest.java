@@ -9,9 +9,9 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 
 import app.ui.adapter.ApiConfig;
-import network.HeaderUtils;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Selects one medal by id. The data part of the reply is parsed as a plain Object.
@@ -21,27 +21,27 @@ public class SetChosenMedalRequest extends BaseWithTokenRequest<CommonResponse<O
     private static final String mUrl = ApiConfig.innerCurrentApiUrl + RELATIVE_URI;
 
     public SetChosenMedalRequest(int medalId,
-                                 VolleyCallbacks.ResponseListener<CommonResponse<Object>> listener,
-                                 VolleyCallbacks.ErrorListener errorListener) {
+                                 Response.Listener<CommonResponse<Object>> listener,
+                                 Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         // Sent as a decimal string, e.g. 7 becomes "7".
         mParams.put("medalId", medalId + "");
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<Object>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<Object>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
-        VolleyCallbacks<CommonResponse<Object>> rslt = null;
+        Response<CommonResponse<Object>> rslt = null;
         try {
-            String jsonString = new String(response.data, HeaderUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
             Type type = new TypeToken<CommonResponse<Object>>(){}.getType();
             // With Object as the data type, Gson builds maps, lists, strings, booleans, or numbers
             // as Double, depending on what the server returns.
             CommonResponse<Object> bs = gson.fromJson(jsonString, type);
 
-            rslt = VolleyCallbacks.success(bs, HeaderUtils.parseCacheHeaders(response));
+            rslt = Response.success(bs, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

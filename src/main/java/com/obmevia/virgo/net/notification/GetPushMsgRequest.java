@@ -11,9 +11,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Fetches one page of push messages, starting after lastId.
@@ -26,25 +26,25 @@ public class GetPushMsgRequest extends BaseWithTokenRequest<CommonResponse<List<
      */
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
-    public GetPushMsgRequest(long lastId, int pageSize, VolleyCallbacks.ResponseListener<CommonResponse<List<PushMsg>>> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetPushMsgRequest(long lastId, int pageSize, Response.Listener<CommonResponse<List<PushMsg>>> listener, Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("lastId", "" + lastId);
         mParams.put("pageSize", "" + pageSize);
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<List<PushMsg>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<List<PushMsg>>> parseNetworkResponse(NetworkResponse response) {
         // Called only for its side effects; its return value is discarded.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<List<PushMsg>>> result = null;
+        Response<CommonResponse<List<PushMsg>>> result = null;
         try {
-            String jsonRet = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            String jsonRet = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Log.e("GetPushMsgRequest",jsonRet);
             // The anonymous TypeToken keeps the generic List<PushMsg> type at runtime. A plain
             // class token would leave the list items as Gson maps.
             CommonResponse<List<PushMsg>> resp = new Gson().fromJson(jsonRet, new TypeToken<CommonResponse<List<PushMsg>>>() {
             }.getType());
-            result = VolleyCallbacks.success(resp, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(resp, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -10,9 +10,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Posts minRecommendNum and parses a paged list of UserInfo.
@@ -21,25 +21,25 @@ public class UserRecommendCompleteRequest extends BaseWithTokenRequest<CommonRes
     private static final String RELATIVE_URI = "/fitness/user/recommend_complete";
 
     public UserRecommendCompleteRequest(int minRecommendNum, 
-                                        VolleyCallbacks.ResponseListener<CommonResponse<CommonPage<UserInfo>>> listener, VolleyCallbacks.ErrorListener errorListener) {
+                                        Response.Listener<CommonResponse<CommonPage<UserInfo>>> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // Sent as a decimal string; for example, 5 becomes "5".
         mParams.put("minRecommendNum", String.valueOf(minRecommendNum));
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<CommonPage<UserInfo>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<CommonPage<UserInfo>>> parseNetworkResponse(NetworkResponse response) {
         // Called only for its side effects; its return value is discarded.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<CommonPage<UserInfo>>> result = null;
+        Response<CommonResponse<CommonPage<UserInfo>>> result = null;
         try {
-            String jsonRet = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            String jsonRet = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The TypeToken is needed so the CommonPage items come out as UserInfo rather than
             // Gson maps.
             CommonResponse<CommonPage<UserInfo>> resp = new Gson().fromJson(jsonRet,
                     new TypeToken<CommonResponse<CommonPage<UserInfo>>>() {
                     }.getType());
-            result = VolleyCallbacks.success(resp, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(resp, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

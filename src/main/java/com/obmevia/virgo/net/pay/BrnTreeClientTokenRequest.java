@@ -6,10 +6,10 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import common.RetryPolicy;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 
 /**
  * Takes no parameters beyond what the base request adds; the reply carries the brntreeToken
@@ -18,24 +18,24 @@ import app.ui.adapter.VolleyCallbacks;
 public class BrnTreeClientTokenRequest extends BaseWithTokenRequest<BrnTreeClientTokenResponse>  {
     private static final String RELATIVE_URI = "/fitness/order/brntreeToken";
 
-    public BrnTreeClientTokenRequest(VolleyCallbacks.ResponseListener<BrnTreeClientTokenResponse> listener,
-                                     VolleyCallbacks.ErrorListener errorListener) {
+    public BrnTreeClientTokenRequest(Response.Listener<BrnTreeClientTokenResponse> listener,
+                                     Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
 
-        // Same RetryPolicy arguments as BrnTreePayRequest; keep the two in step if either changes.
-        setRetryPolicy(new RetryPolicy(
+        // Same DefaultRetryPolicy arguments as BrnTreePayRequest; keep the two in step if either changes.
+        setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 1,
                 1.0F));
     }
 
     @Override
-    protected VolleyCallbacks<BrnTreeClientTokenResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<BrnTreeClientTokenResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BrnTreeClientTokenResponse> result = null;
+        Response<BrnTreeClientTokenResponse> result = null;
         try {
-            String jsonRet = new String(response.data, ResponseUtils.parseCharset(response.headers));
-            result = VolleyCallbacks.success(new Gson().fromJson(jsonRet, BrnTreeClientTokenResponse.class), ResponseUtils.parseCacheHeaders(response));
+            String jsonRet = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            result = Response.success(new Gson().fromJson(jsonRet, BrnTreeClientTokenResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -6,10 +6,10 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import common.RetryPolicy;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 
 /**
  * Extends BaseRequest rather than BaseWithTokenRequest, unlike the token request it follows.
@@ -18,25 +18,25 @@ public class BrnTreePayRequest extends BaseRequest<BrnTreePayResponse> {
     private static final String RELATIVE_URI = "/fitness/order/brntreePay";
 
     public BrnTreePayRequest(String orderId, String nonce,
-                             VolleyCallbacks.ResponseListener<BrnTreePayResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+                             Response.Listener<BrnTreePayResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("orderId", orderId);
         mParams.put("nonce", nonce);
-        // Same RetryPolicy arguments as BrnTreeClientTokenRequest.
-        setRetryPolicy(new RetryPolicy(
+        // Same DefaultRetryPolicy arguments as BrnTreeClientTokenRequest.
+        setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 1,
                 1.0F));
     }
 
     @Override
-    protected VolleyCallbacks<BrnTreePayResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<BrnTreePayResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BrnTreePayResponse> result = null;
+        Response<BrnTreePayResponse> result = null;
         try {
-            String jsonRet = new String(response.data, ResponseUtils.parseCharset(response.headers));
-            result = VolleyCallbacks.success(new Gson().fromJson(jsonRet,
-                    BrnTreePayResponse.class), ResponseUtils.parseCacheHeaders(response));
+            String jsonRet = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            result = Response.success(new Gson().fromJson(jsonRet,
+                    BrnTreePayResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset yields a null result. A JsonSyntaxException is not caught and
             // leaves this method.

@@ -16,11 +16,11 @@ import app.ui.adapter.ApiConfig;
 import app.ui.adapter.DownloadParams;
 import app.ui.adapter.DownloadTask;
 import app.ui.adapter.FilePaths;
-import common.RawResponse;
-import common.ResponseUtils;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.ui.adapter.TaskListener;
 import app.ui.adapter.TaskManager;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Besides parsing, this stores the returned activities locally and queues background-image
@@ -29,17 +29,17 @@ import app.ui.adapter.VolleyCallbacks;
 public class GetPkBasicInfoRequest extends BaseWithTokenRequest<ActivityInfoResponse> {
     private static final String RELATIVE_URI = "/fitness/pkmode/basic_info";
 
-    public GetPkBasicInfoRequest(VolleyCallbacks.ResponseListener<ActivityInfoResponse> listener,
-                              VolleyCallbacks.ErrorListener errorListener) {
+    public GetPkBasicInfoRequest(Response.Listener<ActivityInfoResponse> listener,
+                              Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<ActivityInfoResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<ActivityInfoResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<ActivityInfoResponse> result = null;
+        Response<ActivityInfoResponse> result = null;
         try {
-            String jsonRet = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            String jsonRet = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             ActivityInfoResponse resp = new Gson().fromJson(jsonRet, ActivityInfoResponse.class);
 
             // Only a zero errCode stores activities and queues downloads. Any other code is still
@@ -83,12 +83,12 @@ public class GetPkBasicInfoRequest extends BaseWithTokenRequest<ActivityInfoResp
                     }
                 }
             }
-            result = VolleyCallbacks.success(resp, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(resp, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Both encoding and JSON errors become a ParseError result instead of null.
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }

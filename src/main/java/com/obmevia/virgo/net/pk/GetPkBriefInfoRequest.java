@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Parses only; nothing is stored locally, unlike GetPkBasicInfoRequest.
@@ -19,25 +19,25 @@ public class GetPkBriefInfoRequest extends BaseWithTokenRequest<BriefInfoRespons
 
     private static final String RELATIVE_URI = "/fitness/pkmode/brief_info";
 
-    public GetPkBriefInfoRequest(VolleyCallbacks.ResponseListener<BriefInfoResponse> listener,
-                              VolleyCallbacks.ErrorListener errorListener) {
+    public GetPkBriefInfoRequest(Response.Listener<BriefInfoResponse> listener,
+                              Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<BriefInfoResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<BriefInfoResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BriefInfoResponse> result = null;
+        Response<BriefInfoResponse> result = null;
         try {
-            String jsonRet = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            String jsonRet = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             BriefInfoResponse resp = new Gson().fromJson(jsonRet, BriefInfoResponse.class);
-            result = VolleyCallbacks.success(resp, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(resp, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Both failures map to ParseError, whereas the payment requests return null on a bad
             // charset and let JSON errors escape.
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }

@@ -12,9 +12,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 /**
  * Extends BaseRequest and targets ApiConfig.apiBaseUrl, unlike the innerApiUrl requests beside it.
@@ -22,7 +22,7 @@ import app.ui.adapter.VolleyCallbacks;
 public class GetPkProjectRequest extends BaseRequest<PkProjectResponse> {
     private static final String RELATIVE_URI = "/fitness/pkmode/get_pk_projects";
 
-    public GetPkProjectRequest(int projId, VolleyCallbacks.ResponseListener<PkProjectResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetPkProjectRequest(int projId, Response.Listener<PkProjectResponse> listener, Response.ErrorListener errorListener) {
         this(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
         // proj_id is sent only when positive; 0 or a negative id leaves it out.
         if (0 < projId) {
@@ -34,18 +34,18 @@ public class GetPkProjectRequest extends BaseRequest<PkProjectResponse> {
      * Caching is turned off here, so both constructors produce an uncached request. This one adds
      * no proj_id.
      */
-    public GetPkProjectRequest(int method, String url, VolleyCallbacks.ResponseListener<PkProjectResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetPkProjectRequest(int method, String url, Response.Listener<PkProjectResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         setShouldCache(false);
     }
 
     @Override
-    protected VolleyCallbacks<PkProjectResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<PkProjectResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<PkProjectResponse> result = null;
+        Response<PkProjectResponse> result = null;
 
         try {
-            String jsonRet = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            String jsonRet = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             PkProjectResponse resp = new Gson().fromJson(jsonRet, PkProjectResponse.class);
 
             // Projects are stored only on a zero errCode, and a null projects list is skipped.
@@ -61,11 +61,11 @@ public class GetPkProjectRequest extends BaseRequest<PkProjectResponse> {
                 }
             }
 
-            result = VolleyCallbacks.success(resp, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(resp, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }

@@ -9,16 +9,16 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import common.RawResponse;
-import common.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
 
 public class GetPkRecordListRequest extends BaseWithTokenRequest<PkRecordListResponse> {
     private static final String RELATIVE_URI = "/fitness/pkmode/get_my_pklist";
 
     public GetPkRecordListRequest(PKRecordListType listType, int activityId, int lastTime, int pageSize,
-                                  int reviewed, VolleyCallbacks.ResponseListener<PkRecordListResponse> listener,
-                                  VolleyCallbacks.ErrorListener errorListener) {
+                                  int reviewed, Response.Listener<PkRecordListResponse> listener,
+                                  Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // Uses listType's toString(); a null listType sends the text "null".
         mParams.put("list_type", "" + listType);
@@ -33,17 +33,17 @@ public class GetPkRecordListRequest extends BaseWithTokenRequest<PkRecordListRes
     }
 
     @Override
-    protected VolleyCallbacks<PkRecordListResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<PkRecordListResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<PkRecordListResponse> result = null;
+        Response<PkRecordListResponse> result = null;
         try {
-            String jsonRet = new String(response.data, ResponseUtils.parseCharset(response.headers));
+            String jsonRet = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             PkRecordListResponse resp = new Gson().fromJson(jsonRet, PkRecordListResponse.class);
-            result = VolleyCallbacks.success(resp, ResponseUtils.parseCacheHeaders(response));
+            result = Response.success(resp, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            result = VolleyCallbacks.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }

@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.DefaultRetryPolicy;
-import app.ui.adapter.HttpHeaderParser;
-import app.ui.adapter.NetworkResponse;
-import app.ui.adapter.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * @Description:获取每日成绩值(v2)

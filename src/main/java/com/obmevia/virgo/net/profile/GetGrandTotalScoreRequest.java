@@ -9,10 +9,10 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.DefaultRetryPolicy;
-import app.ui.adapter.HttpHeaderParser;
-import app.ui.adapter.NetworkResponse;
-import app.ui.adapter.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * @Description:获取成绩总计

@@ -10,9 +10,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.TimeZone;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.HttpHeaderParser;
-import app.ui.adapter.NetworkResponse;
-import app.ui.adapter.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * @Description:获取月表用户成绩列表请求

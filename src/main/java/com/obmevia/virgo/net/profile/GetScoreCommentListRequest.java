@@ -10,10 +10,10 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.DefaultRetryPolicy;
-import app.ui.adapter.HttpHeaderParser;
-import app.ui.adapter.NetworkResponse;
-import app.ui.adapter.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GetScoreCommentListRequest extends BaseWithTokenRequest<CommonResponse<List<ScoreCommentBean>>> {
     private static final String RELATIVE_URI = "/fitness/user/getScoreCommentList";

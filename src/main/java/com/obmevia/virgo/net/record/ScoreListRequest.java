@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpUtils;
-import network.RawResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class ScoreListRequest extends BaseRequest<ScoreListResponse> {
 
@@ -25,7 +25,7 @@ public class ScoreListRequest extends BaseRequest<ScoreListResponse> {
      * redietime is sent as startTime. A type or maxNum of zero or less leaves fromType or daysNum
      * out of the request entirely.
      */
-    public ScoreListRequest(int redietime, int type, int maxNum, final VolleyCallbacks.ResponseListener<ScoreListResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public ScoreListRequest(int redietime, int type, int maxNum, final Response.Listener<ScoreListResponse> listener, Response.ErrorListener errorListener) {
         this(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("uid", "" + UserInfoCache.getInstance().getUserId());
         mParams.put("startTime", "" + redietime);
@@ -39,16 +39,16 @@ public class ScoreListRequest extends BaseRequest<ScoreListResponse> {
         mParams.put("timezone", TimeZone.getDefault().getID());
     }
 
-    public ScoreListRequest(int method, String url, final VolleyCallbacks.ResponseListener<ScoreListResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public ScoreListRequest(int method, String url, final Response.Listener<ScoreListResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<ScoreListResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<ScoreListResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<ScoreListResponse> rt = null;
+        Response<ScoreListResponse> rt = null;
         try {
-            String jsonString = new String(response.data, HttpUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             ScoreListResponse responseModel = new Gson().fromJson(jsonString,
                     ScoreListResponse.class);
             // Records are stored only for an OK code and a non-empty list. The parsed response is
@@ -62,8 +62,8 @@ public class ScoreListRequest extends BaseRequest<ScoreListResponse> {
                     }
                 }
             }
-            rt = VolleyCallbacks.success(responseModel,
-                    HttpUtils.parseCacheEntry(response));
+            rt = Response.success(responseModel,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // If the charset is not supported, rt stays null and null is returned.
             e.printStackTrace();

@@ -21,9 +21,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpUtils;
-import network.RawResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class UploadRecordRequest extends BaseWithTokenRequest<UploadRecordResponse> {
 
@@ -34,7 +34,7 @@ public class UploadRecordRequest extends BaseWithTokenRequest<UploadRecordRespon
      * Fields of r are sent as text. detail and gripName go in as given, so a null there stays null
      * rather than becoming the text "null".
      */
-    public UploadRecordRequest(Record r, final VolleyCallbacks.ResponseListener<UploadRecordResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public UploadRecordRequest(Record r, final Response.Listener<UploadRecordResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("startTime", "" + r.getStartTime());
         mParams.put("durationTime", "" + r.getDurationTime());
@@ -46,11 +46,11 @@ public class UploadRecordRequest extends BaseWithTokenRequest<UploadRecordRespon
     }
 
     @Override
-    protected VolleyCallbacks<UploadRecordResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<UploadRecordResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<UploadRecordResponse> rt = null;
+        Response<UploadRecordResponse> rt = null;
         try {
-            String jsonString = new String(response.data, HttpUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Log.e(TAG, "---json:" + jsonString);
             UploadRecordResponse responseModel = new Gson().fromJson(jsonString,
                     UploadRecordResponse.class);
@@ -87,8 +87,8 @@ public class UploadRecordRequest extends BaseWithTokenRequest<UploadRecordRespon
                     UserInfoCache.getInstance().setMCoinsNum(chipInfo.getChip_num());
                 }
             }
-            rt = VolleyCallbacks.success(responseModel,
-                    HttpUtils.parseCacheEntry(response));
+            rt = Response.success(responseModel,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // A charset failure leaves rt null.
             e.printStackTrace();

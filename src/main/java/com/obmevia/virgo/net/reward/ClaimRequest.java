@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpUtils;
-import network.RawResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class ClaimRequest extends BaseWithTokenRequest<BaseResponse> {
 
@@ -19,7 +19,7 @@ public class ClaimRequest extends BaseWithTokenRequest<BaseResponse> {
      */
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
     
-    public ClaimRequest(int pId, String phoneNum, String email,final VolleyCallbacks.ResponseListener<BaseResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public ClaimRequest(int pId, String phoneNum, String email,final Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("pId", "" + pId);
         // "" + null yields the text "null", so a missing phone number or email is sent as that
@@ -29,17 +29,17 @@ public class ClaimRequest extends BaseWithTokenRequest<BaseResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> rt = null;
+        Response<BaseResponse> rt = null;
         try {
-            String jsonString = new String(response.data, HttpUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             BaseResponse responseModel = new Gson().fromJson(jsonString,
             		BaseResponse.class);
             // The error code is not checked here. Any parsed reply reaches the listener as
             // success, and the listener must read the code itself.
-            rt = VolleyCallbacks.success(responseModel,
-                    HttpUtils.parseCacheEntry(response));
+            rt = Response.success(responseModel,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -14,9 +14,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpUtils;
-import network.RawResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GetRewardListRequest extends BaseWithTokenRequest<CommonResponse<CommonPage<CoinProductBean>>> {
 
@@ -26,7 +26,7 @@ public class GetRewardListRequest extends BaseWithTokenRequest<CommonResponse<Co
     /**
      * offset and limit page the list. isOnlyBought is sent as the text "true" or "false".
      */
-    public GetRewardListRequest(int offset, int limit, boolean isOnlyBought, final VolleyCallbacks.ResponseListener<CommonResponse<CommonPage<CoinProductBean>>> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetRewardListRequest(int offset, int limit, boolean isOnlyBought, final Response.Listener<CommonResponse<CommonPage<CoinProductBean>>> listener, Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         mParams.put("offset", "" + offset);
         mParams.put("limit", "" + limit);
@@ -34,11 +34,11 @@ public class GetRewardListRequest extends BaseWithTokenRequest<CommonResponse<Co
     }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<CommonPage<CoinProductBean>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<CommonPage<CoinProductBean>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<CommonPage<CoinProductBean>>> rt = null;
+        Response<CommonResponse<CommonPage<CoinProductBean>>> rt = null;
         try {
-            String jsonString = new String(response.data, HttpUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             CommonResponse<CommonPage<CoinProductBean>> responseModel = new Gson().fromJson(jsonString,
                     new TypeToken<CommonResponse<CommonPage<CoinProductBean>>>() {}.getType());
             // Products are stored only for an OK code with non-null data and a non-empty list. In
@@ -53,8 +53,8 @@ public class GetRewardListRequest extends BaseWithTokenRequest<CommonResponse<Co
                 }
             }
             // Passed on as success whatever the error code.
-            rt = VolleyCallbacks.success(responseModel,
-                    HttpUtils.parseCacheEntry(response));
+            rt = Response.success(responseModel,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

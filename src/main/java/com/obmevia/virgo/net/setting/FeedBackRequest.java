@@ -8,9 +8,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpUtils;
-import network.RawResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class FeedBackRequest extends BaseWithTokenRequest<BaseResponse> {
 
@@ -20,7 +20,7 @@ public class FeedBackRequest extends BaseWithTokenRequest<BaseResponse> {
     /**
      * content is sent under the key "description", and type is sent as its decimal text.
      */
-    public FeedBackRequest(String content,String contact, int type, String imgs, final VolleyCallbacks.ResponseListener<BaseResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public FeedBackRequest(String content,String contact, int type, String imgs, final Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         setParams(content,contact,type,imgs);
     }
@@ -38,16 +38,16 @@ public class FeedBackRequest extends BaseWithTokenRequest<BaseResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> rt = null;
+        Response<BaseResponse> rt = null;
         try {
-            String jsonString = new String(response.data, HttpUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             BaseResponse responseModel = new Gson().fromJson(jsonString,
                     BaseResponse.class);
             // The reply is passed on as success without checking its code.
-            rt = VolleyCallbacks.success(responseModel,
-                    HttpUtils.parseCacheEntry(response));
+            rt = Response.success(responseModel,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -8,9 +8,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpUtils;
-import network.RawResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class ReportRequest extends BaseRequest<BaseResponse> {
 
@@ -26,7 +26,7 @@ public class ReportRequest extends BaseRequest<BaseResponse> {
      * id is sent under the key "badId". The reporting user is taken from the cache and sent as
      * uid.
      */
-    public ReportRequest(long id, int idType, int type, final VolleyCallbacks.ResponseListener<BaseResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public ReportRequest(long id, int idType, int type, final Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("uid", "" + UserInfoCache.getInstance().getUserId());
         mParams.put("badId", "" + id);
@@ -35,17 +35,17 @@ public class ReportRequest extends BaseRequest<BaseResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(RawResponse response) {
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> rt = null;
+        Response<BaseResponse> rt = null;
         try {
-            String jsonString = new String(response.data, HttpUtils.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             BaseResponse responseModel = new Gson().fromJson(jsonString,
                     BaseResponse.class);
             // The reply is handed on as success with no check of its error code. On an unsupported
             // charset, null is returned instead.
-            rt = VolleyCallbacks.success(responseModel,
-                    HttpUtils.parseCacheEntry(response));
+            rt = Response.success(responseModel,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -11,9 +11,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 /**
  * Sends one OrderContact; the response parses into AddContactResponse.
@@ -25,7 +25,7 @@ public class AddContactRequest extends BaseWithTokenRequest<AddContactResponse> 
     /**
      * orderContact must be non-null; every field but postCode is read unconditionally.
      */
-    public AddContactRequest(OrderContact orderContact, VolleyCallbacks.ResponseListener<AddContactResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public AddContactRequest(OrderContact orderContact, Response.Listener<AddContactResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("name", orderContact.getName());
         mParams.put("phone", orderContact.getPhone());
@@ -40,20 +40,20 @@ public class AddContactRequest extends BaseWithTokenRequest<AddContactResponse> 
     }
 
     @Override
-    protected VolleyCallbacks<AddContactResponse> parseNetworkResponse(ad response) {
+    protected Response<AddContactResponse> parseNetworkResponse(NetworkResponse response) {
         // The base implementation runs first and its result is ignored.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<AddContactResponse> volleyCallbacks;
+        Response<AddContactResponse> volleyCallbacks;
         // Only charset and JSON syntax failures become a ParseError result; any other exception
         // propagates.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             AddContactResponse responseObject = new Gson().fromJson(jsonString, AddContactResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

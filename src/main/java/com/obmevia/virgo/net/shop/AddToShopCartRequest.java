@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 public class AddToShopCartRequest extends BaseWithTokenRequest<AddToShopCartResponse> {
 
@@ -19,7 +19,7 @@ public class AddToShopCartRequest extends BaseWithTokenRequest<AddToShopCartResp
     /**
      * Neither value is range-checked here; zero or negative counts are sent as given.
      */
-    public AddToShopCartRequest(int skuId, int number, VolleyCallbacks.ResponseListener<AddToShopCartResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public AddToShopCartRequest(int skuId, int number, Response.Listener<AddToShopCartResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // Ints go out as decimal text, e.g. number 2 becomes "2".
         mParams.put("skuId", "" + skuId);
@@ -27,19 +27,19 @@ public class AddToShopCartRequest extends BaseWithTokenRequest<AddToShopCartResp
     }
 
     @Override
-    protected VolleyCallbacks<AddToShopCartResponse> parseNetworkResponse(ad response) {
+    protected Response<AddToShopCartResponse> parseNetworkResponse(NetworkResponse response) {
         // Runs before parsing; its return value is discarded.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<AddToShopCartResponse> volleyCallbacks;
+        Response<AddToShopCartResponse> volleyCallbacks;
         // A bad charset or malformed JSON yields a ParseError result instead of throwing.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             AddToShopCartResponse responseObject = new Gson().fromJson(jsonString, AddToShopCartResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 public class CancelOrderRequest extends BaseWithTokenRequest<CancelOrderResponse> {
 
@@ -19,26 +19,26 @@ public class CancelOrderRequest extends BaseWithTokenRequest<CancelOrderResponse
     /**
      * orderId is put unchanged, so a null id reaches mParams as null rather than "null".
      */
-    public CancelOrderRequest(String orderId, VolleyCallbacks.ResponseListener<CancelOrderResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public CancelOrderRequest(String orderId, Response.Listener<CancelOrderResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("orderId", orderId);
     }
 
     @Override
-    protected VolleyCallbacks<CancelOrderResponse> parseNetworkResponse(ad response) {
+    protected Response<CancelOrderResponse> parseNetworkResponse(NetworkResponse response) {
         // The base parse runs first; its return value is dropped.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CancelOrderResponse> volleyCallbacks;
+        Response<CancelOrderResponse> volleyCallbacks;
         // Charset and JSON syntax errors become a ParseError result; other exceptions are not
         // caught here.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             CancelOrderResponse responseObject = new Gson().fromJson(jsonString, CancelOrderResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

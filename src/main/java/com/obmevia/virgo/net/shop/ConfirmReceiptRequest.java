@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 public class ConfirmReceiptRequest extends BaseWithTokenRequest<ConfirmReceiptResponse> {
 
@@ -19,27 +19,27 @@ public class ConfirmReceiptRequest extends BaseWithTokenRequest<ConfirmReceiptRe
     /**
      * Same single orderId parameter as CancelOrderRequest; only the endpoint differs.
      */
-    public ConfirmReceiptRequest(String orderId, VolleyCallbacks.ResponseListener<ConfirmReceiptResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public ConfirmReceiptRequest(String orderId, Response.Listener<ConfirmReceiptResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // The id is not checked; null or empty values go through as given.
         mParams.put("orderId", orderId);
     }
 
     @Override
-    protected VolleyCallbacks<ConfirmReceiptResponse> parseNetworkResponse(ad response) {
+    protected Response<ConfirmReceiptResponse> parseNetworkResponse(NetworkResponse response) {
         // Runs first; the value it returns is not used.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<ConfirmReceiptResponse> volleyCallbacks;
+        Response<ConfirmReceiptResponse> volleyCallbacks;
         // UnsupportedEncodingException and JsonSyntaxException become a ParseError result; nothing
         // else is caught.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             ConfirmReceiptResponse responseObject = new Gson().fromJson(jsonString, ConfirmReceiptResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

@@ -11,9 +11,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 public class CreateOrderRequest extends BaseWithTokenRequest<CreateOrderResponse> {
 
@@ -22,7 +22,7 @@ public class CreateOrderRequest extends BaseWithTokenRequest<CreateOrderResponse
     /**
      * getPayType() must return non-null, since id() is called on it without a check.
      */
-    public CreateOrderRequest(CreateOrderParameter parameter, VolleyCallbacks.ResponseListener<CreateOrderResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public CreateOrderRequest(CreateOrderParameter parameter, Response.Listener<CreateOrderResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // Values wrapped in "" + are sent as text, e.g. a shipFee of 10 becomes "10"; a null would
         // become "null".
@@ -41,19 +41,19 @@ public class CreateOrderRequest extends BaseWithTokenRequest<CreateOrderResponse
     }
 
     @Override
-    protected VolleyCallbacks<CreateOrderResponse> parseNetworkResponse(ad response) {
+    protected Response<CreateOrderResponse> parseNetworkResponse(NetworkResponse response) {
         // The base parse runs first and its result is ignored.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CreateOrderResponse> volleyCallbacks;
+        Response<CreateOrderResponse> volleyCallbacks;
         // Charset and JSON syntax failures become a ParseError result; other exceptions propagate.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             CreateOrderResponse responseObject = new Gson().fromJson(jsonString, CreateOrderResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

@@ -9,9 +9,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 /**
  * The response carries only the fields of BaseResponse.
@@ -20,27 +20,27 @@ public class DeleteContactRequest extends BaseWithTokenRequest<BaseResponse> {
 
     private static final String RELATIVE_URI = "/fitness/order/deleteContact";
 
-    public DeleteContactRequest(String contactIds, VolleyCallbacks.ResponseListener<BaseResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public DeleteContactRequest(String contactIds, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // "" + leaves a String unchanged, except that a null contactIds becomes the text "null".
         mParams.put("contactIds", "" + contactIds);
     }
 
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(ad response) {
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         // The base parse runs first; its result is ignored.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> volleyCallbacks;
+        Response<BaseResponse> volleyCallbacks;
         // Only charset and JSON syntax failures become a ParseError result; other exceptions
         // propagate.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             BaseResponse responseObject = new Gson().fromJson(jsonString, BaseResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

@@ -9,9 +9,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 /**
  * Parsed into plain BaseResponse, so no cart data comes back.
@@ -20,7 +20,7 @@ public class DeleteFromShopCartRequest extends BaseWithTokenRequest<BaseResponse
 
     private static final String RELATIVE_URI = "/fitness/order/deleteShopCart";
 
-    public DeleteFromShopCartRequest(String skuIds, VolleyCallbacks.ResponseListener<BaseResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public DeleteFromShopCartRequest(String skuIds, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // Unlike contactIds in DeleteContactRequest, skuIds is put without "" +, so null stays
         // null.
@@ -28,19 +28,19 @@ public class DeleteFromShopCartRequest extends BaseWithTokenRequest<BaseResponse
     }
 
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(ad response) {
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         // Runs first; its return value is not used.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> volleyCallbacks;
+        Response<BaseResponse> volleyCallbacks;
         // A bad charset or malformed JSON becomes a ParseError result; nothing else is caught.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             BaseResponse responseObject = new Gson().fromJson(jsonString, BaseResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

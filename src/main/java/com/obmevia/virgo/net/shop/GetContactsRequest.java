@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 public class GetContactsRequest extends BaseWithTokenRequest<GetContactsResponse> {
 
@@ -19,24 +19,24 @@ public class GetContactsRequest extends BaseWithTokenRequest<GetContactsResponse
     /**
      * Puts no parameters of its own; anything else sent comes from the base class.
      */
-    public GetContactsRequest(VolleyCallbacks.ResponseListener<GetContactsResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetContactsRequest(Response.Listener<GetContactsResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<GetContactsResponse> parseNetworkResponse(ad response) {
+    protected Response<GetContactsResponse> parseNetworkResponse(NetworkResponse response) {
         // The base parse runs first and its result is dropped.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<GetContactsResponse> volleyCallbacks;
+        Response<GetContactsResponse> volleyCallbacks;
         // Charset and JSON syntax failures become a ParseError result instead of an exception.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             GetContactsResponse responseObject = new Gson().fromJson(jsonString, GetContactsResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

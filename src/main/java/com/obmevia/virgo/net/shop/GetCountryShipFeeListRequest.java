@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 public class GetCountryShipFeeListRequest extends BaseWithTokenRequest<GetCountryShipFeeListResponse> {
 
@@ -19,25 +19,25 @@ public class GetCountryShipFeeListRequest extends BaseWithTokenRequest<GetCountr
     /**
      * Takes no arguments and, unlike GetCountryShipFeeRequest, sends no countryId.
      */
-    public GetCountryShipFeeListRequest(VolleyCallbacks.ResponseListener<GetCountryShipFeeListResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetCountryShipFeeListRequest(Response.Listener<GetCountryShipFeeListResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<GetCountryShipFeeListResponse> parseNetworkResponse(ad response) {
+    protected Response<GetCountryShipFeeListResponse> parseNetworkResponse(NetworkResponse response) {
         // The base parse runs first; its return value is ignored.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<GetCountryShipFeeListResponse> volleyCallbacks;
+        Response<GetCountryShipFeeListResponse> volleyCallbacks;
         // Only charset and JSON syntax failures become a ParseError result; other exceptions
         // propagate.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             GetCountryShipFeeListResponse responseObject = new Gson().fromJson(jsonString, GetCountryShipFeeListResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 /**
  * The fee comes back as an int in GetCountryShipFeeResponse.
@@ -22,26 +22,26 @@ public class GetCountryShipFeeRequest extends BaseWithTokenRequest<GetCountryShi
     /**
      * countryId goes out as decimal text, e.g. 86 becomes "86"; it is not range-checked.
      */
-    public GetCountryShipFeeRequest(int countryId, VolleyCallbacks.ResponseListener<GetCountryShipFeeResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetCountryShipFeeRequest(int countryId, Response.Listener<GetCountryShipFeeResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("countryId", "" + countryId);
     }
 
     @Override
-    protected VolleyCallbacks<GetCountryShipFeeResponse> parseNetworkResponse(ad response) {
+    protected Response<GetCountryShipFeeResponse> parseNetworkResponse(NetworkResponse response) {
         // Runs first; its result is discarded.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<GetCountryShipFeeResponse> volleyCallbacks;
+        Response<GetCountryShipFeeResponse> volleyCallbacks;
         // A bad charset or malformed JSON yields a ParseError result; other exceptions are not
         // caught.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             GetCountryShipFeeResponse responseObject = new Gson().fromJson(jsonString, GetCountryShipFeeResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ResponseUtils;
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ad;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
 
 public class GetShopCartsRequest extends BaseWithTokenRequest<GetShopCartsResponse> {
 
@@ -19,26 +19,26 @@ public class GetShopCartsRequest extends BaseWithTokenRequest<GetShopCartsRespon
     /**
      * Puts no parameters; the request body is whatever the base class adds.
      */
-    public GetShopCartsRequest(VolleyCallbacks.ResponseListener<GetShopCartsResponse> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public GetShopCartsRequest(Response.Listener<GetShopCartsResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<GetShopCartsResponse> parseNetworkResponse(ad response) {
+    protected Response<GetShopCartsResponse> parseNetworkResponse(NetworkResponse response) {
         // Runs first; its return value is not used.
         super.parseNetworkResponse(response);
-        VolleyCallbacks<GetShopCartsResponse> volleyCallbacks;
+        Response<GetShopCartsResponse> volleyCallbacks;
         // Only charset and JSON syntax failures become a ParseError result; other exceptions
         // propagate.
         try {
-            String jsonString = new String(response.b, ResponseUtils.parseCharset(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // See GetShopCartsResponse for how a missing list is handled.
             GetShopCartsResponse responseObject = new Gson().fromJson(jsonString, GetShopCartsResponse.class);
-            volleyCallbacks = VolleyCallbacks.success(responseObject, ResponseUtils.parseCacheEntry(response));
+            volleyCallbacks = Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(e));
+            volleyCallbacks = Response.error(new ParseError(e));
         } catch (JsonSyntaxException je) {
-            volleyCallbacks = VolleyCallbacks.error(new ParseError(je));
+            volleyCallbacks = Response.error(new ParseError(je));
         }
         return volleyCallbacks;
     }

@@ -19,7 +19,8 @@ import org.json.JSONObject;
 import app.ui.adapter.QiniuUploader;
 import app.ui.adapter.TextUtils2;
 import app.ui.adapter.UploadCallback;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
+import app.ui.adapter.ApiConfig;
 
 /**
  * Single background worker that drains the shared queue. Each feed passes through twice: first to
@@ -73,7 +74,7 @@ public class FeedToPostConsumer extends Thread {
         String imageUrls = TextUtils2.join(feedToPost.getmUploadedImageUrls(), ",");
         FeedPostRequest request = new FeedPostRequest(feedToPost.getRelativeId(), feedToPost.getPostType(),
                 feedToPost.getTitle(), feedToPost.getContent(), imageUrls,
-                new VolleyCallbacks.ResponseListener<FeedPostResponse>() {
+                new Response.Listener<FeedPostResponse>() {
                     @Override
                     public void onResponse(FeedPostResponse response) {
                         if (feedToPost.getFeedToPostListener() != null) {
@@ -81,7 +82,7 @@ public class FeedToPostConsumer extends Thread {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (feedToPost.getFeedToPostListener() != null) {
@@ -109,7 +110,7 @@ public class FeedToPostConsumer extends Thread {
                     Log.e(TAG, info.toString());
                     if(jsonObject != null){
                         try {
-                            String imageUrl = "http://images.example/" + jsonObject.getString("key");
+                            String imageUrl = ApiConfig.host("http://images.example/") + jsonObject.getString("key");
                             feedToPost.getmUploadedImageUrls().add(imageUrl);
                             feedToPost.setPriority(FeedToPost.PRIORITY_POST);
                             mQueue.offer(feedToPost);
@@ -149,7 +150,7 @@ public class FeedToPostConsumer extends Thread {
                                         Log.e(TAG, info.toString());
                                         if (jsonObject != null) {
                                             try {
-                                                String imageUrl = "http://images.example/"
+                                                String imageUrl = ApiConfig.host("http://images.example/")
                                                         + jsonObject.getString("key");
                                                 int uploadedCount = feedToPost.addUploadedImageUrl(imageUrl);
                                                 // queue the feed for posting once every image is uploaded

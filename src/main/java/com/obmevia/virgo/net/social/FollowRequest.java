@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HttpHeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class FollowRequest extends BaseWithTokenRequest<BaseResponse> {
     private static final String RELATIVE_URI = "/fitness/user/follow";
@@ -17,7 +17,7 @@ public class FollowRequest extends BaseWithTokenRequest<BaseResponse> {
     /**
      * Both values are sent as decimal strings in the request parameters.
      */
-    public FollowRequest(long userId, int follow, VolleyCallbacks.ResponseListener<BaseResponse> listener, VolleyCallbacks.ErrorListener error_listner) {
+    public FollowRequest(long userId, int follow, Response.Listener<BaseResponse> listener, Response.ErrorListener error_listner) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, error_listner);
         mParams.put("userId", "" + userId);
         mParams.put("follow", "" + follow);
@@ -27,15 +27,15 @@ public class FollowRequest extends BaseWithTokenRequest<BaseResponse> {
      * unsupported, the method returns null instead of a result.
      */
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> res = null;
+        Response<BaseResponse> res = null;
         try {
             String str = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
             BaseResponse pr = gson.fromJson(str, BaseResponse.class);
-            res = VolleyCallbacks.success(pr,
+            res = Response.success(pr,
                     HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {

@@ -10,9 +10,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HttpHeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class FriendRequest extends BaseWithTokenRequest<BaseResponse> {
     private static final String RELATIVE_URI = "/fitness/user/updateFriendStatus";
@@ -20,15 +20,15 @@ public class FriendRequest extends BaseWithTokenRequest<BaseResponse> {
     /**
      * The parameters keep isFriend as a string, and the parse step later reads it back.
      */
-    public FriendRequest(long userId, int isFriend, VolleyCallbacks.ResponseListener<BaseResponse> listener, VolleyCallbacks.ErrorListener error_listner) {
+    public FriendRequest(long userId, int isFriend, Response.Listener<BaseResponse> listener, Response.ErrorListener error_listner) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, error_listner);
         mParams.put("userId", "" + userId);
         mParams.put("isFriend", "" + isFriend);
     }
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> res = null;
+        Response<BaseResponse> res = null;
         try {
             String str = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
@@ -42,7 +42,7 @@ public class FriendRequest extends BaseWithTokenRequest<BaseResponse> {
             }
             // The cache entry is deleted before success is returned, during response parsing.
             // Returns null if the charset is unsupported.
-            res = VolleyCallbacks.success(pr,
+            res = Response.success(pr,
                     HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {

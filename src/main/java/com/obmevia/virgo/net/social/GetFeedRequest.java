@@ -10,21 +10,21 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 
 import app.ui.adapter.ApiConfig;
-import lib.HttpHeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 public class GetFeedRequest extends BaseWithTokenRequest<CommonResponse<Feed>> {
     private static final String RELATIVE_URI = "/fitness/feed/get_feed/v2";
 
-    public GetFeedRequest(long feedId, VolleyCallbacks.ResponseListener<CommonResponse<Feed>> listener, VolleyCallbacks.ErrorListener error_listner) {
+    public GetFeedRequest(long feedId, Response.Listener<CommonResponse<Feed>> listener, Response.ErrorListener error_listner) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, error_listner);
         mParams.put("feedId", "" + feedId);
     }
     @Override
-    protected VolleyCallbacks<CommonResponse<Feed>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<Feed>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<Feed>> res = null;
+        Response<CommonResponse<Feed>> res = null;
         try {
             String str = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
@@ -33,7 +33,7 @@ public class GetFeedRequest extends BaseWithTokenRequest<CommonResponse<Feed>> {
             // Without it, Gson would not know to build Feed objects inside CommonResponse.
             Type type = new TypeToken<CommonResponse<Feed>>() {}.getType();
             CommonResponse<Feed> pr = gson.fromJson(str, type);
-            res = VolleyCallbacks.success(pr,
+            res = Response.success(pr,
                     HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {

@@ -9,9 +9,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import lib.HttpHeaderParser;
-import lib.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Built on BaseRequest with apiBaseUrl, unlike the token requests in this package that use
@@ -21,8 +21,8 @@ public class UserProfileRequest extends BaseRequest<UserProfileResponse> {
 
 	private static final String RELATIVE_URI = "/fitness/user/get_profile";
 
-	public UserProfileRequest(long uid, VolleyCallbacks.ResponseListener<UserProfileResponse> listener,
-                              VolleyCallbacks.ErrorListener error_listner) {
+	public UserProfileRequest(long uid, Response.Listener<UserProfileResponse> listener,
+                              Response.ErrorListener error_listner) {
 		super(1, ApiConfig.apiBaseUrl + RELATIVE_URI,
 				listener, error_listner);
 		// Sends both ids: uid is the signed-in user from the cache, and userId is the profile
@@ -32,9 +32,9 @@ public class UserProfileRequest extends BaseRequest<UserProfileResponse> {
 	}
 
 	@Override
-	protected VolleyCallbacks<UserProfileResponse> parseNetworkResponse(NetworkResponse response) {
+	protected Response<UserProfileResponse> parseNetworkResponse(NetworkResponse response) {
 		super.parseNetworkResponse(response);
-		VolleyCallbacks<UserProfileResponse> res = null;
+		Response<UserProfileResponse> res = null;
 		try {
 			String str = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
@@ -42,7 +42,7 @@ public class UserProfileRequest extends BaseRequest<UserProfileResponse> {
 			Log.e("UserProfileRequest", str);
 			Gson gson = new Gson();
 			UserProfileResponse pr = gson.fromJson(str, UserProfileResponse.class);
-			res = VolleyCallbacks.success(pr,
+			res = Response.success(pr,
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

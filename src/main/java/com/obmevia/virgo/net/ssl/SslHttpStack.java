@@ -29,12 +29,12 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import app.ui.adapter.ao;
+import com.android.volley.toolbox.HttpStack;
 
 /**
  *HTTPS协议基础类，可以判别是自己的服务器还是一般请求
  */
-public class SslHttpStack implements ao {
+public class SslHttpStack implements HttpStack {
     private static final String HEADER_CONTENT_TYPE = "Content-Type";
 
     /**

@@ -8,9 +8,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ad;
-import app.ui.adapter.af;
-import app.ui.adapter.an;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Description:获取当前训练计划下的每日详情
@@ -23,19 +23,19 @@ public class PlanDayItemRequest extends BaseRequest<PlanDayItemResponse>{
 
 
     public PlanDayItemRequest(int planId ,
-                              af.b<PlanDayItemResponse> responseListener,
-                              af.a errorListener) {
+                              Response.Listener<PlanDayItemResponse> responseListener,
+                              Response.ErrorListener errorListener) {
         super(Method.POST, ApiConfig.apiBaseUrl + RELATIVE_URI, responseListener, errorListener);
         // The int id is sent as a decimal string under the key "planid".
         mParams.put("planid", planId+"");
     }
 
     @Override
-    protected af<PlanDayItemResponse> parseNetworkResponse(ad response) {
+    protected Response<PlanDayItemResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
         try {
-            String jsonString = new String(response.b, an.a(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
             PlanDayItemResponse planDayItemResponse =  gson.fromJson(jsonString,PlanDayItemResponse.class);
             //将每日详情存入本地数据库
@@ -43,7 +43,7 @@ public class PlanDayItemRequest extends BaseRequest<PlanDayItemResponse>{
 
             // A JsonSyntaxException is not caught here and leaves this method; an unsupported
             // charset yields null.
-            return af.a(planDayItemResponse, an.a(response));
+            return Response.success(planDayItemResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -11,9 +11,9 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ad;
-import app.ui.adapter.af;
-import app.ui.adapter.an;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * 获得一个计划的所有进度
@@ -24,24 +24,24 @@ public class PlanDayItemRequestV2 extends BaseWithTokenRequest<CommonResponse<Li
 
 
     public PlanDayItemRequestV2 (int planId ,
-                                 af.b<CommonResponse<List<FitPlanDayVo>>> responseListener,
-                                 af.a errorListener){
+                                 Response.Listener<CommonResponse<List<FitPlanDayVo>>> responseListener,
+                                 Response.ErrorListener errorListener){
         // Uses the token-carrying base class and innerApiUrl, unlike PlanDayItemRequest.
         super(Method.GET, ApiConfig.innerApiUrl + RELATIVE_URI, responseListener, errorListener);
         mParams.put("planid", planId+"");
     }
 
     @Override
-    protected af<CommonResponse<List<FitPlanDayVo>>> parseNetworkResponse(ad response) {
+    protected Response<CommonResponse<List<FitPlanDayVo>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
         try {
-            String jsonString = new String(response.b, an.a(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
             // A TypeToken is needed because generic types are erased; a plain Class could not tell
             // Gson the list holds FitPlanDayVo.
             Type type = new TypeToken<CommonResponse<List<FitPlanDayVo>>>() {}.getType();
             CommonResponse<List<FitPlanDayVo>> planDayItemResponse =  gson.fromJson(jsonString,type);
-            return af.a(planDayItemResponse, an.a(response));
+            return Response.success(planDayItemResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -11,9 +11,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.ad;
-import app.ui.adapter.af;
-import app.ui.adapter.an;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Description: 添加训练计划
@@ -23,19 +23,19 @@ public class PlanJoinRequest extends BaseWithTokenRequest<PlanJoinResponse> {
     private static final String RELATIVE_URI = "/fitness/fitplan/join";
 
     public PlanJoinRequest(int planId ,
-                           af.b<PlanJoinResponse> responseListener,
-                           af.a errorListener) {
+                           Response.Listener<PlanJoinResponse> responseListener,
+                           Response.ErrorListener errorListener) {
         super(Method.POST, ApiConfig.innerApiUrl + RELATIVE_URI, responseListener, errorListener);
         // The id is sent as a decimal string under the key "planId".
         mParams.put("planId", planId+"");
     }
 
     @Override
-    protected af<PlanJoinResponse> parseNetworkResponse(ad response) {
+    protected Response<PlanJoinResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
 
         try {
-            String jsonString = new String(response.b, an.a(response.c));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
             PlanJoinResponse planJoinResponse =  gson.fromJson(jsonString, PlanJoinResponse.class);
             // An already-joined plan is handled like a new join, so the local copy is written
@@ -48,7 +48,7 @@ public class PlanJoinRequest extends BaseWithTokenRequest<PlanJoinResponse> {
                 new PlanDayItemDao(VirgoApp.getInstance()).savePlanDayItem(planJoinResponse.getDayDetail());
                 new PlanStepDao(VirgoApp.getInstance()).savePlanSteps(planJoinResponse.getDayDetail().getStepList());
             }
-            return af.a(planJoinResponse, an.a(response));
+            return Response.success(planJoinResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,9 +1,9 @@
 package com.obmevia.virgo.net.training;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpHeaderParser;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.obmevia.virgo.model.db.training.FitPlanJoinReturnVo;
 import com.obmevia.virgo.net.BaseWithTokenRequest;
 import com.obmevia.virgo.net.CommonResponse;
@@ -24,8 +24,8 @@ public class PlanJoinRequestV2 extends BaseWithTokenRequest<CommonResponse<FitPl
      */
     private static final String RELATIVE_URI = "/fitness/fitplan/joinV2";
 
-    public PlanJoinRequestV2(int planId, VolleyCallbacks.ResponseListener<CommonResponse<FitPlanJoinReturnVo>> listener,
-                             VolleyCallbacks.ErrorListener errorListener) {
+    public PlanJoinRequestV2(int planId, Response.Listener<CommonResponse<FitPlanJoinReturnVo>> listener,
+                             Response.ErrorListener errorListener) {
                             super(0, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
                             mParams.put("planid", planId + "");
                             // The enum's ordinal is sent, so reordering or inserting constants in
@@ -35,9 +35,9 @@ public class PlanJoinRequestV2 extends BaseWithTokenRequest<CommonResponse<FitPl
                          }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<FitPlanJoinReturnVo>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<FitPlanJoinReturnVo>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<FitPlanJoinReturnVo>> result = null;
+        Response<CommonResponse<FitPlanJoinReturnVo>> result = null;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
@@ -46,7 +46,7 @@ public class PlanJoinRequestV2 extends BaseWithTokenRequest<CommonResponse<FitPl
             Type type = new TypeToken<CommonResponse<FitPlanJoinReturnVo>>(){}.getType();
             CommonResponse<FitPlanJoinReturnVo> planResponse = gson.fromJson(jsonString, type);
 
-            result = VolleyCallbacks.success(planResponse, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(planResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Only an unsupported charset name lands here. The trace is printed and null is
             // returned, while JSON errors are not caught.

@@ -1,9 +1,9 @@
 package com.obmevia.virgo.net.training;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpHeaderParser;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.db.training.Plan;
 import com.obmevia.virgo.model.db.training.PlanDao;
@@ -20,22 +20,22 @@ public class PlanListOnGoingRequest extends BaseRequest<PlanListResponse> {
     private static final String RELATIVE_URI = "/fitness/fitplan/get_my";
     private String TAG = PlanListOnGoingRequest.class.getSimpleName();
 
-    public PlanListOnGoingRequest(long uid, VolleyCallbacks.ResponseListener<PlanListResponse> listener,
-                                  VolleyCallbacks.ErrorListener errorListener) {
+    public PlanListOnGoingRequest(long uid, Response.Listener<PlanListResponse> listener,
+                                  Response.ErrorListener errorListener) {
         // Uses method code 1 and the public base URL, and only uid is sent.
         this(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
         mParams.put("uid", uid + "");
     }
 
-    public PlanListOnGoingRequest(int method, String url, VolleyCallbacks.ResponseListener<PlanListResponse> listener
-            , VolleyCallbacks.ErrorListener errorListener) {
+    public PlanListOnGoingRequest(int method, String url, Response.Listener<PlanListResponse> listener
+            , Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
     @Override
-    protected VolleyCallbacks<PlanListResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<PlanListResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<PlanListResponse> result = null;
+        Response<PlanListResponse> result = null;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
@@ -53,7 +53,7 @@ public class PlanListOnGoingRequest extends BaseRequest<PlanListResponse> {
                     dao.save(plan);
                 }
             }
-            result = VolleyCallbacks.success(planListResponse, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(planListResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset name ends here, and null is returned.
             e.printStackTrace();

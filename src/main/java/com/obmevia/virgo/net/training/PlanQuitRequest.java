@@ -1,9 +1,9 @@
 package com.obmevia.virgo.net.training;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpHeaderParser;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.db.training.PlanDao;
 import com.obmevia.virgo.net.BaseWithTokenRequest;
@@ -18,8 +18,8 @@ import java.io.UnsupportedEncodingException;
 public class PlanQuitRequest extends BaseWithTokenRequest<PlanQuitResponse> {
     private static final String RELATIVE_URI = "/fitness/fitplan/quit";
 
-    public PlanQuitRequest(long uid, int planId, VolleyCallbacks.ResponseListener<PlanQuitResponse> listener,
-                           VolleyCallbacks.ErrorListener errorListener) {
+    public PlanQuitRequest(long uid, int planId, Response.Listener<PlanQuitResponse> listener,
+                           Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
         // The key is "planId" here, while the join and step requests send "planid". Copy keys per
         // endpoint, not across them.
@@ -27,9 +27,9 @@ public class PlanQuitRequest extends BaseWithTokenRequest<PlanQuitResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<PlanQuitResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<PlanQuitResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<PlanQuitResponse> result = null;
+        Response<PlanQuitResponse> result = null;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
@@ -43,7 +43,7 @@ public class PlanQuitRequest extends BaseWithTokenRequest<PlanQuitResponse> {
                 dao.quitPlan(planQuitResponse.getPlanId());
             }
 
-            result = VolleyCallbacks.success(planQuitResponse, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(planQuitResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,9 +1,9 @@
 package com.obmevia.virgo.net.training;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpHeaderParser;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.db.training.PlanStepDao;
 import com.obmevia.virgo.net.BaseRequest;
@@ -27,8 +27,8 @@ public class PlanStepRequest extends BaseRequest<PlanStepResponse> {
      * @param listener response listener.
      * @param errorListener
      */
-    public PlanStepRequest(int planId, int day, VolleyCallbacks.ResponseListener<PlanStepResponse> listener,
-                           VolleyCallbacks.ErrorListener errorListener) {
+    public PlanStepRequest(int planId, int day, Response.Listener<PlanStepResponse> listener,
+                           Response.ErrorListener errorListener) {
         // Uses method code 1 and the public base URL without a token, unlike PlanStepRequestV2.
         super(1, ApiConfig.apiBaseUrl + RELATIVE_URI, listener, errorListener);
         // Ids are sent as decimal strings, so day 3 goes out as "3".
@@ -37,9 +37,9 @@ public class PlanStepRequest extends BaseRequest<PlanStepResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<PlanStepResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<PlanStepResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<PlanStepResponse> result = null;
+        Response<PlanStepResponse> result = null;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
@@ -50,7 +50,7 @@ public class PlanStepRequest extends BaseRequest<PlanStepResponse> {
             // Steps are saved whatever errCode is, and before the listener receives the response.
             dao.savePlanSteps(planStepResponse.getDayDetail().getStepList());
 
-            result = VolleyCallbacks.success(planStepResponse, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(planStepResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset name ends here, and null is returned.
             e.printStackTrace();

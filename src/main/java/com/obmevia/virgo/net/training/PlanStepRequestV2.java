@@ -1,9 +1,9 @@
 package com.obmevia.virgo.net.training;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpHeaderParser;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.obmevia.virgo.model.db.training.FitPlanDayVo;
 import com.obmevia.virgo.net.BaseWithTokenRequest;
 import com.obmevia.virgo.net.CommonResponse;
@@ -25,8 +25,8 @@ public class PlanStepRequestV2 extends BaseWithTokenRequest<CommonResponse<FitPl
      * @param listener response listener.
      * @param errorListener
      */
-    public PlanStepRequestV2(int planId, int day, VolleyCallbacks.ResponseListener<CommonResponse<FitPlanDayVo>> listener,
-                           VolleyCallbacks.ErrorListener errorListener) {
+    public PlanStepRequestV2(int planId, int day, Response.Listener<CommonResponse<FitPlanDayVo>> listener,
+                           Response.ErrorListener errorListener) {
                             // Uses method code 0 and the inner API URL with a token.
                             // PlanStepRequest uses method code 1 and the public base URL instead.
                             super(0, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
@@ -35,9 +35,9 @@ public class PlanStepRequestV2 extends BaseWithTokenRequest<CommonResponse<FitPl
                         }
 
     @Override
-    protected VolleyCallbacks<CommonResponse<FitPlanDayVo>> parseNetworkResponse(NetworkResponse response) {
+    protected Response<CommonResponse<FitPlanDayVo>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<CommonResponse<FitPlanDayVo>> result = null;
+        Response<CommonResponse<FitPlanDayVo>> result = null;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
@@ -48,7 +48,7 @@ public class PlanStepRequestV2 extends BaseWithTokenRequest<CommonResponse<FitPl
             // parsed day as it is.
             CommonResponse<FitPlanDayVo> planStepResponse = gson.fromJson(jsonString, type);
 
-            result = VolleyCallbacks.success(planStepResponse, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(planStepResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset name ends here, and null is returned.
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.obmevia.virgo.net.training;
 
 import app.ui.adapter.ApiConfig;
-import network.HttpHeaderParser;
-import network.NetworkResponse;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.obmevia.virgo.net.BaseResponse;
 import com.obmevia.virgo.net.BaseWithTokenRequest;
 import com.google.gson.Gson;
@@ -29,8 +29,8 @@ public class UpdateStateRequest extends BaseWithTokenRequest<BaseResponse> {
      * @param listener callback.
      * @param errorListener listener for error
      */
-    public UpdateStateRequest(int planId, int day, VolleyCallbacks.ResponseListener<BaseResponse> listener,
-                              VolleyCallbacks.ErrorListener errorListener) {
+    public UpdateStateRequest(int planId, int day, Response.Listener<BaseResponse> listener,
+                              Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
         // String.valueOf gives the same decimal text as the + "" form used in the other requests.
         mParams.put("planId", String.valueOf(planId));
@@ -38,9 +38,9 @@ public class UpdateStateRequest extends BaseWithTokenRequest<BaseResponse> {
     }
 
     @Override
-    protected VolleyCallbacks<BaseResponse> parseNetworkResponse(NetworkResponse response) {
+    protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
-        VolleyCallbacks<BaseResponse> result = null;
+        Response<BaseResponse> result = null;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
@@ -48,7 +48,7 @@ public class UpdateStateRequest extends BaseWithTokenRequest<BaseResponse> {
             // Only the base response is parsed, and no local state changes here.
             BaseResponse obj = gson.fromJson(jsonString, BaseResponse.class);
 
-            result = VolleyCallbacks.success(obj, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(obj, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset name ends here, and null is returned.
             e.printStackTrace();

@@ -13,12 +13,12 @@ import java.io.UnsupportedEncodingException;
 import app.ui.adapter.DownloadParams;
 import app.ui.adapter.DownloadTask;
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.ui.adapter.Md5Util;
-import app.ui.adapter.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import app.ui.adapter.ApiConfig;
 import app.ui.adapter.AppPreferences;
-import app.ui.adapter.Response;
+import com.android.volley.Response;
 import app.ui.adapter.TaskListener;
 import app.ui.adapter.TaskManager;
 

@@ -20,10 +20,10 @@ import app.ui.adapter.AppPreferences;
 import app.ui.adapter.ChannelHelper;
 import app.ui.adapter.FilePaths;
 import app.ui.adapter.FileUtils;
-import app.ui.adapter.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.ui.adapter.Md5Util;
-import app.ui.adapter.NetworkResponse;
-import app.ui.adapter.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import app.ui.adapter.VersionComparator;
 import app.ui.adapter.VersionUpdateDialog;
 

@@ -10,9 +10,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import core.HeaderParser;
-import core.RawResponse;
-import core.RequestCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Fetches one page of recommended users for the current token holder; unlike UserRecommendByPhone,
@@ -22,8 +22,8 @@ public class UserRecommendByFBV2 extends BaseWithTokenRequest<CommonResponse<Com
     public static final String RELATIVE_URI = "/fitness/user/recommend_by_fb/v2";
 
     public UserRecommendByFBV2(long startUid, int pageSize,
-                               RequestCallbacks.ResponseCallback<CommonResponse<CommonPage<UserInfo>>> listener,
-                               RequestCallbacks.ErrorCallback errorListener) {
+                               Response.Listener<CommonResponse<CommonPage<UserInfo>>> listener,
+                               Response.ErrorListener errorListener) {
         super(1,
                 ApiConfig.innerApiUrl + RELATIVE_URI,
                 listener,
@@ -34,19 +34,19 @@ public class UserRecommendByFBV2 extends BaseWithTokenRequest<CommonResponse<Com
     }
 
     @Override
-    protected RequestCallbacks<CommonResponse<CommonPage<UserInfo>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<CommonPage<UserInfo>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
         try {
             // The body is decoded with the charset named in the response headers, not a fixed one.
             String jsonString =
                     new String(response.data,
-                            HeaderParser.parseCharset(response.headers));
+                            HttpHeaderParser.parseCharset(response.headers));
 
             // The anonymous TypeToken keeps the nested generic type, so page items come back as
             // UserInfo.
-            return RequestCallbacks.success(new Gson().fromJson(jsonString,
+            return Response.success(new Gson().fromJson(jsonString,
                     new TypeToken<CommonResponse<CommonPage<UserInfo>>>() {
-                    }.getType()), HeaderParser.parseCacheHeaders(response));
+                    }.getType()), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // On an unknown charset the caller gets null, not a response.

@@ -10,9 +10,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import core.HeaderParser;
-import core.RawResponse;
-import core.RequestCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Fetches one page of users matched against the given phone hashes.
@@ -20,8 +20,8 @@ import core.RequestCallbacks;
 public class UserRecommendByPhone extends BaseWithTokenRequest<CommonResponse<CommonPage<UserInfo>>> {
     public static final String RELATIVE_URI = "/fitness/user/recommend_by_phone";
     public UserRecommendByPhone(String phoneMd5s, long startUid, int pageSize,
-                                RequestCallbacks.ResponseCallback<CommonResponse<CommonPage<UserInfo>>> listener,
-                                RequestCallbacks.ErrorCallback errorListener) {
+                                Response.Listener<CommonResponse<CommonPage<UserInfo>>> listener,
+                                Response.ErrorListener errorListener) {
         super(1,
                 ApiConfig.innerApiUrl + RELATIVE_URI,
                 listener,
@@ -35,17 +35,17 @@ public class UserRecommendByPhone extends BaseWithTokenRequest<CommonResponse<Co
     }
 
     @Override
-    protected RequestCallbacks<CommonResponse<CommonPage<UserInfo>>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<CommonPage<UserInfo>>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
         try {
             // The body is decoded with the charset taken from the response headers.
             String jsonString =
                     new String(response.data,
-                            HeaderParser.parseCharset(response.headers));
+                            HttpHeaderParser.parseCharset(response.headers));
             // The TypeToken subclass keeps the full generic type, so page items become UserInfo.
-            return RequestCallbacks.success(new Gson().fromJson(jsonString,
+            return Response.success(new Gson().fromJson(jsonString,
                     new TypeToken<CommonResponse<CommonPage<UserInfo>>>() {
-                    }.getType()), HeaderParser.parseCacheHeaders(response));
+                    }.getType()), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // An unknown charset makes this return null.

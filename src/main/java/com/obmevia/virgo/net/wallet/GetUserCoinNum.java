@@ -11,9 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import java.io.UnsupportedEncodingException;
 
 import app.ui.adapter.ApiConfig;
-import core.HeaderParser;
-import core.RawResponse;
-import core.RequestCallbacks;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * 获取用户金币数
@@ -22,16 +22,16 @@ public class GetUserCoinNum extends BaseWithTokenRequest<CommonResponse<UserChip
     private static final String RELATIVE_URI = "/fitness/wallet/getUserChipsInfoOnlyBean";
     private static final String mUrl = ApiConfig.innerApiUrl + RELATIVE_URI;
 
-    public GetUserCoinNum(RequestCallbacks.ResponseCallback<CommonResponse<UserChipInfo>> listener, RequestCallbacks.ErrorCallback errorListener) {
+    public GetUserCoinNum(Response.Listener<CommonResponse<UserChipInfo>> listener, Response.ErrorListener errorListener) {
         super(1, mUrl, listener, errorListener);
     }
 
     @Override
-    protected RequestCallbacks<CommonResponse<UserChipInfo>> parseNetworkResponse(RawResponse response) {
+    protected Response<CommonResponse<UserChipInfo>> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
         try {
             // The body is decoded with the charset named in the response headers.
-            String jsonString = new String(response.data, HeaderParser.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             CommonResponse<UserChipInfo> commonResponse = new Gson().fromJson(jsonString, new TypeToken<CommonResponse<UserChipInfo>>() {
             }.getType());
             // The cache changes only when the server reports OK and sends data; otherwise the old
@@ -45,7 +45,7 @@ public class GetUserCoinNum extends BaseWithTokenRequest<CommonResponse<UserChip
                 }
             }
             // The response is passed on whether or not the cache was updated.
-            return RequestCallbacks.success(commonResponse, HeaderParser.parseCacheHeaders(response));
+            return Response.success(commonResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // An unknown charset makes this return null, and the cache is left unchanged.

@@ -109,7 +109,7 @@ import app.ui.adapter.AppExitHelper;
 import app.ui.adapter.AppHelper;
 import app.ui.adapter.AppPreferences;
 import app.ui.adapter.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.ImManager;
 import app.ui.adapter.MedalListPresenter;
 import app.ui.adapter.MedalView;
@@ -126,7 +126,7 @@ import app.ui.adapter.TextUtils2;
 import app.ui.adapter.UserIdUtils;
 import app.ui.adapter.ViewAnimations;
 import app.ui.adapter.ViewListPagerAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, AnimationWrapper.CountListener ,MedalView{
 	static MainActivity activityInstance;
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void requestUserCoins(){
 		VolleyRequestManager.addRequest(new GetUserCoinNum(
-				new VolleyCallbacks.ResponseListener() {
+				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						onCoinResponse((CommonResponse<UserChipInfo>)response);
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						if(response.getErrCode() == ErrCode.OK.Code()){
 						}
 					}
-				}, new VolleyCallbacks.ErrorListener() {
+				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 			}
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		userNick.setText(UserInfoCache.getInstance().getUserName());
 
 		if (!TextUtils.isEmpty(UserInfoCache.getInstance().getPortrait())) {
-			ImageLoader2.with(this).load(UserInfoCache.getInstance().getPortrait())
+			Glide.with(this).load(UserInfoCache.getInstance().getPortrait())
 					.into(portraitView);
 		} else {
 			portraitView.setImageResource(R.drawable.default_profile);
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void requestGripList() {
         VolleyRequestManager.addRequest(new GetGripListRequest(UserInfoCache.getInstance().getUserId(),
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         onGripListResponse((GetGripListResponse) response);
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             showGripName(grip);
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("MainActivity", "getGripList failed, " + error.getMessage());
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void requestUserFaction() {
 	    VolleyRequestManager.addRequest(new UserFactionRequest(UserInfoCache.getInstance().getUserId(),
-	            new VolleyCallbacks.ResponseListener() {
+	            new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         onFactionResponse((UserFactionResponse) response);
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             Log.e("MainActivity", "get kol failed, " + response.getErrMsg());
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("MainActivity", "get kol failed, " + error.getMessage());
@@ -903,7 +903,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void requestFriendRanking() {
-		VolleyRequestManager.addRequest(new GetFriendRankRangeRequest(4, 4, new VolleyCallbacks.ResponseListener() {
+		VolleyRequestManager.addRequest(new GetFriendRankRangeRequest(4, 4, new Response.Listener() {
 			@Override
 			public void onResponse(Object resp) {
 				onFriendRankingResponse((CommonResponse<FriendRankingRangeBean>) resp);
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					updateMyRanking(bean);
 				}
 			}
-		}, new VolleyCallbacks.ErrorListener() {
+		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 			}

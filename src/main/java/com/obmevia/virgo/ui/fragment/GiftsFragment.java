@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import common.GridDividerDecoration;
+import app.ui.adapter.DividerItemDecoration;
 
 /**
  * Grid of gift cells shown in a five-column layout.
@@ -52,7 +52,7 @@ public class GiftsFragment extends Fragment {
 
         giftsRecyclerView.setLayoutManager(gridLayoutManager);
         giftsRecyclerView.setAdapter(adapter);
-        giftsRecyclerView.addItemDecoration(new GridDividerDecoration(getContext(), R.drawable.feed_post_photo_divider));
+        giftsRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.feed_post_photo_divider));
         return rootView;
     }
 

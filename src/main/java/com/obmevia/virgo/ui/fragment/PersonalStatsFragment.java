@@ -60,7 +60,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 import app.ui.adapter.CalorieFormatter;
-import app.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.LogConfig;
 import app.ui.adapter.MedalUnlockedDialog;
 import app.ui.adapter.TrainingLevelPresenter;

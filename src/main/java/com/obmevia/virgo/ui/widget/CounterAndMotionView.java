@@ -40,7 +40,6 @@ import app.ui.adapter.BleHelper;
 import app.ui.adapter.CountDisplay;
 import app.ui.adapter.ExerciseEvents;
 import app.ui.adapter.PlayerControl;
-import app.ui.adapter.ProgressStyleable;
 import app.ui.adapter.StepGoalUtils;
 import app.ui.adapter.VoicePlayerFactory;
 
@@ -95,7 +94,7 @@ public class CounterAndMotionView extends RelativeLayout implements CountDisplay
 
     public CounterAndMotionView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.CounterAndMotionView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CounterAndMotionView, defStyle, 0);
         // Attribute index 0 sets the counter text size, 100 if unset. setTextSize(int) reads it in
         // sp.
         mCustomCounterSize = typedArray.getInteger(0,100);

@@ -11,7 +11,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.rank.CaloryRank;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * One portrait slot in a calorie ranking. The slot counts as used while mUser is non-null; reset
@@ -47,7 +47,7 @@ public class FriendCaloryRankView extends RelativeLayout {
             mPortraitView.setUserId(user.getUid());
             // An empty portrait URL falls back to default_profile.
             if (!TextUtils.isEmpty(user.getPortraits())) {
-                ImageLoader2.with(mContext.getApplicationContext()).load(user.getPortraits()).into(mPortraitView);
+                Glide.with(mContext.getApplicationContext()).load(user.getPortraits()).into(mPortraitView);
             } else {
                 mPortraitView.setImageResource(R.drawable.default_profile);
             }

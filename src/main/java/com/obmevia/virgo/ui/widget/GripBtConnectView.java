@@ -53,7 +53,7 @@ import app.ui.adapter.PlayerFactory;
 import app.ui.adapter.ProgressRateUtils;
 import app.ui.adapter.ViewAnimations;
 import app.ui.adapter.VoicePlayerFactory;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Overlay that drives the grip Bluetooth connection. It shows status text and voice prompts, the
@@ -495,11 +495,11 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
         // A new dialog is built only when none exists or the previous one is no longer showing, so
         // repeated voltage events never stack dialogs.
         if (mVoltageLowDlg == null || !mVoltageLowDlg.isShowing()) {
-            mVoltageLowDlg = new MaterialDialog.Builder(mContext).a(R.string.voltage_low)
+            mVoltageLowDlg = new MaterialDialog.Builder(mContext).title(R.string.voltage_low)
                     .theme(Theme.LIGHT).customView(R.layout.version_check_dialog, false)
-                    .h(R.string.I_know).c(R.color.orange)
-                    .i(mContext.getResources().getColor(R.color.default_main_color))
-                    .d();
+                    .positiveText(R.string.I_know).titleColorRes(R.color.orange)
+                    .positiveColor(mContext.getResources().getColor(R.color.default_main_color))
+                    .build();
             View customView = mVoltageLowDlg.getCustomView();
             TextView changelog = (TextView) customView.findViewById(R.id.version_changelog);
             TextView tip = (TextView) customView.findViewById(R.id.not_wifi_tip);
@@ -519,7 +519,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
 
     private void requestSetLastUser() {
         SetLastUserRequest get = new SetLastUserRequest(UserInfoCache.getInstance().getGripMac(), UserInfoCache.getInstance().getUid(),
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((GripResponse) response);
@@ -529,7 +529,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
                         //do nothing
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mLog.error("Set Last Connect User failed:" + error.getMessage());

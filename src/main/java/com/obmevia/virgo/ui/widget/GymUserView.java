@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.net.gym.NhbrUser;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.ViewAnimations;
 
 public class GymUserView extends RelativeLayout {
@@ -43,7 +43,7 @@ public class GymUserView extends RelativeLayout {
             // and pulse update on every call.
             if(mUser == null || !mUser.equals(user)){
                 if(user.getPortraits()!=null) {
-                    ImageLoader2.with(mContext.getApplicationContext()).load(user.getPortraits()).into(mPortraitView);
+                    Glide.with(mContext.getApplicationContext()).load(user.getPortraits()).into(mPortraitView);
                 }
             }
             mCountView.setText("" + user.getScore());

@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ui.adapter.ProgressStyleable;
+import com.obmevia.virgo.R;
 
 /**
  * Draws a diagonal band across one corner, with optional text along it. mPostion picks the corner.
@@ -42,7 +42,7 @@ public class JoinedView extends View {
         // Load attributes
         if (attrs != null) {
             final TypedArray array = context.obtainStyledAttributes(
-                    attrs, ProgressStyleable.Styleable.AngleView, defStyleAttr, 0);
+                    attrs, R.styleable.AngleView, defStyleAttr, 0);
             // Styled attribute indexes as used: 0 is band color (default green), 1 is text color
             // (default white), 2 is text and 4 is corner.
             mText = array.getString(2);

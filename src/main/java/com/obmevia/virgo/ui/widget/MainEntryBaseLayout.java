@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.obmevia.virgo.R;
 
-import app.ui.adapter.ProgressStyleable;
 import app.ui.adapter.ScreenUtils;
 
 public class MainEntryBaseLayout extends RelativeLayout {
@@ -29,7 +28,7 @@ public class MainEntryBaseLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         // getFloat(0, ...) reads the first entry of the styleable array. The array is recycled
         // after reading.
-        TypedArray a = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.AspectRatioRelativeLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioRelativeLayout);
         if (a != null) {
             mAspectRatio = a.getFloat(0, 1.7777778F);
             a.recycle();

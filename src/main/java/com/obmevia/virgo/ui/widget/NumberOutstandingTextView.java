@@ -16,7 +16,6 @@ import com.obmevia.virgo.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.ui.adapter.ProgressStyleable;
 
 public class NumberOutstandingTextView extends TextView {
     private int mNumSize;
@@ -41,7 +40,7 @@ public class NumberOutstandingTextView extends TextView {
         // Index 1 is the number size and index 0 is the number colour. Both fall back to the
         // defaults when the attribute is absent or attrs is null.
         final TypedArray typedArray = getContext().obtainStyledAttributes(
-                attrs, ProgressStyleable.Styleable.NumberOutstandingTextView, defStyle, 0);
+                attrs, R.styleable.NumberOutstandingTextView, defStyle, 0);
 
         //noinspection ResourceType
         mNumSize = typedArray.getDimensionPixelSize(1,

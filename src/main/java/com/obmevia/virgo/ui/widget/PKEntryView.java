@@ -19,7 +19,7 @@ import com.obmevia.virgo.net.pk.GetPkBriefInfoRequest;
 
 import de.greenrobot.event.EventBus;
 
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class PKEntryView extends MainEntryBaseLayout {
     private String TAG = PKEntryView.class.getSimpleName();
@@ -109,7 +109,7 @@ public class PKEntryView extends MainEntryBaseLayout {
         refreshNoticeCount();
         VolleyRequestManager.addRequest(
                 new GetPkBriefInfoRequest(
-                        new VolleyCallbacks.ResponseListener() {
+                        new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleBriefInfo((BriefInfoResponse) response);
@@ -129,7 +129,7 @@ public class PKEntryView extends MainEntryBaseLayout {
                                 }
                             }
                         }
-                        , new VolleyCallbacks.ErrorListener() {
+                        , new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, error.toString());

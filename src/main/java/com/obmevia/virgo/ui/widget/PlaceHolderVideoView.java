@@ -17,7 +17,7 @@ import com.tong.rainstorm.core.RainstormException;
 import java.io.File;
 
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.TaskListener;
 
 /**
@@ -92,7 +92,7 @@ public class PlaceHolderVideoView extends LinearLayout implements IMediaPlayer.O
         // Show the placeholder image while the video is loading.
         if (!TextUtils.isEmpty(placeholderUrl)) {
             mImageView.setVisibility(VISIBLE);
-            ImageLoader2.with(mContext).load(placeholderUrl).centerCrop().fitCenter().into(mImageView);
+            Glide.with(mContext).load(placeholderUrl).centerCrop().fitCenter().into(mImageView);
         } else {
             mImageView.setVisibility(GONE);
         }

@@ -21,8 +21,8 @@ import com.obmevia.virgosdk.utils.LangHelper;
 
 import app.ui.adapter.DateUtils2;
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.ImageLoader2;
-import app.ui.adapter.VolleyCallbacks;
+import com.bumptech.glide.Glide;
+import com.android.volley.Response;
 
 public class PlanDailyStepItemView extends RelativeLayout {
     private Context mContext;
@@ -91,7 +91,7 @@ public class PlanDailyStepItemView extends RelativeLayout {
         if (course != null) {
             // The preview is indexed by mOwnId, and the default preview shows until the image
             // loads.
-            ImageLoader2.with(VirgoApp.getInstance().getApplicationContext()).load(
+            Glide.with(VirgoApp.getInstance().getApplicationContext()).load(
                     FilePaths.appendIndex(
                             course.getPreview_url(),
                             mOwnId
@@ -126,7 +126,7 @@ public class PlanDailyStepItemView extends RelativeLayout {
     private void loadCourse(final int courseId) {
         VolleyRequestManager.addRequest(
                 new CourseListRequest(String.valueOf(courseId),
-                        new VolleyCallbacks.ResponseListener() {
+                        new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleCourseList((CourseListResponse) response);
@@ -136,7 +136,7 @@ public class PlanDailyStepItemView extends RelativeLayout {
                                 bindCourse();
                             }
 
-                        }, new VolleyCallbacks.ErrorListener() {
+                        }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // On failure the item stays unbound, with no image, name or info.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.obmevia.virgo.R;
 
-import app.ui.adapter.ViewAttrs.Styleable;
 
 public class QuickStartEntryView extends MainEntryBaseLayout {
     private ImageView mBackgroundImageView;
@@ -32,7 +31,7 @@ public class QuickStartEntryView extends MainEntryBaseLayout {
 
         // Attributes are only stored here and applied in onFinishInflate; index 0 is the
         // background and index 1 the title.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.QuickStartEntryView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QuickStartEntryView);
         mBackground = typedArray.getDrawable(0);
         mTitle = typedArray.getText(1);
         typedArray.recycle();

@@ -50,7 +50,7 @@ import org.apache.log4j.Logger;
 import app.ui.adapter.BasePagerAdapter;
 import app.ui.adapter.BitmapUtils;
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * 随机匹配对手的View
@@ -327,7 +327,7 @@ public class RandomPkRequestView extends RelativeLayout implements View.OnClickL
         final long userId = UserInfoCache.getInstance().getUserId();
         // Sequence id is the current time in whole seconds, cast to int.
         seqId = (int) (System.currentTimeMillis() / 1000L);
-        VolleyRequestManager.addRequest(new StartRandomPKRequest(seqId, activityId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new StartRandomPKRequest(seqId, activityId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 StartPKResponse startPKResponse = (StartPKResponse) response;
@@ -348,7 +348,7 @@ public class RandomPkRequestView extends RelativeLayout implements View.OnClickL
                     if (mCourse != null) {
                         stopScroll(mCourse.getCategoryId());
                     } else {
-                        VolleyRequestManager.addRequest(new CourseListRequest(String.valueOf(courseId), new VolleyCallbacks.ResponseListener() {
+                        VolleyRequestManager.addRequest(new CourseListRequest(String.valueOf(courseId), new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 CourseListResponse courseListResponse = (CourseListResponse) response;
@@ -362,7 +362,7 @@ public class RandomPkRequestView extends RelativeLayout implements View.OnClickL
                                 stopScroll(mCourse.getCategoryId());
                             }
                         },
-                                new VolleyCallbacks.ErrorListener() {
+                                new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         stopScroll();
@@ -378,7 +378,7 @@ public class RandomPkRequestView extends RelativeLayout implements View.OnClickL
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString() + " uid:" + userId);

@@ -17,7 +17,6 @@ import android.view.animation.LinearInterpolator;
 
 import com.obmevia.virgo.R;
 
-import common.ViewAttrs;
 
 /**
  * Horizontal bar that fills a fraction of its width with a colour, with optional white score text
@@ -61,10 +60,10 @@ public class ScoreBarWidget extends View {
                                     int defStyle) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    ViewAttrs.Styleable.ScoreBarStyle,
+                    R.styleable.ScoreBarStyle,
                     defStyle, 0);
 
-            // Indices 0 and 1 are positions in ViewAttrs.Styleable.ScoreBarStyle; they must match
+            // Indices 0 and 1 are positions in R.styleable.ScoreBarStyle; they must match
             // that array's order.
             mColor = a.getColor(0, Color.GRAY);
             // Orientation 0 fills from the left edge; any other value fills from the right edge.

@@ -39,10 +39,9 @@ import app.ui.adapter.BitmapCache;
 import app.ui.adapter.FeedListAction;
 import app.ui.adapter.FeedListPresenter;
 import app.ui.adapter.FeedListView;
-import common.ImageLoader;
-import common.ImageTarget;
-import common.ImageTransition;
-import common.ViewAttrs;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * Carousel of feed images. A background thread wakes the main thread every MIN_DELTA_TIME to
@@ -113,7 +112,7 @@ public class SocialEntryView extends MainEntryBaseLayout implements View.OnTouch
         LayoutInflater.from(context).inflate(R.layout.entry_social_view, this, true);
 
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, ViewAttrs.Styleable.SocialEntryView, defStyle, 0);
+                attrs, R.styleable.SocialEntryView, defStyle, 0);
 
 
         a.recycle();
@@ -260,11 +259,11 @@ public class SocialEntryView extends MainEntryBaseLayout implements View.OnTouch
             if (mBitMapCache.containsKey(url)) {
                 bitmap = mBitMapCache.get(url);
             } else {
-                ImageLoader.with(VirgoApp.getInstance().getApplicationContext()).load(url)
-                        .asBitmap().into(new ImageTarget<Bitmap>() {
+                Glide.with(VirgoApp.getInstance().getApplicationContext()).load(url)
+                        .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap,
-                                                ImageTransition<? super Bitmap> glideAnimation) {
+                                                GlideAnimation<? super Bitmap> glideAnimation) {
                         mBitMapCache.put(url, bitmap);
                     }
                 });

@@ -18,7 +18,7 @@ import com.obmevia.virgo.presenter.RequestCode;
 
 import java.util.List;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.PlanLoader;
 import app.ui.adapter.PlanPresenter;
 import app.ui.adapter.PlanView;
@@ -73,7 +73,7 @@ public class TrainingEntryView extends MainEntryBaseLayout implements PlanView {
 			mPlanProgressTextView.setText("");
 			mPlanProgress.setVisibility(View.GONE);
 		} else {
-			ImageLoader2.with(mContext).load(info.getPlan_bg()).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(mPlanBg);
+			Glide.with(mContext).load(info.getPlan_bg()).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(mPlanBg);
 			mPlanProgress.setVisibility(View.VISIBLE);
 			mPlanNameTextView.setText(info.getName());
 			// With zero days the bar and text keep whatever they showed before.

@@ -15,7 +15,6 @@ import com.obmevia.virgo.net.training.PlanStepWrapper;
 
 import java.util.List;
 
-import app.ui.adapter.ProgressStyleable;
 
 /**
  * Draws a horizontal bar: a background, a filled part for completed trains and a tick mark between
@@ -64,7 +63,7 @@ public class TrainingProgressBar extends View {
 		mContext = context;
 		// Colors are read by position, so indices 0 to 2 depend on the attribute order in
 		// TrainingProgressBarStyle.
-		TypedArray a = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.TrainingProgressBarStyle, defStyle, defStyle);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrainingProgressBarStyle, defStyle, defStyle);
 		getResources();
 		mProgressBgColor = a.getColor(0, mProgressBgColor);
 		mProgressFrontColor = a.getColor(1, mProgressFrontColor);

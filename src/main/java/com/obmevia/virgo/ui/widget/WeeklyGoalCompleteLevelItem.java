@@ -18,7 +18,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.level.TrainingLevelDef;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Card for one training level. TYPE picks the state label, the colors and the border, and the
@@ -114,7 +114,7 @@ public class WeeklyGoalCompleteLevelItem extends FrameLayout {
 			}
 			// An empty URL skips loading, so the image view keeps whatever it showed before.
 			if (!TextUtils.isEmpty(levelImg)) {
-				ImageLoader2.with(mContext)
+				Glide.with(mContext)
 						.load(levelImg)
 						.into(mLevelImg);
 			}

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 import app.ui.adapter.BasePagerAdapter;
-import app.ui.adapter.R;
+import com.obmevia.virgo.R;
 
 /**
  * 无限轮播的控件

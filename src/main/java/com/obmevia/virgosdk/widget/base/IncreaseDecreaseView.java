@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.Theme;
 
 import java.util.regex.Pattern;
 
-import app.ui.adapter.R;
+import com.obmevia.virgo.R;
 
 /**
  * 加减控件
@@ -174,9 +174,9 @@ public class IncreaseDecreaseView extends RelativeLayout implements View.OnClick
         int maxLength = 4;
         new MaterialDialog.Builder(mContext)
                 .theme(Theme.LIGHT)
-                .s(InputType.TYPE_CLASS_NUMBER)
-                .a(1, maxLength)
-                .h(R.string.save)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, maxLength)
+                .positiveText(R.string.save)
                 .input(content, content, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -186,7 +186,7 @@ public class IncreaseDecreaseView extends RelativeLayout implements View.OnClick
                         mValueTextView.setText(input.toString().trim());
                     }
                 })
-                .e();
+                .show();
     }
 
     /**

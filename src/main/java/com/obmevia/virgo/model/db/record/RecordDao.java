@@ -12,7 +12,7 @@ import com.j256.ormlite.stmt.Where;
 import java.sql.SQLException;
 import java.util.List;
 
-import util.DateUtils2;
+import app.ui.adapter.DateUtils2;
 
 /**
  * 用户本地运动记录表操作类

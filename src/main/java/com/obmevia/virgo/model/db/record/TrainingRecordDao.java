@@ -10,7 +10,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 
 import java.sql.SQLException;
 
-import util.DateUtils2;
+import app.ui.adapter.DateUtils2;
 
 /**
  * Data access for the trainingRecord table, using the shared DatabaseHelper instance.

@@ -18,7 +18,7 @@ import com.obmevia.virgo.ui.activity.MainActivity;
 import com.obmevia.virgo.ui.fragment.oob.AssessmentFragment;
 import com.obmevia.virgo.ui.widget.ProgressDrawable;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.KolUserInfoView;
 import app.ui.adapter.ObjectCallback;
 import app.ui.adapter.ProgressView;
@@ -157,7 +157,7 @@ public class AssessmentActivity extends BaseActivity implements KolUserInfoView 
         // A null or empty portrait value falls back to the bundled default image. The loader is
         // given the application instance rather than this activity.
         if (kolInfo.getPortraits() != null && !kolInfo.getPortraits().isEmpty()) {
-            ImageLoader2.with(VirgoApp.getInstance()).load(kolInfo.getPortraits()).into(portraitView);
+            Glide.with(VirgoApp.getInstance()).load(kolInfo.getPortraits()).into(portraitView);
         } else {
             portraitView.setImageResource(R.drawable.default_profile);
         }

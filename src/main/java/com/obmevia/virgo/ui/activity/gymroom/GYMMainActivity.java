@@ -761,15 +761,15 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
         // gives 2.
         int current = (bandLevel - 5) / 5;
 
-        new MaterialDialog.a(this)
-                .a(R.string.title_dialog_select_band_level)
-                .a(GravityEnum.CENTER)
-                .a(Theme.DARK)
-                .g(R.array.band_level)
-                .b()
-                .a(current, new MaterialDialog.f() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.title_dialog_select_band_level)
+                .titleGravity(GravityEnum.CENTER)
+                .theme(Theme.DARK)
+                .items(R.array.band_level)
+                .alwaysCallSingleChoiceCallback()
+                .itemsCallbackSingleChoice(current, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // Maps the choice back, e.g. index 2 stores level 15. Limits, band state
                         // and device names then follow the new level.
                         UserInfoCache.getInstance().setBandLevel(which * 5 + 5);
@@ -780,7 +780,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
                         return true;
                     }
                 })
-                .e();
+                .show();
     }
 
     @Override

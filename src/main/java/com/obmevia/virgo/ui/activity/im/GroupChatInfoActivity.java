@@ -200,33 +200,33 @@ public class GroupChatInfoActivity extends BaseActivity implements TeamView
             // A final copy is needed because maxLength is reassigned and the callback below
             // captures it.
             final int limit = maxLength;
-            new MaterialDialog.a(this)
-                    .a(R.string.change_name)
-                    .a(Theme.LIGHT)
-                    .s(96)
-                    .a(2, maxLength)
-                    .f(R.color.black)
-                    .c()
-                    .h(R.string.save)
-                    .a(name, name, false, new MaterialDialog.c() {
+            new MaterialDialog.Builder(this)
+                    .title(R.string.change_name)
+                    .theme(Theme.LIGHT)
+                    .inputType(96)
+                    .inputRange(2, maxLength)
+                    .contentColorRes(R.color.black)
+                    .alwaysCallInputCallback()
+                    .positiveText(R.string.save)
+                    .input(name, name, false, new MaterialDialog.InputCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, CharSequence input) {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                             // Checked on the trimmed input, so surrounding spaces don't count
                             // toward the length.
                             int length = input.toString().trim().length();
 
                             if (length >= 2 && (length < limit)) {
-                                dialog.a(DialogAction.POSITIVE).setEnabled(true);
+                                dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                             } else {
-                                dialog.a(DialogAction.POSITIVE).setEnabled(false);
+                                dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                             }
                         }
                     })
-                    .a(new MaterialDialog.g() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             MaterialDialog mMaterialDialog = dialog;
-                            EditText editText = mMaterialDialog.g();
+                            EditText editText = mMaterialDialog.getInputEditText();
                             String newName = editText.getText().toString().trim();
                             // A request is sent only when the trimmed name differs from the
                             // current one.
@@ -234,7 +234,7 @@ public class GroupChatInfoActivity extends BaseActivity implements TeamView
                                 updateGroupName(newName);
                             }
                         }
-                    }).e();
+                    }).show();
         }
     }
 
@@ -326,39 +326,39 @@ public class GroupChatInfoActivity extends BaseActivity implements TeamView
 
     private void showQuitDialog() {
         if (team != null) {
-            new MaterialDialog.a(this)
-                    .a(Theme.LIGHT)
-                    .d(R.string.are_your_sure_quit_group)
-                    .m(R.string.cancel)
-                    .l(R.color.body_text_color)
-                    .h(R.string.ok)
-                    .j(R.color.default_main_color)
-                    .a(new MaterialDialog.g() {
+            new MaterialDialog.Builder(this)
+                    .theme(Theme.LIGHT)
+                    .content(R.string.are_your_sure_quit_group)
+                    .negativeText(R.string.cancel)
+                    .negativeColorRes(R.color.body_text_color)
+                    .positiveText(R.string.ok)
+                    .positiveColorRes(R.color.default_main_color)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             quitGroup();
                         }
                     })
-                    .e();
+                    .show();
         }
     }
 
     private void showDismissDialog() {
         if (team != null) {
-            new MaterialDialog.a(this)
-                    .a(Theme.LIGHT)
-                    .d(R.string.are_your_sure_dismiss_group)
-                    .m(R.string.cancel)
-                    .l(R.color.body_text_color)
-                    .h(R.string.ok)
-                    .j(R.color.default_main_color)
-                    .a(new MaterialDialog.g() {
+            new MaterialDialog.Builder(this)
+                    .theme(Theme.LIGHT)
+                    .content(R.string.are_your_sure_dismiss_group)
+                    .negativeText(R.string.cancel)
+                    .negativeColorRes(R.color.body_text_color)
+                    .positiveText(R.string.ok)
+                    .positiveColorRes(R.color.default_main_color)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dismissGroup();
                         }
                     })
-                    .e();
+                    .show();
         }
     }
 

@@ -26,9 +26,9 @@ import com.obmevia.virgo.ui.activity.BaseActivity;
 import com.obmevia.virgo.ui.activity.setting.WebActivity;
 
 import app.ui.adapter.CaloriesRankAdapter;
-import app.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.GroupActivityView;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.RankingPresenter;
 import app.ui.adapter.ScreenUtils;
 
@@ -180,7 +180,7 @@ public class GroupRankingActivity extends BaseActivity implements GroupActivityV
                 rankAdapter.updateRankings(rankingListAndMyRanking.getRankingList());
                 rankAdapter.notifyDataSetChanged();
                 // The image is loaded through the application instance, not this activity.
-                ImageLoader2.with(VirgoApp.getInstance()).load(groupActivity.getActivityImgUrl())
+                Glide.with(VirgoApp.getInstance()).load(groupActivity.getActivityImgUrl())
                         .centerCrop().into(mImageTitle);
 
                 mInfoText.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 import de.greenrobot.event.EventBus;
 
 import app.ui.adapter.CoachInfoPresenter;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.KolView;
 
 /**
@@ -126,7 +126,7 @@ public class CoachInfoActivity extends BaseActivity implements KolView {
     @Override
     public void onGetKolInfo(KolInfo kolInfo) {
         if (kolInfo != null) {
-            ImageLoader2.with(this).load(kolInfo.getPortraits()).circle().into(mCoachPortrait);
+            Glide.with(this).load(kolInfo.getPortraits()).dontAnimate().into(mCoachPortrait);
             mCoachName.setText(kolInfo.getNickName());
             mTrainingType.setText(kolInfo.getLabel());
             mLanguage.setText(kolInfo.getLabel());

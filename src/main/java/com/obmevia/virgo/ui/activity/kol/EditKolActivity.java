@@ -35,14 +35,15 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.adapter.ImageLoader2;
-import app.ui.adapter.IntentUris;
+import com.bumptech.glide.Glide;
+import com.yalantis.ucrop.UCrop;
 import app.ui.adapter.PermissionRequester;
 import app.ui.adapter.QiniuUploader;
 import app.ui.adapter.RefreshView;
 import app.ui.adapter.UpdateKolPresenter;
 import app.ui.adapter.UpdateKolPresenterImpl;
 import app.ui.adapter.UploadCallback;
+import app.ui.adapter.ApiConfig;
 
 /**
  * Screen for editing a KOL's name, bio and portrait. It is started with the kol_* extras and
@@ -140,7 +141,7 @@ public class EditKolActivity extends BaseActivity
         bioView = (TextView) findViewById(R.id.bio);
         // An empty banner URL shows the default portrait instead of loading.
         if (!TextUtils.isEmpty(originalBannerUrl)) {
-            ImageLoader2.with(this).load(originalBannerUrl).into(portraitView);
+            Glide.with(this).load(originalBannerUrl).into(portraitView);
         } else {
             portraitView.setImageResource(R.drawable.default_profile);
         }
@@ -181,7 +182,7 @@ public class EditKolActivity extends BaseActivity
     protected void onCropResult(Intent result) {
         // Crops with no result URI, or whose bitmap cannot be read, leave the portrait and
         // newBannerUrl unchanged.
-        Uri uri = IntentUris.getUri(result);
+        Uri uri = UCrop.getOutput(result);
         if (uri != null) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
@@ -202,7 +203,7 @@ public class EditKolActivity extends BaseActivity
                                     String key = jsonObject.getString("key");
                                     // The portrait URL is the CDN prefix followed by the key
                                     // returned by the upload.
-                                    newBannerUrl = "http://cdn.example/" + key;
+                                    newBannerUrl = ApiConfig.host("http://cdn.example/") + key;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -227,9 +228,9 @@ public class EditKolActivity extends BaseActivity
      */
     public void getStepIndex() {
         new MaterialDialog.Builder(this)
-                .a(R.string.change_portrait)
+                .title(R.string.change_portrait)
                 .theme(Theme.LIGHT)
-                .g(R.array.photo_source)
+                .items(R.array.photo_source)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -246,7 +247,7 @@ public class EditKolActivity extends BaseActivity
                         }
                     }
                 })
-                .e();
+                .show();
     }
 
     /**
@@ -255,12 +256,12 @@ public class EditKolActivity extends BaseActivity
      */
     public void showNameDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.change_name)
+                .title(R.string.change_name)
                 .theme(Theme.LIGHT)
-                .s(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .inputRange(2, 16)
-                .c()
-                .h(R.string.save)
+                .alwaysCallInputCallback()
+                .positiveText(R.string.save)
                 .input(originalName, originalName, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -273,7 +274,7 @@ public class EditKolActivity extends BaseActivity
                         } else dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                     }
                 })
-                .e();
+                .show();
     }
 
     /**
@@ -281,11 +282,11 @@ public class EditKolActivity extends BaseActivity
      */
     public void showBioDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.bio)
+                .title(R.string.bio)
                 .theme(Theme.LIGHT)
-                .s(InputType.TYPE_CLASS_TEXT)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .inputRange(0, 60)
-                .h(R.string.save)
+                .positiveText(R.string.save)
                 .input(originalBio, originalBio, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -295,7 +296,7 @@ public class EditKolActivity extends BaseActivity
                         bioView.setText(newBio);
                     }
                 })
-                .e();
+                .show();
     }
 
     @Override
@@ -385,15 +386,15 @@ public class EditKolActivity extends BaseActivity
                 || newBannerUrl != null && !newBannerUrl.equals(originalBannerUrl))) {
             new MaterialDialog.Builder(this)
                     .theme(Theme.LIGHT)
-                    .d(R.string.are_your_sure_quit_edit)
-                    .h(R.string.quit)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.are_your_sure_quit_edit)
+                    .positiveText(R.string.quit)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             setResult(RESULT_CANCELED);
                             finish();
                         }
-                    }).e();
+                    }).show();
         } else {
             setResult(RESULT_CANCELED);
             finish();

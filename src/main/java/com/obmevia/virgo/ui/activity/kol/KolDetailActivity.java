@@ -40,7 +40,7 @@ import java.util.List;
 import app.ui.adapter.FeedQueryAction;
 import app.ui.adapter.FeedQueryPresenter;
 import app.ui.adapter.FeedView;
-import common.ImageLoader;
+import com.bumptech.glide.Glide;
 import common.JoinPresenter;
 import common.JoinPresenterImpl;
 import common.KolDetailPresenter;
@@ -170,7 +170,7 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
         joinPresenter = new JoinPresenterImpl(this, this);
         userInfoPresenter = new UserFactionPresenter(this, this);
         liveRoomPresenter = new LiveRoomPresenterImpl(this, this);
-        userInfoPresenter.queryUserKolInfo(UserInfoCache.getInstance().getUserId());
+        userInfoPresenter.loadFaction(UserInfoCache.getInstance().getUserId());
 
     }
 
@@ -334,7 +334,7 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
         scoreGrowthText.setText("X" + scoreGrowth);
 
         if (!TextUtils.isEmpty(kolInfo.getPortraits())) {
-            ImageLoader.with(this).load(kolInfo.getPortraits()).into(ownerPortrait);
+            Glide.with(this).load(kolInfo.getPortraits()).into(ownerPortrait);
         } else {
             ownerPortrait.setImageResource(R.drawable.default_profile);
         }
@@ -368,7 +368,7 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
             nameText.setText(kolInfo.getName());
             bioText.setText(kolInfo.getBio());
             if (!TextUtils.isEmpty(kolInfo.getBanner())) {
-                ImageLoader.with(this).load(kolInfo.getBanner()).into(bannerView);
+                Glide.with(this).load(kolInfo.getBanner()).into(bannerView);
             } else {
                 bannerView.setImageResource(R.drawable.default_profile);
             }
@@ -434,7 +434,7 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
         // cache variants are kept on disk, and the placeholder shows while loading.
         String[] images = feed.getImages().split(",");
         if (images.length > 0) {
-            ImageLoader.with(this).load(images[0]).diskCacheStrategy(DiskCacheStrategy.ALL)
+            Glide.with(this).load(images[0]).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.default_video_preview).into(image);
         }
     }
@@ -482,13 +482,13 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
     private void showJoinDialog(final KolInfo kolInfo, String message) {
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .a(kolInfo.getName())
-                .b(message)
-                .m(R.string.cancel)
-                .l(R.color.body_text_color)
-                .h(R.string.ok)
-                .j(R.color.default_main_color)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(kolInfo.getName())
+                .content(message)
+                .negativeText(R.string.cancel)
+                .negativeColorRes(R.color.body_text_color)
+                .positiveText(R.string.ok)
+                .positiveColorRes(R.color.default_main_color)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The presenter is checked because the callback runs later, when the user
@@ -497,26 +497,26 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
                             joinPresenter.joinKol(kolInfo);
                         }
                     }
-                }).e();
+                }).show();
     }
 
     private void showQuitDialog(final KolInfo kolInfo) {
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .a(kolInfo.getName())
-                .d(R.string.are_your_sure_quit_kol)
-                .m(R.string.cancel)
-                .l(R.color.body_text_color)
-                .h(R.string.ok)
-                .j(R.color.default_main_color)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(kolInfo.getName())
+                .content(R.string.are_your_sure_quit_kol)
+                .negativeText(R.string.cancel)
+                .negativeColorRes(R.color.body_text_color)
+                .positiveText(R.string.ok)
+                .positiveColorRes(R.color.default_main_color)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (null != joinPresenter) {
                             joinPresenter.quitKol(kolInfo.getKolId());
                         }
                     }
-                }).e();
+                }).show();
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.ui.adapter.AppPreferences;
 import app.ui.adapter.BleHelper;
-import common.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.ExerciseEvents;
 import app.ui.adapter.SensorSample;
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.ui.adapter.BaseCountPlayer;
-import common.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.ExerciseEvents;
 import app.ui.adapter.MovingAverage;
 import app.ui.adapter.PlayerFactory;

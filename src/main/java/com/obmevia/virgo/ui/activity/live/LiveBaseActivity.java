@@ -8,7 +8,7 @@ import com.obmevia.virgo.net.BaseResponse;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.live.StopLiveRequest;
 
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class LiveBaseActivity extends AppCompatActivity
 {
@@ -34,14 +34,14 @@ public class LiveBaseActivity extends AppCompatActivity
      */
     protected void stopLive()
     {
-        VolleyRequestManager.addRequest(new StopLiveRequest(roomId, new VolleyCallbacks.ResponseListener<BaseResponse>()
+        VolleyRequestManager.addRequest(new StopLiveRequest(roomId, new Response.Listener<BaseResponse>()
         {
             @Override
             public void onResponse(BaseResponse response)
             {
                 Log.e(tag, response.getErrCode() + " " + response.getErrMsg());
             }
-        }, new VolleyCallbacks.ErrorListener()
+        }, new Response.ErrorListener()
         {
             @Override
             public void onErrorResponse(VolleyError error)

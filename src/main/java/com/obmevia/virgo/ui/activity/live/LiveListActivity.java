@@ -19,7 +19,7 @@ import com.obmevia.virgosdk.third.pulltorefresh.PullToRefreshListView;
 
 import app.ui.adapter.LiveRoomAdapter;
 import app.ui.adapter.NetworkProgressDialog;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class LiveListActivity extends BaseActivity
 {
@@ -98,7 +98,7 @@ public class LiveListActivity extends BaseActivity
         // The first load asks for the first page (start time 0). Unlike requestLiveList it appends
         // without clearing, and it dismisses the loading dialog on both success and failure.
         VolleyRequestManager.addRequest(new LiveListRequest(0L, PAGE_SIZE,
-                new VolleyCallbacks.ResponseListener<LiveListResponse>()
+                new Response.Listener<LiveListResponse>()
                 {
                     @Override
                     public void onResponse(LiveListResponse liveListResponse)
@@ -114,7 +114,7 @@ public class LiveListActivity extends BaseActivity
                             loadingDialog.dismiss();
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener()
+                }, new Response.ErrorListener()
         {
             @Override
             public void onErrorResponse(VolleyError error)
@@ -160,7 +160,7 @@ public class LiveListActivity extends BaseActivity
     private void requestLiveList(final long startTime)
     {
         VolleyRequestManager.addRequest(new LiveListRequest(startTime, PAGE_SIZE,
-                new VolleyCallbacks.ResponseListener<LiveListResponse>()
+                new Response.Listener<LiveListResponse>()
                 {
                     @Override
                     public void onResponse(LiveListResponse liveListResponse)
@@ -198,7 +198,7 @@ public class LiveListActivity extends BaseActivity
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener()
+                }, new Response.ErrorListener()
         {
             @Override
             public void onErrorResponse(VolleyError error)

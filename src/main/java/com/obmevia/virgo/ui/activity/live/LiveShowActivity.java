@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.ui.adapter.NetworkMonitor2;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class LiveShowActivity extends LiveBaseActivity
 {
@@ -213,7 +213,7 @@ public class LiveShowActivity extends LiveBaseActivity
                 // showing.
                 if(streamer != null && url != null && !TextUtils.isEmpty(url))
                 {
-                    VolleyRequestManager.addRequest(new GoLiveRequest(roomId, new VolleyCallbacks.ResponseListener<BaseResponse>()
+                    VolleyRequestManager.addRequest(new GoLiveRequest(roomId, new Response.Listener<BaseResponse>()
                     {
                         @Override
                         public void onResponse(BaseResponse baseResponse)
@@ -239,7 +239,7 @@ public class LiveShowActivity extends LiveBaseActivity
                                 }
                             }
                         }
-                    }, new VolleyCallbacks.ErrorListener()
+                    }, new Response.ErrorListener()
                     {
                         @Override
                         public void onErrorResponse(VolleyError error)
@@ -514,10 +514,10 @@ public class LiveShowActivity extends LiveBaseActivity
     {
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .d(R.string.live_close_alert_content)
-                .h(R.string.ok)
-                .m(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback()
+                .content(R.string.live_close_alert_content)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
@@ -534,13 +534,13 @@ public class LiveShowActivity extends LiveBaseActivity
                         resultView.setVisibility(View.VISIBLE);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback()
+                .onNegative(new MaterialDialog.SingleButtonCallback()
                 {
                     // Cancel leaves the stream running.
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
                     {
                     }
-                }).e();
+                }).show();
     }
 }

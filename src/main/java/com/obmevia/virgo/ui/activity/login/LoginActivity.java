@@ -47,7 +47,7 @@ import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.PushServerManager;
 import app.ui.adapter.ThirdPartAuthView;
 import app.ui.adapter.TrainingLevelPresenter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.WeixinLoginPresenter;
 import app.ui.adapter.XiaomiLoginPresenter;
 
@@ -218,10 +218,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void showLogoutNotice() {
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .b(false)
-                .d(R.string.logout_notice_content)
-                .h(R.string.I_know)
-                .d()
+                .cancelable(false)
+                .content(R.string.logout_notice_content)
+                .positiveText(R.string.I_know)
+                .build()
                 .show();
     }
 
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void updateLanguage() {
         final LangHelper.LANG_TYPE langType = LangHelper.getDefaultLangType();
         UpdateLangRequest
-                setLangReq = new UpdateLangRequest(langType.id, new VolleyCallbacks.ResponseListener<BaseResponse>() {
+                setLangReq = new UpdateLangRequest(langType.id, new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
                 handleUpdateLangResponse(response);
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Log.e(TAG, "set lang failed, " + response.getErrMsg());
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "set lang failed, " + volleyError.getMessage());
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loadingDialog.loadCategories(true);
 
         PlanListOnGoingRequest onGoingRequest = new PlanListOnGoingRequest(UserInfoCache.getInstance().getUserId(),
-                new VolleyCallbacks.ResponseListener<PlanListResponse>() {
+                new Response.Listener<PlanListResponse>() {
                     @Override
                     public void onResponse(PlanListResponse response) {
                         handlePlanListResponse(response);
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 

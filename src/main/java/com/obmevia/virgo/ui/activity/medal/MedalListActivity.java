@@ -15,7 +15,7 @@ import com.obmevia.virgo.ui.activity.BaseActivity;
 import com.obmevia.virgo.ui.fragment.medal.MedalListFragment;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows one user's medal list. The user id and name come from the launching intent or, after
@@ -89,7 +89,7 @@ public class MedalListActivity extends BaseActivity {
 
     private void loadUserProfile() {
         UserProfileRequest profileRequest = new UserProfileRequest(userId,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleUserProfile((UserProfileResponse) response);
@@ -105,7 +105,7 @@ public class MedalListActivity extends BaseActivity {
                                     userName));
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.MedalListView;
 import app.ui.adapter.UserMedalPresenter;
 
@@ -71,7 +71,7 @@ public class MedalSelectActivity extends BaseActivity implements MedalListView {
         // The icon is loaded only when a chosen thumbnail URL exists. Otherwise it keeps the
         // layout's image.
         if (!TextUtils.isEmpty(UserInfoCache.getInstance().getChosenMedalThumbUrl())) {
-            ImageLoader2.with(this).load(UserInfoCache.getInstance().getChosenMedalThumbUrl()).into(medalIcon);
+            Glide.with(this).load(UserInfoCache.getInstance().getChosenMedalThumbUrl()).into(medalIcon);
         }
 
         titleView.setText(UserInfoCache.getInstance().getUserName());
@@ -102,7 +102,7 @@ public class MedalSelectActivity extends BaseActivity implements MedalListView {
      */
     public void onEventMainThread(Event.MedalChosenEvent event) {
         medalFragment.refreshAdapter();
-        ImageLoader2.with(this).load(UserInfoCache.getInstance().getChosenMedalThumbUrlTmp()).into(medalIcon);
+        Glide.with(this).load(UserInfoCache.getInstance().getChosenMedalThumbUrlTmp()).into(medalIcon);
     }
 
     // Leaves at once when the choice is unchanged, else saves it on the server first.

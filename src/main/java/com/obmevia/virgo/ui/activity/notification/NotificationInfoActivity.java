@@ -17,7 +17,7 @@ import com.obmevia.virgo.model.db.notification.MoveItPushMsgDao;
 import com.obmevia.virgo.model.event.NotificationEvent;
 import com.obmevia.virgo.ui.activity.BaseActivity;
 import com.obmevia.virgo.ui.widget.recycleview.EmptyRecyclerView;
-import com.obmevia.virgo.ui.widget.recycleview.MyLinearLayoutManager;
+import com.obmevia.virgo.ui.adapter.pk.MyLinearLayoutManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -132,18 +132,18 @@ public class NotificationInfoActivity extends BaseActivity implements Toolbar.On
 
     private void showClearDialog() {
         new MaterialDialog.Builder(this)
-                .d(R.string.clear_notification)
+                .content(R.string.clear_notification)
                 .theme(Theme.LIGHT)
-                .f(R.color.black)
-                .h(R.string.ok)
-                .m(R.string.cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .contentColorRes(R.color.black)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     // Cheer messages stay in the database, but adapter.clear() still removes every
                     // row from the list. cancelAll also removes all of this app's notifications
                     // from the status bar.
@@ -157,7 +157,7 @@ public class NotificationInfoActivity extends BaseActivity implements Toolbar.On
                         adapter.notifyDataSetChanged();
                     }
                 })
-                .e();
+                .show();
     }
 
     public void onEventMainThread(NotificationEvent event) {

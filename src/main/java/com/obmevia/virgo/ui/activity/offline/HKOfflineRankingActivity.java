@@ -23,14 +23,14 @@ import java.util.List;
 
 import app.ui.adapter.DividerDecoration;
 import app.ui.adapter.RankListAdapter;
-import app.ui.adapter.StatusBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Full-screen ranking of locally stored offline scores, with a button that starts a new round.
  */
 public class HKOfflineRankingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    protected StatusBarHelper helper;
+    protected SystemBarTintManager helper;
 
     private RecyclerView rankList;
     private Button challengeButton;
@@ -46,7 +46,7 @@ public class HKOfflineRankingActivity extends AppCompatActivity implements View.
         // lasts the screen's whole life.
         MoveITBLEManager.getInstance().connectToCachedDevice();
         setTranslucentStatus(true);
-        helper = new StatusBarHelper(this);
+        helper = new SystemBarTintManager(this);
         setContentView(R.layout.activity_hk_offline_ranking);
 
         OfflineRankDao dao = new OfflineRankDao(this);

@@ -21,7 +21,7 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 
 import java.io.IOException;
 
-import app.ui.adapter.IntentUris;
+import com.yalantis.ucrop.UCrop;
 
 /**
  * Collects a name and portrait for one offline score, stores it as an OfflineRank, then opens the
@@ -110,12 +110,12 @@ public class HKOfflineResultActivity extends BaseActivity implements View.OnClic
     public void getStepIndex() {
         String initName = nameView.getText().toString();
         new MaterialDialog.Builder(this)
-                .a(R.string.change_name)
+                .title(R.string.change_name)
                 .theme(Theme.LIGHT)
-                .s(96)
-                .a(2, 16)
-                .c()
-                .h(R.string.save)
+                .inputType(96)
+                .inputRange(2, 16)
+                .alwaysCallInputCallback()
+                .positiveText(R.string.save)
                 .input(initName, initName, false, new MaterialDialog.InputCallback() {
 
                     @Override
@@ -130,12 +130,12 @@ public class HKOfflineResultActivity extends BaseActivity implements View.OnClic
                         }
                     }
 
-                }).e();
+                }).show();
     }
 
     @Override
     protected void onCropResult(Intent result) {
-        Uri resultUri = IntentUris.getResultUri(result);
+        Uri resultUri = UCrop.getOutput(result);
         // The path is updated only after the bitmap decodes. On an IOException the previous
         // portrait and path stay.
         if (resultUri != null) {

@@ -55,7 +55,7 @@ import app.ui.adapter.MaterialDialogManager;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.TaskListener;
 import app.ui.adapter.VoicePlayerFactory;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * One-minute challenge screen for a fixed course. State moves from null (course loading or grip
@@ -730,7 +730,7 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
             loadingDialog.show();
             VolleyRequestManager
                     .addRequest(new CourseListRequest(String.valueOf(courseId),
-                            new VolleyCallbacks.ResponseListener<CourseListResponse>() {
+                            new Response.Listener<CourseListResponse>() {
 
                                 @Override
                                 public void onResponse(CourseListResponse response) {
@@ -750,7 +750,7 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
                                         Log.e(tag, "query course failed for id:" + courseId);
                                     }
                                 }
-                            }, new VolleyCallbacks.ErrorListener() {
+                            }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(tag, "query course failed for id:" + courseId + " " + error);

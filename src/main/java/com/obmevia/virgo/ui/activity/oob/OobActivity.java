@@ -34,8 +34,9 @@ import java.util.List;
 import app.ui.adapter.ButtonViewHolder;
 import app.ui.adapter.ObjectCallback;
 import app.ui.adapter.ProgressView;
-import app.ui.adapter.af;
-import app.ui.adapter.afy;
+import com.android.volley.Response;
+import app.ui.adapter.TaskListener;
+import app.ui.adapter.ApiConfig;
 
 /**
  * 激活引导界面
@@ -125,11 +126,11 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
         showCurrentFragment();
 
         //提前获取七牛Token
-        VolleyRequestManager.addRequest(new QiniuTokenRequest(new af.b<QiniuTokenResponse>() {
+        VolleyRequestManager.addRequest(new QiniuTokenRequest(new Response.Listener<QiniuTokenResponse>() {
             @Override
             public void onResponse(QiniuTokenResponse response) {
             }
-        }, new af.a() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -326,16 +327,16 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
      */
     private void preloadVideos() {
         final ArrayList<String> urls = new ArrayList<>();
-        urls.add("https://media.example/tips_pu_720p.mp4");
-        urls.add("https://media.example/tips_aw_720p.mp4");
-        urls.add("https://media.example/tips_rb_720p.mp4");
-        urls.add("https://media.example/tips_jr_720.mp4");
+        urls.add(ApiConfig.host("https://media.example/tips_pu_720p.mp4"));
+        urls.add(ApiConfig.host("https://media.example/tips_aw_720p.mp4"));
+        urls.add(ApiConfig.host("https://media.example/tips_rb_720p.mp4"));
+        urls.add(ApiConfig.host("https://media.example/tips_jr_720.mp4"));
 
         for (final String url : urls) {
             // Only files missing on disk are fetched. All callbacks are empty, so failures are
             // silent, and the next launch tries again.
             if (!NetworkSourceManager.getInstance().existOnDisk(url)) {
-                NetworkSourceManager.getInstance().downloadSource(url, new afy() {
+                NetworkSourceManager.getInstance().downloadSource(url, new TaskListener() {
                     @Override
                     public void onStart() {
 

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import app.ui.adapter.MaterialDialogManager;
 import app.ui.adapter.PkTimeDialogs;
-import app.ui.adapter.af;
+import com.android.volley.Response;
 
 public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, View.OnClickListener {
     private static final String TAG = FriendPKSettingActivity.class.getSimpleName();
@@ -138,9 +138,9 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
         // where retrying cannot succeed.
         progressDialog = new MaterialDialogManager.Builder(FriendPKSettingActivity.this)
                 .setFailureText(getString(R.string.commit_failure))
-                .setPositiveCallback(new MaterialDialog.g() {
+                .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (!insufficientCoins) {
                             sendStartPKRequest();
                         }
@@ -188,9 +188,9 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
         // The current text must parse as an integer, or parseInt throws NumberFormatException.
         PkTimeDialogs.createPkTimeDialog(FriendPKSettingActivity.this,
                 Integer.parseInt(timeView.getText().toString()),
-                new MaterialDialog.g() {
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         switch (which) {
                             case POSITIVE:
                                 // Stored as total seconds. For example, 2 minutes 30 seconds gives
@@ -235,13 +235,13 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
                 }
             }
 
-            new MaterialDialog.a(FriendPKSettingActivity.this)
-                    .a(R.string.select_device)
-                    .a(Theme.LIGHT)
-                    .a(categoryMap.keySet())
-                    .a(new MaterialDialog.d() {
+            new MaterialDialog.Builder(FriendPKSettingActivity.this)
+                    .title(R.string.select_device)
+                    .theme(Theme.LIGHT)
+                    .items(categoryMap.keySet())
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                        public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                             // The list shows only the names, so the clicked text is matched back
                             // to its category.
                             Iterator<Map.Entry<String, Category>> iterator = categoryMap.entrySet().iterator();
@@ -255,7 +255,7 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
                             }
                         }
                     })
-                    .e();
+                    .show();
         } else {
             showLoading(true);
             loadCategories();
@@ -271,19 +271,19 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
             }
         }
 
-        new MaterialDialog.a(FriendPKSettingActivity.this)
-                .a(R.string.select_action)
-                .a(Theme.LIGHT)
-                .a(courseList)
-                .a(new MaterialDialog.d() {
+        new MaterialDialog.Builder(FriendPKSettingActivity.this)
+                .title(R.string.select_action)
+                .theme(Theme.LIGHT)
+                .items(courseList)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         // Only the name is kept here. validateAndStart maps it back to a course
                         // id.
                         projectNameView.setText(text);
                     }
                 })
-                .e();
+                .show();
     }
 
     private void loadCategories() {
@@ -294,7 +294,7 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
         List<Category> localCategories = categoryDao.getCategoryList();
 
         if (localCategories == null || localCategories.isEmpty()) {
-            VolleyRequestManager.addRequest(new CategoryListRequest(new af.b<CategoryListResponse>() {
+            VolleyRequestManager.addRequest(new CategoryListRequest(new Response.Listener<CategoryListResponse>() {
                 @Override
                 public void onResponse(CategoryListResponse response) {
                     List<Category> categoryList = response.getData();
@@ -304,7 +304,7 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
                         loadCourses(category.getId());
                     }
                 }
-            }, new af.a() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                 }
@@ -326,7 +326,7 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
         // Only null triggers a server request. A non-null local list is used even when it is
         // empty.
         if (localCourses == null) {
-            VolleyRequestManager.addRequest(new CourseListRequest(categoryId, new af.b<CourseListResponse>() {
+            VolleyRequestManager.addRequest(new CourseListRequest(categoryId, new Response.Listener<CourseListResponse>() {
                 @Override
                 public void onResponse(CourseListResponse response) {
                     ArrayList<Course> courseList = response.getData();
@@ -339,7 +339,7 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
                         projectNameView.setText(courses.get(0).getName());
                     }
                 }
-            }, new af.a() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     //不做任何处理
@@ -400,7 +400,7 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
 
         // The time field is multiplied by 60 before sending. For example, 3 is sent as 180.
         VolleyRequestManager.addRequest(new StartFriendPKRequest(currentTime, friendId, coinCount, courseId,
-                1, pkMinutes * 60, new af.b<StartPKResponse>() {
+                1, pkMinutes * 60, new Response.Listener<StartPKResponse>() {
             @Override
             public void onResponse(StartPKResponse not) {
                 Log.e(TAG, not.toString());
@@ -433,7 +433,7 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
                 }
             }
 
-        }, new af.a() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
@@ -445,18 +445,18 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
         }));
     }
 
-    private void showNumberPicker(Context context, MaterialDialog.g callback) {
+    private void showNumberPicker(Context context, MaterialDialog.SingleButtonCallback callback) {
         // The current coin count seeds the picker, so the coin view must already hold an integer.
         int minutes = Integer.parseInt(coinCountView.getText().toString());
 
-        MaterialDialog dialog = new MaterialDialog.a(context)
-                .a(R.string.pk_time)
-                .a(Theme.LIGHT)
-                .a(R.layout.pk_coin_picker, true)
-                .h(R.string.save)
-                .m(android.R.string.cancel)
-                .a(callback)
-                .d();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(R.string.pk_time)
+                .theme(Theme.LIGHT)
+                .customView(R.layout.pk_coin_picker, true)
+                .positiveText(R.string.save)
+                .negativeText(android.R.string.cancel)
+                .onPositive(callback)
+                .build();
 
         NumberPicker numberPicker = (NumberPicker) dialog.findViewById(R.id.num_picker);
 

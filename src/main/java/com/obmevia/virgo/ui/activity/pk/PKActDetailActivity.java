@@ -30,7 +30,7 @@ import java.io.Serializable;
 
 import app.ui.adapter.MarkdownSpanner;
 import app.ui.adapter.MaterialDialogManager;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Detail screen for one PK activity. It takes the activity, a start-PK flag and a bean count from
@@ -287,7 +287,7 @@ public class PKActDetailActivity extends BaseActivity implements Toolbar.OnMenuI
             // screen's views.
             int actId = activityInfo.getActivity_id();
             JoinRandomPkRequest request = new JoinRandomPkRequest(actId,
-                    new VolleyCallbacks.ResponseListener() {
+                    new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             handleJoinResponse((JoinQuitRandomPKResponse) response);
@@ -315,7 +315,7 @@ public class PKActDetailActivity extends BaseActivity implements Toolbar.OnMenuI
                             }
                         }
                     },
-                    new VolleyCallbacks.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             joinDialog.showResult();
@@ -346,7 +346,7 @@ public class PKActDetailActivity extends BaseActivity implements Toolbar.OnMenuI
 
             int actId = activityInfo.getActivity_id();
             QuitRandomPkRequest request = new QuitRandomPkRequest(actId,
-                    new VolleyCallbacks.ResponseListener() {
+                    new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             handleQuitResponse((JoinQuitRandomPKResponse) response);
@@ -366,7 +366,7 @@ public class PKActDetailActivity extends BaseActivity implements Toolbar.OnMenuI
                             quitDialog.dismissAll();
                         }
                     },
-                    new VolleyCallbacks.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // On a network error the layout is left as it was, and the dialog

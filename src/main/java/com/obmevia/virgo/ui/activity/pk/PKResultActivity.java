@@ -68,15 +68,15 @@ import java.util.regex.Pattern;
 import app.ui.adapter.ChallengeShareDialog;
 import app.ui.adapter.CourseView;
 import app.ui.adapter.CoursePresenter;
-import helpers.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import app.ui.adapter.DateUtils2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.MaterialDialogManager;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.PkRecordItemView;
 import app.ui.adapter.PkRecordPresenter;
 import app.ui.adapter.RecordHelper;
 import app.ui.adapter.ViewAnimations;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, PkRecordItemView, CourseView {
     private static final String TAG = PKResultActivity.class.getSimpleName();
@@ -418,10 +418,10 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
         final String myPicUrl = iAmFromUser ? pkRecord.getFrom_pic() : pkRecord.getTo_pic();
         final String matePicUrl = iAmFromUser ? pkRecord.getTo_pic() : pkRecord.getFrom_pic();
         if (!TextUtils.isEmpty(myPicUrl)) {
-            ImageLoader2.with(this).load(myPicUrl).into(myPic);
+            Glide.with(this).load(myPicUrl).into(myPic);
         }
         if (!TextUtils.isEmpty(matePicUrl)) {
-            ImageLoader2.with(this).load(matePicUrl).into(matePic);
+            Glide.with(this).load(matePicUrl).into(matePic);
         }
         myName.setText(R.string.me);
         myPic.setUserId(UserInfoCache.getInstance().getUserId());
@@ -866,7 +866,7 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     private void reportReviewed(final int pkId) {
-        VolleyRequestManager.addRequest(new SetReviewedRequest(pkId, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new SetReviewedRequest(pkId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 onSetReviewedResponse((SetReviewedResponse) response);
@@ -876,7 +876,7 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
                 Log.e(TAG, response.toString());
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "set reviewd failed for pk_id:" + pkId + " " + error);
@@ -906,7 +906,7 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
         requestDialog.showProgress();
         // now, activityId, pk id
         VolleyRequestManager.addRequest(new StartRandomPKRequest(now, activityId, oldId,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         onStartPkResponse((StartPKResponse) response);
@@ -928,7 +928,7 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
                         }
 
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -965,7 +965,7 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
                     }).build();
         }
         requestDialog.showProgress();
-        VolleyRequestManager.addRequest(new PokeRequest(pkId, now, new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new PokeRequest(pkId, now, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -983,7 +983,7 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
                 pokeButton.setEnabled(true);
                 requestDialog.dismissAll();
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 requestDialog.showResult();

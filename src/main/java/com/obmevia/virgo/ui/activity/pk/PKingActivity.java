@@ -71,7 +71,7 @@ import app.ui.adapter.CountDisplay;
 import app.ui.adapter.FilePaths;
 import app.ui.adapter.MainThreadUtils;
 import app.ui.adapter.MaterialDialogManager;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.VoicePlayerFactory;
 import app.ui.adapter.ActionCallback;
 
@@ -1240,7 +1240,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
 
         VolleyRequestManager.addRequest(
                 new UploadPKScoreRequest(pkId, score,
-                        new VolleyCallbacks.ResponseListener<UploadPKScoreResponse>() {
+                        new Response.Listener<UploadPKScoreResponse>() {
                             @Override
                             public void onResponse(
                                     UploadPKScoreResponse response) {
@@ -1290,7 +1290,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                                 }
                             }
                         },
-                        new VolleyCallbacks.ErrorListener() {
+                        new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(
                                     VolleyError error) {

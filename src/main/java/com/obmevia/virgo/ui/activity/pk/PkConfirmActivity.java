@@ -51,13 +51,13 @@ import java.util.List;
 import app.ui.adapter.CoursePresenter;
 import app.ui.adapter.CourseView;
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.ImageLoader2;
-import app.DateUtils2;
+import com.bumptech.glide.Glide;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.PkRecordItemView;
 import app.ui.adapter.PkRecordPresenter;
 import app.ui.adapter.TaskListener;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.MaterialDialogManager;
 
 /**
@@ -270,10 +270,10 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
         String matePicUrl = isMineRequest ? pkRecord.getTo_pic() : pkRecord.getFrom_pic();
         // An empty URL skips loading, so the view keeps whatever image it already shows.
         if (!TextUtils.isEmpty(myPicUrl)){
-            ImageLoader2.with(context).load(myPicUrl).into(myPic);
+            Glide.with(context).load(myPicUrl).into(myPic);
         }
         if (!TextUtils.isEmpty(matePicUrl)) {
-            ImageLoader2.with(context).load(matePicUrl).into(matePic);
+            Glide.with(context).load(matePicUrl).into(matePic);
         }
         pkInfo.setText(buildPkInfoText());
         myName.setText(R.string.me);
@@ -321,7 +321,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
         confirmDialog.showLoading();
         // Sends the rejection for this record's pk id.
         RejectPKRequest request = new RejectPKRequest(record.getPk_id(), 2,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         RejectPKResponse mProgressResponse = (RejectPKResponse) response;
@@ -336,7 +336,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
                         confirmDialog.dismissAll();
                         startPkMain();
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A network failure keeps the user here and shows the dialog again with the

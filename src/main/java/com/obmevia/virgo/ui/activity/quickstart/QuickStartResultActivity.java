@@ -106,7 +106,7 @@ public class QuickStartResultActivity extends BaseActivity implements View
 		okButton.setOnClickListener(this);
 
 		shareButton = (Button) findViewById(R.id.share_btn);
-		shareButton.setOnClickListener(new OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// share the workout result

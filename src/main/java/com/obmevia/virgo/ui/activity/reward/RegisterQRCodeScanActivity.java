@@ -31,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.ui.adapter.CameraManager;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Scans QR codes from the camera preview. A code matching the device download URL with an 8-digit
@@ -294,7 +294,7 @@ public class RegisterQRCodeScanActivity extends BaseActivity {
      */
     private void requestGripName(String registerSN) {
         VolleyRequestManager.addRequest(new GetGripNameRequset(registerSN,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object result) {
                         GetGripNameResponse response = (GetGripNameResponse) result;
@@ -307,7 +307,7 @@ public class RegisterQRCodeScanActivity extends BaseActivity {
                             gripName = gripID;
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -9,7 +9,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.BaseActivity;
 import com.obmevia.virgo.ui.fragment.profile.DailyRecordWithCommentFragment;
 
-import util.DateUtils2;
+import app.ui.adapter.DateUtils2;
 
 /**
  * Shows the record and comments for one user on one day. The toolbar title is the user name.
@@ -65,9 +65,9 @@ public class DailyTrainDetailActivity extends BaseActivity {
         recordFragment.setDate(dateStr);
         // The toolbar height is read each time the fragment asks, not during onCreate, before
         // layout has measured it.
-        recordFragment.setToolbarHeightProvider(new DailyRecordWithCommentFragment.ToolbarHeightProvider() {
+        recordFragment.setOffsetProvider(new DailyRecordWithCommentFragment.OffsetProvider() {
             @Override
-            public int getToolbarHeight() {
+            public int getOffset() {
                 return toolbar.getHeight();
             }
         });

@@ -42,14 +42,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.adapter.BirthdayPickerDialog;
-import util.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.HeightInputDialogs;
-import app.ui.adapter.ImageLoader2;
-import app.ui.adapter.IntentUris;
+import com.bumptech.glide.Glide;
+import com.yalantis.ucrop.UCrop;
 import app.ui.adapter.QiniuUploader;
 import app.ui.adapter.UnitConverter;
 import app.ui.adapter.UploadCallback;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
+import app.ui.adapter.ApiConfig;
 
 /**
  * Edit Profile Activity
@@ -158,7 +159,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
         // With an empty portrait URL nothing is loaded, and the layout's default image stays.
         if (!UserInfoCache.getInstance().getPortrait().isEmpty()) {
-            ImageLoader2.with(this).load(UserInfoCache.getInstance().getPortrait()).into(portraitView);
+            Glide.with(this).load(UserInfoCache.getInstance().getPortrait()).into(portraitView);
         }
 
         // Each refresh reads UserInfoCache, so the screen opens with the cached profile, not a
@@ -180,7 +181,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        ImageLoader2.withContext(VirgoApp.getInstance().getApplicationContext())
+        Glide.with(VirgoApp.getInstance().getApplicationContext())
                 .load(UserInfoCache.getInstance().getChosenMedalThumbUrlTmp())
                 .into(badgeImage);
     }
@@ -295,7 +296,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void refreshBadge() {
-        ImageLoader2.withContext(VirgoApp.getInstance().getApplicationContext())
+        Glide.with(VirgoApp.getInstance().getApplicationContext())
                 .load(UserInfoCache.getInstance().getChosenMedalThumbUrlTmp())
                 .into(badgeImage);
     }
@@ -306,7 +307,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onCropResult(Intent result) {
-        Uri imageUri = IntentUris.getUri(result);
+        Uri imageUri = UCrop.getOutput(result);
         if (imageUri == null) {
             return;
         }
@@ -339,7 +340,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                         // The full URL is the CDN prefix plus the key returned by
                                         // the upload.
                                         String sourceUrl = jsonObject.getString("key");
-                                        String fullUrl = "http://cdn.example/" + sourceUrl;
+                                        String fullUrl = ApiConfig.host("http://cdn.example/") + sourceUrl;
                                         // The cache must be set before updatePortrait(), because
                                         // that method reads the portrait URL from the cache.
                                         UserInfoCache.getInstance().setPortrait(fullUrl);
@@ -369,13 +370,13 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId(),
                         UserInfoCache.getInstance().getPortrait());
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(updateUserInfoReqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         Log.e("EditProfile", response.getErrMsg());
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Nothing.
@@ -388,9 +389,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * pickImage(). Any other position does nothing.
      */
     public void showPortraitDialog() {
-        new MaterialDialog.Builder(EditProfileActivity.this).a(R.string.change_portrait)
+        new MaterialDialog.Builder(EditProfileActivity.this).title(R.string.change_portrait)
                 .theme(Theme.LIGHT)
-                .g(R.array.photo_source)
+                .items(R.array.photo_source)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView,
@@ -409,7 +410,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 })
-                .e();
+                .show();
     }
 
     public void showGenderDialog() {
@@ -417,10 +418,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // adds the 1 back.
         int selected = UserInfoCache.getInstance().getSex() - 1;
         new MaterialDialog.Builder(EditProfileActivity.this)
-                .a(R.string.gender_setting)
+                .title(R.string.gender_setting)
                 .theme(Theme.LIGHT)
-                .f(R.color.black)
-                .g(R.array.gender)
+                .contentColorRes(R.color.black)
+                .items(R.array.gender)
                 .itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView,
@@ -429,20 +430,20 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         return true;
                     }
                 })
-                .h(R.string.save)
-                .e();
+                .positiveText(R.string.save)
+                .show();
     }
 
     public void showNameDialog() {
         String oriName = UserInfoCache.getInstance().getUserName();
         new MaterialDialog.Builder(EditProfileActivity.this)
-                .a(R.string.change_name)
+                .title(R.string.change_name)
                 .theme(Theme.LIGHT)
-                .s(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
-                .a(2, 16)
-                .f(R.color.black)
-                .c()
-                .h(R.string.save)
+                .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                .inputRange(2, 16)
+                .contentColorRes(R.color.black)
+                .alwaysCallInputCallback()
+                .positiveText(R.string.save)
                 .input(oriName, oriName, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -456,19 +457,19 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The same 2 to 16 check runs again on save, and the trimmed text is what
                         // gets sent.
-                        int len = dialog.g().getText().toString().trim().length();
+                        int len = dialog.getInputEditText().getText().toString().trim().length();
                         if (len >= 2 && len < 17) {
-                            updateName(dialog.g().getText().toString().trim());
+                            updateName(dialog.getInputEditText().getText().toString().trim());
                         }
 
                     }
                 })
-                .e();
+                .show();
     }
 
     /**
@@ -504,12 +505,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             // The centimetre dialog starts from the rounded cached value.
             String oriHeight = "" + Math.round(UserInfoCache.getInstance().getHeight());
             new MaterialDialog.Builder(EditProfileActivity.this)
-                    .a(R.string.change_height)
+                    .title(R.string.change_height)
                     .theme(Theme.LIGHT)
-                    .s(InputType.TYPE_CLASS_NUMBER)
-                    .a(2, 3)
-                    .f(R.color.black)
-                    .h(R.string.save)
+                    .inputType(InputType.TYPE_CLASS_NUMBER)
+                    .inputRange(2, 3)
+                    .contentColorRes(R.color.black)
+                    .positiveText(R.string.save)
                     .input(oriHeight, oriHeight, false, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -517,7 +518,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             updateHeight(Integer.valueOf(input.toString().trim()));
                         }
                     })
-                    .e();
+                    .show();
         }
     }
 
@@ -535,12 +536,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
 
         new MaterialDialog.Builder(EditProfileActivity.this)
-                .a(R.string.change_weight)
+                .title(R.string.change_weight)
                 .theme(Theme.LIGHT)
-                .s(InputType.TYPE_CLASS_NUMBER)
-                .a(2, 3)
-                .f(R.color.black)
-                .h(R.string.save)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(2, 3)
+                .contentColorRes(R.color.black)
+                .positiveText(R.string.save)
                 .input(oriWeight, oriWeight, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -554,32 +555,32 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 })
-                .e();
+                .show();
     }
 
     public void showBioDialog() {
         String oriBio = UserInfoCache.getInstance().getBio();
         new MaterialDialog.Builder(EditProfileActivity.this)
-                .a(R.string.bio)
+                .title(R.string.bio)
                 .theme(Theme.LIGHT)
-                .s(InputType.TYPE_CLASS_TEXT)
-                .a(0, 60)
-                .f(R.color.black)
-                .h(R.string.save)
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .inputRange(0, 60)
+                .contentColorRes(R.color.black)
+                .positiveText(R.string.save)
                 .input(oriBio, oriBio, false, new MaterialDialog.InputCallback() {
                     // Intentionally empty. The save button callback below sends the bio.
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The bio is trimmed before sending, so trailing spaces are not stored.
-                        updateBio(dialog.g().getText().toString().trim());
+                        updateBio(dialog.getInputEditText().getText().toString().trim());
                     }
                 })
-                .e();
+                .show();
     }
 
     public void showBirthdayDialog() {
@@ -613,7 +614,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId());
         updateUserInfoReqBody.setSex(gender);
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(updateUserInfoReqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         if (response.getErrCode() == ErrCode.OK.Code()) {
@@ -624,7 +625,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Nothing.
@@ -637,7 +638,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId());
         updateUserInfoReqBody.setNickName(name);
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(updateUserInfoReqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         if (response.getErrCode() == ErrCode.OK.Code()) {
@@ -647,7 +648,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Nothing.
@@ -660,7 +661,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId());
         updateUserInfoReqBody.setHeight(height);
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(updateUserInfoReqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         if (response.getErrCode() == ErrCode.OK.Code()) {
@@ -670,7 +671,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Nothing.
@@ -683,7 +684,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId());
         updateUserInfoReqBody.setWeight(weight);
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(updateUserInfoReqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         if (response.getErrCode() == ErrCode.OK.Code()) {
@@ -693,7 +694,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Nothing.
@@ -706,7 +707,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId());
         updateUserInfoReqBody.setBio(bio);
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(updateUserInfoReqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         if (response.getErrCode() == ErrCode.OK.Code()) {
@@ -716,7 +717,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Nothing.
@@ -729,7 +730,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId());
         updateUserInfoReqBody.setBirthday(birthday);
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(updateUserInfoReqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         if (response.getErrCode() == ErrCode.OK.Code()) {
@@ -740,7 +741,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Nothing.
@@ -755,7 +756,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // Only the country's name code is sent, not its display name.
         updateUserInfoReqBody.setISOCountryCode(regionCode);
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(updateUserInfoReqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         if (response.getErrCode() == ErrCode.OK.Code()) {
@@ -766,7 +767,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Nothing.

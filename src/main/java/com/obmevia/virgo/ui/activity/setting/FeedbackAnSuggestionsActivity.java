@@ -45,8 +45,9 @@ import app.ui.adapter.FeedPhotoAdapter;
 import app.ui.adapter.NetworkMonitor2;
 import app.ui.adapter.QiniuUploader;
 import app.ui.adapter.UploadCallback;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.WaitDialogs;
+import app.ui.adapter.ApiConfig;
 
 /**
  * Feedback form with a description, an optional contact and picked images. Submitting compresses
@@ -202,7 +203,7 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
             @Override
             protected void onProgressUpdate(Integer... values) {
                 super.onProgressUpdate(values);
-                loadingDialog.a(values[0]);
+                loadingDialog.setProgress(values[0]);
             }
 
             @Override
@@ -213,7 +214,7 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loadingDialog.b(imagePaths.size());
+                loadingDialog.setMaxProgress(imagePaths.size());
                 loadingDialog.show();
                 // These fields are read here on the main thread, before doInBackground starts.
                 // submitFeedback therefore sees the text as it was at the moment of the click.
@@ -258,7 +259,7 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 if (response != null)
                                     try {
-                                        String url = "http://cdn.example/" + response.getString("key");
+                                        String url = ApiConfig.host("http://cdn.example/") + response.getString("key");
                                         Log.d("test", url);
                                         // Every URL gets a trailing comma. For example, two
                                         // uploads give "u1,u2,".
@@ -279,7 +280,7 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
             }
 
             FeedBackRequest request = new FeedBackRequest(description, contact, feedbackType, imageUrls.toString(),
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     public void handleResponse(BaseResponse response) {
                         // The activity closes only on ErrCode.OK. Any other code just dismisses
                         // the dialog and leaves the form filled in.
@@ -295,7 +296,7 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
                         handleResponse((BaseResponse) response);
                     }
 
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("test",error.toString());
@@ -310,7 +311,7 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
             // query server just need word description
                 FeedBackRequest request = new FeedBackRequest(
                         description,contact,feedbackType,"",
-                        new VolleyCallbacks.ResponseListener() {
+                        new Response.Listener() {
                             public void handleResponse(BaseResponse response) {
                                 // Same handling as the image branch: finish only on ErrCode.OK,
                                 // and always dismiss the dialog.
@@ -326,7 +327,7 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
                                 handleResponse((BaseResponse) response);
                             }
 
-                        }, new VolleyCallbacks.ErrorListener() {
+                        }, new Response.ErrorListener() {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {

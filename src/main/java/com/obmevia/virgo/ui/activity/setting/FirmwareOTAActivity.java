@@ -275,22 +275,22 @@ public class FirmwareOTAActivity extends BaseBTActivity implements OtaCallback {
     private void showCancelDialog() {
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .d(R.string.upgrade_cancel_dialog_content)
-                .h(R.string.ok)
-                .m(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.upgrade_cancel_dialog_content)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         FirmwareOTAActivity.this.finish();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 })
-                .e();
+                .show();
     }
 
     @Override

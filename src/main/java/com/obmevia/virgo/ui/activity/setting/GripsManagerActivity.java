@@ -66,7 +66,7 @@ import app.ui.adapter.GripUpdateAction;
 import app.ui.adapter.GripUpdatePresenter;
 import app.ui.adapter.ProgressRateUtils;
 import app.ui.adapter.StringView;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Screen that lists the user's grips in a horizontal pager, one card per grip, with a "current /
@@ -143,7 +143,7 @@ public class GripsManagerActivity extends BaseActivity implements Toolbar.OnMenu
         gripAdapter.setListeners(gripPresenterScan, gripListPresenter, gripChoosePresenter, gripUserPresenter);
         // onResume loads the list again, so a fresh start requests it twice.
         loadGripList();
-        VolleyRequestManager.addRequest(new FWVerCheckRequest("0.0.1", new VolleyCallbacks.ResponseListener<VersionCheckResponse>() {
+        VolleyRequestManager.addRequest(new FWVerCheckRequest("0.0.1", new Response.Listener<VersionCheckResponse>() {
             @Override
             public void onResponse(VersionCheckResponse response) {
                 handleVersionCheck(response);
@@ -152,14 +152,14 @@ public class GripsManagerActivity extends BaseActivity implements Toolbar.OnMenu
             private void handleVersionCheck(final VersionCheckResponse response) {
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
             }
         }));
 
-        VolleyRequestManager.addRequest(new FW64KVerCheckRequest("0.0.1", new VolleyCallbacks.ResponseListener<VersionCheckResponse>() {
+        VolleyRequestManager.addRequest(new FW64KVerCheckRequest("0.0.1", new Response.Listener<VersionCheckResponse>() {
             @Override
             public void onResponse(VersionCheckResponse response) {
                 handleVersionCheck(response);
@@ -168,7 +168,7 @@ public class GripsManagerActivity extends BaseActivity implements Toolbar.OnMenu
             private void handleVersionCheck(final VersionCheckResponse response) {
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -388,12 +388,12 @@ public class GripsManagerActivity extends BaseActivity implements Toolbar.OnMenu
     private void showCameraPermissionDialog() {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .b(false)
-                    .a(R.string.open_camera_permission)
-                    .a(Theme.LIGHT)
-                    .d(R.string.open_camera_tip)
-                    .h(R.string.I_know)
-                    .d();
+                    .cancelable(false)
+                    .title(R.string.open_camera_permission)
+                    .theme(Theme.LIGHT)
+                    .content(R.string.open_camera_tip)
+                    .positiveText(R.string.I_know)
+                    .build();
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -24,7 +24,7 @@ import java.util.List;
 import app.ui.adapter.EndlessScrollListener;
 import app.ui.adapter.NewFriendAdapter;
 import app.ui.adapter.SimpleDividerDecoration;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Paged list of users from QueryFansAndCareRequest for userId. Pages hold 20 users, and the cursor
@@ -117,7 +117,7 @@ public class NewFriendActivity extends BaseActivity implements Toolbar.OnMenuIte
     private void requestFansAndCare(final long cursor) {
         // The page size 20 must match the short-page check below.
         QueryFansAndCareRequest request = new QueryFansAndCareRequest(userId, cursor, 20,
-                new VolleyCallbacks.ResponseListener<CommonResponse<List<UserInfo>>>() {
+                new Response.Listener<CommonResponse<List<UserInfo>>>() {
                     @Override
                     public void onResponse(CommonResponse<List<UserInfo>> response) {
                         handleFansResponse(response);
@@ -156,7 +156,7 @@ public class NewFriendActivity extends BaseActivity implements Toolbar.OnMenuIte
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Errors are only logged; adapter state stays as it was.

@@ -15,7 +15,7 @@ import com.obmevia.virgo.net.login.UpdateUserInfoResponse;
 import com.obmevia.virgo.ui.activity.BaseActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Screen for editing the signed-in user's nickname. It sends the new name to the server and closes
@@ -78,7 +78,7 @@ public class NickNameModifyActivity extends BaseActivity {
         UpdateUserInfoReqBody reqBody = new UpdateUserInfoReqBody(UserInfoCache.getInstance().getUserId());
         reqBody.setNickName(nickName);
         VolleyRequestManager.addRequest(new UpdateUserInfoRequest(reqBody,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleUpdateResponse((UpdateUserInfoResponse) response);
@@ -94,7 +94,7 @@ public class NickNameModifyActivity extends BaseActivity {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }

@@ -52,17 +52,17 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import java.util.ArrayList;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.KolUserInfoView;
 import app.ui.adapter.LiveRoomPresenter;
 import app.ui.adapter.LiveRoomView;
-import common.MyFactionPresenter;
+import app.ui.adapter.UserFactionPresenter;
 import app.ui.adapter.ScreenUtils;
-import app.ui.adapter.TabEntity;
+import com.flyco.tablayout.listener.CustomTabEntity;
 import app.ui.adapter.TabItem;
 import app.ui.adapter.TabPagerAdapter;
-import app.ui.adapter.TabSelectListener;
-import app.ui.adapter.VolleyCallbacks;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.android.volley.Response;
 
 /**
  * Shows a profile for one user id. For the signed-in user it offers edit, the medal picker and no
@@ -89,7 +89,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
     private String nickName;
     private boolean isFriendExercise ;
     private ImageView chatButton;
-    private MyFactionPresenter myFactionPresenter;
+    private UserFactionPresenter myFactionPresenter;
     private LiveRoomPresenter liveRoomPresenter;
 
     private final int initialTab = 1;
@@ -101,7 +101,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
     private ViewGroup topView;
     private View dividerLine;
     private TabPagerAdapter pagerAdapter;
-    private ArrayList<TabEntity> tabEntities = new ArrayList<TabEntity>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<CustomTabEntity>();
 
     private ImageView genderIconView;
 
@@ -179,7 +179,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // profile and only when one was chosen.
         if (UserInfoCache.getInstance().getChosenMedalThumbUrlTmp() != null &&
                 userId == UserInfoCache.getInstance().getUserId()) {
-            ImageLoader2.withContext(VirgoApp.getInstance().getApplicationContext())
+            Glide.with(VirgoApp.getInstance().getApplicationContext())
                     .load(UserInfoCache.getInstance().getChosenMedalThumbUrlTmp())
                     .into(badgeIconView);
         }
@@ -256,7 +256,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
             tabEntities.add(new TabItem(pagerAdapter.getPageTitle(i) + "", 0, 0));
         }
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
@@ -304,7 +304,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
 
     public void requestUserProfile() {
         VolleyRequestManager.addRequest(
-                new UserProfileRequest(userId, new VolleyCallbacks.ResponseListener() {
+                new UserProfileRequest(userId, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleProfileResponse((UserProfileResponse) response);
@@ -317,7 +317,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
                             userProfile = response.getUserProfile();
                             if (userProfile.getUserMedalShowBean() != null) {
                                 badgeIconView.setVisibility(View.VISIBLE);
-                                ImageLoader2.withContext(VirgoApp.getInstance().getApplicationContext())
+                                Glide.with(VirgoApp.getInstance().getApplicationContext())
                                         .load(userProfile.getUserMedalShowBean().getIcon())
                                         .into(badgeIconView);
                                 // For the own profile, the server medal fills both the stored and
@@ -336,7 +336,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
                                 }
                             }
                             if (!TextUtils.isEmpty(userProfile.getPortraits())) {
-                                ImageLoader2.withContext(VirgoApp.getInstance().getApplicationContext())
+                                Glide.with(VirgoApp.getInstance().getApplicationContext())
                                         .load(userProfile.getPortraits())
                                         .into(portraitView);
                             }
@@ -376,7 +376,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
 
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -396,8 +396,8 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
     private void showReportDialog() {
         // A single-choice list with nothing preselected (-1). The report button stays disabled
         // until a reason is picked.
-        MaterialDialog dialog = new MaterialDialog.Builder(this).a(R.string.report_reason).theme(Theme.LIGHT)
-                .g(R.array.report_reason)
+        MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.report_reason).theme(Theme.LIGHT)
+                .items(R.array.report_reason)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog materialDialog, View view,
@@ -409,14 +409,14 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
                         return true;
                     }
                 })
-                .b().h(R.string.report).a(new MaterialDialog.SingleButtonCallback() {
+                .alwaysCallSingleChoiceCallback().positiveText(R.string.report).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        int index = materialDialog.k();
+                        int index = materialDialog.getSelectedIndex();
                         // The request gets index + 1, so the first reason goes out as 1.
                         VolleyRequestManager.addRequest(
                                 new ReportRequest(userId, 1, index + 1,
-                                        new VolleyCallbacks.ResponseListener() {
+                                        new Response.Listener() {
                                             @Override
                                             public void onResponse(Object response) {
                                                 handleReportResponse((BaseResponse) response);
@@ -433,7 +433,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
                                                         .show();
                                             }
                                         },
-                                        new VolleyCallbacks.ErrorListener() {
+                                        new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
 
@@ -442,8 +442,8 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
                         );
                     }
                 })
-                .c(GravityEnum.CENTER).c(true)
-                .n(R.drawable.report_btn_bg).j(R.color.white).d();
+                .btnStackedGravity(GravityEnum.CENTER).forceStacking(true)
+                .btnSelectorStacked(R.drawable.report_btn_bg).positiveColorRes(R.color.white).build();
         // Disabled at start so that a report cannot be sent before a reason is chosen.
         dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
         dialog.show();
@@ -478,7 +478,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // the cache that the editor updates.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (UserInfoCache.getInstance().getPortrait() != null) {
-                ImageLoader2.withActivity(this).load(UserInfoCache.getInstance().getPortrait())
+                Glide.with(this).load(UserInfoCache.getInstance().getPortrait())
                         .placeholder(R.drawable.default_profile)
                         .dontAnimate()
                         .into(portraitView);
@@ -579,22 +579,22 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
     private void showDeleteFriendDialog(final int relation, final int flag) {
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .f(R.color.black)
-                .d(R.string.delete_friend)
-                .h(R.string.delete)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .contentColorRes(R.color.black)
+                .content(R.string.delete_friend)
+                .positiveText(R.string.delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         sendFriendRequest(userId, relation, flag);
                     }
                 })
-                .m(R.string.cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 })
-                .e();
+                .show();
     }
 
     /**
@@ -602,7 +602,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
      */
     private void sendFriendRequest(long userId, final int relation, final int flag) {
         VolleyRequestManager.addRequest(
-                new FriendRequest(userId, flag, new VolleyCallbacks.ResponseListener() {
+                new FriendRequest(userId, flag, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleFriendResponse((BaseResponse) response);
@@ -622,7 +622,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Redraws the button from the stored relation, which a failed request
@@ -667,7 +667,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
                     public void onClick(View v) {
                         switch (requestCode) {
                             case MY_FACTION:
-                                myFactionPresenter.loadMyFaction((Long)args[0]);
+                                myFactionPresenter.loadFaction((Long)args[0]);
                                 break;
                             case QUERY_LIVE_ROOM :
                                 liveRoomPresenter.loadLiveRoom((Long)args[0]);

@@ -20,8 +20,8 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import app.ui.adapter.CalorieFormatter;
-import util.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import app.ui.adapter.DateUtils2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.RankShareDialog;
 import app.ui.adapter.TabPagerAdapter;
 
@@ -84,7 +84,7 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
 
         monthView.setText(DateUtils2.getCurrentMonthName());
         if (!TextUtils.isEmpty(UserInfoCache.getInstance().getPortrait())) {
-            ImageLoader2.with(this).load(UserInfoCache.getInstance().getPortrait()).into(userIcon);
+            Glide.with(this).load(UserInfoCache.getInstance().getPortrait()).into(userIcon);
         }
 
         // Both fragments share this listener, so each callback overwrites selectedTab and myRank

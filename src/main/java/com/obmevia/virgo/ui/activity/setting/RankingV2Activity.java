@@ -23,8 +23,8 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import app.ui.adapter.CalorieFormatter;
-import util.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import app.ui.adapter.DateUtils2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.RankShareDialog;
 import app.ui.adapter.TabPagerAdapter;
 import app.ui.adapter.ToastUtils;
@@ -98,7 +98,7 @@ public class RankingV2Activity extends BaseActivity implements Toolbar.OnMenuIte
 
         monthView.setText(DateUtils2.getCurrentMonthName());
         if (!TextUtils.isEmpty(UserInfoCache.getInstance().getPortrait())) {
-            ImageLoader2.with(this).load(UserInfoCache.getInstance().getPortrait()).into(userIcon);
+            Glide.with(this).load(UserInfoCache.getInstance().getPortrait()).into(userIcon);
         }
 
         // The badge shows only when getIAmKol() is exactly 1.

@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 import app.ui.adapter.ChannelHelper;
 import app.ui.adapter.PushServerManager;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Settings screen with feedback, about, version check and logout entries.
@@ -108,17 +108,17 @@ public class SettingsActivity extends BaseActivity {
     private void showLogoutDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .b(getString(R.string.logout_confirm))
-                .c(getString(R.string.quit))
-                .d(getString(R.string.cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(getString(R.string.logout_confirm))
+                .positiveText(getString(R.string.quit))
+                .negativeText(getString(R.string.cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog,
                                   DialogAction dialogAction) {
                         logout();
                     }
                 })
-                .d();
+                .build();
         dialog.show();
     }
 
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void requestLogout() {
         LogoutRequest request = new LogoutRequest(
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object arg0) {
                         handleResponse((BaseResponse) arg0);
@@ -156,7 +156,7 @@ public class SettingsActivity extends BaseActivity {
                     public void handleResponse(BaseResponse e) {
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError e) {

@@ -40,7 +40,7 @@ import app.ui.adapter.ChannelHelper;
 import app.ui.adapter.PushServerManager;
 import app.ui.adapter.ReportPolicy;
 import app.ui.adapter.VersionComparator;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class SettingsV2Activity extends BaseActivity implements View.OnClickListener {
     private TextView titleView;
@@ -133,7 +133,7 @@ public class SettingsV2Activity extends BaseActivity implements View.OnClickList
         int env = AppPreferences.getInstance().getServerEnv();
 
         // server env ids start at 1, list positions at 0
-        new MaterialDialog.Builder(this).a(R.string.server_setting).theme(Theme.LIGHT).f(R.color.black).g(R.array.server_env).itemsCallbackSingleChoice(env - 1, new MaterialDialog.ListCallbackSingleChoice() {
+        new MaterialDialog.Builder(this).title(R.string.server_setting).theme(Theme.LIGHT).contentColorRes(R.color.black).items(R.array.server_env).itemsCallbackSingleChoice(env - 1, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                 performLogout();
@@ -144,7 +144,7 @@ public class SettingsV2Activity extends BaseActivity implements View.OnClickList
 
                 return true;
             }
-        }).h(R.string.save).e();
+        }).positiveText(R.string.save).show();
     }
 
     private void openProductIntro() {
@@ -156,13 +156,13 @@ public class SettingsV2Activity extends BaseActivity implements View.OnClickList
         startActivity(intent);
     }
     private void showLogoutDialog() {
-        new MaterialDialog.Builder(this).theme(Theme.LIGHT).b(
-                getString(R.string.logout_confirm)).c(getString(R.string.quit)).d(getString(R.string.cancel)).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).theme(Theme.LIGHT).content(
+                getString(R.string.logout_confirm)).positiveText(getString(R.string.quit)).negativeText(getString(R.string.cancel)).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 logoutAndExit();
             }
-        }).d().show();
+        }).build().show();
     }
 
     private void performLogout() {
@@ -206,7 +206,7 @@ public class SettingsV2Activity extends BaseActivity implements View.OnClickList
     }
 
     private void sendLogoutRequest() {
-        LogoutRequest request = new LogoutRequest(new VolleyCallbacks.ResponseListener() {
+        LogoutRequest request = new LogoutRequest(new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleLogoutResponse((BaseResponse) response);
@@ -215,7 +215,7 @@ public class SettingsV2Activity extends BaseActivity implements View.OnClickList
             public void handleLogoutResponse(BaseResponse response) {
 
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -270,7 +270,7 @@ public class SettingsV2Activity extends BaseActivity implements View.OnClickList
     public void checkVersion() {
         final String currentVersion = ChannelHelper.getVersionName(this, this.getPackageName());
         String channel = ChannelHelper.getVersionName(this, this.getPackageName());
-        VersionCheckRequest request = new VersionCheckRequest(channel, new VolleyCallbacks.ResponseListener() {
+        VersionCheckRequest request = new VersionCheckRequest(channel, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleVersionResponse((VersionCheckResponse) response);
@@ -287,7 +287,7 @@ public class SettingsV2Activity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import app.ui.adapter.EndlessScrollListener;
 import app.ui.adapter.SimpleDividerDecoration;
 import app.ui.adapter.UserListAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 public class UserListActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener {
     private static final String TAG = UserListActivity.class.getSimpleName();
@@ -143,7 +143,7 @@ public class UserListActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     private void queryFans(final long lastId) {
-        QueryFansRequestV2 request = new QueryFansRequestV2(userId, lastId, 20, new VolleyCallbacks.ResponseListener() {
+        QueryFansRequestV2 request = new QueryFansRequestV2(userId, lastId, 20, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleFansResponse((CommonResponse<List<UserInfo>>) response);
@@ -175,7 +175,7 @@ public class UserListActivity extends BaseActivity implements Toolbar.OnMenuItem
                 }
             }
 
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "query fans failed:" + error.getMessage());
@@ -185,7 +185,7 @@ public class UserListActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     private void queryCare(final long lastId) {
-        QueryCareRequestV2 request = new QueryCareRequestV2(userId, lastId, 20, new VolleyCallbacks.ResponseListener() {
+        QueryCareRequestV2 request = new QueryCareRequestV2(userId, lastId, 20, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleCareResponse((CommonResponse<List<UserInfo>>) response);
@@ -218,7 +218,7 @@ public class UserListActivity extends BaseActivity implements Toolbar.OnMenuItem
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "query my care failed:" + error.getMessage());

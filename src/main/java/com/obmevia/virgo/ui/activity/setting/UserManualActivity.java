@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.TaskListener;
+import app.ui.adapter.ApiConfig;
 
 public class UserManualActivity extends BaseActivity {
     private TextView titleView;
@@ -69,8 +70,8 @@ public class UserManualActivity extends BaseActivity {
 
     private void downloadTutorialVideos() {
         final List<String> urls = new ArrayList<String>();
-        urls.add("http://cdn.example/howto_pu.mp4");
-        urls.add("http://cdn.example/howto_rb.mp4");
+        urls.add(ApiConfig.host("http://cdn.example/howto_pu.mp4"));
+        urls.add(ApiConfig.host("http://cdn.example/howto_rb.mp4"));
         for (final String url : urls) {
             if (!NetworkSourceManager.getInstance().existOnDisk(url)) {
                 NetworkSourceManager.getInstance().downloadSource(url, new TaskListener() {

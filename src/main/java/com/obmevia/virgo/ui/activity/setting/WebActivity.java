@@ -195,13 +195,13 @@ public class WebActivity extends BaseActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
-            MaterialDialog dialog = new MaterialDialog.Builder(context).b(false).theme(Theme.LIGHT).b(message).h(R.string.ok)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog dialog = new MaterialDialog.Builder(context).cancelable(false).theme(Theme.LIGHT).content(message).positiveText(R.string.ok)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             result.confirm();
                         }
-                    }).d();
+                    }).build();
 
             dialog.show();
 

@@ -243,8 +243,8 @@ public class AddressEditActivity extends BaseActivity implements
         String prefill = addresseeText.getText().toString();
         String inputHint = getString(R.string.input_addressee_name);
 
-        new MaterialDialog.Builder(this).a(R.string.change_name).theme(Theme.LIGHT)
-                .s(InputType.TYPE_TEXT_VARIATION_PERSON_NAME).a(2, 16).c().h(R.string.save)
+        new MaterialDialog.Builder(this).title(R.string.change_name).theme(Theme.LIGHT)
+                .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME).inputRange(2, 16).alwaysCallInputCallback().positiveText(R.string.save)
                 .input(inputHint, prefill, false, new MaterialDialog.InputCallback(){
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -258,15 +258,15 @@ public class AddressEditActivity extends BaseActivity implements
                                     .setEnabled(false);
                         }
                     }
-                }).e();
+                }).show();
     }
 
     private void editPhoneNum(){
         String prefill = phoneNumText.getText().toString();
         String inputHint = getString(R.string.input_phone_number);
 
-        new MaterialDialog.Builder(this).a(R.string.change_phone_num).theme(Theme.LIGHT)
-                .s(InputType.TYPE_CLASS_PHONE).h(R.string.save)
+        new MaterialDialog.Builder(this).title(R.string.change_phone_num).theme(Theme.LIGHT)
+                .inputType(InputType.TYPE_CLASS_PHONE).positiveText(R.string.save)
                 .input(inputHint, prefill, false, new MaterialDialog.InputCallback(){
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -274,16 +274,16 @@ public class AddressEditActivity extends BaseActivity implements
                         // refused by saveContact.
                         phoneNumText.setText(input.toString().trim());
                     }
-                }).e();
+                }).show();
     }
 
     private void editDetailAddress(){
         String prefill = addressText.getText().toString();
         String inputHint = getString(R.string.input_detail_address);
 
-        new MaterialDialog.Builder(this).a(R.string.change_detail_address).theme(Theme.LIGHT)
-                .s(InputType.TYPE_CLASS_TEXT).a(0, 100).c()
-                .h(R.string.save).input(inputHint, prefill, false, new MaterialDialog.InputCallback(){
+        new MaterialDialog.Builder(this).title(R.string.change_detail_address).theme(Theme.LIGHT)
+                .inputType(InputType.TYPE_CLASS_TEXT).inputRange(0, 100).alwaysCallInputCallback()
+                .positiveText(R.string.save).input(inputHint, prefill, false, new MaterialDialog.InputCallback(){
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Same 2 character minimum after trimming as the addressee name.
@@ -294,7 +294,7 @@ public class AddressEditActivity extends BaseActivity implements
                                     .setEnabled(false);
                         }
                     }
-                }).e();
+                }).show();
     }
 
     private void selectCountry(){
@@ -307,13 +307,13 @@ public class AddressEditActivity extends BaseActivity implements
 
         // Names are listed in the order the server returned them. Choosing one only sets the text;
         // the matching CountryShipFee is found by name when saving.
-        new MaterialDialog.Builder(this).a(R.string.select_country)
+        new MaterialDialog.Builder(this).title(R.string.select_country)
                 .theme(Theme.LIGHT).items(countryNames).itemsCallback(new MaterialDialog.ListCallback() {
             @Override
             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 countryText.setText(text);
             }
-        }).e();
+        }).show();
     }
 
     @Override

@@ -202,14 +202,14 @@ public class AddressManagerActivity extends BaseActivity implements
         String concat = String.format(getString(R.string.confirm_delete_in_cart), total,
                 getString(R.string.ship_address));
 
-        new MaterialDialog.Builder(this).theme(Theme.LIGHT).b(concat).f(R.color.black)
-                .l(R.color.body_text_color).j(R.color.black).m(R.string.cancel)
-                .h(R.string.ok).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).theme(Theme.LIGHT).content(concat).contentColorRes(R.color.black)
+                .negativeColorRes(R.color.body_text_color).positiveColorRes(R.color.black).negativeText(R.string.cancel)
+                .positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 deleteSelected();
             }
-        }).e();
+        }).show();
     }
 
     private void deleteSelected(){

@@ -352,8 +352,8 @@ public class OrderDetailActivity extends BaseActivity
     String[] temp = getResources().getStringArray(R.array.cancel_order_reason);
     // Whichever reason is picked, only the order id is sent. The chosen text and position are not
     // used.
-    new MaterialDialog.Builder(this).a(R.string.cancel_order)
-      .c(R.color.default_red_color)
+    new MaterialDialog.Builder(this).title(R.string.cancel_order)
+      .titleColorRes(R.color.default_red_color)
       .theme(Theme.LIGHT)
       .items(temp)
       .itemsCallback(new MaterialDialog.ListCallback() {
@@ -362,7 +362,7 @@ public class OrderDetailActivity extends BaseActivity
           orderPresenter.cancelOrder(order.getOrderId());
         }
       })
-      .e();
+      .show();
   }
 
   /**

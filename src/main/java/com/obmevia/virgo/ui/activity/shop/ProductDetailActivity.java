@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.AppHelper;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.JsonUtils;
 import app.ui.adapter.ListView2;
 import app.ui.adapter.MarkdownSpanner;
@@ -504,7 +504,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // An empty URL gives a page with no image loaded, but the view is still added so the
             // page count matches.
             if(!TextUtils.isEmpty(imageUrls.get(position))) {
-                ImageLoader2.with(context).load(imageUrls.get(position)).into(imageView);
+                Glide.with(context).load(imageUrls.get(position)).into(imageView);
             }
             container.addView(imageView);
 

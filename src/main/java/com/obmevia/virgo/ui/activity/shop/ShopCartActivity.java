@@ -309,13 +309,13 @@ public class ShopCartActivity extends BaseActivity implements Toolbar.OnMenuItem
         // and an empty id string sends no request.
         new MaterialDialog.Builder(this)
                 .theme(Theme.LIGHT)
-                .b(msg)
-                .f(R.color.black)
-                .l(R.color.body_text_color)
-                .j(R.color.black)
-                .m(R.string.cancel)
-                .h(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(msg)
+                .contentColorRes(R.color.black)
+                .negativeColorRes(R.color.body_text_color)
+                .positiveColorRes(R.color.black)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         String ids = cartAdapter.getManagerCheckedIds();
@@ -323,7 +323,7 @@ public class ShopCartActivity extends BaseActivity implements Toolbar.OnMenuItem
                             cartPresenter.deleteFromCart(ids);
                         }
                     }
-                }).e();
+                }).show();
     }
 
     @Override

@@ -50,11 +50,11 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import app.ui.adapter.CommentAdapter2;
-import common.DateUtils2;
-import common.FeedParcels;
-import common.ImageLoader;
-import common.RequestCallbacks.ErrorCallback;
-import common.RequestCallbacks.ResponseCallback;
+import app.ui.adapter.DateUtils2;
+import org.parceler.Parcels;
+import com.bumptech.glide.Glide;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Screen for one feed post: a header with the post, like and report controls, and a paged comment
@@ -106,7 +106,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             // A from-id of 0 asks for the first page. The old comments are cleared only on a
             // successful reply, so a failed refresh keeps the current list.
             VolleyRequestManager.addRequest(
-                new FeedCommentListRequest(feed.getFeedId(), 0, new ResponseCallback() {
+                new FeedCommentListRequest(feed.getFeedId(), 0, new Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleCommentListResponse((FeedCommentListResponse) response);
@@ -126,7 +126,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                         // Stops the spinner whether or not the server returned OK.
                         refreshLayout.setRefreshing(false);
                     }
-                }, new ErrorCallback() {
+                }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.setRefreshing(false);
@@ -136,7 +136,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             // Fetched again so the counts and the like state in the header match the server.
             // Errors leave the header as it was.
             VolleyRequestManager.addRequest(
-                new GetFeedRequest(feed.getFeedId(), new ResponseCallback() {
+                new GetFeedRequest(feed.getFeedId(), new Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleFeedResponse((CommonResponse<Feed>) response);
@@ -151,7 +151,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                             bindFeedData();
                         }
                     }
-                }, new ErrorCallback() {
+                }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
@@ -180,13 +180,13 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         // present, feed stays null and feedId stays 0, so refreshData only starts the spinner.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("feed")) {
-                feed = (Feed) FeedParcels.unwrap(savedInstanceState.getParcelable("feed"));
+                feed = (Feed) Parcels.unwrap(savedInstanceState.getParcelable("feed"));
             } else if (savedInstanceState.containsKey("feed_id")) {
                 feedId = savedInstanceState.getLong("feed_id");
             }
         } else {
             if (getIntent().hasExtra("feed")) {
-                feed = (Feed) FeedParcels.unwrap(getIntent().getParcelableExtra("feed"));
+                feed = (Feed) Parcels.unwrap(getIntent().getParcelableExtra("feed"));
             } else if (getIntent().hasExtra("feed_id")) {
                 feedId = getIntent().getLongExtra("feed_id", -1);
             }
@@ -217,7 +217,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         // The full feed is preferred. The id is kept only when it is positive, which matches the
         // feedId > 0 check in refreshData.
         if (feed != null) {
-            outState.putParcelable("feed", FeedParcels.wrap(feed));
+            outState.putParcelable("feed", Parcels.wrap(feed));
         } else if (feedId > 0) {
             outState.putLong("feed_id", feedId);
         }
@@ -238,7 +238,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(comment) && feed != null) {
                     VolleyRequestManager.addRequest(
                         new FeedCommentRequest(feed.getFeedId(), comment, -1,
-                            new ResponseCallback() {
+                            new Listener() {
                                 @Override
                                 public void onResponse(Object response) {
                                     handleCommentResponse((FeedCommentResponse) response);
@@ -273,7 +273,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                                                 feed.getCommentNum()));
                                     }
                                 }
-                            }, new ErrorCallback() {
+                            }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                             }
@@ -315,7 +315,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 
                     VolleyRequestManager.addRequest(
                         new FeedCommentListRequest(feed.getFeedId(), fromCommentId,
-                            new ResponseCallback() {
+                            new Listener() {
                                 @Override
                                 public void onResponse(Object response) {
                                     handleCommentListResponse((FeedCommentListResponse) response);
@@ -333,7 +333,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                                     }
                                     refreshLayout.setRefreshing(false);
                                 }
-                            }, new ErrorCallback() {
+                            }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 refreshLayout.setRefreshing(false);
@@ -371,7 +371,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 
     private void loadFeedById() {
         VolleyRequestManager.addRequest(
-            new GetFeedRequest(feedId, new ResponseCallback() {
+            new GetFeedRequest(feedId, new Listener() {
                 @Override
                 public void onResponse(Object response) {
                     handleFeedResponse((CommonResponse<Feed>) response);
@@ -387,7 +387,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                         onRefreshListener.onRefresh();
                     }
                 }
-            }, new ErrorCallback() {
+            }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                 }
@@ -423,7 +423,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         // The badge is only ever made visible here. It is not hidden when the medal is null.
         if (feed.getUserMedalShowBean() != null) {
             badgeView.setVisibility(View.VISIBLE);
-            ImageLoader.withContext(VirgoApp.getInstance().getApplicationContext()).load(
+            Glide.with(VirgoApp.getInstance().getApplicationContext()).load(
                 feed.getUserMedalShowBean().getIcon()).into(badgeView);
         }
         kolImage.setVisibility(feed.getIsKols() == 1 ? View.VISIBLE : View.GONE);
@@ -431,7 +431,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         portrait.setUserId(feed.getPosterUid());
 
         if (feed.getPosterAvatar() != null && !feed.getPosterAvatar().isEmpty()) {
-            ImageLoader.with(this).load(feed.getPosterAvatar()).into(portrait);
+            Glide.with(this).load(feed.getPosterAvatar()).into(portrait);
         }
 
         nameView.setText(feed.getPosterName());
@@ -441,7 +441,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             // "a.jpg,b.jpg" loads "a.jpg".
             String[] imgs = images.split(",");
             if (imgs.length > 0) {
-                ImageLoader.with(this).load(imgs[0]).into(postImage);
+                Glide.with(this).load(imgs[0]).into(postImage);
             }
         }
 
@@ -459,7 +459,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             postTitle.setVisibility(View.GONE);
         }
 
-        postTimeView.setText(DateUtils2.formatTime(feed.getPubTime()));
+        postTimeView.setText(DateUtils2.formatSmartDate(feed.getPubTime()));
         commentNum.setText(feed.getCommentNum() + "");
         praiseNum.setText(feed.getLikeNum() + "");
 
@@ -477,7 +477,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 final int setvalue = (islike + 1) % 2;
                 final int likes = feed.getLikeNum();
                 VolleyRequestManager.addRequest(new FeedPraiseRequest(feed.getFeedId(), setvalue,
-                    new ResponseCallback() {
+                    new Listener() {
                         @Override
                         public void onResponse(Object response) {
                             handlePraiseResponse((FeedPraiseResponse) response);
@@ -503,7 +503,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                                         feed.getLikeNum(), feed.getCommentNum()));
                             }
                         }
-                    }, new ErrorCallback() {
+                    }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         updateLikeIcon(islike);
@@ -573,8 +573,8 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showReportDialog() {
-        MaterialDialog dialog = new MaterialDialog.Builder(this).a(R.string.report_reason).theme(Theme.LIGHT)
-            .g(R.array.report_reason).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.report_reason).theme(Theme.LIGHT)
+            .items(R.array.report_reason).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
                 public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view,
                     int which, CharSequence text) {
@@ -582,14 +582,14 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                     dialog.getActionButton(DialogAction.POSITIVE).setEnabled(which >= 0);
                     return true;
                 }
-            }).b().h(R.string.report).a(new MaterialDialog.SingleButtonCallback() {
+            }).alwaysCallSingleChoiceCallback().positiveText(R.string.report).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
                     DialogAction which) {
-                    int sel = dialog.k();
+                    int sel = dialog.getSelectedIndex();
 
                     VolleyRequestManager.addRequest(
-                        new ReportRequest(feed.getFeedId(), 2, sel + 1, new ResponseCallback() {
+                        new ReportRequest(feed.getFeedId(), 2, sel + 1, new Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleReportResponse((BaseResponse) response);
@@ -601,30 +601,30 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                                     getResources().getString(R.string.report_success),
                                     Toast.LENGTH_SHORT).show();
                             }
-                        }, new ErrorCallback() {
+                        }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                             }
                         }));
                 }
-            }).c(GravityEnum.CENTER).c(true).n(R.drawable.report_btn_bg)
-            .j(R.color.white).d();
+            }).btnStackedGravity(GravityEnum.CENTER).forceStacking(true).btnSelectorStacked(R.drawable.report_btn_bg)
+            .positiveColorRes(R.color.white).build();
         // Disabled before showing, so reporting needs a selection first.
         dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
         dialog.show();
     }
 
     private void showDeleteDialog() {
-        new MaterialDialog.Builder(this).d(R.string.delete_post_dialog_title)
-            .b(GravityEnum.START).theme(Theme.LIGHT).h(R.string.ok)
-            .m(R.string.cancel).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).content(R.string.delete_post_dialog_title)
+            .contentGravity(GravityEnum.START).theme(Theme.LIGHT).positiveText(R.string.ok)
+            .negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
                     DialogAction which) {
                     // This screen closes only after a confirmed delete. A failure in either path
                     // leaves it open with a toast.
                     VolleyRequestManager.addRequest(
-                        new FeedDeleteRequest(feed.getFeedId(), new ResponseCallback() {
+                        new FeedDeleteRequest(feed.getFeedId(), new Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleDeleteResponse((BaseResponse) response);
@@ -642,7 +642,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                                     finish();
                                 }
                             }
-                        }, new ErrorCallback() {
+                        }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(FeedDetailActivity.this,
@@ -651,12 +651,12 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         }));
                 }
-            }).b(new MaterialDialog.SingleButtonCallback() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
                 DialogAction which) {
             }
-        }).e();
+        }).show();
     }
 
     @Override
@@ -667,7 +667,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                     FeedListViewPagerActivity.class);
                 Bundle data = new Bundle();
                 // The pager gets the current feed, and this screen closes once it has started.
-                data.putParcelable("feed_item", FeedParcels.wrap(feed));
+                data.putParcelable("feed_item", Parcels.wrap(feed));
                 intent.putExtras(data);
                 startActivity(intent);
                 finish();

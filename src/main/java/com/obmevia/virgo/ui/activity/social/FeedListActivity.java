@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.ui.adapter.DividerDecoration;
 import app.ui.adapter.FeedListAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Feed list for one feedType and relativeId. Pulling down fetches feeds newer than the first one
@@ -138,7 +138,7 @@ public class FeedListActivity extends BaseActivity
           // empty.
           long lastFeedId = feeds.size() != 0 ? feeds.get(feeds.size() - 1).getFeedId() : 0;
           VolleyRequestManager.addRequest(new FeedListRequest(feedType, relativeId, lastFeedId, 0,
-              10, new VolleyCallbacks.ResponseListener<FeedListResponse>() {
+              10, new Response.Listener<FeedListResponse>() {
             @Override public void onResponse(FeedListResponse response) {
               if (response.getErrCode() == ErrCode.OK.Code()) {
                 List<Feed> fs = response.getFeedList();
@@ -151,7 +151,7 @@ public class FeedListActivity extends BaseActivity
               }
               refreshLayout.setRefreshing(false);
             }
-          }, new VolleyCallbacks.ErrorListener() {
+          }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
               refreshLayout.setRefreshing(false);
             }
@@ -176,7 +176,7 @@ public class FeedListActivity extends BaseActivity
           long lastId = feeds.size() != 0 ? feeds.get(0).getFeedId() : 0;
           VolleyRequestManager.addRequest(
               new FeedListRequest(feedType, relativeId, 0, lastId, 10,
-                  new VolleyCallbacks.ResponseListener<FeedListResponse>() {
+                  new Response.Listener<FeedListResponse>() {
                     @Override public void onResponse(FeedListResponse response) {
                       if (response.getErrCode() == ErrCode.OK.Code()) {
                         List<Feed> fs = response.getFeedList();
@@ -187,7 +187,7 @@ public class FeedListActivity extends BaseActivity
                       }
                       refreshLayout.setRefreshing(false);
                     }
-                  }, new VolleyCallbacks.ErrorListener() {
+                  }, new Response.ErrorListener() {
                 @Override public void onErrorResponse(VolleyError error) {
                   refreshLayout.setRefreshing(false);
                 }

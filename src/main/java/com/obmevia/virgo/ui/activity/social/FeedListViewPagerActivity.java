@@ -33,7 +33,7 @@ import java.util.List;
 import app.ui.adapter.BannerPagerAdapter;
 import app.ui.adapter.DateUtils2;
 import app.ui.adapter.JsonUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Horizontal pager over feeds taken from "feed_list" or a single "feed_item". The bars show the
@@ -301,7 +301,7 @@ public class FeedListViewPagerActivity extends BaseActivity {
         // shown before the click.
         final int likeNum = feed.getLikeNum();
         FeedPraiseRequest request = new FeedPraiseRequest(feed.getFeedId(), newLike,
-            new VolleyCallbacks.ResponseListener<FeedPraiseResponse>() {
+            new Response.Listener<FeedPraiseResponse>() {
               @Override
               public void onResponse(FeedPraiseResponse response) {
                 if (response.getErrCode() != ErrCode.OK.Code()) {
@@ -319,7 +319,7 @@ public class FeedListViewPagerActivity extends BaseActivity {
                   EventBus.getDefault().post(new FeedUpdateEvent(feed.getFeedId(), feed.getIslike(), feed.getLikeNum(), feed.getCommentNum()));
                 }
               }
-            }, new VolleyCallbacks.ErrorListener() {
+            }, new Response.ErrorListener() {
           @Override
           public void onErrorResponse(VolleyError error) {
             updateLikeIcon(islike);
@@ -385,7 +385,7 @@ public class FeedListViewPagerActivity extends BaseActivity {
     if (feed != null) {
       VolleyRequestManager.addRequest(
           new FeedListRequest(3, feed.getPosterUid(), feed.getFeedId(), 0,
-              10, new VolleyCallbacks.ResponseListener<FeedListResponse>() {
+              10, new Response.Listener<FeedListResponse>() {
                 @Override
                 public void onResponse(FeedListResponse response) {
                   if (response.getErrCode() == ErrCode.OK.Code()) {
@@ -396,7 +396,7 @@ public class FeedListViewPagerActivity extends BaseActivity {
                     }
                   }
                 }
-              }, new VolleyCallbacks.ErrorListener() {
+              }, new Response.ErrorListener() {
             // Failures are dropped, so another load waits until the trigger page is reached again.
             @Override
             public void onErrorResponse(VolleyError error) {

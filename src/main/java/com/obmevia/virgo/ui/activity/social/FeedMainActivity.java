@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.MainPagerAdapter;
-import app.ui.adapter.TabEntity;
+import com.flyco.tablayout.listener.CustomTabEntity;
 import app.ui.adapter.TabItem;
-import app.ui.adapter.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Three tabs in a fixed order: featured, following, recent. The literal positions 1 and 2 below
@@ -44,7 +44,7 @@ public class FeedMainActivity extends BaseActivity {
   private ImageView menuButton;
 
   private List<Fragment> fragments = new ArrayList<>();
-  private ArrayList<TabEntity> tabEntities = new ArrayList<>();
+  private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
 
   private long featuredFeedId = 0;
 
@@ -125,7 +125,7 @@ public class FeedMainActivity extends BaseActivity {
       tabEntities.add(new TabItem(String.valueOf(tabAdapter.getPageTitle(i)), 0, 0));
     }
     tabLayout.setTabData(tabEntities);
-    tabLayout.setOnTabSelectListener(new TabSelectListener() {
+    tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
       @Override
       public void onTabSelect(int position) {
         viewPager.setCurrentItem(position);

@@ -15,7 +15,7 @@ import com.obmevia.virgo.ui.activity.BaseActivity;
 import java.util.ArrayList;
 
 import app.ui.adapter.FeedPhotoAdapter;
-import common.GridDividerDecoration;
+import app.ui.adapter.DividerItemDecoration;
 
 /**
  * Composes a feed post from text and image paths. The paths start from the optional
@@ -73,7 +73,7 @@ public class FeedPostActivity extends BaseActivity {
 
         // 图片
         imageGrid = (RecyclerView) findViewById(R.id.img_grid);
-        imageGrid.addItemDecoration(new GridDividerDecoration(this, R.drawable.feed_post_photo_divider));
+        imageGrid.addItemDecoration(new DividerItemDecoration(this, R.drawable.feed_post_photo_divider));
         imageGrid.setLayoutManager(new GridLayoutManager(this, 4));
         // The current selection goes to the picker so it opens with those paths already chosen.
         // Request code 13 must match the check in onActivityResult.

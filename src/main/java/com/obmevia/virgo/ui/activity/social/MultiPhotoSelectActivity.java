@@ -18,7 +18,7 @@ import com.obmevia.virgo.ui.activity.setting.FeedbackAnSuggestionsActivity;
 import java.util.ArrayList;
 
 import app.ui.adapter.FilePaths;
-import common.GridDividerDecoration;
+import app.ui.adapter.DividerItemDecoration;
 import app.ui.adapter.PhotoPickerAdapter;
 
 /**
@@ -104,7 +104,7 @@ public class MultiPhotoSelectActivity extends BaseActivity
         });
 
         imageGrid = (RecyclerView) findViewById(R.id.img_grid);
-        imageGrid.addItemDecoration(new GridDividerDecoration(this, R.drawable.multi_photo_select_divider));
+        imageGrid.addItemDecoration(new DividerItemDecoration(this, R.drawable.multi_photo_select_divider));
         imageGrid.setLayoutManager(new GridLayoutManager(this, 3));
         // The adapter gets these same list objects, so the camera result's additions show after
         // notifyDataSetChanged.

@@ -32,16 +32,16 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimages.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import app.ui.adapter.BitmapSaver;
 import app.ui.adapter.BitmapUtils;
-import common.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.FilePaths;
 import app.ui.adapter.FilterAdapter;
-import common.FilterItem;
+import app.ui.adapter.FilterItem;
 import app.ui.adapter.FilterProvider;
-import app.ui.adapter.GpuFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import app.ui.adapter.StickerAdapter;
 import app.ui.adapter.StickerItem;
 import app.ui.adapter.StickerManager;
@@ -282,7 +282,7 @@ public class PostEditActivity extends BaseActivity {
                 // is not rebuilt.
                 if (filterAdapter.getSelectedIndex() != position) {
                     filterAdapter.setSelectedIndex(position);
-                    GpuFilter filter = GPUImageFilterTools.createFilter(PostEditActivity.this, filters.get(position).getFilterType());
+                    GPUImageFilter filter = GPUImageFilterTools.createFilter(PostEditActivity.this, filters.get(position).getFilterType());
                     gpuImageView.setFilter(filter);
 
                     if (new GPUImageFilterTools.FilterAdjuster(filter).canAdjust()) {

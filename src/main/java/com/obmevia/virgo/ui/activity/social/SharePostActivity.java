@@ -37,8 +37,8 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.qiniu.android.http.ResponseInfo;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,11 +48,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.adapter.ApiConfig;
-import app.ui.adapter.IntentUris;
+import com.yalantis.ucrop.UCrop;
 import app.ui.adapter.NetworkMonitor2;
 import app.ui.adapter.QiniuUploader;
 import app.ui.adapter.UploadCallback;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.WaitDialogs;
 import app.ui.adapter.WeChatShareHelper;
 
@@ -296,7 +296,7 @@ public class SharePostActivity extends BaseActivity {
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         // Stops with a toast when WeChat is missing or does not support the API, so this target is
         // skipped.
-        if (!api.isWXAppInstalled() || !api.isWXAppSupportAPI()) {
+        if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             Toast.makeText(this, R.string.no_install_weixin, Toast.LENGTH_LONG).show();
             return;
         }
@@ -343,9 +343,9 @@ public class SharePostActivity extends BaseActivity {
                     String photoUrl = null;
                     try {
                         // The public URL is the CDN prefix plus the key returned by the upload.
-                        photoUrl = "http://cdn.example/" + response.getString("key");
+                        photoUrl = ApiConfig.host("http://cdn.example/") + response.getString("key");
                         VolleyRequestManager.addRequest(new FeedPostRequest(relativeId, feedType, moveitMsg,
-                                content, photoUrl, new VolleyCallbacks.ResponseListener() {
+                                content, photoUrl, new Response.Listener() {
                             @Override
                             public void onResponse(Object obj) {
                                 handleResponse((FeedPostResponse) obj);
@@ -361,7 +361,7 @@ public class SharePostActivity extends BaseActivity {
                                 }
                                 progressDialog.dismiss();
                             }
-                        }, new VolleyCallbacks.ErrorListener() {
+                        }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 progressDialog.dismiss();
@@ -394,7 +394,7 @@ public class SharePostActivity extends BaseActivity {
 
     @Override
     protected void onCropResult(Intent data) {
-        Uri croppedImageUri = IntentUris.getUri(data);
+        Uri croppedImageUri = UCrop.getOutput(data);
         if (croppedImageUri != null) {
             try {
                 // On IOException the bitmap, preview and button all keep their earlier state.
@@ -411,7 +411,7 @@ public class SharePostActivity extends BaseActivity {
     }
 
     protected void openPostEdit(Intent data) {
-        Uri croppedImageUri = IntentUris.getUri(data);
+        Uri croppedImageUri = UCrop.getOutput(data);
         if (croppedImageUri != null) {
             Intent intent = new Intent(this, PostEditActivity.class);
             intent.setData(croppedImageUri);

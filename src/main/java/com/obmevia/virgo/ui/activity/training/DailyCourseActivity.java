@@ -39,7 +39,7 @@ import java.util.Set;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.PlanCourseAdapter;
 import app.ui.adapter.PlanDailyAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows a plan's courses, either all of them or one day at a time, chosen with the toolbar
@@ -163,7 +163,7 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 		progressDialog.show();
 		PlanDayItemRequest itemRequest = new PlanDayItemRequest(
 				plan.getId(),
-				new VolleyCallbacks.ResponseListener<PlanDayItemResponse>() {
+				new Response.Listener<PlanDayItemResponse>() {
 					@Override
 					public void onResponse(PlanDayItemResponse response) {
 						handleDayItemResponse(response);
@@ -193,7 +193,7 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 						progressDialog.dismiss();
 					}
 				},
-				new VolleyCallbacks.ErrorListener() {
+				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progressDialog.dismiss();
@@ -228,7 +228,7 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 		progressDialog = NetworkProgressDialog.create(this);
 		progressDialog.show();
 		PlanStepRequest stepReq = new PlanStepRequest(plan.getId(), dayIndex,
-				new VolleyCallbacks.ResponseListener<PlanStepResponse>() {
+				new Response.Listener<PlanStepResponse>() {
 					@Override
 					public void onResponse(PlanStepResponse response) {
 						handleStepResponse(response);
@@ -246,7 +246,7 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 						progressDialog.dismiss();
 					}
 				},
-				new VolleyCallbacks.ErrorListener() {
+				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progressDialog.dismiss();

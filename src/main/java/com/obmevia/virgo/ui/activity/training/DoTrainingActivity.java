@@ -2094,12 +2094,12 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
         // band levels are stored as 5, 10, 15, ...
         int checkedIndex = (curLevel - 5) / 5;
         new MaterialDialog.Builder(this)
-                .a(R.string.title_dialog_select_band_level)
-                .a(GravityEnum.CENTER)
-                .a(Theme.DARK)
-                .g(R.array.band_level)
-                .b()
-                .a(checkedIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                .title(R.string.title_dialog_select_band_level)
+                .titleGravity(GravityEnum.CENTER)
+                .theme(Theme.DARK)
+                .items(R.array.band_level)
+                .alwaysCallSingleChoiceCallback()
+                .itemsCallbackSingleChoice(checkedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // This reverses the mapping in showBandLevelDialog. Index 0 stores 5 and
@@ -2111,6 +2111,6 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
                         return true;
                     }
                 })
-                .e();
+                .show();
     }
 }

@@ -49,12 +49,12 @@ import app.ui.adapter.CourseQuery;
 import app.ui.adapter.CourseView;
 import app.ui.adapter.CoursePresenter;
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.PlanDetailView;
 import app.ui.adapter.TaskListener;
 import app.ui.adapter.TrainingPlanPresenter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.ViewAnimations;
 
 /**
@@ -180,7 +180,7 @@ public class PlanAttendedActivity extends BaseActivity implements CourseView, Pl
         toolbar.setBackgroundColor(0);
         String planBg = plan.getPlan_bg();
         if (planBg != null) {
-            ImageLoader2.with(this).load(planBg).diskCacheStrategy(DiskCacheStrategy.ALL).into(planBgView);
+            Glide.with(this).load(planBg).diskCacheStrategy(DiskCacheStrategy.ALL).into(planBgView);
         }
         // Only difficulties 1 to 3 set a label; any other value leaves the layout's text.
         if (plan.getDifficulty() == 1) {
@@ -396,7 +396,7 @@ public class PlanAttendedActivity extends BaseActivity implements CourseView, Pl
     private void quitPlan() {
         VolleyRequestManager.addRequest(
                 new PlanQuitRequest(UserInfoCache.getInstance().getUserId(), plan.getId(),
-                        new VolleyCallbacks.ResponseListener() {
+                        new Response.Listener() {
                             @Override
                             public void onResponse(Object o) {
                                 handleQuitResponse((PlanQuitResponse) o);
@@ -410,7 +410,7 @@ public class PlanAttendedActivity extends BaseActivity implements CourseView, Pl
                                 }
                             }
                         },
-                        new VolleyCallbacks.ErrorListener() {
+                        new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                             }

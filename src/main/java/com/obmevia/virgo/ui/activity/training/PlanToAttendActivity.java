@@ -30,8 +30,8 @@ import com.obmevia.virgosdk.widget.scrollview.MyScrollView;
 
 import in.uncod.android.bypass.Bypass;
 
-import lib.ImageLoader;
-import app.ui.adapter.VolleyCallbacks;
+import com.bumptech.glide.Glide;
+import com.android.volley.Response;
 
 /**
  * Shows a plan before the user joins it. The attend button sends the join request, and the
@@ -102,7 +102,7 @@ public class PlanToAttendActivity extends BaseActivity implements View.OnClickLi
             backgroundImage.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
             if(!TextUtils.isEmpty(bg))
-                ImageLoader.with(this).load(bg).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
+                Glide.with(this).load(bg).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
         }
         Bypass bypass = new Bypass(this);
         CharSequence charSequence = bypass.markdownToSpannable(plan.getDesc());
@@ -223,7 +223,7 @@ public class PlanToAttendActivity extends BaseActivity implements View.OnClickLi
         startActivity(intent);
     }
     private void joinPlan() {
-        PlanJoinRequest request = new PlanJoinRequest(plan.getId(), new VolleyCallbacks.ResponseListener() {
+        PlanJoinRequest request = new PlanJoinRequest(plan.getId(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 onJoinSucceeded((PlanJoinResponse) response);
@@ -248,7 +248,7 @@ public class PlanToAttendActivity extends BaseActivity implements View.OnClickLi
                     finish();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

@@ -29,7 +29,7 @@ import app.ui.adapter.AppHelper;
 import app.ui.adapter.DividerDecoration;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.UserAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Entry screen for adding friends. It lists users not yet followed for the cached device and opens
@@ -139,7 +139,7 @@ public class AddFriendActivity extends BaseActivity {
      */
     private void loadNoFollowUsers() {
         getStepIndex();
-        VolleyRequestManager.addRequest(new GetGripNoFollowUserListRequest(AppHelper.encodeDeviceCode(UserInfoCache.getInstance().getGripsMac()), new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetGripNoFollowUserListRequest(AppHelper.encodeDeviceCode(UserInfoCache.getInstance().getGripsMac()), new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((CommonResponse<List<UserInfo>>) o);
@@ -155,7 +155,7 @@ public class AddFriendActivity extends BaseActivity {
                     userAdapter.notifyDataSetChanged();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -170,7 +170,7 @@ public class AddFriendActivity extends BaseActivity {
      */
     private void requestPhoneNumAndNavigate() {
         getStepIndex();
-        VolleyRequestManager.addRequest(new GetPhoneNoRequest(new VolleyCallbacks.ResponseListener() {
+        VolleyRequestManager.addRequest(new GetPhoneNoRequest(new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((CommonResponse<String>) o);
@@ -202,7 +202,7 @@ public class AddFriendActivity extends BaseActivity {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();

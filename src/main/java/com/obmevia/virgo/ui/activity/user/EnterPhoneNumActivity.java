@@ -29,7 +29,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 import app.ui.adapter.NetworkProgressDialog;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Binds a phone number in four steps: pick a country, enter the number, request an SMS code, then
@@ -156,7 +156,7 @@ public class EnterPhoneNumActivity extends BaseActivity {
                 // The displayed code keeps its plus sign, so "+86" and "12345678901" give
                 // "+8612345678901".
                 String numberNew = code + number;
-                VolleyRequestManager.addRequest(new GetCode4BindPhoneNoRequest(numberNew, new VolleyCallbacks.ResponseListener() {
+                VolleyRequestManager.addRequest(new GetCode4BindPhoneNoRequest(numberNew, new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         handleResponse((BaseResponse) o);
@@ -167,7 +167,7 @@ public class EnterPhoneNumActivity extends BaseActivity {
                             Toast.makeText(EnterPhoneNumActivity.this, ErrCode.getErrCode(response.getErrCode()).Msg(), Toast.LENGTH_LONG).show();
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
@@ -184,7 +184,7 @@ public class EnterPhoneNumActivity extends BaseActivity {
                 String number = phoneNumberEditText.getText().toString().trim();
                 String numberNew = code + number;
                 VolleyRequestManager.addRequest(new BindPhoneNoRequest(numberNew, smsCodeEditText.getText().toString().trim(),
-                        new VolleyCallbacks.ResponseListener() {
+                        new Response.Listener() {
                             @Override
                             public void onResponse(Object o) {
                                 handleResponse((BaseResponse) o);
@@ -205,7 +205,7 @@ public class EnterPhoneNumActivity extends BaseActivity {
                                     Toast.makeText(EnterPhoneNumActivity.this, ErrCode.getErrCode(response.getErrCode()).Msg(), Toast.LENGTH_LONG).show();
                                 }
                             }
-                        }, new VolleyCallbacks.ErrorListener() {
+                        }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();

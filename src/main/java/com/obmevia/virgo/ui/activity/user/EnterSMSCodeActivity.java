@@ -19,7 +19,7 @@ import com.obmevia.virgo.net.user.BindPhoneNoRequest;
 import com.obmevia.virgo.ui.activity.BaseActivity;
 
 import app.ui.adapter.NetworkProgressDialog;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Submits an SMS code for the phone number passed in the "phone_num" extra.
@@ -102,7 +102,7 @@ public class EnterSMSCodeActivity extends BaseActivity {
                 getStepIndex();
                 // Sends the number exactly as received, with whatever country prefix the caller
                 // included.
-                VolleyRequestManager.addRequest(new BindPhoneNoRequest(phoneNum, codeEditText.getText().toString().trim(), new VolleyCallbacks.ResponseListener() {
+                VolleyRequestManager.addRequest(new BindPhoneNoRequest(phoneNum, codeEditText.getText().toString().trim(), new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         handleResponse((BaseResponse) o);
@@ -114,7 +114,7 @@ public class EnterSMSCodeActivity extends BaseActivity {
 
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();

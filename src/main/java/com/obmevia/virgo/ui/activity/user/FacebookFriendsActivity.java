@@ -47,7 +47,7 @@ import app.ui.adapter.ContactFriendAdapter;
 import app.ui.adapter.DividerDecoration;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.TextUtils2;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Lists recommended users drawn from the user's Facebook friends. Without a valid token it first
@@ -222,7 +222,7 @@ public class FacebookFriendsActivity extends BaseActivity{
                             if (fbList.size() > 0) {
                                 VolleyRequestManager.addRequest(new UpdateFBIdListRequest(
                                         TextUtils2.join(fbList, ","),
-                                        new VolleyCallbacks.ResponseListener<BaseResponse>() {
+                                        new Response.Listener<BaseResponse>() {
                                             @Override
                                             public void onResponse(BaseResponse response) {
                                                 Log.e("AddFriendActivity", response.toString());
@@ -235,7 +235,7 @@ public class FacebookFriendsActivity extends BaseActivity{
                                                     hideLoading();
                                                 }
                                             }
-                                        }, new VolleyCallbacks.ErrorListener() {
+                                        }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         hideLoading();
@@ -260,7 +260,7 @@ public class FacebookFriendsActivity extends BaseActivity{
     }
 
     private void requestRecommendedUsers() {
-        VolleyRequestManager.addRequest(new UserRecommendByFBV2( 0L, 100, new VolleyCallbacks.ResponseListener<CommonResponse<CommonPage<UserInfo>>>() {
+        VolleyRequestManager.addRequest(new UserRecommendByFBV2( 0L, 100, new Response.Listener<CommonResponse<CommonPage<UserInfo>>>() {
             @Override
             public void onResponse(CommonResponse<CommonPage<UserInfo>> response) {
                 // The dialog is hidden before the error code is checked, so any response ends
@@ -275,7 +275,7 @@ public class FacebookFriendsActivity extends BaseActivity{
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 FacebookFriendsActivity.this.hideLoading();

@@ -31,7 +31,7 @@ import app.ui.adapter.CountDownTimer2;
 import app.ui.adapter.DividerDecoration;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.TextUtils2;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Reads the device contacts and uploads their phone numbers. It then polls the server until the
@@ -186,7 +186,7 @@ public class FriendsInContactActivity extends BaseActivity {
     private void checkContactDealFinished() {
         // dealId is assigned from the upload response before the timer starts, so every tick has
         // it.
-        VolleyRequestManager.addRequest(new CheckContactDealFinishedRequest(dealId, new VolleyCallbacks.ResponseListener<CommonResponse<Boolean>>() {
+        VolleyRequestManager.addRequest(new CheckContactDealFinishedRequest(dealId, new Response.Listener<CommonResponse<Boolean>>() {
             @Override
             public void onResponse(CommonResponse<Boolean> response) {
                 Log.e("checking", response.toString());
@@ -197,7 +197,7 @@ public class FriendsInContactActivity extends BaseActivity {
                     loadRecommendedUsers();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -214,7 +214,7 @@ public class FriendsInContactActivity extends BaseActivity {
         if (phoneList != null) {
             VolleyRequestManager.addRequest(new UpdateContactListRequest(
                     TextUtils2.join(phoneList, ","),
-                    new VolleyCallbacks.ResponseListener<CommonResponse<Long>>() {
+                    new Response.Listener<CommonResponse<Long>>() {
                         @Override
                         public void onResponse(CommonResponse<Long> response) {
                             // On success, the returned id identifies the upload for the polling
@@ -227,7 +227,7 @@ public class FriendsInContactActivity extends BaseActivity {
                                 loadRecommendedUsers();
                             }
                         }
-                    }, new VolleyCallbacks.ErrorListener() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     loadRecommendedUsers();
@@ -239,7 +239,7 @@ public class FriendsInContactActivity extends BaseActivity {
     }
 
     private void loadRecommendedUsers() {
-        VolleyRequestManager.addRequest(new UserRecommendByPhoneV2( 0L, 100, new VolleyCallbacks.ResponseListener<CommonResponse<CommonPage<UserInfo>>>() {
+        VolleyRequestManager.addRequest(new UserRecommendByPhoneV2( 0L, 100, new Response.Listener<CommonResponse<CommonPage<UserInfo>>>() {
             @Override
             public void onResponse(CommonResponse<CommonPage<UserInfo>> response) {
                 // The dialog is hidden before the error code is checked, so any response or error
@@ -254,7 +254,7 @@ public class FriendsInContactActivity extends BaseActivity {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 FriendsInContactActivity.this.hideLoading();

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 import app.ui.adapter.DividerDecoration;
 import app.ui.adapter.UserAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Searches users by nickname. When the keyword is all digits, it also looks the keyword up as a
@@ -103,7 +103,7 @@ public class SearchUserActivity extends BaseActivity {
     }
 
     private void searchByNickName(String nickName) {
-        VolleyRequestManager.addRequest(new QueryUserinfoByNickName(nickName, new VolleyCallbacks.ResponseListener<QueryUsersResponse>() {
+        VolleyRequestManager.addRequest(new QueryUserinfoByNickName(nickName, new Response.Listener<QueryUsersResponse>() {
             @Override
             public void onResponse(QueryUsersResponse response) {
                 // A failed or empty nickname result leaves the list as it is, and an id match may
@@ -113,7 +113,7 @@ public class SearchUserActivity extends BaseActivity {
                     searchAdapter.notifyDataSetChanged();
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -122,7 +122,7 @@ public class SearchUserActivity extends BaseActivity {
     }
 
     private void searchByMoveItId(int moveItId) {
-        VolleyRequestManager.addRequest(new QueryUserByMoveItIdRequest(moveItId, new VolleyCallbacks.ResponseListener<QueryUserResponse>() {
+        VolleyRequestManager.addRequest(new QueryUserByMoveItIdRequest(moveItId, new Response.Listener<QueryUserResponse>() {
             @Override
             public void onResponse(QueryUserResponse response) {
                 // Only a single matching user is added, and nothing is added when there is no
@@ -133,7 +133,7 @@ public class SearchUserActivity extends BaseActivity {
                     searchAdapter.notifyItemInserted(0);
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

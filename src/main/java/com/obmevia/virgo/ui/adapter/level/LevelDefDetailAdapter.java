@@ -18,7 +18,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.List;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one card per level definition with its number, title and image, plus the goals needed to
@@ -88,7 +88,7 @@ public class LevelDefDetailAdapter extends RecyclerView.Adapter {
 
         // No load is started for an empty URL, so the image view is left as it was.
         if (!TextUtils.isEmpty(imgUrlStr)) {
-            ImageLoader2.with(context)
+            Glide.with(context)
                     .load(imgUrlStr)
                     .into(holder.mLevelImgView);
         }

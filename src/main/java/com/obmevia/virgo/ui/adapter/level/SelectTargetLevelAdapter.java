@@ -18,7 +18,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.List;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists levels for choosing a target. The choice is tracked by level number, not by list position.
@@ -85,7 +85,7 @@ public class SelectTargetLevelAdapter extends RecyclerView.Adapter {
         }
 
         if (!TextUtils.isEmpty(imgUrlStr)) {
-            ImageLoader2.with(context)
+            Glide.with(context)
                     .load(imgUrlStr)
                     .into(holder.mLevelImgView);
         }

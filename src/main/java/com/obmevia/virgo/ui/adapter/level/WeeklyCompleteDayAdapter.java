@@ -16,7 +16,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.level.EveryDayDetailShowBean;
 import com.obmevia.virgo.model.db.level.UserInfoOfTraining;
 
-import util.DateUtils2;
+import app.ui.adapter.DateUtils2;
 
 /**
  * Always seven cells, one per day of the week. Each cell shows a day as before the start,

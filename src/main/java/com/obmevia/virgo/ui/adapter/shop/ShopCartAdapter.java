@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.ui.adapter.AppHelper;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Single shared adapter that holds the cart rows and both selection maps across screens. It uses
@@ -191,7 +191,7 @@ public class ShopCartAdapter extends RecyclerView.Adapter {
             symbol = "";
         }
 
-        ImageLoader2.with(context).load(cart.getImage()).into(holder.pic);
+        Glide.with(context).load(cart.getImage()).into(holder.pic);
 
         holder.name.setText(cart.getProductName());
         holder.attributeInfo.setText(cart.getAttributes());

@@ -28,8 +28,8 @@ import com.obmevia.virgosdk.utils.LangHelper;
 
 import java.util.List;
 
-import app.ui.adapter.af;
-import app.ui.adapter.bk;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Provides a way for handling plans.
@@ -112,9 +112,9 @@ public class MyPlanRecycleAdapter extends
 				String planBgValue = planBg.substring(0, index);
 				String typeValue = planBg.substring(index + 1,
 						planBg.length());
-				bk.b(context)
-						.a(planBgValue + "_narrow" + "." + typeValue)
-						.b(R.drawable.default_video_preview).a(holder.planBg);
+				Glide.with(context)
+						.load(planBgValue + "_narrow" + "." + typeValue)
+						.placeholder(R.drawable.default_video_preview).into(holder.planBg);
 			}
 			holder.planName.setText(plan.getName());
 			bindRound(plan,holder);
@@ -187,7 +187,7 @@ public class MyPlanRecycleAdapter extends
 		if (planDayItem == null) {
 			// Not cached yet: fetch it, then read it back from the database
 			VolleyRequestManager.addRequest(
-					new PlanDayItemRequest(plan.getId(), new af.b<PlanDayItemResponse>() {
+					new PlanDayItemRequest(plan.getId(), new Response.Listener<PlanDayItemResponse>() {
 						@Override
 						public void onResponse(PlanDayItemResponse response) {
 							// The response body is not read. The row is filled from the database
@@ -198,7 +198,7 @@ public class MyPlanRecycleAdapter extends
 								bindDayItemInfo(dayItem,holder);
 							}
 						}
-					}, new af.a() {
+					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							// Errors are ignored; the row keeps its current info.

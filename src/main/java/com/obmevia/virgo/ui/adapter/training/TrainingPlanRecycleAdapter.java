@@ -23,7 +23,7 @@ import com.obmevia.virgosdk.utils.LangHelper;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.adapter.bk;
+import com.bumptech.glide.Glide;
 
 /**
  * This is a adapter class used for handling plans.
@@ -120,9 +120,9 @@ public class TrainingPlanRecycleAdapter extends
 				String planBgValue = planBg.substring(0, index);
 				String typeValue = planBg.substring(index + 1,
 						planBg.length());
-				bk.b(context)
-						.a(planBgValue + "_narrow" + "."
-								+ typeValue).a(holder.planBg);
+				Glide.with(context)
+						.load(planBgValue + "_narrow" + "."
+								+ typeValue).into(holder.planBg);
 			}
 			holder.planName.setText(plan.getName());
 			holder.attenddings.setText(String.format(context.getString(R.string.training_plan_attendings), plan.getAttendings()));

@@ -40,7 +40,7 @@ import app.ui.adapter.AppHelper;
 import app.ui.adapter.AssessmentResultAdapter;
 import app.ui.adapter.AssessmentShareDialog;
 import app.ui.adapter.DividerDecoration;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.RecordHelper;
 
@@ -119,7 +119,7 @@ public class AssessmentResultFragment extends Fragment implements RecordHelper.C
         resultList = v.findViewById(R.id.result_detail);
         shareButton = v.findViewById(R.id.button);
         if (!(UserInfoCache.getInstance().getKolPortrait() == null || UserInfoCache.getInstance().getKolPortrait().isEmpty())) {
-            ImageLoader2.with(getContext()).load(UserInfoCache.getInstance().getKolPortrait()).into(coachPortrait);
+            Glide.with(getContext()).load(UserInfoCache.getInstance().getKolPortrait()).into(coachPortrait);
         }
         setShareButton();
         setResultList();
@@ -357,23 +357,23 @@ public class AssessmentResultFragment extends Fragment implements RecordHelper.C
         hideLoading();
         new MaterialDialog.Builder(getContext())
                 .theme(Theme.LIGHT)
-                .a(R.string.commit_failure)
-                .d(R.string.assessment_commit_failed)
-                .m(R.string.cancel)
-                .j(R.color.default_main_color)
-                .h(R.string.retry)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.commit_failure)
+                .content(R.string.assessment_commit_failed)
+                .negativeText(R.string.cancel)
+                .positiveColorRes(R.color.default_main_color)
+                .positiveText(R.string.retry)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         submitRecord();
                     }
                 })
-                .e();
+                .show();
     }
 }

@@ -211,11 +211,11 @@ public class BandCalibrationFragment extends BaseCalibrationFragment implements 
         // inverse of the mapping in onSelection.
         int level = (UserInfoCache.getInstance().getBandLevel() - 5) / 5;
         new MaterialDialog.Builder(getContext())
-                .a(R.string.title_dialog_select_band_level)
-                .a(GravityEnum.CENTER)
+                .title(R.string.title_dialog_select_band_level)
+                .titleGravity(GravityEnum.CENTER)
                 .theme(Theme.DARK)
-                .g(R.array.band_level)
-                .b()
+                .items(R.array.band_level)
+                .alwaysCallSingleChoiceCallback()
                 .itemsCallbackSingleChoice(level, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -227,7 +227,7 @@ public class BandCalibrationFragment extends BaseCalibrationFragment implements 
                         return true;
                     }
                 })
-                .e().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                .show().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Any dismissal, with or without a choice, enables sampling.

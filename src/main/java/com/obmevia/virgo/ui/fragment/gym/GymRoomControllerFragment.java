@@ -27,14 +27,14 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgo.ui.widget.GripBtConnectView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
-import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
+import com.obmevia.virgo.ui.widget.recycleview.LoopRecyclerViewPager;
 
 import java.util.List;
 
 import app.ui.adapter.BitmapUtils;
 import app.ui.adapter.CenterChildFinder;
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.BleHelper;
 import app.ui.adapter.ScreenUtils;
 import app.ui.adapter.WorkoutSession;
@@ -159,7 +159,7 @@ public class GymRoomControllerFragment extends Fragment {
         // The portrait is requested only for a non-empty cached URL. Otherwise the layout's own
         // image stays.
         if (!TextUtils.isEmpty(UserInfoCache.getInstance().getPortrait()))
-            ImageLoader2.with(getContext())
+            Glide.with(getContext())
                     .load(UserInfoCache.getInstance().getPortrait())
                     .centerCrop()
                     .placeholder(R.drawable.default_profile)
@@ -170,14 +170,14 @@ public class GymRoomControllerFragment extends Fragment {
     private void setupGripListeners() {
         gripConnectView.setPairGripListener(new GripBtConnectView.PairGripListener() {
             @Override
-            public void onPairGripClick() {
+            public void onPairClicked() {
                 // Started on the activity, so the result goes to the activity's onActivityResult.
                 // 10002 is the code this fragment's onActivityResult matches to reconnect.
                 getActivity().startActivityForResult(new Intent(getContext(), GripsManagerActivity.class), 10002);
             }
         });
         gripConnectView.setExitBtnNameRes(R.string.see_without_grip);
-        gripConnectView.setConnectedListener(new GripBtConnectView.ConnectedListener() {
+        gripConnectView.setConnectedListener(new GripBtConnectView.ConnectionListener() {
             @Override
             public void onDisconnected() {
                 if (WorkoutSession.getInstance().isFirstLoad) { //第一次进页面的时候 增加动画
@@ -192,7 +192,7 @@ public class GymRoomControllerFragment extends Fragment {
             }
 
             @Override
-            public void onConnected() {
+            public void onServicesDiscovered() {
                 // Connecting switches the session to counting, which swaps the start button for
                 // the calories/time layout.
                 WorkoutSession.getInstance().isCounting = true;
@@ -208,7 +208,7 @@ public class GymRoomControllerFragment extends Fragment {
             }
 
             @Override
-            public void onExit() {
+            public void onExitClicked() {
                 // Exiting without a grip clears isFirstLoad, so a later disconnect does not reopen
                 // the connect view. The counting state is left unchanged.
                 WorkoutSession.getInstance().isFirstLoad = false;

@@ -20,7 +20,7 @@ import com.tong.rainstorm.core.RainstormException;
 import java.io.File;
 
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.TaskListener;
 
 /**
@@ -55,7 +55,7 @@ public class SingleVideoFragment extends Fragment {
             String videoPath = FilePaths.getIndexedVideoUrl(course, ownerId);
             String previewPath = FilePaths.getIndexedPreviewUrl(course, ownerId);
             if (!TextUtils.isEmpty(previewPath))
-                ImageLoader2.with(getContext()).load(previewPath).centerCrop().into(coverImage);
+                Glide.with(getContext()).load(previewPath).centerCrop().into(coverImage);
             if (!TextUtils.isEmpty(videoPath))
                 playVideo(videoPath);
         }

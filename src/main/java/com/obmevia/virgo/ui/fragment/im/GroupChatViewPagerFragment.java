@@ -27,9 +27,9 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.GroupActivityNameView;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Header page of the group chat that shows either a running group event or the monthly
@@ -172,7 +172,7 @@ public class GroupChatViewPagerFragment extends Fragment implements GroupActivit
                 RankingBean bean = topList.get(i);
                 String headPath = bean.getPortraits();
                 if (headPath != null) {
-                    ImageLoader2.with(this).load(headPath).centerCrop().into(topAvatars.get(i));
+                    Glide.with(this).load(headPath).centerCrop().into(topAvatars.get(i));
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.obmevia.virgo.ui.activity.setting.GripQRCodeScanActivity;
 
 import app.ui.adapter.ButtonViewHolder;
 import app.ui.adapter.Dismissable;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.LoadView;
 import app.ui.adapter.ObjectCallback;
 import app.ui.adapter.ProgressView;
@@ -98,7 +98,7 @@ public class CoachGuideFragment extends OobBaseCoachFragment
         coachPortrait = (ImageView) contentView.findViewById(R.id.coach_portrait);
 
         if (kolInfo != null) {
-            ImageLoader2.with(getContext()).load(kolInfo.getPortraits()).into(coachPortrait);
+            Glide.with(getContext()).load(kolInfo.getPortraits()).into(coachPortrait);
         }
     }
 
@@ -356,10 +356,10 @@ public class CoachGuideFragment extends OobBaseCoachFragment
 
     private void showCameraPermissionDialog() {
         new MaterialDialog.Builder(getContext())
-                .a(R.string.open_camera_permission)
+                .title(R.string.open_camera_permission)
                 .theme(Theme.LIGHT)
-                .d(R.string.open_camera_tip)
-                .h(R.string.I_know)
-                .e();
+                .content(R.string.open_camera_tip)
+                .positiveText(R.string.I_know)
+                .show();
     }
 }

@@ -30,7 +30,7 @@ import app.ui.adapter.KolPresenter;
 import app.ui.adapter.KolPresenterImpl;
 import app.ui.adapter.KolSelectAdapter;
 import app.ui.adapter.KolTabView;
-import app.ui.adapter.MessageTextFormatter;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import app.ui.adapter.NetworkProgressDialog;
 
 /**
@@ -243,7 +243,7 @@ public class CoachListV2Fragment extends OobBaseCoachFragment implements KolTabV
                     getString(R.string.be_your_coach_welcome_msg), UserInfoCache.getInstance().getUserName());
             MsgService msgService = NIMClient.getService(MsgService.class);
 
-            IMMessage msgCustom = MessageTextFormatter.createTextMessage(""+selectedKol.getOwner(), SessionTypeEnum.P2P, welcomeMsg);
+            IMMessage msgCustom = MessageBuilder.createTextMessage(""+selectedKol.getOwner(), SessionTypeEnum.P2P, welcomeMsg);
             msgCustom.setStatus(MsgStatusEnum.success);
             msgCustom.setFromAccount(""+selectedKol.getOwner());
             msgService.saveMessageToLocal(msgCustom, true);

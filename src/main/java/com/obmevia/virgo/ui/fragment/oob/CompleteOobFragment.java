@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.MainActivity;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Last onboarding screen: shows an optional image, then leaves for the main screen.
@@ -79,7 +79,7 @@ public class CompleteOobFragment extends OobBaseCoachFragment {
         setTitle(R.string.notice_start_move_it);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader2.with(getContext()).load(imageUrl).into(imageView);
+            Glide.with(getContext()).load(imageUrl).into(imageView);
         }
 
         moveItButton.setOnClickListener(new View.OnClickListener() {

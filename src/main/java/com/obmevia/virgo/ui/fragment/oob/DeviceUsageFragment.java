@@ -14,7 +14,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.oob.HowToUse;
 import com.obmevia.virgo.ui.widget.TextureStreamVideoView;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * One page of the how-to-use pager: a title, up to three numbered steps, and either an image
@@ -140,7 +140,7 @@ public class DeviceUsageFragment extends Fragment {
                 videoMask.setVisibility(View.VISIBLE);
                 // An empty url leaves the preview image unchanged.
                 if (!TextUtils.isEmpty(howToUse.url)) {
-                    ImageLoader2.with(getContext()).load(howToUse.url).into(previewImage);
+                    Glide.with(getContext()).load(howToUse.url).into(previewImage);
                 }
             }else {
                 videoView.setVisibility(View.VISIBLE);

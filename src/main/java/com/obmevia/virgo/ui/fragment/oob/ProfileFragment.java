@@ -52,13 +52,14 @@ import org.json.JSONObject;
 import app.ui.adapter.AppHelper;
 import app.ui.adapter.CategoryPresenter;
 import app.ui.adapter.FilePaths;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.PortraitChooseDialog;
 import app.ui.adapter.QiniuUploader;
 import app.ui.adapter.UnitConverter;
 import app.ui.adapter.UploadCallback;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
+import app.ui.adapter.ApiConfig;
 
 /**
  * Onboarding step that collects nickname, sex, height, weight, country and portrait and sends them
@@ -137,7 +138,7 @@ public class ProfileFragment extends OobBaseFragment implements View.OnClickList
         // A portrait is loaded only when the cached URL is non-empty; otherwise the layout's
         // default image stays.
         if (!UserInfoCache.getInstance().getPortrait().isEmpty()) {
-            ImageLoader2.with(this).load(UserInfoCache.getInstance().getPortrait()).into(portraitView);
+            Glide.with(this).load(UserInfoCache.getInstance().getPortrait()).into(portraitView);
         }
 
         countryView = (TextView) view.findViewById(R.id.country);
@@ -445,7 +446,7 @@ public class ProfileFragment extends OobBaseFragment implements View.OnClickList
                                             Log.d("qiniu", response.toString());
                                             try {
                                                 String usercode = response.getString("key");
-                                                UserInfoCache.getInstance().setPortrait("http://images.cdn.example/"+usercode);
+                                                UserInfoCache.getInstance().setPortrait(ApiConfig.host("http://images.cdn.example/")+usercode);
                                                 Log.d("qiniu", "http://images.cdn.example/"+usercode);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -598,7 +599,7 @@ public class ProfileFragment extends OobBaseFragment implements View.OnClickList
         progressDialog.show();
 
         UpdateUserInfoRequest request = new UpdateUserInfoRequest(reqBody,
-                new VolleyCallbacks.ResponseListener<UpdateUserInfoResponse>() {
+                new Response.Listener<UpdateUserInfoResponse>() {
                     @Override
                     public void onResponse(UpdateUserInfoResponse response) {
                         // Local training data is checked and seeded before the dialog closes and
@@ -614,7 +615,7 @@ public class ProfileFragment extends OobBaseFragment implements View.OnClickList
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();

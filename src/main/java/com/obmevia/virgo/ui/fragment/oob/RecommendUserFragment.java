@@ -25,7 +25,7 @@ import app.ui.adapter.SimpleDividerDecoration;
 import app.ui.adapter.UserListView;
 import app.ui.adapter.UserRecommendAdapter;
 import app.ui.adapter.UserRecommendPresenter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Onboarding step that lists friends page by page and falls back to recommended users once friends
@@ -107,7 +107,7 @@ public class RecommendUserFragment extends OobBaseCoachFragment implements UserL
      */
     private void loadUsers(final long userId) {
         QueryFriendsRequest request = new QueryFriendsRequest(userId, 20,
-                new VolleyCallbacks.ResponseListener<QueryUsersResponse>() {
+                new Response.Listener<QueryUsersResponse>() {
                     @Override
                     public void onResponse(QueryUsersResponse response) {
                         if (response.getErrCode() == com.obmevia.virgo.net.ErrCode.OK.Code()) {
@@ -138,7 +138,7 @@ public class RecommendUserFragment extends OobBaseCoachFragment implements UserL
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // After a failed request, the fallback runs only if nothing is listed yet,

@@ -50,13 +50,13 @@ import org.json.JSONObject;
 
 import app.ui.adapter.CalorieFormatter;
 import app.ui.adapter.DailyScorePresenter;
-import common.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.DividerDecoration;
 import app.ui.adapter.ScoreLikePresenter;
 import app.ui.adapter.ScoreLikeView;
 import app.ui.adapter.ScoreView;
 import app.ui.adapter.TrainRecordAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /*
  * A simple {@link Fragment} subclass
@@ -212,7 +212,7 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 		// Failures are ignored. The best icons then keep their layout state and
 		// personalBestListener is not called.
 		VolleyRequestManager.addRequest(new PersonalBestRequest(
-				userId, 0, new VolleyCallbacks.ResponseListener() {
+				userId, 0, new Response.Listener() {
 			@Override public void onResponse(Object response) {
 				CommonResponse<List<PersonalBest>> response1 = (CommonResponse<List<PersonalBest>>) response;
 				// The cast relies on PersonalBestRequest delivering a
@@ -226,7 +226,7 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 				}
 			}
 		},
-				new VolleyCallbacks.ErrorListener() {
+				new Response.ErrorListener() {
 					@Override public void onErrorResponse(VolleyError error) {
 
 					}

@@ -182,7 +182,7 @@ public class DailyRecordWithCommentFragment extends DailyRecordFragment implemen
 
     private void loadMoreComments() {
         // Paging is keyed on the id of the last comment shown, not on a page number.
-        final long lastId = commentAdapter.getLastId();
+        final long lastId = commentAdapter.getLastCommentId();
         commentPresenter.loadScoreComments(userId, lastId, date, 20);
     }
 

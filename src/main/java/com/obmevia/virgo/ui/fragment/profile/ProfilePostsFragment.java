@@ -33,7 +33,7 @@ import java.util.List;
 import app.ui.adapter.DividerItemDecoration;
 import app.ui.adapter.EndlessScrollListener;
 import app.ui.adapter.ProfilePostsAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows one user's posts in a three-column grid. It fetches more pages as the list scrolls and
@@ -158,7 +158,7 @@ public class ProfilePostsFragment extends Fragment {
                 , 0L
                 , 0L
                 , 10
-                , new VolleyCallbacks.ResponseListener() {
+                , new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleFeedList((FeedListResponse) response);
@@ -186,7 +186,7 @@ public class ProfilePostsFragment extends Fragment {
                 }
             }
         }
-                , new VolleyCallbacks.ErrorListener() {
+                , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -206,7 +206,7 @@ public class ProfilePostsFragment extends Fragment {
                 , feedId
                 , 0L
                 , 10
-                , new VolleyCallbacks.ResponseListener() {
+                , new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleFeedList((FeedListResponse) response);
@@ -225,7 +225,7 @@ public class ProfilePostsFragment extends Fragment {
                 emptyView.setVisibility(feedAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }
-                , new VolleyCallbacks.ErrorListener() {
+                , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import app.ui.adapter.DailyScorePresenter;
 import app.ui.adapter.DeviceRecordAdapter;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.MedalListView;
 import app.ui.adapter.ScoreView;
 import app.ui.adapter.UserMedalPresenter;
@@ -266,7 +266,7 @@ public class ProfileStatsFragment extends Fragment implements View.OnClickListen
             data.get(i).getType();
             ImageView badge = badgeViews.get(i);
             badge.setVisibility(View.VISIBLE);
-            ImageLoader2.with(VirgoApp.getInstance().getApplicationContext()).load(icon).applyOptions().into(badge);
+            Glide.with(VirgoApp.getInstance().getApplicationContext()).load(icon).into(badge);
         }
 
     }

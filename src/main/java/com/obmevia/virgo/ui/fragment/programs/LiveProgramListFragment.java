@@ -21,7 +21,7 @@ import com.obmevia.virgo.net.live.LiveListResponse;
 
 import app.ui.adapter.LiveRoomAdapter;
 import app.ui.adapter.SimpleDividerDecoration;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows live rooms in pages of PAGE_SIZE. Pull-to-refresh reloads from start time 0, and scrolling
@@ -131,7 +131,7 @@ public class LiveProgramListFragment extends Fragment {
     private void loadPrograms(final long start_time){
         // The spinner shows for load-more too. Both callbacks turn it off.
         swipeRefreshLayout.setRefreshing(true);
-        VolleyRequestManager.addRequest(new LiveListRequest(start_time, PAGE_SIZE, new VolleyCallbacks.ResponseListener<LiveListResponse>() {
+        VolleyRequestManager.addRequest(new LiveListRequest(start_time, PAGE_SIZE, new Response.Listener<LiveListResponse>() {
             @Override
             public void onResponse(LiveListResponse response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -154,7 +154,7 @@ public class LiveProgramListFragment extends Fragment {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A network failure only logs and stops the spinner. The list is unchanged.

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.RewardRecordAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows a list of rewards in an EmptyRecyclerView, falling back to emptyView when the adapter has
@@ -103,7 +103,7 @@ public class MyRewardListFragment extends Fragment {
         showLoading();
         VolleyRequestManager.addRequest(new GetRewardListRequest(
                 0, 30, true,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         handleRewardList((CommonResponse)o);
@@ -119,7 +119,7 @@ public class MyRewardListFragment extends Fragment {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissLoading();

@@ -35,10 +35,10 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 import app.ui.adapter.EmailValidator;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.JsonUtils;
 import app.ui.adapter.NetworkProgressDialog;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Claim form for one reward. The claim button is enabled only while the phone number is valid for
@@ -127,7 +127,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener {
             // number as a resource id.
             coinCountView.setText(reward.getCoinCount() + "");
             if (reward.getImgUrl() != null) {
-                ImageLoader2.with(VirgoApp.getInstance())
+                Glide.with(VirgoApp.getInstance())
                         .load(reward.getImgUrl())
                         .centerCrop()
                         .placeholder(R.mipmap.default_reward)
@@ -212,7 +212,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener {
                 reward.getpId(),
                 phone,
                 email,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         handleClaimResponse((BaseResponse)o);
@@ -254,7 +254,7 @@ public class RewardFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dismissLoading();

@@ -28,7 +28,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import app.ui.adapter.NetworkProgressDialog;
 import app.ui.adapter.RewardListAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Main rewards screen, showing the reward list, the coin balance and the claimed count. Tapping
@@ -125,7 +125,7 @@ public class RewardListFragment extends Fragment {
      */
     private void checkMoveItRegistered() {
         VolleyRequestManager.addRequest(new CheckIfHasMoveItRequest(
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object data) {
                         handleCheckMoveIt((CommonResponse)data);
@@ -134,7 +134,7 @@ public class RewardListFragment extends Fragment {
                     public void handleCheckMoveIt(CommonResponse<Boolean> response) {
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
@@ -146,7 +146,7 @@ public class RewardListFragment extends Fragment {
         showLoading();
         VolleyRequestManager.addRequest(new GetRewardListRequest(
                 0, 30, false,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         handleRewardsLoaded((CommonResponse)o);
@@ -160,7 +160,7 @@ public class RewardListFragment extends Fragment {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissLoading();
@@ -177,7 +177,7 @@ public class RewardListFragment extends Fragment {
     private void loadClaimedCount() {
         VolleyRequestManager.addRequest(new GetRewardListRequest(
                 0, 1, true,
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         handleClaimedCount((CommonResponse) o);
@@ -190,7 +190,7 @@ public class RewardListFragment extends Fragment {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
@@ -201,7 +201,7 @@ public class RewardListFragment extends Fragment {
 
     private void loadCoinBalance() {
         VolleyRequestManager.addRequest(new GetUserCoinNum(
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object data) {
                         handleCoinBalance((CommonResponse) data);
@@ -216,7 +216,7 @@ public class RewardListFragment extends Fragment {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 

@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.BaseViewHolder;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.SimpleDividerDecoration;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * 添加朋友页面.
@@ -157,7 +157,7 @@ public class AddFriendFragment extends Fragment {
                         });
                         userHolder.nameView.setText(userInfo.getNickName());
                         if (!TextUtils.isEmpty(userInfo.getPortraits())) {
-                            ImageLoader2.with(context)
+                            Glide.with(context)
                                     .load(userInfo.getPortraits())
                                     .into(userHolder.iconView);
                         } else {
@@ -269,14 +269,14 @@ public class AddFriendFragment extends Fragment {
      */
     private void requestGripUsers() {
         GetGripUserListRequest request = new GetGripUserListRequest(UserInfoCache.getInstance().
-                getGripsMac(), new VolleyCallbacks.Listener<GetGripUserListResponse>() {
+                getGripsMac(), new Response.Listener<GetGripUserListResponse>() {
             @Override
             public void onResponse(GetGripUserListResponse response) {
                 if (response.getErrCode() == ErrCode.OK.Code() && response.getUserList() != null) {
                     setGripUsers(response.getUserList());
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

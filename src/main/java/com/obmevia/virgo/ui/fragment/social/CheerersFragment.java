@@ -35,12 +35,12 @@ import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.DateUtils2;
 import app.ui.adapter.EndlessScrollListener;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.OnItemClickListener;
 import app.ui.adapter.ScoreLikePresenter;
 import app.ui.adapter.ScoreLikeView;
 import app.ui.adapter.SimpleDividerDecoration;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Lists the users who liked or disliked the scores of user uid on day date. It implements
@@ -196,7 +196,7 @@ public class CheerersFragment extends Fragment implements ScoreLikeView
     }
 
 
-    class CheerersAdapter extends BaseRecyclerAdapter<UserInfo4FriendList> implements OnItemClickListener {
+    class CheerersAdapter extends BaseRecyclerAdapter<UserInfo4FriendList, RecyclerView.ViewHolder> implements OnItemClickListener {
         private Context context;
 
 
@@ -229,7 +229,7 @@ public class CheerersFragment extends Fragment implements ScoreLikeView
             final UserInfo4FriendList friend = getItem(position);
             holder.nameView.setText(friend.getNickName());
             if (!TextUtils.isEmpty(friend.getPortraits())) {
-                ImageLoader2.with(context).load(friend.getPortraits()).into(holder.iconView);
+                Glide.with(context).load(friend.getPortraits()).into(holder.iconView);
             } else {
                 holder.iconView.setImageResource(R.drawable.default_profile);
             }
@@ -335,7 +335,7 @@ public class CheerersFragment extends Fragment implements ScoreLikeView
                     holder.operateLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            VolleyRequestManager.addRequest(new FollowRequest(friend.getUid(), 1, new VolleyCallbacks.ResponseListener<BaseResponse>() {
+                            VolleyRequestManager.addRequest(new FollowRequest(friend.getUid(), 1, new Response.Listener<BaseResponse>() {
                                         @Override
                                         public void onResponse(BaseResponse response) {
                                             handleFollowResponse(response);
@@ -349,7 +349,7 @@ public class CheerersFragment extends Fragment implements ScoreLikeView
                                                 notifyItemChanged(position);
                                             }
                                         }
-                                    }, new VolleyCallbacks.ErrorListener() {
+                                    }, new Response.ErrorListener() {
                                         // Errors are ignored, so the row keeps its follow button.
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
@@ -460,7 +460,7 @@ public class CheerersFragment extends Fragment implements ScoreLikeView
      */
     private void remindUser(final long userId) {
         VolleyRequestManager.addRequest(new RemindUserTrainingRequest(userId,
-                new VolleyCallbacks.ResponseListener<CommonResponse>() {
+                new Response.Listener<CommonResponse<Object>>() {
                     @Override
                     public void onResponse(CommonResponse response) {
                         handleRemindResponse(response);
@@ -472,7 +472,7 @@ public class CheerersFragment extends Fragment implements ScoreLikeView
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }

@@ -33,10 +33,10 @@ import app.ui.adapter.BaseRecyclerAdapter;
 import app.ui.adapter.BaseViewHolder;
 import app.ui.adapter.DateUtils2;
 import app.ui.adapter.EndlessScrollListener;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.OnItemClickListener;
 import app.ui.adapter.SimpleDividerDecoration;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows the signed-in user's friends below a fixed "new friend" header at position 0. Every
@@ -101,7 +101,7 @@ public class FriendsFragment extends Fragment {
      * network errors change nothing on screen.
      */
     private void loadFriends(final int offset) {
-        VolleyRequestManager.addRequest(new GetFriendListRequest(false, offset, 20, new VolleyCallbacks.ResponseListener<CommonResponse<CommonPage<UserInfo4FriendList>>>() {
+        VolleyRequestManager.addRequest(new GetFriendListRequest(false, offset, 20, new Response.Listener<CommonResponse<CommonPage<UserInfo4FriendList>>>() {
                     @Override
                     public void onResponse(CommonResponse<CommonPage<UserInfo4FriendList>> response) {
                         handleFriendListResponse(response);
@@ -142,7 +142,7 @@ public class FriendsFragment extends Fragment {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
@@ -156,7 +156,7 @@ public class FriendsFragment extends Fragment {
     }
 
 
-    class FriendsAdapter extends BaseRecyclerAdapter<UserInfo4FriendList> implements OnItemClickListener {
+    class FriendsAdapter extends BaseRecyclerAdapter<UserInfo4FriendList, RecyclerView.ViewHolder> implements OnItemClickListener {
         private Context context;
 
 
@@ -228,7 +228,7 @@ public class FriendsFragment extends Fragment {
             final UserInfo4FriendList friend = getItem(position - 1);
             holder.nameView.setText(friend.getNickName());
             if (!TextUtils.isEmpty(friend.getPortraits())) {
-                ImageLoader2.with(context).load(friend.getPortraits()).into(holder.iconView);
+                Glide.with(context).load(friend.getPortraits()).into(holder.iconView);
             } else {
                 holder.iconView.setImageResource(R.drawable.default_profile);
             }
@@ -401,7 +401,7 @@ public class FriendsFragment extends Fragment {
 
     private void remindUser(final long userId) {
         VolleyRequestManager.addRequest(new RemindUserTrainingRequest(userId,
-                new VolleyCallbacks.ResponseListener<CommonResponse>() {
+                new Response.Listener<CommonResponse<Object>>() {
                     @Override
                     public void onResponse(CommonResponse response) {
                         handleRemindResponse(response);
@@ -415,7 +415,7 @@ public class FriendsFragment extends Fragment {
                         }
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.DensityUtil;
-import app.ui.adapter.ViewResources;
+import com.obmevia.virgo.R;
 
 /**
  * Lays out a horizontal row of step circles with a connector line between each pair, so children
@@ -72,7 +72,7 @@ public class CalibrationStepsView extends LinearLayout {
     private void initAttributes(AttributeSet attrs, int defStyleAttr) {
         if (attrs != null) {
             TypedArray arr = mContext.obtainStyledAttributes(attrs,
-                    ViewResources.Styleable.CalibrationStepsView, defStyleAttr, 0);
+                    R.styleable.CalibrationStepsView, defStyleAttr, 0);
 
             // 索引0为总步骤数，索引1为当前步骤
             mSteps = arr.getInteger(0, 1);

@@ -24,7 +24,7 @@ import com.obmevia.virgo.ui.activity.im.GroupChatActivity;
 import com.obmevia.virgo.ui.activity.setting.WebActivity;
 import com.obmevia.virgo.ui.fragment.BaseAllowStateLossDialogFragment;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Dialog that shows one activity medal. Its button opens the medal's group chat, with the medal's
@@ -64,7 +64,7 @@ public class ActivityMedalDialog extends BaseAllowStateLossDialogFragment {
         // If there is no medal or its image URL is empty, neither the image nor the name is set,
         // so the views keep whatever the layout gives them.
         if (mActivityMedal != null && !TextUtils.isEmpty(mActivityMedal.getImg())) {
-            ImageLoader2.with(VirgoApp.getInstance())
+            Glide.with(VirgoApp.getInstance())
                     .load(mActivityMedal.getImg())
                     .placeholder(R.mipmap.badge)
                     .centerCrop()

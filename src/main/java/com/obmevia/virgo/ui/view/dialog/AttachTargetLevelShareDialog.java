@@ -27,11 +27,11 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.ui.adapter.ViewUtils;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.WeChatShareHelper;
 
 /**
@@ -99,7 +99,7 @@ public class AttachTargetLevelShareDialog extends BaseAllowStateLossDialogFragme
                 final IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "WECHAT_APP_ID_PLACEHOLDER");
                 // If WeChat is not installed or its API is not supported, a long toast is shown
                 // and nothing is shared.
-                if (!api.isWXAppInstalled() || !api.isWXAppSupportAPI()) {
+                if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                     Toast.makeText(getActivity().getApplicationContext(), R.string.no_install_weixin, Toast.LENGTH_LONG).show();
                 } else {
                     // The app id is registered with WeChat on each tap, before the share request
@@ -132,7 +132,7 @@ public class AttachTargetLevelShareDialog extends BaseAllowStateLossDialogFragme
     private void loadUserProfile() {
         // Fetches the current user's profile for the total calories and total duration shown in
         // the share view.
-        final VolleyCallbacks.ResponseCallback responseListener = new VolleyCallbacks.ResponseCallback() {
+        final Response.Listener responseListener = new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleProfile((UserProfileResponse) response);
@@ -162,7 +162,7 @@ public class AttachTargetLevelShareDialog extends BaseAllowStateLossDialogFragme
             }
         };
         // A Volley error gets the same indefinite Snackbar with Retry as a bad response.
-        final VolleyCallbacks.ErrorCallback errorListener = new VolleyCallbacks.ErrorCallback() {
+        final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Snackbar.make(mShareView, R.string.query_failed, Snackbar.LENGTH_INDEFINITE)

@@ -21,8 +21,8 @@ import com.obmevia.virgo.ui.view.share.DailyGoalShareView;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.ui.adapter.ViewUtils;
 import app.ui.adapter.WeChatShareHelper;
@@ -92,7 +92,7 @@ public class DailyGoalCompleteShareDialog extends BaseAllowStateLossDialogFragme
                 final IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "WECHAT_APP_ID_PLACEHOLDER");
                 // If WeChat is not installed or its API is not supported, a long toast is shown
                 // and nothing is shared.
-                if (!api.isWXAppInstalled() || !api.isWXAppSupportAPI()) {
+                if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                     Toast.makeText(getActivity().getApplicationContext(), R.string.no_install_weixin, Toast.LENGTH_LONG).show();
                 } else {
                     // The app id is registered with WeChat on each tap, before the share request

@@ -28,10 +28,10 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.ViewUtils;
 import app.ui.adapter.WeChatShareHelper;
 
@@ -105,7 +105,7 @@ public class LevelUpgradeShareDialog extends BaseAllowStateLossDialogFragment {
                             WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
                     // If WeChat is missing or unsupported, only a toast is shown and the captured
                     // bitmap goes unused.
-                    if (!api.isWXAppInstalled() || !api.isWXAppSupportAPI()) {
+                    if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                         Toast.makeText(activity.getApplicationContext(),
                                 R.string.no_install_weixin,
                                 Toast.LENGTH_LONG)
@@ -143,7 +143,7 @@ public class LevelUpgradeShareDialog extends BaseAllowStateLossDialogFragment {
     private void requestUserProfile() {
         UserProfileRequest request = new UserProfileRequest(
                 UserInfoCache.getInstance().getUserId(),
-                new VolleyCallbacks.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleUserProfile((UserProfileResponse) response);
@@ -171,7 +171,7 @@ public class LevelUpgradeShareDialog extends BaseAllowStateLossDialogFragment {
 
                     }
                 },
-                new VolleyCallbacks.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Snackbar.make(mShareView, R.string.query_failed, Snackbar.LENGTH_INDEFINITE)

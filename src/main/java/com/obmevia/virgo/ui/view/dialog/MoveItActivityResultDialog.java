@@ -20,7 +20,7 @@ import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.MoveItActivityInfo;
 import com.obmevia.virgo.ui.fragment.BaseAllowStateLossDialogFragment;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.WebPageLauncher;
 
 /**
@@ -68,7 +68,7 @@ public class MoveItActivityResultDialog extends BaseAllowStateLossDialogFragment
             // An empty image URL skips the load entirely, so not even the badge placeholder is
             // shown.
             if (!TextUtils.isEmpty(mActivityInfo.getImg())) {
-                ImageLoader2.with(VirgoApp.getInstance())
+                Glide.with(VirgoApp.getInstance())
                         .load(mActivityInfo.getImg())
                         .placeholder(R.mipmap.badge)
                         .centerCrop()

@@ -22,7 +22,7 @@ import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.MoveItActivityInfo;
 import com.obmevia.virgo.ui.fragment.BaseAllowStateLossDialogFragment;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.WebPageLauncher;
 
 /**
@@ -61,7 +61,7 @@ public class NewActivityNoticeDialog extends BaseAllowStateLossDialogFragment {
         mUnbinder = ButterKnife.bind(this, view);
         if (mActivityInfo != null) {
             if (!TextUtils.isEmpty(mActivityInfo.getImg())) {
-                ImageLoader2.with(VirgoApp.getInstance())
+                Glide.with(VirgoApp.getInstance())
                         .load(mActivityInfo.getImg())
                         .centerCrop()
                         .crossFade()

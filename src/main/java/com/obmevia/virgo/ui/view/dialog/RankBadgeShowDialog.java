@@ -16,8 +16,8 @@ import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.medal.UserMedalShowBean;
 import com.obmevia.virgo.ui.fragment.BaseAllowStateLossDialogFragment;
 
-import util.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import app.ui.adapter.DateUtils2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one medal's icon, name, title, progress and close button. Views are looked up by hand
@@ -70,7 +70,7 @@ public class RankBadgeShowDialog extends BaseAllowStateLossDialogFragment {
         medalType = (TextView) root.findViewById(R.id.medal_type);
         mDeleteView = (ImageView) root.findViewById(R.id.delete);
         if (mUserMedalShowBean != null) {
-            ImageLoader2.with(VirgoApp.getInstance())
+            Glide.with(VirgoApp.getInstance())
                     .load(mUserMedalShowBean.getImg())
                     .placeholder(R.mipmap.badge)
                     .centerCrop()

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.VirgoApp;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one image by URL; a tap anywhere on the root view dismisses it.
@@ -62,7 +62,7 @@ public class ShowPrimaryImageDialog extends DialogFragment implements View.OnCli
         View view = inflater.inflate(R.layout.load_former_image, container, false);
         mShowImage = (ImageView) view.findViewById(R.id.load_image);
         String formerImageUrl = getArguments().getString(IMAGE_URL);
-        ImageLoader2.with(VirgoApp.getInstance())
+        Glide.with(VirgoApp.getInstance())
                 .load(formerImageUrl)
                 .centerCrop()
                 .into(mShowImage);

@@ -26,10 +26,10 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.ViewUtils;
 import app.ui.adapter.WeChatShareHelper;
 
@@ -103,7 +103,7 @@ public class WeeklyGoalNotCompleteInfoDialog extends BaseAllowStateLossDialogFra
                 IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
                 // Registering and sharing happen only when WeChat is installed and its API is
                 // supported. Otherwise a toast tells the user.
-                if (api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
+                if (api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                     api.registerApp("YOUR_WECHAT_APP_ID");
                     WeChatShareHelper.shareImage(api, bitmap, true);
                 } else {
@@ -120,7 +120,7 @@ public class WeeklyGoalNotCompleteInfoDialog extends BaseAllowStateLossDialogFra
         // Requests the current user's profile. On success the share card gets total calories and
         // duration. Any failure shows an indefinite snackbar whose retry action calls this method
         // again.
-        UserProfileRequest msg = new UserProfileRequest(UserInfoCache.getInstance().getUserId(), new VolleyCallbacks.ResponseListener() {
+        UserProfileRequest msg = new UserProfileRequest(UserInfoCache.getInstance().getUserId(), new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleProfileResponse((UserProfileResponse) o);
@@ -147,7 +147,7 @@ public class WeeklyGoalNotCompleteInfoDialog extends BaseAllowStateLossDialogFra
                     mShareView.setData(mUserInfoOfTraining, response.getUserProfile().getGrandTotalScore().getTotalCalories(), response.getUserProfile().getGrandTotalScore().getTotalDurationTime());
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Snackbar.make(mShareView, R.string.query_failed, Snackbar.LENGTH_INDEFINITE)

@@ -35,7 +35,7 @@ import com.obmevia.virgo.ui.widget.MovementErrTipView;
 import com.obmevia.virgo.ui.widget.TextureStreamVideoView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
-import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
+import com.obmevia.virgo.ui.widget.recycleview.LoopRecyclerViewPager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ import app.ui.adapter.DateUtils2;
 import app.ui.adapter.DensityUtil;
 import app.ui.adapter.FilePaths;
 import app.ui.adapter.GymControllerListener;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.RecyclerItemClickListener;
 import app.ui.adapter.ScreenUtils;
 import app.ui.adapter.WorkoutSession;
@@ -243,7 +243,7 @@ public class LandScapeGymRoomControllerView extends RelativeLayout implements Ba
         // The portrait is loaded only when a URL is cached. Otherwise the layout's default image
         // stays.
         if (!TextUtils.isEmpty(UserInfoCache.getInstance().getPortrait())) {
-            ImageLoader2.with(getContext())
+            Glide.with(getContext())
                     .load(UserInfoCache.getInstance().getPortrait())
                     .asBitmap()
                     .placeholder(R.drawable.default_profile)

@@ -35,7 +35,7 @@ import com.obmevia.virgo.ui.widget.MovementErrTipView;
 import com.obmevia.virgo.ui.widget.TextureStreamVideoView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
-import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
+import com.obmevia.virgo.ui.widget.recycleview.LoopRecyclerViewPager;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
@@ -47,11 +47,11 @@ import app.ui.adapter.BitmapUtils;
 import app.ui.adapter.CenterChildFinder;
 import app.ui.adapter.CountDisplay;
 import app.ui.adapter.CourseCallback;
-import common.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.DensityUtil;
 import app.ui.adapter.FilePaths;
 import app.ui.adapter.GymControllerListener;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.RecyclerItemClickListener;
 import app.ui.adapter.ScreenUtils;
 import app.ui.adapter.WorkoutSession;
@@ -249,7 +249,7 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
 
         mSelfHeaderImageView = (CircleImageView) view.findViewById(R.id.self_header);
         if (!TextUtils.isEmpty(UserInfoCache.getInstance().getPortrait())) {
-            ImageLoader2.with(getContext()).load(UserInfoCache.getInstance().getPortrait()).
+            Glide.with(getContext()).load(UserInfoCache.getInstance().getPortrait()).
                     dontAnimate().
                     placeholder(R.drawable.default_profile).
                     centerCrop().

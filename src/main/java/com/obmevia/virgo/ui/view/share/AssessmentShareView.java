@@ -11,7 +11,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Share card showing the current user's assessment level, score and four per-exercise counts.
@@ -63,7 +63,7 @@ public class AssessmentShareView extends RelativeLayout {
 
         // Portrait and name are read from UserInfoCache once, at construction; later changes to
         // the cache do not reach an existing view.
-        ImageLoader2.with(mContext)
+        Glide.with(mContext)
                 .load(UserInfoCache.getInstance().getPortrait())
                 .into(mPortrait);
         mUserName.setText(UserInfoCache.getInstance().getUserName());

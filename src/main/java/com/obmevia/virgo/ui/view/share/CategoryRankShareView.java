@@ -16,7 +16,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.obmevia.virgosdk.utils.LangHelper;
 
 import app.ui.adapter.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Share card for the user's rank in one category, either among all players (rankModel 0) or among
@@ -62,7 +62,7 @@ public class CategoryRankShareView extends RelativeLayout {
         mRankPercentTip = (TextView) findViewById(R.id.rank_percent);
         mRank = (TextView) findViewById(R.id.rank);
 
-        ImageLoader2.with(mContext)
+        Glide.with(mContext)
                 .load(UserInfoCache.getInstance().getPortrait())
                 .into(mPortrait);
         mUserName.setText(UserInfoCache.getInstance().getUserName());

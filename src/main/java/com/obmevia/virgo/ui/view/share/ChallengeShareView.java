@@ -18,7 +18,7 @@ import com.obmevia.virgosdk.utils.LangHelper;
 
 import java.util.Random;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Share card for a finished challenge between two users. User 1 is the record's sender (from) and
@@ -94,7 +94,7 @@ public class ChallengeShareView extends RelativeLayout {
         CourseDao courseDao = new CourseDao(mContext);
         Course course = courseDao.getCourse(record.getCourse_id());
         if (null != course) {
-            ImageLoader2.with(mContext).load(course.getPreview_url()).into(mCoursePreView);
+            Glide.with(mContext).load(course.getPreview_url()).into(mCoursePreView);
             mCourseNameView.setText(course.getName().toUpperCase());
             // Duration is shown only for challenge types 1 and 2. proj_param is divided by 60 with
             // truncation, so 150 becomes 2.
@@ -103,10 +103,10 @@ public class ChallengeShareView extends RelativeLayout {
             }
             // A null picture leaves the portrait as it is.
             if(null != mPKRecord.getFrom_pic()) {
-                ImageLoader2.with(mContext).load(mPKRecord.getFrom_pic()).into(mUser1Portrait);
+                Glide.with(mContext).load(mPKRecord.getFrom_pic()).into(mUser1Portrait);
             }
             if (null != mPKRecord.getTo_pic()) {
-                ImageLoader2.with(mContext).load(mPKRecord.getTo_pic()).into(mUser2Portrait);
+                Glide.with(mContext).load(mPKRecord.getTo_pic()).into(mUser2Portrait);
             }
             mUser1Name.setText(mPKRecord.getFrom_nickname());
             mUser2Name.setText(mPKRecord.getTo_nickname());

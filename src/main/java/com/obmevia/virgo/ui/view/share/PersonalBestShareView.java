@@ -21,7 +21,7 @@ import com.obmevia.virgosdk.utils.LangHelper;
 import java.util.List;
 
 import app.ui.adapter.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.PersonalBestShareAdapter;
 
 /**
@@ -71,7 +71,7 @@ public class PersonalBestShareView extends RelativeLayout {
         // The portrait is loaded only when a path is cached, so otherwise the layout's default
         // image stays. The name and date are set once here and are not updated by setData.
         if (!TextUtils.isEmpty(UserInfoCache.getInstance().getPortrait())) {
-            ImageLoader2.with(VirgoApp.getInstance()).load(UserInfoCache.getInstance().getPortrait()).into(mPortraitView);
+            Glide.with(VirgoApp.getInstance()).load(UserInfoCache.getInstance().getPortrait()).into(mPortraitView);
         }
 
         mNameView.setText(UserInfoCache.getInstance().getUserName());

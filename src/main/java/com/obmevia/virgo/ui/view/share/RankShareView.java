@@ -17,7 +17,7 @@ import com.obmevia.virgosdk.utils.LangHelper;
 
 import app.ui.adapter.CalorieFormatter;
 import app.ui.adapter.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Share card with the current user's calorie rank, name, portrait and the current date.
@@ -60,7 +60,7 @@ public class RankShareView extends RelativeLayout {
 
         // Name, portrait and date are read only once, when the view is built. Later changes to the
         // cache or to the date do not show on this view.
-        ImageLoader2.with(mContext).load(UserInfoCache.getInstance().getPortrait()).into(mPortrait);
+        Glide.with(mContext).load(UserInfoCache.getInstance().getPortrait()).into(mPortrait);
         mUserName.setText(UserInfoCache.getInstance().getUserName());
         String dateFormat;
         // English dates put the month first; all other languages put the year first.

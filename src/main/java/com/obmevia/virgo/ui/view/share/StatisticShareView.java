@@ -14,7 +14,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.obmevia.virgosdk.utils.LangHelper;
 
 import app.ui.adapter.CalorieFormatter;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Share card with a statistic chart image, total time and calories. The user's name and portrait
@@ -63,7 +63,7 @@ public class StatisticShareView extends RelativeLayout {
             mDarenIconView.setImageResource(R.mipmap.da_ren_en);
         }
         mUserNameView.setText(UserInfoCache.getInstance().getUserName());
-        ImageLoader2.with(mContext).load(UserInfoCache.getInstance().getPortrait()).into(mUserPortraitView);
+        Glide.with(mContext).load(UserInfoCache.getInstance().getPortrait()).into(mUserPortraitView);
     }
 
     public void setTitle(String title) {

@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DateUtils2;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.DensityUtil;
 
 public class BarChartView extends View {

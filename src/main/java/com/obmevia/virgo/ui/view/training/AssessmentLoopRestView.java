@@ -14,7 +14,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import app.ui.adapter.CountDownTimer2;
 import app.ui.adapter.DateUtils2;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between assessment loops. It counts down the rest time and reports "next loop" or
@@ -83,7 +83,7 @@ public class AssessmentLoopRestView extends RelativeLayout {
         // layout's own image stays.
         if (UserInfoCache.getInstance().getKolPortrait() != null &&
                 !UserInfoCache.getInstance().getKolPortrait().isEmpty()){
-            ImageLoader2.with(mContext).load(UserInfoCache.getInstance().getKolPortrait()).into(mKolPortraitView);
+            Glide.with(mContext).load(UserInfoCache.getInstance().getKolPortrait()).into(mKolPortraitView);
         }
     }
 

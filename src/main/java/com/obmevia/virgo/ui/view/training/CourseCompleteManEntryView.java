@@ -22,7 +22,7 @@ import com.obmevia.virgo.ui.activity.social.FeedListActivity;
 import com.obmevia.virgosdk.utils.LangHelper;
 
 import app.ui.adapter.AttendUserAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows the users who finished a plan and how many there are. The detail button opens the feed
@@ -84,7 +84,7 @@ public class CourseCompleteManEntryView extends LinearLayout implements View.OnC
     public void initData(long planID) {
         mPlanId = planID;
         // Each call sends a new request, and nothing here cancels an earlier one.
-        VolleyRequestManager.addRequest(new GetOnGoingUserRequest(planID, new VolleyCallbacks.ResponseListener<OnGoingUserResponse>() {
+        VolleyRequestManager.addRequest(new GetOnGoingUserRequest(planID, new Response.Listener<OnGoingUserResponse>() {
             @Override
             public void onResponse(OnGoingUserResponse response) {
                 handleResponse(response);
@@ -121,7 +121,7 @@ public class CourseCompleteManEntryView extends LinearLayout implements View.OnC
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

@@ -12,8 +12,8 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.net.training.PlanStepWrapper;
 
 import app.ui.adapter.AssessmentItemAdapter;
-import common.BaseCountDownTimer;
-import common.TimeFormatUtils;
+import app.ui.adapter.CountDownTimer2;
+import app.ui.adapter.DateUtils2;
 
 /**
  * Shows the rest countdown, the level and the item list during an assessment. It owns one
@@ -29,7 +29,7 @@ public class AssessmentRestView extends FrameLayout {
     private RecyclerView mRecyclerView;
     private AssessmentItemAdapter mAdapter;
 
-    private BaseCountDownTimer mMoveITCountDownTimer;
+    private CountDownTimer2 mMoveITCountDownTimer;
     private OnTimeUpListener mListener;
 
     public AssessmentRestView(final Context context) {
@@ -67,7 +67,7 @@ public class AssessmentRestView extends FrameLayout {
      * kept in the field that onDetachedFromWindow cancels.
      */
     public void setTime(final long millSeconds) {
-        mMoveITCountDownTimer = new BaseCountDownTimer(millSeconds, INTERVAL) {
+        mMoveITCountDownTimer = new CountDownTimer2(millSeconds, INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setTimeView(millisUntilFinished);
@@ -91,7 +91,7 @@ public class AssessmentRestView extends FrameLayout {
     private void setTimeView(final long milliSecond) {
         // Integer division drops the remainder, so 59,999 ms becomes 59 seconds.
         int time = (int) (milliSecond / 1000);
-        String timeString = TimeFormatUtils.formatHourMinute(time);
+        String timeString = DateUtils2.formatHourMinute(time);
         mTimeView.setText(timeString);
     }
 

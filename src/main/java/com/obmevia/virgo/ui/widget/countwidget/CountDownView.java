@@ -16,7 +16,6 @@ import com.obmevia.virgo.R;
 import app.ui.adapter.AppPreferences;
 import app.ui.adapter.ActionCallback;
 import app.ui.adapter.BasePromptPlayer;
-import app.ui.adapter.ProgressStyleable;
 import app.ui.adapter.VoicePlayerFactory;
 import app.ui.adapter.ViewAnimations;
 
@@ -120,7 +119,7 @@ public class CountDownView extends RelativeLayout {
 
         // Every attribute read below falls back to the defaults set in the constructor. ta must be
         // recycled after the last read.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.ProgressButton,
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton,
                 defStyleAttr, defStyleAttr);
 
         Resources res = getResources();

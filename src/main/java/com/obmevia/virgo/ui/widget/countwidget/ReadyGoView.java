@@ -14,7 +14,6 @@ import com.obmevia.virgo.R;
 
 import app.ui.adapter.ActionCallback;
 import app.ui.adapter.BasePromptPlayer;
-import app.ui.adapter.ProgressStyleable;
 import app.ui.adapter.VoicePlayerFactory;
 import app.ui.adapter.ViewAnimations;
 
@@ -96,7 +95,7 @@ public class ReadyGoView extends RelativeLayout {
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         this.mContext = context;
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.ProgressButton,
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton,
                 defStyleAttr, defStyleAttr);
 
         getResources();

@@ -19,7 +19,6 @@ import com.obmevia.virgo.R;
 
 import java.io.IOException;
 
-import app.ui.adapter.ProgressStyleable;
 
 public class RestTimerView extends View {
 
@@ -109,9 +108,9 @@ public class RestTimerView extends View {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         mContext = context;
-        // Indices below are positions in ProgressStyleable.Styleable.ProgressButton and must match
+        // Indices below are positions in R.styleable.ProgressButton and must match
         // that array's order.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.ProgressButton, defStyleAttr, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyleAttr, 0);
         int backgroundColor = getResources().getColor(R.color.gray);
         int progressColor = getResources().getColor(R.color.progress_default_progress_color);
 

@@ -17,8 +17,7 @@ import com.obmevia.virgo.R;
 import java.io.IOException;
 
 import app.ui.adapter.ActionCallback;
-import common.DateUtils2;
-import app.ui.adapter.ProgressStyleable;
+import app.ui.adapter.DateUtils2;
 
 public class RestView extends RelativeLayout {
     private boolean mAnimating = false;
@@ -94,9 +93,9 @@ public class RestView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         mContext = context;
         // The attribute reads below use fixed positions in
-        // ProgressStyleable.Styleable.ProgressButton. Reordering that array changes which value
+        // R.styleable.ProgressButton. Reordering that array changes which value
         // each read gets.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.ProgressButton, defStyle, defStyle);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyle, defStyle);
 
         Resources resourses = getResources();
         int circleColor = typedArray.getColor(5, resourses.getColor(R.color.gray));

@@ -22,7 +22,6 @@ import com.obmevia.virgo.R;
 import java.io.IOException;
 
 import app.ui.adapter.ActionCallback;
-import app.ui.adapter.ProgressStyleable;
 
 public class RoundPrograss extends View {
 
@@ -136,12 +135,12 @@ public class RoundPrograss extends View {
         return leftTime >=0?leftTime:0;
     }
     /**
-     * The integer indices refer to entries of ProgressStyleable.Styleable.ProgressButton, and the
+     * The integer indices refer to entries of R.styleable.ProgressButton, and the
      * TypedArray must not be read after recycle().
      */
     private void initAttributes(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
         mContext = paramContext;
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, ProgressStyleable.Styleable.ProgressButton, paramInt, 0);
+        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.ProgressButton, paramInt, 0);
         Resources localResources = getResources();
 
         int circlecolor = localTypedArray.getColor(5, localResources.getColor(R.color.gray));

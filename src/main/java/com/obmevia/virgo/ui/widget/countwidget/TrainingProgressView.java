@@ -24,7 +24,6 @@ import java.io.IOException;
 import app.ui.adapter.ActionCallback;
 import app.ui.adapter.AppPreferences;
 import app.ui.adapter.DensityUtil;
-import app.ui.adapter.ProgressStyleable;
 
 public class TrainingProgressView extends View {
 
@@ -131,7 +130,7 @@ public class TrainingProgressView extends View {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         mContext = context;
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.ProgressButton, defStyle, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyle, 0);
         Resources res = getResources();
 
         int circleColor = attributes.getColor(5, res.getColor(R.color.gray));

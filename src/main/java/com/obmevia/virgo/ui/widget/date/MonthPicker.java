@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.fragment.BaseAllowStateLossDialogFragment;
 
-import app.ui.adapter.DateUtils;
+import app.ui.adapter.DateUtils2;
 import app.ui.adapter.MonthPickerAdapter;
 import app.ui.adapter.RecyclerItemClickListener;
 
@@ -117,10 +117,10 @@ public class MonthPicker extends BaseAllowStateLossDialogFragment implements Vie
         mUnbinder = ButterKnife.bind(this, view);
 
         // The latest selectable month is the one before the current month
-        mMaxYear = DateUtils.getCurrentYear();
+        mMaxYear = DateUtils2.getCurrentYear();
         // The latest month is the previous one. In January this gives 0, which rolls back to month
         // 12 of the previous year.
-        mMaxMonthInMaxYear = DateUtils.getCurrentMonth() - 1;
+        mMaxMonthInMaxYear = DateUtils2.getCurrentMonth() - 1;
         if (mMaxMonthInMaxYear == 0) {
             mMaxYear--;
             mMaxMonthInMaxYear = 12;

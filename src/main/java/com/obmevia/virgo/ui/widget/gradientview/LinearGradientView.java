@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 
-import app.ui.adapter.ProgressStyleable;
+import com.obmevia.virgo.R;
 
 /**
  * 背景线性渐变的View
@@ -34,7 +34,7 @@ public class LinearGradientView extends LinearLayoutCompat {
 
         // Reads the RadialGradientView attributes, using only index 0 (start color, default red)
         // and index 1 (end color, default black).
-        TypedArray a = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.RadialGradientView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
         startColor = a.getColor(0, Color.RED);
         endColor = a.getColor(1, Color.BLACK);
         a.recycle();

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.ui.adapter.ProgressStyleable;
+import com.obmevia.virgo.R;
 
 /**
  * View background radial gradient
@@ -40,7 +40,7 @@ public class RadialGradientRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyle);
         // Attribute indexes: 0 start color (red), 1 end color (black), 2 radius fraction (1), 3
         // and 4 center x and y fractions (0.5).
-        TypedArray a = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.RadialGradientView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
         startColor = a.getColor(0, Color.RED);
         endColor = a.getColor(1, Color.BLACK);
         gradientRadiusWidthPercent = a.getFloat(2, 1.f);

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 
-import app.ui.adapter.ProgressStyleable;
+import com.obmevia.virgo.R;
 
 /**
  * 背景放射状渐变的View
@@ -38,7 +38,7 @@ public class RadialGradientView extends LinearLayoutCompat {
 
         // Index 0 and 1 are the colors (red, black), index 2 the radius fraction (1), index 3 and
         // 4 the center fractions (0.5).
-        TypedArray a = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.RadialGradientView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
         startColor = a.getColor(0, Color.RED);
         endColor = a.getColor(1, Color.BLACK);
         gradientRadiusWidthPercent = a.getFloat(2, 1.f);

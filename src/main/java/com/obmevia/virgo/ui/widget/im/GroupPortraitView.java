@@ -15,7 +15,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.VirgoApp;
 import com.netease.nimlib.sdk.team.model.Team;
 
-import support.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a group avatar either as one full image or as up to four tiles, switching visibility
@@ -78,7 +78,7 @@ public class GroupPortraitView extends RelativeLayout {
                 mThirdPortraitView.setVisibility(View.GONE);
                 mForthPortraitView.setVisibility(View.GONE);
                 mSinglePortaitView.setVisibility(View.VISIBLE);
-                ImageLoader.with(VirgoApp.getInstance().getApplicationContext()).load(icon).defaultOptions().into(mSinglePortaitView);
+                Glide.with(VirgoApp.getInstance().getApplicationContext()).load(icon).into(mSinglePortaitView);
             } else {
                 mSinglePortaitView.setVisibility(View.GONE);
                 // split drops trailing empty entries, and entries past the fourth are ignored;
@@ -93,28 +93,28 @@ public class GroupPortraitView extends RelativeLayout {
                 // a longer one leaves no stale tiles visible.
                 if (!TextUtils.isEmpty(firstIcon)) {
                     mFirstPortraitView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(VirgoApp.getInstance().getApplicationContext()).load(firstIcon).defaultOptions().into(mFirstPortraitView);
+                    Glide.with(VirgoApp.getInstance().getApplicationContext()).load(firstIcon).into(mFirstPortraitView);
                 } else {
                     mFirstPortraitView.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(secondIcon)) {
                     mSecondPortraitView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(VirgoApp.getInstance().getApplicationContext()).load(secondIcon).defaultOptions().into(mSecondPortraitView);
+                    Glide.with(VirgoApp.getInstance().getApplicationContext()).load(secondIcon).into(mSecondPortraitView);
                 } else {
                     mSecondPortraitView.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(thirdIcon)) {
                     mThirdPortraitView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(VirgoApp.getInstance().getApplicationContext()).load(thirdIcon).defaultOptions().into(mThirdPortraitView);
+                    Glide.with(VirgoApp.getInstance().getApplicationContext()).load(thirdIcon).into(mThirdPortraitView);
                 } else {
                     mThirdPortraitView.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(fourthIcon)) {
                     mForthPortraitView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(VirgoApp.getInstance().getApplicationContext()).load(fourthIcon).defaultOptions().into(mForthPortraitView);
+                    Glide.with(VirgoApp.getInstance().getApplicationContext()).load(fourthIcon).into(mForthPortraitView);
                 } else {
                     mForthPortraitView.setVisibility(View.GONE);
                 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.ui.adapter.ProgressStyleable;
+import com.obmevia.virgo.R;
 
 public class AspectRatioImageView extends ImageView {
     /**
@@ -25,7 +25,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ProgressStyleable.Styleable.AspectRatioImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView);
         // Without attributes the default ratio stays in effect.
         if (null == typedArray) {
             return ;

@@ -18,7 +18,7 @@ import com.obmevia.virgo.net.live.GetTokenRequest;
 import com.obmevia.virgo.net.live.GetTokenResponse;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 import app.ui.adapter.ViewUtils;
 
 /**
@@ -126,7 +126,7 @@ public class ChatRoomLayout extends RelativeLayout{
 
     private void getToken() {
         GetTokenRequest request = new GetTokenRequest(
-                new VolleyCallbacks.ResponseListener<GetTokenResponse>() {
+                new Response.Listener<GetTokenResponse>() {
                     @Override
                     public void onResponse(GetTokenResponse response) {
                         // On failure mToken stays unset, so the next attach requests a new token.
@@ -144,7 +144,7 @@ public class ChatRoomLayout extends RelativeLayout{
                             connect();
                         }
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "Get Token failed for uid:" +

@@ -34,10 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.AppHelper;
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.JsonUtils;
 import app.ui.adapter.ShopCartPresenter;
-import common.ShopCartPresenterImpl;
 import app.ui.adapter.ShoppingCartView;
 
 /**
@@ -88,7 +87,7 @@ public class CommodityAttributeDialog extends Dialog implements View.OnClickList
 		initViews();
 		// The presenter reports back through this dialog's callbacks, which use views bound in
 		// initViews.
-		presenter = new ShopCartPresenterImpl(this);
+		presenter = new ShopCartPresenter(this);
 	}
 
 	public CommodityAttributeDialog(Context context, CMD cmd) {
@@ -309,7 +308,7 @@ public class CommodityAttributeDialog extends Dialog implements View.OnClickList
 		if(isImage) {
 			String preUrl = product.getPreImgUrlByAttrValId(attrValId);
 			if (preUrl != null) {
-				ImageLoader2.with(VirgoApp.getInstance()).load(preUrl).into(productImage);
+				Glide.with(VirgoApp.getInstance()).load(preUrl).into(productImage);
 			}
 		}
 		updateChosenText();
@@ -488,7 +487,7 @@ public class CommodityAttributeDialog extends Dialog implements View.OnClickList
 
 	public void loadImage(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			ImageLoader2.with(VirgoApp.getInstance()).load(url).into(productImage);
+			Glide.with(VirgoApp.getInstance()).load(url).into(productImage);
 		}
 	}
 

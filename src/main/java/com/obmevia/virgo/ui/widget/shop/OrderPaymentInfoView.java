@@ -12,7 +12,7 @@ import com.obmevia.virgo.model.shop.Order;
 import com.obmevia.virgo.model.shop.PaymentEnum;
 import com.obmevia.virgo.model.shop.ServerOrderStatus;
 
-import common.DateUtils2;
+import app.ui.adapter.DateUtils2;
 
 /**
  * Order details block: number, creation time, payment method, and payment/end time rows that

@@ -15,7 +15,7 @@ import com.obmevia.virgo.model.shop.Order;
 import com.obmevia.virgo.model.shop.ServerOrderStatus;
 
 import app.ui.adapter.AppHelper;
-import common.DateUtils2;
+import app.ui.adapter.DateUtils2;
 
 /**
  * Status banner for one order: status text and image, a countdown to expiry for unpaid orders, and

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obmevia.virgo.R;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * One payment-method row. The Checkable calls are delegated to the inner radio button, so a
@@ -59,11 +59,11 @@ public class PaymentItemVIew extends FrameLayout implements Checkable {
 	}
 
 	/**
-	 * setIcon loads the icon from a URL through ImageLoader2. setIconRes below sets a local
+	 * setIcon loads the icon from a URL through Glide. setIconRes below sets a local
 	 * drawable instead.
 	 */
 	public void setIcon(String url) {
-		ImageLoader2.with(mContext).load(url).into(mPaymentIcon);
+		Glide.with(mContext).load(url).into(mPaymentIcon);
 	}
 
 	public void setIconRes(int resid) {

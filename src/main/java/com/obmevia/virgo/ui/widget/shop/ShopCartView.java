@@ -18,7 +18,6 @@ import com.obmevia.virgo.ui.adapter.shop.ShopCartAdapter;
 
 import java.util.List;
 
-import app.ui.adapter.IShopCartPresenter;
 import app.ui.adapter.ShopCartPresenter;
 import app.ui.adapter.ShoppingCartView;
 
@@ -29,7 +28,7 @@ public class ShopCartView extends FrameLayout implements View.OnClickListener,
         ShoppingCartView {
     private static final String TAG = ShopCartView.class.getSimpleName();
 
-    private IShopCartPresenter shopCartPresenter;
+    private ShopCartPresenter shopCartPresenter;
 
     private Context mContext;
     private TextView mNumView;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import app.ui.adapter.PathAnimator;
-import app.ui.adapter.ProgressStyleable;
+import com.obmevia.virgo.R;
 import app.ui.adapter.ThumbAnimation;
 
 public class CalorieLayout extends RelativeLayout {
@@ -32,7 +32,7 @@ public class CalorieLayout extends RelativeLayout {
      */
     private void initAnimator(AttributeSet attrs, int defStyle){
         TypedArray array = getContext().
-                obtainStyledAttributes(attrs, ProgressStyleable.Styleable.CalorieLayout,
+                obtainStyledAttributes(attrs, R.styleable.CalorieLayout,
                         defStyle, 0);
         ThumbAnimation.ThumbAnimConfig thumbAnimConfig =
                 ThumbAnimation.ThumbAnimConfig.fromTypedArray(array);

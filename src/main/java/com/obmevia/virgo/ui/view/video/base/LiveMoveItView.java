@@ -32,7 +32,7 @@ import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 import de.greenrobot.event.EventBus;
 
 import app.ui.adapter.BleConnectionEvent;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Shows the grip's BLE connection state for a live room, with a calorie progress bar that appears
@@ -388,11 +388,11 @@ public class LiveMoveItView extends RelativeLayout {
     private void requestSetLastUser() {
         SetLastUserRequest setLastUserRequest = new SetLastUserRequest(UserInfoCache.getInstance().getGripsMac(),
                 UserInfoCache.getInstance().getUserId(),
-                new VolleyCallbacks.ResponseListener<GripResponse>() {
+                new Response.Listener<GripResponse>() {
                     @Override
                     public void onResponse(GripResponse gripResponse) {
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -407,11 +407,11 @@ public class LiveMoveItView extends RelativeLayout {
      */
     private void reportDeviceConnected() {
         ReportDeviceConnectedRequest reportDeviceConnectedRequest = new ReportDeviceConnectedRequest(
-                mLiveRoom.getRoomId(), new VolleyCallbacks.ResponseListener<BaseResponse>() {
+                mLiveRoom.getRoomId(), new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse liveRoomResponse) {
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -425,11 +425,11 @@ public class LiveMoveItView extends RelativeLayout {
      */
     private void reportDeviceDisconnected() {
         ReportDeviceDisConnectedRequest reportDeviceConnectedRequest = new ReportDeviceDisConnectedRequest(
-                mLiveRoom.getRoomId(), new VolleyCallbacks.ResponseListener<BaseResponse>() {
+                mLiveRoom.getRoomId(), new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse liveRoomResponse) {
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

@@ -34,7 +34,7 @@ import java.util.Random;
 
 import app.ui.adapter.ActionCallback;
 import app.ui.adapter.ChatAdapter;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Viewer overlay for a live room: header, chat, comment input, calorie bar and timed exercise
@@ -124,11 +124,11 @@ public class LivePortraitWatchController extends RelativeLayout {
      */
     private void sendFireCalories() {
         VolleyRequestManager.addRequest(new AddFireCaloriesRequest(mLiveRoom.getRoomId(), 1000,
-                new VolleyCallbacks.ResponseListener<BaseResponse>() {
+                new Response.Listener<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse response) {
                     }
-                }, new VolleyCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
             }

@@ -22,8 +22,8 @@ import com.obmevia.virgo.ui.widget.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.adapter.VolleyCallbacks;
-import app.ui.adapter.ImageLoader2;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 import app.ui.adapter.CountDownTimer2;
 
 /**
@@ -94,7 +94,7 @@ public class KolLiveHeaderView extends RelativeLayout {
     public void initRoom(LiveRoom liveRoom) {
         String url = liveRoom.getHostAvatar();
         if (url != null) {
-            ImageLoader2.with(mContext).load(url).into(mKolPortraitView);
+            Glide.with(mContext).load(url).into(mKolPortraitView);
         }
 
         String kolName = liveRoom.getHostName();
@@ -183,7 +183,7 @@ public class KolLiveHeaderView extends RelativeLayout {
      * code, a null list or a network error leaves the list unchanged.
      */
     private void loadUsers(final long offset) {
-        GetUserListRequest request = new GetUserListRequest(mRoomId, offset, 10, new VolleyCallbacks.ResponseListener<GetUserListResponse>() {
+        GetUserListRequest request = new GetUserListRequest(mRoomId, offset, 10, new Response.Listener<GetUserListResponse>() {
 
             @Override
             public void onResponse(GetUserListResponse response) {
@@ -204,7 +204,7 @@ public class KolLiveHeaderView extends RelativeLayout {
                     }
                 }
             }
-        }, new VolleyCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -249,7 +249,7 @@ public class KolLiveHeaderView extends RelativeLayout {
             // A null or empty portrait falls back to the default image. This way a recycled holder
             // never keeps the previous user's picture.
             if (user.getPortraits() != null && !user.getPortraits().isEmpty()) {
-                ImageLoader2.with(context).load(user.getPortraits()).into(holder.portraitView);
+                Glide.with(context).load(user.getPortraits()).into(holder.portraitView);
             } else {
                 holder.portraitView.setImageResource(R.drawable.default_profile);
             }

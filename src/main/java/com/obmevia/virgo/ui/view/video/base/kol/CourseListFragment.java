@@ -18,7 +18,7 @@ import com.obmevia.virgo.ui.view.training.DifficultyTextView;
 
 import java.util.List;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the courses of one category, read from CourseDao when the view is created. Taps are
@@ -147,7 +147,7 @@ public class CourseListFragment extends Fragment{
 
             courseViewHolder.difficultyView.setDifficulty(course.getDifficulty());
             courseViewHolder.nameView.setText(course.getName());
-            ImageLoader2.with(context).load(course.getPreview_url()).into(courseViewHolder.previewImage);
+            Glide.with(context).load(course.getPreview_url()).into(courseViewHolder.previewImage);
 
             courseViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.widget.CircleImageView;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
-import app.ui.adapter.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the current user's portrait, the connected and total audience counts, and the connected
@@ -72,7 +72,7 @@ public class KolLiveStudentRateView extends RelativeLayout {
         mKolPortraitView = (CircleImageView) findViewById(R.id.kol_owner_portrait);
         // The portrait is loaded once, at construction, from UserInfoCache. Later changes to the
         // cache are not picked up.
-        ImageLoader2.with(mContext).load(UserInfoCache.getInstance().getPortrait()).into(mKolPortraitView);
+        Glide.with(mContext).load(UserInfoCache.getInstance().getPortrait()).into(mKolPortraitView);
         mConnectedAudienceNumView = (TextView) findViewById(R.id.connected_audience_num);
         mTotalAudienceNumView = (TextView) findViewById(R.id.audience_num);
         mRateView = (TextView) findViewById(R.id.rate);

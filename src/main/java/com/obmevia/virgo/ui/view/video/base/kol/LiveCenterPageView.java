@@ -15,7 +15,7 @@ import com.obmevia.virgo.net.live.GetConnectRateRequest;
 import com.obmevia.virgo.net.live.GetConnectRateResponse;
 
 import app.ui.adapter.CountDownTimer2;
-import app.ui.adapter.VolleyCallbacks;
+import com.android.volley.Response;
 
 /**
  * Live centre overlay that polls the connect rate every INTERVAL while shown. It keeps the last
@@ -134,7 +134,7 @@ public class LiveCenterPageView extends RelativeLayout {
         VolleyRequestManager
                 .addRequest(
                         new GetConnectRateRequest(mRoomId,
-                                new VolleyCallbacks.ResponseListener() {
+                                new Response.Listener() {
 
                                     @Override
                                     public void onResponse(Object response) {
@@ -160,7 +160,7 @@ public class LiveCenterPageView extends RelativeLayout {
                                         }
 
                                     }
-                                }, new VolleyCallbacks.ErrorListener() {
+                                }, new Response.ErrorListener() {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {

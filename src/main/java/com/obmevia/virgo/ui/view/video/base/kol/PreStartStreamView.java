@@ -73,26 +73,26 @@ public class PreStartStreamView extends RelativeLayout {
     }
 
     private void showTitleDialog() {
-        new MaterialDialog.a(mContext)
-                .a(R.string.live_title)
-                .a(Theme.LIGHT)
-                .s(96)
-                .a(5, 16)
-                .c()
-                .h(R.string.save)
-                .a("", "", false, new MaterialDialog.c() {
+        new MaterialDialog.Builder(mContext)
+                .title(R.string.live_title)
+                .theme(Theme.LIGHT)
+                .inputType(96)
+                .inputRange(5, 16)
+                .alwaysCallInputCallback()
+                .positiveText(R.string.save)
+                .input("", "", false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Input is trimmed first, and only titles of 5 or more characters replace
                         // the current text. Shorter input leaves the title unchanged.
                         if (input.toString().trim().length() >= 5) {
                             mStreamTitleView.setText(input.toString().trim());
                         } else {
-                            dialog.a(DialogAction.POSITIVE).setEnabled(false);
+                            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                         }
                     }
                 })
-                .e();
+                .show();
     }
 
     public interface OnGoLiveListener {

@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+/**
+ * A request whose raw response is handed to a ResponseDispatcher.
+ */
+public class NetworkRequest {
+}

@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+/**
+ * The parsed outcome of a request, handed to ResponseDispatcher.finishRequest.
+ */
+public class ParsedResult {
+}

@@ -1,0 +1,42 @@
+package com.obmevia.virgo.model.pay;
+
+/**
+ * The WeChat Pay order the server prepared; PayPresenter copies each field into a PayReq.
+ */
+public class WeiXinPrepayOrder {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    private String packagename;
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getPackagename() {
+        return packagename;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+}

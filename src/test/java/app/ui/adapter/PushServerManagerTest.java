@@ -1,0 +1,62 @@
+package app.ui.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.xiaomi.mipush.sdk.MiPushServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // VirgoApp does not compile yet
+public class PushServerManagerTest {
+
+    /** Records what the app's push receiver hands on. */
+    private static class Recorder implements PushOperations {
+        final List<String> calls = new ArrayList<String>();
+
+        public void setAlias(Context context, String alias) {
+            calls.add("setAlias " + alias);
+        }
+
+        public void setTag(String tag) {
+            calls.add("setTag " + tag);
+        }
+
+        public void unsetAlias(Context context, String alias) {
+            calls.add("unsetAlias " + alias);
+        }
+
+        public void removeTag(String tag) {
+            calls.add("removeTag " + tag);
+        }
+    }
+
+    @Test
+    public void registrationAndPushesReachTheCallbackThroughTheManifestReceiver() {
+        Context context = RuntimeEnvironment.getApplication();
+        Recorder recorder = new Recorder();
+        PushServerManager.init(context, recorder);
+
+        PushServerManager.getInstance().register("2882303761517", "5551234567890");
+        shadowOf(Looper.getMainLooper()).idle();
+        MiPushServer.passThrough(context, "{\"type\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> expected = new ArrayList<String>();
+        expected.add("removeTag " + MiPushServer.getRegId());
+        expected.add("setTag {\"type\":1}");
+        assertEquals(expected, recorder.calls);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for FlycoTabLayout (com.flyco.tablayout), a tab bar that is not served here. A small
+ * working view: it shows one tab per entry with an indicator under the selected one, reports taps
+ * on the tabs, and shows or hides a badge on a tab; only the members the app calls.
+ */
+package com.flyco.tablayout.listener;
+
+/** A tab: its title and its selected and unselected icons (0 for none). */
+public interface CustomTabEntity {
+    String getTabTitle();
+
+    int getTabSelectedIcon();
+
+    int getTabUnselectedIcon();
+}

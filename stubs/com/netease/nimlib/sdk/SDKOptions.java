@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), which needs NetEase's servers and
+ * Android-only native libraries and so cannot run here. Together with NimServer it is a small
+ * working IM kept in memory; only the members the app calls are here.
+ */
+package com.netease.nimlib.sdk;
+
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
+
+public class SDKOptions {
+    public StatusBarNotificationConfig statusBarNotificationConfig;
+    public UserInfoProvider userInfoProvider;
+    /** Root folder where downloaded attachments are kept. */
+    public String sdkStorageRootPath;
+    public boolean preloadAttach;
+    public int thumbnailSize;
+}

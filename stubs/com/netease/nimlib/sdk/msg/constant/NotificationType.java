@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), which needs NetEase's servers and
+ * Android-only native libraries and so cannot run here. Together with NimServer it is a small
+ * working IM kept in memory; only the members the app calls are here.
+ */
+package com.netease.nimlib.sdk.msg.constant;
+
+/** Kinds of team notification the server sends into a team session. */
+public enum NotificationType {
+    InviteMember, KickMember, LeaveTeam, UpdateTeam, DismissTeam
+}
