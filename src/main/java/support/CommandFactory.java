@@ -5,12 +5,13 @@ package support;
  * command, then its payload; 16/32-bit values are big-endian. The grip answers on fff4 with the
  * frames GattCallback decodes.
  * <pre>
- * 01                       wakeup               -> 80 (ready)
+ * 01                       wakeup               -> 80 (ready); from then on the grip sends an
+ *                                                  82 action frame on every change
  * 02                       grips status         -> 81 leftType rightType touch
  * 03                       grip info            -> 82 action frame with the current state
  * 04                       device info          -> 83 battery and firmware version
- * 05                       start counting       -> 82 action frames on every change
- * 06                       stop counting
+ * 05                       start a counting session (rep sequence and timestamp start over)
+ * 06                       end the counting session (action frames keep coming)
  * 07 tt                    reset: tt 0 device, 1 grip state, 2 band state  -> 86 07 result
  * 08 mm                    mode: mm 0 normal, 1 band                       -> 86 08 result
  * 09 ss                    raw samples: ss 1 first mode, 2 second mode     -> 87 samples

@@ -16,8 +16,9 @@ import app.ui.adapter.ExerciseEvents;
 import app.ui.adapter.SensorSample;
 
 /**
- * GATT callback of the grip: reports connection changes to its Callback, and decodes the frames the
- * grip notifies on fff4 into EventBus events. Byte 0 is the frame type, 16-bit values are
+ * GATT callback of the grip: reports connection changes to its Callback (asking for service
+ * discovery once connected; the grip offers service fff0 with fff3 to write and fff4 to notify),
+ * and decodes the frames the grip notifies on fff4 into EventBus events. Byte 0 is the frame type, 16-bit values are
  * big-endian (see CommandFactory for the commands that ask for them):
  * <pre>
  * 80                          ready (answer to wakeup)          -> GripCanBeUsedEvent
@@ -77,8 +78,9 @@ public class GattCallback extends BluetoothGattCallback {
     }
 
     private final Callback callback;
-    /** True while the GATT link is up. */
-    private volatile boolean linked;
+    /** The GATT whose link is up, if any; a new connection attempt uses a new one. */
+    private volatile BluetoothGatt linkedGatt;
+    private volatile SensorSample lastSample;
 
     public GattCallback(Callback callback) {
         this.callback = callback;
@@ -87,14 +89,14 @@ public class GattCallback extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         // An error before the link was up is a failed connect; after it, a lost link.
-        if (status != BluetoothGatt.GATT_SUCCESS && newState != BluetoothProfile.STATE_CONNECTED && !linked) {
+        if (status != BluetoothGatt.GATT_SUCCESS && newState != BluetoothProfile.STATE_CONNECTED && linkedGatt != gatt) {
             Log.w(TAG, "connect failed, state " + newState + " status " + status);
             callback.onConnectFailed();
             return;
         }
         switch (newState) {
             case BluetoothProfile.STATE_CONNECTED:
-                linked = true;
+                linkedGatt = gatt;
                 callback.onConnected();
                 gatt.discoverServices();
                 break;
@@ -105,7 +107,7 @@ public class GattCallback extends BluetoothGattCallback {
                 callback.onDisconnecting();
                 break;
             case BluetoothProfile.STATE_DISCONNECTED:
-                linked = false;
+                linkedGatt = null;
                 callback.onDisconnected();
                 break;
         }
@@ -152,7 +154,10 @@ public class GattCallback extends BluetoothGattCallback {
                 if (frame.length >= 20) {
                     ActionData data = decodeAction(frame);
                     ActionDataManager.getInstance().setActionData(data);
-                    bus.post(new ExerciseEvents.ActionEvent(data));
+                    ExerciseEvents.ActionEvent actionEvent = new ExerciseEvents.ActionEvent(data);
+                    // The raw-sample screens read the latest sample along with each action.
+                    actionEvent.sample = lastSample;
+                    bus.post(actionEvent);
                 }
                 break;
             case FRAME_DEVICE_INFO:
@@ -201,6 +206,7 @@ public class GattCallback extends BluetoothGattCallback {
                     sample.gx = s16(frame, 9);
                     sample.gy = s16(frame, 11);
                     sample.gz = s16(frame, 13);
+                    lastSample = sample;
                     ExerciseEvents.SampleEvent sampleEvent = new ExerciseEvents.SampleEvent();
                     sampleEvent.sample = sample;
                     bus.post(sampleEvent);

@@ -69,7 +69,7 @@ final class AccountRoutes {
         b.on("/fitness/user/refreshToken", c -> {
             Long uid = st.sysTokens.get(c.s("sysToken", ""));
             if (uid == null) throw new Fail(REFRESH_INVALID);
-            return ok("token", st.token(uid), "accessToken", "");
+            return ok("token", st.token(uid), "accessToken", UUID.randomUUID().toString());
         });
         b.on("/fitness/user/logout", c -> {
             c.me();
@@ -143,7 +143,9 @@ final class AccountRoutes {
         b.on("/fitness/user/follow", c -> friend(c, c.i("follow") == 1, false));
         b.on("/fitness/user/getFriendList", c -> {
             long me = c.uid();
-            List<JsonObject> list = st.friendsOf(me).stream().map(u -> {
+            List<JsonObject> list = st.friendsOf(me).stream()
+                    .filter(u -> !c.flag("isOnlyScoreLikeUser") || st.likes.stream().anyMatch(l -> l.startsWith("score:" + me + ":")
+                            && l.endsWith(":" + u.get("uid").getAsLong()))).map(u -> {
                 JsonObject o = st.userInfo(u, me);
                 long uid = u.get("uid").getAsLong();
                 o.addProperty("lastScoreTime", st.recordsOf(uid).stream().mapToLong(r -> r.get("startTime").getAsLong()).max().orElse(0));
@@ -152,7 +154,6 @@ final class AccountRoutes {
             return data(commonPage(list, c.i("offset"), c.pageSize("pageSize", 20)));
         });
         b.on("/fitness/user/queryFansAndCare", c -> data(users(c, u -> st.relation(c.uid(), u) != 0)));
-        b.on("/fitness/user/queryFansOnlyFollowed", c -> data(users(c, u -> st.relation(c.l("uid"), u) == 2)));
         b.on("/fitness/user/query_care/v2", c -> data(users(c, u -> (st.relation(c.l("uid"), u) & 1) == 1)));
         b.on("/fitness/user/query_fans/v2", c -> data(users(c, u -> (st.relation(c.l("uid"), u) & 2) == 2)));
         b.on("/fitness/user/query_friends", c -> ok("userList", users(c, u -> st.relation(c.l("uid"), u) == 3)));
@@ -195,6 +196,22 @@ final class AccountRoutes {
             st.login(u).entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
             return reply;
         });
+        for (String provider : new String[] {"wx", "xm"}) {
+            // The OAuth code cannot be checked with WeChat or Xiaomi here: it stands for the account.
+            b.on("/fitness/" + provider + "oauth/access_token", c -> {
+                if (c.s("code", "").isEmpty()) throw new Fail(5013);
+                String openId = provider + ":" + c.s("code");
+                JsonObject u = st.users.values().stream().filter(x -> x.has("openId") && x.get("openId").getAsString().equals(openId))
+                        .findFirst().orElse(null);
+                if (u == null) {
+                    u = newUser(st, null);
+                    u.addProperty("openId", openId);
+                }
+                JsonObject reply = ok("accessToken", UUID.randomUUID().toString());
+                st.login(u).entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
+                return reply;
+            });
+        }
         b.on("/fitness/fbfriend/update", c -> {
             c.me().addProperty("fbFriends", c.s("fbIds", ""));
             return ok();

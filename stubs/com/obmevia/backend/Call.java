@@ -43,6 +43,11 @@ final class Call {
         return (int) l(key);
     }
 
+    /** A yes/no parameter, sent as "true"/"false" or 1/0. */
+    boolean flag(String key) {
+        return "true".equals(s(key)) || "1".equals(s(key));
+    }
+
     /** The user whose token the request carries; unknown tokens get 5010, expired ones 5016. */
     JsonObject me() {
         long[] t = store.tokens.get(s("token", ""));

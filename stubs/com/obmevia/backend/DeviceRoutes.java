@@ -107,12 +107,6 @@ final class DeviceRoutes {
             if (!u.has("kolId")) return ok();
             return ok("kolInfo", kol(st, u.get("kolId").getAsInt()), "kolUser", kolUser(u));
         });
-        b.on("/fitness/kols/query", c -> {
-            c.me();
-            List<String> ids = List.of(c.s("kolIds", "").split(","));
-            return data(st.objects("kols").stream().filter(k -> ids.contains(k.get("kolId").getAsString()))
-                    .map(k -> kol(st, k.get("kolId").getAsInt())).collect(Collectors.toList()));
-        });
         b.on("/fitness/kols/recommend", c -> {
             c.me();
             return data(st.objects("kols").stream().limit(c.pageSize("pageSize", 20))

@@ -27,6 +27,7 @@ final class PkShopRoutes {
     static void register(VirgoBackend b) {
         Store st = b.store;
         Set<String> randomPk = new HashSet<>();
+        for (JsonObject j : st.objects("randomPkJoined")) randomPk.add(j.get("activity_id").getAsString() + ":" + j.get("uid").getAsString());
         b.on("/fitness/wallet/getUserChipsInfoOnlyBean", c -> data(st.wallet(c.uid())));
 
         b.on("/fitness/pkmode/basic_info", c -> {
@@ -89,8 +90,6 @@ final class PkShopRoutes {
             return ok("pkRecord", p);
         });
         b.on("/fitness/pkmode/get_pk_info", c -> ok("pkRecord", pk(st, c.i("pk_id"), c.uid())));
-        b.on("/fitness/pkmode/get_pk_projects", c -> ok("projects",
-                Store.where(st.objects("pkProjects"), p -> c.i("proj_id") <= 0 || p.get("proj_id").getAsInt() == c.i("proj_id"))));
         b.on("/fitness/pkmode/get_my_pklist", c -> {
             long me = c.uid();
             return ok("records", st.pks.stream().filter(p -> involves(p, me) && listType(p, me) == c.i("list_type"))
@@ -144,7 +143,7 @@ final class PkShopRoutes {
                 if (bought.contains(p.get("pId"))) o.add("coinProductUserBuyInfo", u.getAsJsonObject("rewardClaims").get(p.get("pId").getAsString()));
                 o.addProperty("pickable", st.wallet(u.get("uid").getAsLong()).get("chip_num").getAsInt() >= p.get("coinCount").getAsInt() ? 1 : 0);
                 return o;
-            }).filter(o -> c.i("isOnlyBought") != 1 || o.get("isAlreadyBuy").getAsInt() == 1).collect(Collectors.toList());
+            }).filter(o -> !c.flag("isOnlyBought") || o.get("isAlreadyBuy").getAsInt() == 1).collect(Collectors.toList());
             return data(AccountRoutes.commonPage(list, c.i("offset"), c.pageSize("limit", 20)));
         });
         b.on("/fitness/order/createOrderByCoinProduct", c -> {

@@ -99,21 +99,20 @@ final class SocialRoutes {
                     return o;
                 }).collect(Collectors.toList())));
 
-        // A day's training: likes and comments, keyed by the trainee and the day.
+        // A day's training: likes and comments, keyed by the trainee and the day's start as the app sends it.
         b.on("/fitness/user/updateScoreLike", c -> {
             long me = c.uid();
-            String key = "score:" + c.l("createUserId") + ":" + TrainingRoutes.dayStart(c.l("startTime"), TrainingRoutes.zone(c)) + ":" + me;
-            if (c.i("isLike") == 1 && st.likes.add(key) && c.l("createUserId") != me) {
+            String key = "score:" + c.l("createUserId") + ":" + c.l("startTime") + ":" + me;
+            if (c.flag("isLike") && st.likes.add(key) && c.l("createUserId") != me) {
                 st.push(c.l("createUserId"), 117, c.me().get("nickName").getAsString(), "totalNum", 1);
-            } else if (c.i("isLike") != 1) {
+            } else if (!c.flag("isLike")) {
                 st.likes.remove(key);
             }
             return data(new JsonObject());
         });
         b.on("/fitness/user/getScoreLikeList", c -> {
             long me = c.uid();
-            String prefix = "score:" + c.l("createUserId") + ":" + (c.l("startTime") > 0
-                    ? TrainingRoutes.dayStart(c.l("startTime"), TrainingRoutes.zone(c)) + ":" : "");
+            String prefix = "score:" + c.l("createUserId") + ":" + (c.l("startTime") > 0 ? c.l("startTime") + ":" : "");
             List<JsonObject> likers = st.likes.stream().filter(l -> l.startsWith(prefix))
                     .map(l -> st.users.get(Long.parseLong(l.substring(l.lastIndexOf(':') + 1)))).distinct()
                     .map(u -> st.userInfo(u, me)).collect(Collectors.toList());
@@ -129,7 +128,7 @@ final class SocialRoutes {
             JsonObject cm = new JsonObject();
             cm.addProperty("commentId", st.id());
             cm.addProperty("createUserId", c.l("createUserId"));
-            cm.addProperty("day", TrainingRoutes.dayStart(c.l("startTime"), TrainingRoutes.zone(c)));
+            cm.addProperty("day", c.l("startTime"));
             cm.addProperty("userId", u.get("uid").getAsLong());
             cm.addProperty("comment", c.s("comment"));
             cm.addProperty("updateTimeByM", Store.now());
@@ -141,9 +140,8 @@ final class SocialRoutes {
         });
         b.on("/fitness/user/getScoreCommentList", c -> {
             c.me();
-            long day = TrainingRoutes.dayStart(c.l("startTime"), TrainingRoutes.zone(c));
             return data(st.comments.stream().filter(x -> x.has("day") && x.get("createUserId").getAsLong() == c.l("createUserId")
-                    && (c.l("startTime") <= 0 || x.get("day").getAsLong() == day))
+                    && (c.l("startTime") <= 0 || x.get("day").getAsLong() == c.l("startTime")))
                     .filter(x -> c.l("startCommentId") <= 0 || x.get("commentId").getAsLong() < c.l("startCommentId"))
                     .sorted(Comparator.comparingLong((JsonObject x) -> -x.get("commentId").getAsLong()))
                     .limit(c.pageSize("pageSize", 20)).map(x -> scoreComment(st, x)).collect(Collectors.toList()));

@@ -48,13 +48,6 @@ final class TrainingRoutes {
             return data(st.list("levels"));
         });
         b.on("/fitness/training_level/user_info/get", c -> data(training(st, c.me())));
-        b.on("/fitness/training_level/user_info/update/v2", c -> {
-            JsonObject u = c.me();
-            if (c.i("level") < 1 || c.i("level") > st.list("levels").size()) throw new Fail(PARAM_ERR);
-            if (u.has("level") && c.i("level") < u.get("level").getAsInt()) throw new Fail(100001);
-            u.addProperty("level", c.i("level"));
-            return ok();
-        });
         b.on("/fitness/training_level/updateGoalLevel", c -> {
             JsonObject u = c.me();
             if (c.i("goalLevel") < 1 || c.i("goalLevel") > st.list("levels").size()) throw new Fail(PARAM_ERR);
@@ -100,15 +93,6 @@ final class TrainingRoutes {
             if (st.joinedPlans.getOrDefault(c.uid(), new HashMap<>()).remove(c.i("planId")) == null) throw new Fail(FITPLAN_NOT_JOIN);
             return ok("planId", c.i("planId"));
         });
-        b.on("/fitness/fitplan/update_state", c -> {
-            JsonObject state = st.joinedPlans.getOrDefault(c.uid(), Map.of()).get(c.i("planId"));
-            if (state == null) throw new Fail(FITPLAN_NOT_JOIN);
-            int days = planSeed(st, c.i("planId")).getAsJsonArray("schedule").size();
-            boolean last = c.i("day") >= days;
-            state.addProperty("day", last ? 1 : c.i("day") + 1);
-            state.addProperty("round", state.get("round").getAsInt() + (last ? 1 : 0));
-            return ok();
-        });
 
         // Records and daily scores
         b.on("/fitness/score/add", c -> {
@@ -125,14 +109,6 @@ final class TrainingRoutes {
             dayScore.add("userInfoOfTraining", training(st, c.me()));
             dayScore.add("userMedalShowBeans", tree(Store.where(medals(st, c.me()), m -> m.get("isObtain").getAsInt() == 1)));
             return ok("dayScore", dayScore);
-        });
-        b.on("/fitness/score/getDayScoreList", c -> {
-            ZoneId zone = zone(c);
-            Map<Long, List<JsonObject>> byDay = days(st.recordsOf(c.viewer()), zone, c.i("fromType"));
-            long from = dayStart(c.l("startTime"), zone);
-            int n = c.pageSize("daysNum", 7);
-            return ok("dayScoreList", byDay.entrySet().stream().filter(e -> e.getKey() <= from && e.getKey() > from - n * 86400L)
-                    .map(e -> dayRecord(e.getValue(), e.getKey())).collect(Collectors.toList()));
         });
         b.on("/fitness/score/getDayScore", c -> {
             ZoneId zone = zone(c);
@@ -254,7 +230,6 @@ final class TrainingRoutes {
             calibrations(c.me()).add("band" + c.i("type"), cal);
             return ok();
         });
-        b.on("/fitness/user/band_setinfo/get", c -> data(calibrations(c.me()).get("band" + c.i("type"))));
         b.on("/fitness/user/band_setinfo/getlist", c -> data(calibrations(c.me()).entrySet().stream()
                 .filter(e -> e.getKey().startsWith("band")).map(Map.Entry::getValue).collect(Collectors.toList())));
         b.on("/fitness/user/pushup_setinfo/add", c -> {

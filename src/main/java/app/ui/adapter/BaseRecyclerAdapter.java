@@ -415,7 +415,10 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     /** Older history exists; its header row shows at the top while it does. */
     public void setHasMoreHistory(boolean hasMore) {
         setHasMore(hasMore);
-        setHeaderEnabled(hasMore);
+        if (hasHeader != hasMore) {
+            setHeaderEnabled(hasMore);
+            notifyDataSetChanged();
+        }
     }
 
     public void setErrorState(boolean error) {

@@ -132,7 +132,7 @@ public class VirgoApp extends MultiDexApplication {
     private void initBleService() {
         // BLE APIs exist only from API 18, so older devices skip BLE init.
         if (Build.VERSION.SDK_INT >= 18) {
-            MoveITBLEManager.init(this);
+            MoveITBLEManager.initialize(this);
         }
     }
 

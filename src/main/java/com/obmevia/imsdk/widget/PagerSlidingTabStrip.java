@@ -51,15 +51,20 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         mTabWidth = (int) (56 * getResources().getDisplayMetrics().density);
     }
 
+    private final ViewPager.OnPageChangeListener mPageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            mCurrentPosition = position;
+            invalidate();
+        }
+    };
+
     public void setViewPager(ViewPager pager) {
+        if (mPager != null) {
+            mPager.removeOnPageChangeListener(mPageListener);
+        }
         mPager = pager;
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                mCurrentPosition = position;
-                invalidate();
-            }
-        });
+        pager.addOnPageChangeListener(mPageListener);
         notifyDataSetChanged();
     }
 

@@ -16,7 +16,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 public abstract class BaseParentActivity extends AppCompatActivity {
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         String token = UserInfoCache.getInstance().getToken();
         long uid = UserInfoCache.getInstance().getUserId();

@@ -18,12 +18,12 @@ public class SplashActivity extends BaseActivity implements ProgressTracker {
     private static final int SPLASH_MILLIS = 1500;
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_splash;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new LaunchUserChecker(this, this).start();
     }

@@ -594,7 +594,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
             // A failed event retries the last command while retries are left. With 3 retries,
             // three failures retry, the fourth only resets to 3, and the fifth retries again.
             if (connectionEvent.code != 0 && retryCount2 > 0) {
-                MoveITBLEManager.getInstance().connect(MoveITBLEManager.getInstance().getLastCommand());
+                MoveITBLEManager.getInstance().writeCommand(MoveITBLEManager.getInstance().getLastCommand());
                 retryCount2--;
             } else {
                 retryCount2 = 3;

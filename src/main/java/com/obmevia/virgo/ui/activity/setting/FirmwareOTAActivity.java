@@ -210,7 +210,7 @@ public class FirmwareOTAActivity extends BaseBTActivity implements OtaCallback {
         // An existing link is reused only when it has discovered services and belongs to this
         // grip. MACs are compared case-insensitively; otherwise a fresh connection starts.
         if (MoveITBLEManager.getInstance().getStatus() == MoveITBLEManager.MoveITBLEStatus.SERVICES_DISCOVERED &&
-                MoveITBLEManager.getInstance().getConnectedMac().toLowerCase().equals(macAddress.toLowerCase())) {
+                MoveITBLEManager.getInstance().getConnectedAddress().toLowerCase().equals(macAddress.toLowerCase())) {
             hideConnectView();
 
             BleHelper.getGripInfo();

@@ -148,6 +148,20 @@ public class SearchBTFragment extends OobBaseCoachFragment {
             }
         };
 
+        /** Used where the adapter offers no LE scanner. */
+        private final BluetoothAdapter.LeScanCallback legacyCallback = new BluetoothAdapter.LeScanCallback() {
+            @Override
+            public void onLeScan(final BluetoothDevice device, int rssi, final byte[] scanRecord) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onDevice(device, null);
+                    }
+                });
+            }
+        };
+        private BluetoothAdapter legacyAdapter;
+
         private final Runnable timeout = new Runnable() {
             @Override
             public void run() {
@@ -163,12 +177,19 @@ public class SearchBTFragment extends OobBaseCoachFragment {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             running = true;
             devices.clear();
-            leScanner = adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
-            if (leScanner == null) {
+            if (adapter == null || !adapter.isEnabled()) {
                 finish();
                 return;
             }
-            leScanner.startScan(callback);
+            leScanner = adapter.getBluetoothLeScanner();
+            if (leScanner != null) {
+                leScanner.startScan(callback);
+            } else if (adapter.startLeScan(legacyCallback)) {
+                legacyAdapter = adapter;
+            } else {
+                finish();
+                return;
+            }
             handler.postDelayed(timeout, SCAN_MILLIS);
         }
 
@@ -181,8 +202,11 @@ public class SearchBTFragment extends OobBaseCoachFragment {
         }
 
         private void onResult(ScanResult result) {
-            BluetoothDevice device = result.getDevice();
-            if (!running || device == null || !isGrip(device, result.getScanRecord())) {
+            onDevice(result.getDevice(), result.getScanRecord());
+        }
+
+        private void onDevice(BluetoothDevice device, ScanRecord record) {
+            if (!running || device == null || !isGrip(device, record)) {
                 return;
             }
             for (BluetoothDevice known : devices) {
@@ -223,6 +247,10 @@ public class SearchBTFragment extends OobBaseCoachFragment {
                     // Bluetooth was switched off meanwhile; the scan is gone anyway.
                 }
                 leScanner = null;
+            }
+            if (legacyAdapter != null) {
+                legacyAdapter.stopLeScan(legacyCallback);
+                legacyAdapter = null;
             }
         }
     }
