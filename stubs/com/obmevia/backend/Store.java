@@ -61,7 +61,12 @@ final class Store {
     Store(Path seedFile, String base) throws IOException {
         this.base = base;
         this.seed = (JsonObject) expand(JsonParser.parseString(Files.readString(seedFile)));
-        for (JsonElement u : list("users")) users.put(u.getAsJsonObject().get("uid").getAsLong(), u.getAsJsonObject());
+        for (JsonElement e : list("users")) {
+            JsonObject u = e.getAsJsonObject();
+            // The seed holds the password a person types; the app sends (and later requests store) its MD5.
+            if (u.has("password")) u.addProperty("password", DeviceRoutes.md5(u.get("password").getAsString().getBytes(StandardCharsets.UTF_8)));
+            users.put(u.get("uid").getAsLong(), u);
+        }
         for (JsonElement f : list("follows")) follows.add(f.getAsJsonArray().get(0) + ">" + f.getAsJsonArray().get(1));
     }
 

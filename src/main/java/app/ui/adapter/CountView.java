@@ -1,10 +1,10 @@
 package app.ui.adapter;
 
 /**
- * Shows a current count and, separately, a maximum count.
+ * Loads one page of device products or of course products.
  */
 public interface CountView {
-    void setCount(int count);
+    void loadDeviceProducts(int page);
 
-    void setMaxCount(int count);
+    void loadCourseProducts(int page);
 }

@@ -3,16 +3,16 @@ package app.ui.adapter;
 import com.obmevia.virgo.model.shop.CreateOrderParameter;
 
 /**
- * Callbacks for showing an order's details and the parameters for creating it.
+ * Order actions: create, cancel, confirm receipt, get the pay info and query one order.
  */
 public interface CreateOrderView {
-    void showTitle(String title);
+    void createOrder(CreateOrderParameter parameter);
 
-    void showDescription(String description);
+    void cancelOrder(String orderId);
 
-    void showPrice(String price);
+    void confirmReceipt(String orderId);
 
-    void showCreateOrder(CreateOrderParameter createOrderParameter);
+    void getPayInfo(String orderId);
 
-    void showMessage(String message);
+    void queryOrder(String orderId);
 }

@@ -126,7 +126,7 @@ public class GripAdminPresenter {
 
                 } else {
                     view.hideProgressDialog();
-                    view.onGetGripName(response.getData());
+                    view.onGetGrip(response.getData());
                 }
             }
 

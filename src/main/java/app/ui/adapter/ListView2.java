@@ -1,11 +1,11 @@
 package app.ui.adapter;
 
 /**
- * Edits a list of strings; select and removeRange take a start index and a count.
+ * Shopping cart actions: load the carts, add goods, delete a cart item, update a count.
  */
 public interface ListView2 {
-    void add(String item);
-    void clear();
-    void select(int index, int count);
-    void removeRange(int index, int count);
+    void loadShopCarts();
+    void addToShopCart(int goodsId, int count);
+    void deleteFromShopCart(String cartItemId);
+    void updateShopCart(int goodsId, int count);
 }

@@ -63,7 +63,7 @@ public class LogoutPushIntent extends NotificationBase {
         VolleyRequestManager.cancelAll();
         PushServerManager.getInstance().turnOffPush(context.getApplicationContext());
         PushServerManager.getInstance().stopPush(context.getApplicationContext());
-        UserInfoCache.getInstance().clear2();
+        UserInfoCache.getInstance().clear();
         DatabaseHelper.logout();
         jumpToLogin();
     }

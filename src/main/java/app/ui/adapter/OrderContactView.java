@@ -3,16 +3,16 @@ package app.ui.adapter;
 import com.obmevia.virgo.model.shop.OrderContact;
 
 /**
- * Callbacks for reading and editing the order contact; onNoContact covers the empty case.
+ * Order contact actions: load (from the server or the local copy), add, delete and update.
  */
 public interface OrderContactView {
-    void showEditContact(OrderContact presetContact);
+    void loadContacts();
 
-    void onContactChanged();
+    void getContacts();
 
-    void onGetContact(OrderContact contact);
+    void addContact(OrderContact contact);
 
-    void onNoContact();
+    void deleteContacts(String contactIds);
 
-    void showMessage(String message);
+    void updateContact(OrderContact contact);
 }

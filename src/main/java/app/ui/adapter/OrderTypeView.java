@@ -3,8 +3,8 @@ package app.ui.adapter;
 import com.obmevia.virgo.model.shop.OrderTypeEnum;
 
 /**
- * Notified with the new order type when it changes.
+ * Loads the orders of one order type.
  */
 public interface OrderTypeView {
-    void onOrderTypeChanged(OrderTypeEnum orderType);
+    void loadOrders(OrderTypeEnum orderType);
 }

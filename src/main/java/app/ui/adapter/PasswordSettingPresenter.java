@@ -48,7 +48,7 @@ public class PasswordSettingPresenter {
                                 fetchUserInfo();
                             } else {
                                 view.hideProgressDialog();
-                                view.onUserInfoIncomplete();
+                                view.onFailure();
                             }
                         } else {
                             view.hideProgressDialog();
@@ -74,10 +74,10 @@ public class PasswordSettingPresenter {
                 handleUserInfoResponse(userInfoResponse);
             }
 
-            // The dialog is hidden after onUserInfoLoaded or showError has run.
+            // The dialog is hidden after onSuccess or showError has run.
             public void handleUserInfoResponse(final UserInfoResponse response) {
                 if (response.getErrCode() == ErrCode.OK.Code()) {
-                    view.onUserInfoLoaded();
+                    view.onSuccess();
                 } else {
                     view.showError(RequestCode.USER_INFO, ErrCode.getErrCode(response.getErrCode()));
                 }

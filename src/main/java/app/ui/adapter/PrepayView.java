@@ -4,17 +4,17 @@ import com.obmevia.virgo.model.pay.AliPrepayOrder;
 import com.obmevia.virgo.model.pay.WeiXinPrepayOrder;
 
 /**
- * Callbacks for the two prepay order kinds, errors and results keyed by payWay, and hiding the
- * loading indicator.
+ * Payment actions: pay a WeChat or an Alipay prepay order, get the Braintree token, start and
+ * submit a Braintree payment.
  */
 public interface PrepayView {
-    void onGetWeiXinPrepay(WeiXinPrepayOrder weiXinPrepayOrder);
+    void payWithWeixin(WeiXinPrepayOrder order);
 
-    void onGetAliPrepay(AliPrepayOrder aliPrepayOrder);
+    void payWithAlipay(AliPrepayOrder order);
 
-    void showPayError(String payWay, String errMsg);
+    void loadBraintreeToken();
 
-    void onPayResult(String payWay, String result, String detail);
+    void submitBraintreePayment(String orderId, String nonce);
 
-    void hideLoading();
+    void startBraintreePayment(String brnTreeToken, String amount, String currencyCode);
 }

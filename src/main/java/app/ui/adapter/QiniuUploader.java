@@ -34,8 +34,8 @@ public class QiniuUploader {
     }
 
     private QiniuUploader() {
-        // Timeouts are in seconds. The zone is Zone.zone0 (the virgo.api host when set), so every upload goes to that
-        // region.
+        // Timeouts are in seconds. The zone is Zone.zone0 (the virgo.api host when that is set), so
+        // every upload goes to that region.
         java.net.URI api = java.net.URI.create(ApiConfig.api() == null ? "" : ApiConfig.api());
         Configuration config = new Configuration.Builder()
                 .connectTimeout(10)           // 链接超时，10秒

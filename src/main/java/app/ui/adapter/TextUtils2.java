@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Text Utils.
@@ -10,7 +10,7 @@ public class TextUtils2 {
     /**
      * A null list returns null. Null elements add nothing, but their separator is still written.
      */
-    public static String join(ArrayList<String> list, String s) {
+    public static String join(List<String> list, String s) {
         if (list == null) {
             return null;
         }

@@ -1,11 +1,11 @@
 package app.ui.adapter;
 
 /**
- * Collapses or expands everything, or only the item at position.
+ * Loads the country ship fee list or one country's fee, from the server or from the cache.
  */
 public interface ToggleView {
-    void collapse();
-    void expand();
-    void collapse(int position);
-    void expand(int position);
+    void loadCountryShipFeeList();
+    void loadCountryShipFee(int countryId);
+    void loadCountryShipFeeListFromCache();
+    void loadCountryShipFeeFromCache(int countryId);
 }

@@ -1,8 +1,8 @@
 package app.ui.adapter;
 
 /**
- * Receives the new int value each time it changes.
+ * Loads the detail of one product by id.
  */
 public interface ValueListener {
-    void onValueChanged(int value);
+    void loadProductDetail(int id);
 }

@@ -55,7 +55,7 @@ public class FWVerCheckRequest extends BaseRequest<VersionCheckResponse> {
                 String firmwarePath = FilePaths.getFirmwareDir(VirgoApp.getInstance()) + "/" + binName + ".BIN";
                 final File file = new File(firmwarePath);
                 if (file.exists()) {
-                    if (!Md5Util.fileMd5(file).toLowerCase().equals(fullPathMd5)) {
+                    if (!Md5Util.md5(file).toLowerCase().equals(fullPathMd5)) {
                         file.delete();
                     }
                 }
@@ -75,7 +75,7 @@ public class FWVerCheckRequest extends BaseRequest<VersionCheckResponse> {
                         @Override
                         public void onSuccess(Object obj) {
                             if (file.exists()) {
-                                if (Md5Util.fileMd5(file).toLowerCase().equals(fullPathMd5)) {
+                                if (Md5Util.md5(file).toLowerCase().equals(fullPathMd5)) {
                                 }
                             }
                         }

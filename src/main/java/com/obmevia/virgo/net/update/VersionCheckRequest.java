@@ -90,7 +90,7 @@ public class VersionCheckRequest extends BaseRequest<VersionCheckResponse> {
                                         < 0) {
                                     String localFileName = FilePaths.getApkDir(context) + "/moveit-" + updateInfo.getLatestVersion() + ".apk";
                                     File file = new File(localFileName);
-                                    String md5 = Md5Util.fileMd5(file);
+                                    String md5 = Md5Util.md5(file);
                                     if (!file.exists() || null == updateInfo.getFullPathMD5() || null == md5 || !md5.equals(updateInfo.getFullPathMD5())) {
                                         FileUtils.deleteUnlisted(localFileName, null);
                                         mVersionCheckDialog = new VersionUpdateDialog(

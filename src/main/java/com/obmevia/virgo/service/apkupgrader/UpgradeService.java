@@ -127,7 +127,7 @@ public class UpgradeService extends Service{
             PatchUtils.patch(signature, apkPath, patchPath);
         }
 
-        String md5 = Md5Util.fileMd5(new File(apkPath));
+        String md5 = Md5Util.md5(new File(apkPath));
         // The expected hash is lowercased before comparing. A null md5 counts as a failed
         // download.
         if (md5 != null && md5.equals(updateInfo.getFullPathMD5().toLowerCase())) {

@@ -22,7 +22,7 @@ public abstract class BaseBTActivity extends BaseActivity {
     private int retryCount = 3;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gripView = findViewById(getStepIndex());
         gripView.setPairGripListener(new GripBtConnectView.PairGripListener() {
@@ -36,7 +36,7 @@ public abstract class BaseBTActivity extends BaseActivity {
     public abstract int getStepIndex();
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10001 is the Bluetooth enable request sent below, and cancelling it is reported to the
         // view as a refusal. 10002 is the return from the grips manager, which triggers a connect

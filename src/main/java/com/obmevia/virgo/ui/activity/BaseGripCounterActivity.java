@@ -30,13 +30,13 @@ public abstract class BaseGripCounterActivity extends BaseBTActivity implements 
     public BaseCountPlayer counter;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         counter = PlayerFactory.create(this);
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (counter != null) {
             counter.release();
             counter = null;

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * Returns the instance stored in onCreate. It stays set after the activity is destroyed.
 	 */
-	public static MainActivity getStepIndex() {
+	public static MainActivity getInstance() {
 		return activityInstance;
 	}
 

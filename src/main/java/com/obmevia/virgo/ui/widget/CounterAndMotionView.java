@@ -148,7 +148,7 @@ public class CounterAndMotionView extends RelativeLayout implements CountDisplay
 
 
         mVolume = AppPreferences.getInstance().getCountVolume();
-        mGuiderPlayer = VoicePlayerFactory.createVoicePlayer(context);
+        mGuiderPlayer = VoicePlayerFactory.create(context);
     }
 
     @Override

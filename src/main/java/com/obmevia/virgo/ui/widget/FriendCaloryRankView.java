@@ -52,7 +52,7 @@ public class FriendCaloryRankView extends RelativeLayout {
                 mPortraitView.setImageResource(R.drawable.default_profile);
             }
             //设置本人头像边框变色
-            if (user.getUid() == UserInfoCache.getInstance().getUid()) {
+            if (user.getUid() == UserInfoCache.getInstance().getUserId()) {
                 Log.e("------------------", "" + user.getPortraits());
                 Log.e("------------------", "" + UserInfoCache.getInstance().getPortrait());
                 mPortraitView.setBorderColor(mContext.getResources().getColor(R.color.default_main_color));

@@ -203,7 +203,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
 
     public void playDistanceAudio() {
         if (mCountPlayer != null) {
-            mCountPlayer.playDistance(null);
+            mCountPlayer.playDistanceAlarm(null);
         }
     }
 
@@ -213,7 +213,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
      * ignored.
      */
     public void onEventMainThread(Object object) {
-        if (!TextUtils.isEmpty(UserInfoCache.getInstance().getGripMac())) {
+        if (!TextUtils.isEmpty(UserInfoCache.getInstance().getGripsMac())) {
             if (object.getClass() == ExerciseEvents.DistanceEvent.class) {
                 // When a listener is set, it replaces the default distance sound.
                 if (mPushupDistanceChangeListener == null) {
@@ -254,7 +254,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
         Log.d(TAG, "-----status:" + status);
         switch (status) {
             case DISCONNECTED: {
-                mGuidePlayer.playDisconnected(null);
+                mGuidePlayer.playLastSetOrBluetooth(null);
                 if (mConnectedListener != null) {
                     mConnectedListener.onDisconnected();
                 }
@@ -282,7 +282,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
                 if (getVisibility() == VISIBLE) {
                     mDiscoveredPlayed = true;
 
-                    mGuidePlayer.playConnected(null);
+                    mGuidePlayer.playBluetoothConnected(null);
                     mGuidePlayer.play();
                     // The listener is read when the runnable runs after 900 ms, so removeListeners
                     // within that delay suppresses the callback.
@@ -329,7 +329,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
      */
     public void connect(int delayed) {
         mDiscoveredPlayed = false;
-        if (TextUtils.isEmpty(UserInfoCache.getInstance().getGripMac())) {
+        if (TextUtils.isEmpty(UserInfoCache.getInstance().getGripsMac())) {
             mNoPairParent.setVisibility(VISIBLE);
         } else {
             mGripImagParent.setVisibility(VISIBLE);
@@ -371,11 +371,11 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MoveITBLEManager.getInstance().connect();
+                    MoveITBLEManager.getInstance().connectToCachedDevice();
                 }
             }, delayed);
         } else {
-            MoveITBLEManager.getInstance().connect();
+            MoveITBLEManager.getInstance().connectToCachedDevice();
         }
         refreshDeviceName();
         // This must come before the ripple and blink below, because setConnectingState stops both.
@@ -488,7 +488,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
     }
 
     public void playFile(String filename, CompletionListener completionListener) {
-        mGuidePlayer.playFile(filename, completionListener);
+        mGuidePlayer.playLocalFile(filename, completionListener);
     }
 
     private void showVoltageLowDialog(int voltage) {
@@ -518,7 +518,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
     }
 
     private void requestSetLastUser() {
-        SetLastUserRequest get = new SetLastUserRequest(UserInfoCache.getInstance().getGripMac(), UserInfoCache.getInstance().getUid(),
+        SetLastUserRequest get = new SetLastUserRequest(UserInfoCache.getInstance().getGripsMac(), UserInfoCache.getInstance().getUserId(),
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -539,7 +539,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
     }
 
     public void updateView() {
-        if (TextUtils.isEmpty(UserInfoCache.getInstance().getGripMac())) {
+        if (TextUtils.isEmpty(UserInfoCache.getInstance().getGripsMac())) {
             mNoPairParent.setVisibility(View.VISIBLE);
         } else {
             mNoPairParent.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
     }
 
     private void refreshDeviceName() {
-        String mac = UserInfoCache.getInstance().getGripMac();
+        String mac = UserInfoCache.getInstance().getGripsMac();
         // Uses the first stored Grip matching the cached MAC. An empty name shows the MAC; no
         // match clears the text.
         Grip grip = null;

@@ -163,17 +163,17 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
     }
 
     @Override
-    public int getConnectBtViewId() {
+    public int getStepIndex() {
         return R.id.connect_bt_view;
     }
 
     @Override
-    public CountDisplay getCounterView() {
+    public CountDisplay getFirstCounter() {
         return trainDataView;
     }
 
     @Override
-    public CountDisplay getCounterViewScreen() {
+    public CountDisplay getSecondCounter() {
         return trainDataViewScreen;
     }
 
@@ -280,17 +280,17 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
     private void restartAfterConnect() {
         if (trainState != null && (trainState == null || trainState != TRAIN_STATE.OVER)) {
             pauseSession();
-            gripConnectView.startAnimation(slideTopInAnim);
+            gripView.startAnimation(slideTopInAnim);
             showGripView();
 
             if (planStepWrapper.getCurCourse() != null) {
-                gripConnectView.connect();
+                gripView.connect();
             }
         }
     }
 
     private void bindListeners() {
-        gripConnectView.setConnectedListener(new GripBtConnectView.ConnectionListener() {
+        gripView.setConnectedListener(new GripBtConnectView.ConnectionListener() {
             @Override
             public void onDisconnected() {
                 restartAfterConnect();
@@ -306,12 +306,12 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
                     return;
                 }
 
-                // onPause skips its pausing while changingConfig is set; it is cleared once the
+                // onPause skips its pausing while btEnableRequested is set; it is cleared once the
                 // device is connected.
-                changingConfig = false;
+                btEnableRequested = false;
                 if (trainState == null) {
                     if (paused == false) {
-                        gripConnectView.startAnimation(slideLeftOutAnim);
+                        gripView.startAnimation(slideLeftOutAnim);
 
                         changeState(TRAIN_STATE.REST);
                         audioController.reload();
@@ -319,7 +319,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
                         tryResume();
                     }
                 } else {
-                    gripConnectView.startAnimation(slideTopOutAnim);
+                    gripView.startAnimation(slideTopOutAnim);
                     hideGripView();
                     if (pauseView.getVisibility() != View.VISIBLE) {
                         tryResume();
@@ -350,7 +350,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
             }
 
             @Override
-            public boolean onNearlyDone() {
+            public boolean onLeft20Remaining() {
                 return true;
             }
 
@@ -616,7 +616,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
             }
 
             @Override
-            public boolean onNearlyDone() {
+            public boolean onLeft20Remaining() {
                 return true;
             }
 
@@ -872,7 +872,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
             installDeviceView.pause();
             installDeviceViewScreen.pause();
 
-            gripConnectView.setAttentionDisconnectEvent(false);
+            gripView.setAttentionDisconnectEvent(false);
             installDeviceView.setUpdateStatus(false);
             installDeviceViewScreen.setUpdateStatus(false);
 
@@ -964,13 +964,13 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
      */
     private void tryResume() {
         if (trainState == null || (trainState != null && trainState != TRAIN_STATE.OVER)) {
-            gripConnectView.setAttentionDisconnectEvent(true);
+            gripView.setAttentionDisconnectEvent(true);
             installDeviceView.setUpdateStatus(true);
             installDeviceViewScreen.setUpdateStatus(true);
 
             if (MoveITBLEManager.getInstance().getStatus() != MoveITBLEManager.MoveITBLEStatus.SERVICES_DISCOVERED) {
-                gripConnectView.updateStatus(MoveITBLEManager.getInstance().getStatus());
-                gripConnectView.connect();
+                gripView.updateStatus(MoveITBLEManager.getInstance().getStatus());
+                gripView.connect();
             } else {
                 if (trainState == TRAIN_STATE.REST) {
                     resumeSession();
@@ -1129,7 +1129,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
             logger.error("connect BT failed, curCourse is null for step:" + planStepWrapper.getCurStep());
             return;
         }
-        gripConnectView.connect();
+        gripView.connect();
     }
 
     /**
@@ -1338,16 +1338,16 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
         nextActionName.setText(nextName);
     }
 
-    private void showGripView() {
-        gripConnectView.setVisibility(View.VISIBLE);
+    public void showGripView() {
+        gripView.setVisibility(View.VISIBLE);
     }
 
-    private void hideGripView() {
-        gripConnectView.setVisibility(View.GONE);
+    public void hideGripView() {
+        gripView.setVisibility(View.GONE);
     }
 
     private void showTrainingViews() {
-        gripConnectView.setVisibility(View.GONE);
+        gripView.setVisibility(View.GONE);
         videoAreaParent.setVisibility(View.VISIBLE);
         toolbarLayout.setVisibility(View.VISIBLE);
         trainDataParent.setVisibility(View.VISIBLE);
@@ -1651,8 +1651,8 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
     protected void onResume() {
         super.onResume();
 
-        if (gripConnectView.getVisibility() == View.VISIBLE) {
-            gripConnectView.updateView();
+        if (gripView.getVisibility() == View.VISIBLE) {
+            gripView.updateView();
         }
 
         updateOrientationLayout();
@@ -1690,7 +1690,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
                 // restore the origin status bar color
-                restoreStatusBar();
+                initStatusBar();
             }
             fullScreenSettingToolbar.setVisibility(View.GONE);
 
@@ -1775,8 +1775,8 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
     @Override
     public void onPause() {
         super.onPause();
-        // skip pausing while changingConfig is set
-        if (!changingConfig) {
+        // skip pausing while btEnableRequested is set
+        if (!btEnableRequested) {
             pauseTrainingViews();
             if (trainState == null || trainState != TRAIN_STATE.OVER) {
                 pauseButton.setChecked(true);
@@ -1833,9 +1833,9 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
         if (countTimeViewScreen != null) {
             countTimeViewScreen.removeListeners();
         }
-        if (gripConnectView != null) {
-            gripConnectView.setAttentionDisconnectEvent(false);
-            gripConnectView.removeListeners();
+        if (gripView != null) {
+            gripView.setAttentionDisconnectEvent(false);
+            gripView.removeListeners();
         }
 
         MoveITBLEManager.getInstance().disconnect();
@@ -1905,7 +1905,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // resume the play if no pause
-                            if (!(gripConnectView.getVisibility() == View.VISIBLE || pauseView.getVisibility() == View.VISIBLE)) {
+                            if (!(gripView.getVisibility() == View.VISIBLE || pauseView.getVisibility() == View.VISIBLE)) {
                                 tryResume();
                             }
                         }

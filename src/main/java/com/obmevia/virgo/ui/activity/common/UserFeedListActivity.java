@@ -126,7 +126,7 @@ public class UserFeedListActivity extends BaseActivity implements SwipeRefreshLa
         // change here.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         feedList.setLayoutManager(layoutManager);
-        initRefreshLayout(refreshLayout);
+        setRefreshColors(refreshLayout);
 
         feedList.setHasFixedSize(true);
         feedList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -261,7 +261,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
 
         mEptChatKeyboard.setOnOperationListener(new ChatKeyboardInputHandler(mEptChatKeyboard) {
             @Override
-            public void onSendText(String text) {
+            public void onTextInput(String text) {
                 String msg = text.trim();
                 // trim() never returns null, so blank input still reaches sendText as an empty
                 // string.
@@ -271,7 +271,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
             }
 
             @Override
-            public void onOperation(int requestCode) {
+            public void onFunctionClick(int requestCode) {
 
                 // Operation codes come from the keyboard handler: 0 opens the picker, 1 goes to
                 // the permission request. Any other code is ignored.
@@ -314,7 +314,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // Request code 1 is the image picker from openImagePicker(); 10 is the camera result
-            // that uses photoUri.
+            // that uses fileUri.
             if (requestCode == 1) {
 
                 if (data != null) {
@@ -340,8 +340,8 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
                 }
             } else if (requestCode == 10) {
                 // 拍照完成，通知媒体库扫描后发送
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri));
-                String path = photoUri.getPath();
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                String path = fileUri.getPath();
                 mPresenter.sendImage(String.valueOf(path));
             }
         }

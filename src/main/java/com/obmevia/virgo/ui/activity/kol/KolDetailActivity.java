@@ -306,7 +306,7 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
                                 kolDetailPresenter.queryKolDetail((Integer) args[0]);
                                 break;
                             case QUERY_LIVE_ROOM:
-                                liveRoomPresenter.queryLiveRoom((Long) args[0]);
+                                liveRoomPresenter.loadLiveRoom((Long) args[0]);
                                 break;
                             default:
                                 break;
@@ -321,7 +321,7 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
         // kolInfo must be stored first, because the click handlers, the feed list and
         // updateOperateButton all read this field.
         this.kolInfo = kolInfo;
-        ownerPresenter.queryUserFeeds(this.kolInfo.getOwner(), 0L);
+        ownerPresenter.queryFeed(this.kolInfo.getOwner(), 0L);
 
         Log.e(TAG, this.kolInfo.toString());
 
@@ -524,9 +524,9 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
         // The cache always receives this page's kolInfo, whatever kolId is passed in. kolInfo must
         // be non-null when this is called.
         UserInfoCache.getInstance().setKolId(kolInfo.getKolId());
-        UserInfoCache.getInstance().setKolOwner(kolInfo.getOwner());
-        UserInfoCache.getInstance().setKolOwnerNickName(kolInfo.getNickName());
-        UserInfoCache.getInstance().setKolOwnerPortraits(kolInfo.getPortraits());
+        UserInfoCache.getInstance().setKolOwnId(kolInfo.getOwner());
+        UserInfoCache.getInstance().setKolName(kolInfo.getNickName());
+        UserInfoCache.getInstance().setKolPortrait(kolInfo.getPortraits());
         // The parameter is compared with this page's id. When they match, the page counts as
         // joined and the button is hidden.
         if (kolId == this.kolId) {
@@ -600,7 +600,7 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
     private void openLiveRoom() {
         if (null != kolInfo) {
             liveRoomPresenter = new LiveRoomPresenterImpl(this, this);
-            liveRoomPresenter.queryLiveRoom(kolInfo.getOwner());
+            liveRoomPresenter.loadLiveRoom(kolInfo.getOwner());
         }
     }
 

@@ -33,7 +33,7 @@ public class SelectTargetLevelActivity extends BaseActivity implements View.OnCl
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The up arrow does not finish directly. It asks the fragment to commit, and the screen
-        // closes only when onLevelCommitted() calls finish().
+        // closes only when onTargetLevelSet() calls finish().
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -72,13 +72,13 @@ public class SelectTargetLevelActivity extends BaseActivity implements View.OnCl
      * Picking a training changes nothing here; only a committed level ends the screen.
      */
     @Override
-    public void onTrainingSelected(UserInfoOfTraining userInfoOfTraining)
+    public void onTrainingLoaded(UserInfoOfTraining userInfoOfTraining)
     {
 
     }
 
     @Override
-    public void onLevelCommitted(UserInfoOfTraining userInfoOfTraining)
+    public void onTargetLevelSet(UserInfoOfTraining userInfoOfTraining)
     {
         finish();
     }

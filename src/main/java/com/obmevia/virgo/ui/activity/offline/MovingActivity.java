@@ -407,7 +407,7 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
         }
     }
 
-    private void showGripView() {
+    public void showGripView() {
         gripView.setVisibility(View.VISIBLE);
         deviceChangeView.setVisibility(View.GONE);
     }
@@ -587,14 +587,14 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
             finishWithResult(count);
         } else {
             new MaterialDialogManager.Builder(this)
-                    .setContent(getString(R.string.time_not_up_pk_end))
-                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    .setFailureText(getString(R.string.time_not_up_pk_end))
+                    .setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog,
                                             DialogAction which) {
                             changeState(PK_STATE.OVER);
                         }
-                    }).build().show();
+                    }).build().showResult();
         }
     }
 

@@ -303,7 +303,7 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
     private void logout() {
         // Opens login first, then clears the cached user info and closes this screen.
         startActivity(new Intent(OobActivity.this, LoginActivity.class));
-        UserInfoCache.getInstance().clear2();
+        UserInfoCache.getInstance().clear();
         finish();
     }
 

@@ -396,7 +396,7 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
     }
 
     private void sendStartPKRequest() {
-        progressDialog.build();
+        progressDialog.showProgress();
 
         // The time field is multiplied by 60 before sending. For example, 3 is sent as 180.
         VolleyRequestManager.addRequest(new StartFriendPKRequest(currentTime, friendId, coinCount, courseId,

@@ -895,8 +895,8 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
         int now = (int) (System.currentTimeMillis() / 1000);
         final long activityId = pkRecord.getActivity_id();
         if (requestDialog == null) {
-            requestDialog = new MaterialDialogManager.Builder(this).progressContent(getString(R.string.requesting))
-                    .failureContent(getString(R.string.pk_again_failure)).onRetry(new MaterialDialog.SingleButtonCallback() {
+            requestDialog = new MaterialDialogManager.Builder(this).setProgressText(getString(R.string.requesting))
+                    .setFailureText(getString(R.string.pk_again_failure)).setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             requestRevenge();
@@ -956,8 +956,8 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
             return;
         }
         if (requestDialog == null) {
-            requestDialog = new MaterialDialogManager.Builder(this).progressContent(getString(R.string.requesting))
-                    .failureContent(getString(R.string.start_failure)).onRetry(new MaterialDialog.SingleButtonCallback() {
+            requestDialog = new MaterialDialogManager.Builder(this).setProgressText(getString(R.string.requesting))
+                    .setFailureText(getString(R.string.start_failure)).setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             requestPoke();

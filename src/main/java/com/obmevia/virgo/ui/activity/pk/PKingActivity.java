@@ -132,12 +132,12 @@ public class PKingActivity extends BaseGripCounterActivity implements
     private FrameLayout errTipViewScreenParent;
 
     @Override
-    public CountDisplay getCountDisplay() {
+    public CountDisplay getFirstCounter() {
         return pkDataView ;
     }
 
     @Override
-    public CountDisplay getScreenCountDisplay() {
+    public CountDisplay getSecondCounter() {
         return trainDataViewScreen;
     }
 
@@ -533,7 +533,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                     actionErrTip.setVisibility(View.VISIBLE);
                     String str = String.format(
                             getString(R.string.grip_insert_to),
-                            TrainingHelper.getActionName(PKingActivity.this,
+                            TrainingHelper.getCourseName(PKingActivity.this,
                                     course2));
                     actionErrTip.setText(str);
 
@@ -552,7 +552,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                 // If the grip is still not in place when install time runs out, the intro voice
                 // plays first. PKING starts either way.
                 if (!installDeviceView.gripIsOk(course2)) {
-                    voiceManager.playIntro(TrainingHelper.getIntroVoice(course2),
+                    voiceManager.playIntro(TrainingHelper.getCourseAudioFile(course2),
                             new CompletionListener() {
                                 @Override
                                 public void onCompletion() {
@@ -646,7 +646,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                     actionErrTip.setVisibility(View.VISIBLE);
                     String str = String.format(
                             getString(R.string.grip_insert_to),
-                            TrainingHelper.getActionName(PKingActivity.this,
+                            TrainingHelper.getCourseName(PKingActivity.this,
                                     course2));
                     actionErrTip.setText(str);
 
@@ -663,7 +663,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                 actionErrTip.setVisibility(View.GONE);
 
                 if (!installDeviceViewScreen.gripIsOk(course2)) {
-                    voiceManager.playIntro(TrainingHelper.getIntroVoice(course2),
+                    voiceManager.playIntro(TrainingHelper.getCourseAudioFile(course2),
                             new CompletionListener() {
                                 @Override
                                 public void onCompletion() {
@@ -818,7 +818,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                                         updateGripVisibility();
                                         errTipView.setCheckErrState(true);
                                         errTipViewScreen.setCheckErrState(true);
-                                        setCounting(true);
+                                        setAttention(true);
                                         startTime3 = System.currentTimeMillis();
                                         pkRecord.getProj_type();
                                         roundProgressView.start();
@@ -833,7 +833,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                 errTipView.setCheckErrState(false);
                 errTipViewScreen.setCheckErrState(false);
 
-                setCounting(false);
+                setAttention(false);
                 // The end time is taken when upload begins. A stop confirmed early gives a shorter
                 // duration than the full round.
                 endTime3 = System.currentTimeMillis();
@@ -864,7 +864,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
         }else{
             courseType2 = pkRecord.getFrom_nickname();
         }
-        String courseType1 = TrainingHelper.getActionName(this, course2);
+        String courseType1 = TrainingHelper.getCourseName(this, course2);
         if (!LangHelper.getLangType().equals(LangHelper.LANG_TYPE.EN)) {
             String x = courseType1;
             courseType1 = courseType2;
@@ -878,7 +878,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
         setCourse(course2, course2.getCourse_type() == 0);
         pkDataView.setCourse(course2, 99999, course2.getCourse_type() == 0);
         trainDataViewScreen.setCourse(course2, 99999, course2.getCourse_type() == 0);
-        initCounter();
+        resetCounting();
         errTipView.setCourse(course2);
         // Movement error checks stay off until the countdown ends. PKING turns them on and
         // UPLOADING turns them off again.
@@ -1012,7 +1012,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
 
 
         showDeviceInstallView();
-        setCounting(false);
+        setAttention(false);
         installDeviceView.setUpdateStatus(false);
         installDeviceView.setData(course2);
         installDeviceViewScreen.setUpdateStatus(false);
@@ -1026,7 +1026,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
         installDeviceView.setData(course2);
         installDeviceViewScreen.setData(course2);
 
-        if (TrainingHelper.canSkipInstall(course2)) {
+        if (TrainingHelper.isCurrentDevice(course2)) {
             actionErrTip.setVisibility(View.GONE);
             installDeviceView.initStatusImg(true);
             installDeviceView.setUpdateStatus(true);

@@ -295,7 +295,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
         // loading and failure states.
         if (confirmDialog == null) {
             MaterialDialogManager.Builder builder = new MaterialDialogManager.Builder(this);
-            builder.setContent(getString(R.string.surrender_confirm));
+            builder.setFailureText(getString(R.string.surrender_confirm));
             builder.setPositiveCallback(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -316,9 +316,9 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
             return;
         }
         PKRecord record = pkRecord;
-        confirmDialog.setLoadingText(getString(R.string.requesting));
+        confirmDialog.setProgressText(getString(R.string.requesting));
         confirmDialog.setFailureText(getString(R.string.commit_failure));
-        confirmDialog.showLoading();
+        confirmDialog.showProgress();
         // Sends the rejection for this record's pk id.
         RejectPKRequest request = new RejectPKRequest(record.getPk_id(), 2,
                 new Response.Listener() {

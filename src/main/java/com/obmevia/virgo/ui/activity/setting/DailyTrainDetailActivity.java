@@ -62,7 +62,7 @@ public class DailyTrainDetailActivity extends BaseActivity {
         // date holds seconds. The long literal keeps the multiplication out of int range:
         // 1,500,000,000 * 1000 would exceed 2,147,483,647.
         String dateStr = DateUtils2.formatMillis(date * 1000l, "yyyy-MM-dd");
-        recordFragment.setDate(dateStr);
+        recordFragment.setPendingComment(dateStr);
         // The toolbar height is read each time the fragment asks, not during onCreate, before
         // layout has measured it.
         recordFragment.setOffsetProvider(new DailyRecordWithCommentFragment.OffsetProvider() {

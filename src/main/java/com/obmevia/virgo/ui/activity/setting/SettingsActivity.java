@@ -136,7 +136,7 @@ public class SettingsActivity extends BaseActivity {
         // data.
         PushServerManager.getInstance().turnOffPush(getApplicationContext());
         requestLogout();
-        UserInfoCache.getInstance().clear2();
+        UserInfoCache.getInstance().clear();
         DatabaseHelper.logout();
         goToLogin();
     }

@@ -180,7 +180,7 @@ public class SettingsV2Activity extends BaseActivity implements View.OnClickList
         sendLogoutRequest();
 
         // clear user cache
-        UserInfoCache.getInstance().clear2();
+        UserInfoCache.getInstance().clear();
         // clear db data
         DatabaseHelper.logout();
     }

@@ -97,7 +97,7 @@ public class AddressEditActivity extends BaseActivity implements
 
         showContact();
 
-        shipFeePresenter.start();
+        shipFeePresenter.loadCountryShipFeeListFromCache();
     }
 
     private void getStepIndex(){
@@ -301,7 +301,7 @@ public class AddressEditActivity extends BaseActivity implements
         // Without a loaded country list, request it instead of showing the picker
         if(countryShipFees == null || countryShipFees.isEmpty()
                 || countryNames == null || countryNames.isEmpty()){
-            shipFeePresenter.queryCountryShipFeeList();
+            shipFeePresenter.loadCountryShipFeeList();
             return;
         }
 
@@ -387,10 +387,10 @@ public class AddressEditActivity extends BaseActivity implements
                                 contactPresenter.updateContact((OrderContact) args[0]);
                                 break;
                             case GET_COUNTRY_SHIP_FEE_LIST:
-                                shipFeePresenter.queryCountryShipFeeList();
+                                shipFeePresenter.loadCountryShipFeeList();
                                 break;
                             case GET_COUNTRY_SHIP_FEE:
-                                shipFeePresenter.queryCountryShipFee((int) args[0]);
+                                shipFeePresenter.loadCountryShipFee((int) args[0]);
                                 break;
                             default:break;
                         }

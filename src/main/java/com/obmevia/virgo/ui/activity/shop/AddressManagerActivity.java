@@ -79,7 +79,7 @@ public class AddressManagerActivity extends BaseActivity implements
         shipFeePresenter = new CountryShipFeePresenter(this, this);
 
         contactPresenter.loadContacts();
-        shipFeePresenter.queryCountryShipFeeList();
+        shipFeePresenter.loadCountryShipFeeList();
     }
 
     private void getStepIndex(){
@@ -275,10 +275,10 @@ public class AddressManagerActivity extends BaseActivity implements
                                 contactPresenter.deleteContacts((String) args[0]);
                                 break;
                             case GET_COUNTRY_SHIP_FEE_LIST:
-                                shipFeePresenter.queryCountryShipFeeList();
+                                shipFeePresenter.loadCountryShipFeeList();
                                 break;
                             case GET_COUNTRY_SHIP_FEE:
-                                shipFeePresenter.queryCountryShipFee((int) args[0]);
+                                shipFeePresenter.loadCountryShipFee((int) args[0]);
                                 break;
                             default:break;
                         }

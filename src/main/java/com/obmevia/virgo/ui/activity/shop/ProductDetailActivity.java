@@ -176,7 +176,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestDetail() {
-        productDetailPresenter.loadProduct(productId);
+        productDetailPresenter.loadProductDetail(productId);
     }
 
     private void initViewPager() {
@@ -298,7 +298,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     showAttributeDialog(CommodityAttributeDialog.CMD.ADD_TO_CART);
                 }
                 else{
-                    cartPresenter.addToCart(selectedSku.getSkuId(), selectedCount);
+                    cartPresenter.addToShopCart(selectedSku.getSkuId(), selectedCount);
                 }
                 break;
             case R.id.buy_it_now:
@@ -358,10 +358,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             public void onClick(View v) {
                                 switch (requestCode){
                                     case PRODUCT_DETAIL:
-                                        productDetailPresenter.loadProduct((Integer) args[0]);
+                                        productDetailPresenter.loadProductDetail((Integer) args[0]);
                                         break;
                                     case ADD_SHOP_CART:
-                                        cartPresenter.addToCart((int) args[0], (int)args[1]);
+                                        cartPresenter.addToShopCart((int) args[0], (int)args[1]);
                                         break;
                                     default:
                                         break;

@@ -171,7 +171,7 @@ public class ShopCartActivity extends BaseActivity implements Toolbar.OnMenuItem
                 // changes only in onUpdateInCartSuccess.
                 ShoppingCart shoppingCart = cartAdapter.getCart(index);
                 if(shoppingCart != null) {
-                    cartPresenter.updateCartNumber(shoppingCart.getSkuId(), newNumber);
+                    cartPresenter.updateShopCart(shoppingCart.getSkuId(), newNumber);
                 }
 
             }
@@ -320,7 +320,7 @@ public class ShopCartActivity extends BaseActivity implements Toolbar.OnMenuItem
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         String ids = cartAdapter.getManagerCheckedIds();
                         if(!TextUtils.isEmpty(ids)) {
-                            cartPresenter.deleteFromCart(ids);
+                            cartPresenter.deleteFromShopCart(ids);
                         }
                     }
                 }).show();
@@ -369,10 +369,10 @@ public class ShopCartActivity extends BaseActivity implements Toolbar.OnMenuItem
                             public void onClick(View v) {
                                 switch (requestCode){
                                     case UPDATE_SHOP_CART:
-                                        cartPresenter.updateCartNumber((int) args[0], (int)args[1]);
+                                        cartPresenter.updateShopCart((int) args[0], (int)args[1]);
                                         break;
                                     case DELETE_SHOP_CART:
-                                        cartPresenter.deleteFromCart((String) args[0]);
+                                        cartPresenter.deleteFromShopCart((String) args[0]);
                                         break;
                                     default:
                                         break;

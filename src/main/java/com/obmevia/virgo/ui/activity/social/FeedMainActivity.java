@@ -96,7 +96,7 @@ public class FeedMainActivity extends BaseActivity {
       // "add_post" jumps to the recent tab without animation and refreshes it. No other extras are
       // read here.
       viewPager.setCurrentItem(2, false);
-      recentFragment.refresh();
+      recentFragment.startRefresh();
     }
   }
 

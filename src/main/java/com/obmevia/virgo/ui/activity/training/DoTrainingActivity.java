@@ -153,12 +153,12 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     private Context activityContext;
 
     @Override
-    public CountDisplay getCountDisplay(){
+    public CountDisplay getFirstCounter(){
         return trainDataView;
     }
 
     @Override
-    public CountDisplay getScreenCountDisplay() {
+    public CountDisplay getSecondCounter() {
         return trainDataViewScreen;
     }
 
@@ -206,7 +206,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     }
 
     @Override
-    public int getConnectViewId() {
+    public int getStepIndex() {
         return R.id.connect_bt_view;
     }
 
@@ -333,16 +333,16 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
         // the first connection, trainState is null and nothing happens.
         if (trainState != null && trainState != TRAIN_STATE.OVER) {//if is not in OVER state, means it's in between and should auto-reconnect
             pauseTraining();
-            gripConnectView.startAnimation(topPushInAnim);
+            gripView.startAnimation(topPushInAnim);
             showGripView();
             if (planWrapper.getCurCourse()!=null) {
-                gripConnectView.connect();
+                gripView.connect();
             }
         }
     }
 
     private void setupListeners() {
-        gripConnectView.setConnectedListener(new GripBtConnectView.ConnectionListener() {
+        gripView.setConnectedListener(new GripBtConnectView.ConnectionListener() {
             @Override
             public void onDisconnected() {
                 reconnectGrip();
@@ -353,18 +353,18 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
                 // The OVER check stops a late connection from restarting a finished session.
                 if (trainState == null || trainState != TRAIN_STATE.OVER) {//if is not in OVER state, means it's in between and should auto-reconnect
                     // Cleared so that the next onPause stops the training views.
-                    resumed = false;
+                    btEnableRequested = false;
                     // The very first connection has no state yet. It starts the session through
                     // REST, which moves straight on to INSTALL for the first step.
                     if (trainState == null) {
                         if (paused == false) {
-                            gripConnectView.startAnimation(leftOutAnim);
+                            gripView.startAnimation(leftOutAnim);
                             setTrainState(TRAIN_STATE.REST);
                         } else {
                             resumeOrCountdown();
                         }
                     } else {
-                        gripConnectView.startAnimation(topPushOutAnim);
+                        gripView.startAnimation(topPushOutAnim);
                         hideGripView();
                         // While the pause overlay is visible, the explicit pause stays in force
                         // after reconnecting. The session resumes only when the user dismisses the
@@ -680,7 +680,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
                 // Checking the box pauses the session and shows the overlay. Unchecking it
                 // resumes, possibly after a countdown.
                 if (b == true) {
-                    setMaskColor(getResources().getColor(R.color.black_60_percent_tran));
+                    setStatusBarColor(getResources().getColor(R.color.black_60_percent_tran));
 
                     pauseView.setVisibility(View.VISIBLE);
                     pauseTraining();
@@ -934,7 +934,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
             }
             installDeviceView.pause();
             installDeviceViewScreen.pause();
-            gripConnectView.setAttentionDisconnectEvent(false);
+            gripView.setAttentionDisconnectEvent(false);
             installDeviceView.setUpdateStatus(false);
             installDeviceViewScreen.setUpdateStatus(false);
 
@@ -1025,14 +1025,14 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     private void resumeOrCountdown() {
         if (trainState == null
                 || trainState != TRAIN_STATE.OVER) {//if is not in OVER state, means it's in between and should auto-reconnect
-            gripConnectView.setAttentionDisconnectEvent(true);
+            gripView.setAttentionDisconnectEvent(true);
             installDeviceView.setUpdateStatus(true);
             installDeviceViewScreen.setUpdateStatus(true);
 
             // Anything short of SERVICES_DISCOVERED counts as disconnected here.
             if (MoveITBLEManager.getInstance().getStatus() != MoveITBLEManager.MoveITBLEStatus.SERVICES_DISCOVERED) {//not connected
-                gripConnectView.updateStatus(MoveITBLEManager.getInstance().getStatus());
-                gripConnectView.connect();
+                gripView.updateStatus(MoveITBLEManager.getInstance().getStatus());
+                gripView.connect();
             } else {
                 if (trainState == TRAIN_STATE.REST) {
                     resumeTraining();
@@ -1190,7 +1190,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
             if (curCourse == null) {
                 logger.error("connect BT failed, curCourse is null for step:" + planWrapper.getCurStep());
             } else {
-                gripConnectView.connect();
+                gripView.connect();
             }
         }
     }
@@ -1200,11 +1200,11 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
         super.onActivityResult(request, result, data);
         switch (request) {
             case 3: {
-                if (gripConnectView != null) {
+                if (gripView != null) {
                     if (result == 0) { // cancel
-                        gripConnectView.rejectOpenBt();
+                        gripView.rejectOpenBt();
                     } else {
-                        gripConnectView.permitOpenBt();
+                        gripView.permitOpenBt();
                     }
                 }
             }
@@ -1458,16 +1458,16 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
         nextActionName.setText(builder.toString());
     }
 
-    private void showGripView() {
-        gripConnectView.setVisibility(View.VISIBLE);
+    public void showGripView() {
+        gripView.setVisibility(View.VISIBLE);
     }
 
-    private void hideGripView() {
-        gripConnectView.setVisibility(View.GONE);
+    public void hideGripView() {
+        gripView.setVisibility(View.GONE);
     }
 
     private void showCommonViews() {
-        gripConnectView.setVisibility(View.GONE);
+        gripView.setVisibility(View.GONE);
         videoAreaParent.setVisibility(View.VISIBLE);
         toolbar2.setVisibility(View.VISIBLE);
         showDataView.setVisibility(View.VISIBLE);
@@ -1735,8 +1735,8 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     @Override
     protected void onResume() {
         super.onResume();
-        if (gripConnectView.getVisibility() == View.VISIBLE) {
-            gripConnectView.updateView();
+        if (gripView.getVisibility() == View.VISIBLE) {
+            gripView.updateView();
         }
         updateLayoutForOrientation();
     }
@@ -1847,7 +1847,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
         super.onPause();
         // Checking pauseBtn fires its listener, which shows the overlay and pauses. So leaving the
         // activity while training is in progress always returns to a paused session.
-        if (!resumed) {
+        if (!btEnableRequested) {
             stopTrainingViews();
             if(trainState == null || trainState != TRAIN_STATE.OVER) {
                 pauseBtn.setChecked(true);
@@ -1908,9 +1908,9 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
             countDownViewScreen.removeListeners();
         }
 
-        if (gripConnectView != null) {
-            gripConnectView.setAttentionDisconnectEvent(false);
-            gripConnectView.removeListeners();
+        if (gripView != null) {
+            gripView.setAttentionDisconnectEvent(false);
+            gripView.removeListeners();
         }
 
         MoveITBLEManager.getInstance().disconnect();
@@ -1975,7 +1975,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Resume only if neither the connection view nor the pause overlay is
                         // showing. Each of those resumes through its own path.
-                        if (gripConnectView.getVisibility() != View.VISIBLE && pauseView.getVisibility() != View.VISIBLE) {
+                        if (gripView.getVisibility() != View.VISIBLE && pauseView.getVisibility() != View.VISIBLE) {
                             resumeOrCountdown();
                         }
                     }

@@ -265,7 +265,7 @@ public class AssessmentResultFragment extends Fragment implements RecordHelper.C
                 planStepWrapper.getDurationTime() / 1000,
                 planStepWrapper.getCalorie(),
                 data.toString(),
-                AppHelper.formatRecordExtra(UserInfoCache.getInstance().getRecordExtra()));
+                AppHelper.encodeDeviceCode(UserInfoCache.getInstance().getGripsMac()));
         record.setActionJson(planStepWrapper.getActionJson());
         return record;
     }

@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.ui.adapter.MedalListView;
-import app.ui.adapter.MedalSelectAdapter;
+import app.ui.adapter.MedalSeriesAdapter2;
 import app.ui.adapter.UserMedalPresenter;
 
 /**
@@ -35,7 +35,7 @@ import app.ui.adapter.UserMedalPresenter;
 public class MedalSelectFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, MedalListView {
     private UserMedalPresenter presenter;
     private RecyclerView recyclerView;
-    private MedalSelectAdapter adapter;
+    private MedalSeriesAdapter2 adapter;
     private long uid;
 
     public static MedalSelectFragment newInstance(long uid) {
@@ -54,7 +54,7 @@ public class MedalSelectFragment extends Fragment implements SwipeRefreshLayout.
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new MedalSelectAdapter(getContext());
+        adapter = new MedalSeriesAdapter2(getContext());
         recyclerView.setAdapter(adapter);
         return root;
     }

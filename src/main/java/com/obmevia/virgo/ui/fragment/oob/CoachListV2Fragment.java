@@ -59,7 +59,7 @@ public class CoachListV2Fragment extends OobBaseCoachFragment implements KolTabV
     }
 
     @Override
-    public void showLoading() {
+    public void getStepIndex() {
 
     }
 

@@ -138,14 +138,14 @@ public class PasswordSettingFragment extends Fragment implements ActionView {
     }
 
     @Override
-    public void openOobPage() {
+    public void onFailure() {
         startActivity(new Intent(getContext(), OobActivity.class));
         getActivity().finish();
         VirgoApp.getInstance().finishAllActivities();
     }
 
     @Override
-    public void openMainPage() {
+    public void onSuccess() {
         startActivity(new Intent(getContext(), MainActivity.class));
         getActivity().finish();
         VirgoApp.getInstance().finishAllActivities();

@@ -102,7 +102,7 @@ public class ProfileFragment extends OobBaseFragment implements View.OnClickList
     @Override
     public void goSkip() {
         if (skipCallback != null) {
-            skipCallback.onSkip();
+            skipCallback.dismiss();
         }
     }
 

@@ -249,6 +249,7 @@ public class DailyRecordWithCommentFragment extends DailyRecordFragment implemen
         // request.
         clapIcon.setEnabled(true);
         stampIcon.setEnabled(true);
+        View rootView = getContentView();
         if (rootView == null) {
             return;
         }
@@ -304,7 +305,7 @@ public class DailyRecordWithCommentFragment extends DailyRecordFragment implemen
                 // A host-supplied listener takes over the comment action. Otherwise the inline box
                 // is opened here.
                 if (actionListener != null) {
-                    actionListener.onCommentClick();
+                    actionListener.onMessageClick();
                 } else {
                     showKeyboard();
                     setCommentVisible(true);

@@ -100,7 +100,7 @@ public class NewActivityNoticeDialog extends BaseAllowStateLossDialogFragment {
 
     @Override
     //子类可以根据自己的需求自己调整Dialog的大小以及宽高
-    protected void adjustDialogSize() {
+    public void adjustDialogSize() {
         Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();

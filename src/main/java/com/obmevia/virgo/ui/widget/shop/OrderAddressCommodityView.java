@@ -223,7 +223,7 @@ public class OrderAddressCommodityView extends FrameLayout implements View.OnCli
 		// Only contacts with an id above 0 trigger a fee query. The fee comes back through
 		// onQueryCountryShipFeeSuccess.
 		if (contact != null && contact.getContactId() > 0) {
-			shipFeePresenter.queryShipFee(contact.getCountryId());
+			shipFeePresenter.loadCountryShipFeeFromCache(contact.getCountryId());
 		}
 	}
 
@@ -308,16 +308,16 @@ public class OrderAddressCommodityView extends FrameLayout implements View.OnCli
 					public void onClick(View v) {
 						switch (requestCode) {
 							case GET_ORDER_CONTACTS: {
-								orderContactPresenter.reloadContacts();
+								orderContactPresenter.loadContacts();
 							}
 							break;
 							case GET_COUNTRY_SHIP_FEE_LIST: {
-								shipFeePresenter.queryShipFeeList();
+								shipFeePresenter.loadCountryShipFeeList();
 							}
 							break;
 							case GET_COUNTRY_SHIP_FEE: {
 								int countryId = (Integer) args[0];
-								shipFeePresenter.requeryShipFee(countryId);
+								shipFeePresenter.loadCountryShipFee(countryId);
 							}
 							break;
 						}
