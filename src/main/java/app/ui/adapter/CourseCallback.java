@@ -6,9 +6,9 @@ import com.obmevia.virgo.model.db.training.Course;
  * Listener for course events. onCourseSelected receives the chosen Course.
  */
 public interface CourseCallback {
-	void onStart();
+	void onShowBandSelect();
 
-	void onStop2();
+	void onHideBandSelect();
 
 	void onCourseSelected(Course course);
 }

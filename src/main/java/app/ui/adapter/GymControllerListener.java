@@ -31,9 +31,9 @@ public interface GymControllerListener {
 
     void onHideBandSelect();
 
-    CountDisplay getPortraitCountDisplay();
+    CountDisplay getFirstCounter();
 
-    CountDisplay getLandscapeCountDisplay();
+    CountDisplay getSecondCounter();
 
     default void onStartClick() {
         onReconnectRequested();

@@ -171,12 +171,12 @@ public class ChallengeResultActivity extends BaseActivity implements PkActivityV
     }
 
     @Override
-    public void onGetWxQrCodeFailed() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onGetUserInfoBySceneidFailed() {
+    public void getStepIndex() {
 
     }
 

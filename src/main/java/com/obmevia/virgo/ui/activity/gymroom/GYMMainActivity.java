@@ -652,13 +652,13 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
             // first event seen while lastData is null is only remembered, not counted.
             try {
                 if (!attentionEnabled || lastData == null) {
-                    counter.clear();
+                    counter.resetRates();
                     return;
                 }
 
                 // A count below 3 clears the counter, yet the action is still counted below.
                 if (actionEvent.record.count < 3) {
-                    counter.clear();
+                    counter.resetRates();
                 }
                 // Dropped when the id is not positive, repeats the previous event's id, or the
                 // count is not positive.
@@ -668,8 +668,8 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
                 }
 
                 incrementCount(actionEvent.record.getCode());
-                counter.setCategory(actionEvent.record.getDeviceType().ordinal());
-                counter.update(retryCount, null);
+                counter.setCategoryId(actionEvent.record.getDeviceType().ordinal());
+                counter.announceCount(count, null);
             } finally {
                 lastData = actionEvent.record;
             }
@@ -796,12 +796,12 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
     }
 
     @Override
-    public CountDisplay getPortraitCountDisplay() {
+    public CountDisplay getFirstCounter() {
         return portraitController.getPortraitDisplayer();
     }
 
     @Override
-    public CountDisplay getLandscapeCountDisplay() {
+    public CountDisplay getSecondCounter() {
         return landscapeController.getLandscapeDisplayer();
     }
 }

@@ -658,7 +658,7 @@ public class GripsManagerActivity extends BaseActivity implements Toolbar.OnMenu
                         gripPresenterScan.deleteGrip((Long) args[0], (String) args[1]);
                         break;
                     case CHOOSE_GRIP:
-                        gripChoosePresenter.chooseGrip((Long) args[0], (String) args[1]);
+                        gripChoosePresenter.deleteGrip((Long) args[0], (String) args[1]);
                         break;
                     case UPDATE_GRIP_NAME:
                         gripUserPresenter.updateGripName((String) args[0], (String) args[1]);

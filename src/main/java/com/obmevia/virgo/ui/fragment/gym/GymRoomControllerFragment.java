@@ -384,11 +384,11 @@ public class GymRoomControllerFragment extends Fragment {
             Category category = (Category) deviceImage.getTag();
             if (category.getId() == selectedDeviceType.ordinal()) {
                 deviceImage.setImageBitmap(
-                        BitmapUtils.scaleBitmap(
+                        BitmapUtils.loadBitmap(
                                 FilePaths.getCategorySelectPath(getContext(), category),
                                 deviceImage.getWidth(), deviceImage.getHeight()));
             } else {
-                deviceImage.setImageBitmap(BitmapUtils.scaleBitmap(
+                deviceImage.setImageBitmap(BitmapUtils.loadBitmap(
                         FilePaths.getCategoryBgPath(getContext(), category),
                         deviceImage.getWidth(), deviceImage.getHeight()));
             }
@@ -401,11 +401,11 @@ public class GymRoomControllerFragment extends Fragment {
             Category category = (Category) deviceImage.getTag();
             if (category.getId() == selectedDeviceType.ordinal()) {
                 deviceImage.setImageBitmap(
-                        BitmapUtils.scaleBitmap(
+                        BitmapUtils.loadBitmap(
                                 FilePaths.getCategorySelectPath(getContext(), category),
                                 deviceImage.getWidth(), deviceImage.getHeight()));
             } else {
-                deviceImage.setImageBitmap(BitmapUtils.scaleBitmap(
+                deviceImage.setImageBitmap(BitmapUtils.loadBitmap(
                         FilePaths.getCategoryBgPath(getContext(), category),
                         deviceImage.getWidth(), deviceImage.getHeight()));
             }
@@ -418,11 +418,11 @@ public class GymRoomControllerFragment extends Fragment {
             Category category = (Category) deviceImage.getTag();
             if (category.getId() == selectedDeviceType.ordinal()) {
                 deviceImage.setImageBitmap(
-                        BitmapUtils.scaleBitmap(
+                        BitmapUtils.loadBitmap(
                                 FilePaths.getCategorySelectPath(getContext(), category),
                                 deviceImage.getWidth(), deviceImage.getHeight()));
             } else {
-                deviceImage.setImageBitmap(BitmapUtils.scaleBitmap(
+                deviceImage.setImageBitmap(BitmapUtils.loadBitmap(
                         FilePaths.getCategoryBgPath(getContext(), category),
                         deviceImage.getWidth(), deviceImage.getHeight()));
             }
@@ -469,11 +469,11 @@ public class GymRoomControllerFragment extends Fragment {
             Category category = categories.get(position);
             if (category.getId() == selectedDeviceType.ordinal()) {
                 holder.deviceImage.setImageBitmap(
-                        BitmapUtils.scaleBitmap(
+                        BitmapUtils.loadBitmap(
                                 FilePaths.getCategorySelectPath(context, category),
                                 holder.deviceImage.getWidth(), holder.deviceImage.getHeight()));
             } else {
-                holder.deviceImage.setImageBitmap(BitmapUtils.scaleBitmap(
+                holder.deviceImage.setImageBitmap(BitmapUtils.loadBitmap(
                         FilePaths.getCategoryBgPath(context, category),
                         holder.deviceImage.getWidth(), holder.deviceImage.getHeight()));
             }

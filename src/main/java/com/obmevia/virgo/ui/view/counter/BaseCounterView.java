@@ -74,6 +74,7 @@ public class BaseCounterView extends LinearLayout implements CountDisplay  {
     private BandProgressDrawable bandProgressDrawable;
 
     public interface CalorieChangedListener {
+        void onCalorieChanged(int calories, int reps, int charged);
     }
 
     public CalorieChangedListener getOnCalorieChangedListener() {

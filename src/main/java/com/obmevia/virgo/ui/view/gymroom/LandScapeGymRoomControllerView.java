@@ -232,7 +232,7 @@ public class LandScapeGymRoomControllerView extends RelativeLayout implements Ba
         mBandCourseSelectBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBandCourseSelectCallback.onStart();
+                mBandCourseSelectCallback.onShowBandSelect();
             }
         });
 
@@ -363,7 +363,7 @@ public class LandScapeGymRoomControllerView extends RelativeLayout implements Ba
         mSelectActionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBandCourseSelectCallback.onStop2();
+                mBandCourseSelectCallback.onHideBandSelect();
             }
         });
 

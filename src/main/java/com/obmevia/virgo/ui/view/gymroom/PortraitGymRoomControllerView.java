@@ -239,7 +239,7 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
             @Override
             public void onClick(View view) {
                 // This needs setBandCourseSelectCallback to have been called first.
-                mBandCourseSelectCallback.onStart();
+                mBandCourseSelectCallback.onShowBandSelect();
             }
         });
 
@@ -363,7 +363,7 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
         mSelectActionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBandCourseSelectCallback.onStop2();
+                mBandCourseSelectCallback.onHideBandSelect();
             }
         });
 
