@@ -101,7 +101,11 @@ final class AccountRoutes {
             st.uploadTokens.put(token, deadline);
             return ok("qiniuToken", token);
         });
-        b.on("/fitness/im/getYunxinToken", c -> data(c.me().get("uid").getAsString() + "-" + UUID.randomUUID()));
+        b.on("/fitness/im/getYunxinToken", c -> {
+            String account = c.me().get("uid").getAsString(), token = account + "-" + UUID.randomUUID();
+            com.netease.nimlib.sdk.NimServer.registerToken(account, token);
+            return data(token);
+        });
         b.on("/fitness/user/getIMToken", c -> ok("imToken", c.me().get("uid").getAsString() + "-" + UUID.randomUUID()));
         b.on("/fitness/user/getPhoneNo", c -> data(c.me().has("phone") ? c.me().get("phone").getAsString() : ""));
         b.on("/fitness/user/bindingPhoneNo", c -> {

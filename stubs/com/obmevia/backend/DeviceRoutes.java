@@ -72,8 +72,17 @@ final class DeviceRoutes {
         });
         b.on("/fitness/grip/updateGripAdmin", c -> {
             JsonObject me = c.me();
-            JsonObject g = grips.values().stream().filter(x -> x.get("name").getAsString().equals(c.s("gripName")))
-                    .findFirst().orElseThrow(() -> new Fail(RECORD_NOTFOUND));
+            JsonObject d = st.objects("devices").stream().filter(x -> x.get("name").getAsString().equals(c.s("gripName"))).findFirst().orElse(null);
+            JsonObject g = grips.values().stream().filter(x -> x.get("name").getAsString().equals(c.s("gripName"))).findFirst()
+                    .orElseGet(() -> d == null ? null : grips.computeIfAbsent(d.get("mac").getAsString(), mac -> {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("mac", mac);
+                        o.addProperty("name", d.get("name").getAsString());
+                        o.addProperty("adminUid", 0);
+                        gripUsers.put(mac, new LinkedHashSet<>());
+                        return o;
+                    }));
+            if (g == null) throw new Fail(RECORD_NOTFOUND);
             long admin = g.get("adminUid").getAsLong();
             if (admin != 0 && admin != me.get("uid").getAsLong()) throw new Fail(100002);
             g.add("adminUid", me.get("uid"));
@@ -104,8 +113,9 @@ final class DeviceRoutes {
         b.on("/fitness/kols/myFaction", c -> {
             c.me();
             JsonObject u = c.user(c.l("queryUid") > 0 ? c.l("queryUid") : c.uid());
-            if (!u.has("kolId")) return ok();
-            return ok("kolInfo", kol(st, u.get("kolId").getAsInt()), "kolUser", kolUser(u));
+            JsonObject own = st.find("kols", "owner", u.get("uid").getAsLong()); // a coach's faction is the KOL they run
+            if (!u.has("kolId") && own == null) return ok();
+            return ok("kolInfo", kol(st, u.has("kolId") ? u.get("kolId").getAsInt() : own.get("kolId").getAsInt()), "kolUser", kolUser(u));
         });
         b.on("/fitness/kols/recommend", c -> {
             c.me();
@@ -142,6 +152,18 @@ final class DeviceRoutes {
             List<JsonObject> pageRows = AccountRoutes.page(rows, c.i("start"), c.pageSize("pageSize", 20));
             pageRows.forEach(x -> x.addProperty("kolId", c.i("kolId")));
             return ok("userNumber", members.size(), "rankingList", pageRows, "myRank", r.get("myRanking"));
+        });
+        b.on("/fitness/kols/detail", c -> {
+            JsonObject k = kol(st, c.i("kolId"));
+            JsonObject r = TrainingRoutes.ranking(st, c.viewer(), members(st, c.i("kolId")), u -> TrainingRoutes.monthCalories(st, u), 1000);
+            List<JsonObject> top = new ArrayList<>();
+            for (JsonElement e : r.getAsJsonArray("rankingList")) if (top.size() < c.pageSize("topNumber", 3)) top.add(e.getAsJsonObject());
+            top.forEach(x -> x.addProperty("kolId", c.i("kolId")));
+            JsonObject month = new JsonObject();
+            month.addProperty("kolId", c.i("kolId"));
+            month.add("owner", k.get("owner"));
+            month.addProperty("yearMonth", java.time.YearMonth.now().getYear() * 100 + java.time.YearMonth.now().getMonthValue());
+            return ok("kolInfo", k, "ownerMonth", month, "ownerRatio", 0, "topUsers", top);
         });
         b.on("/fitness/kols/monthRanking", c -> {
             long me = c.uid();

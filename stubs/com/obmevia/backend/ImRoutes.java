@@ -5,6 +5,7 @@
 package com.obmevia.backend;
 
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NimServer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,27 +30,32 @@ final class ImRoutes {
         b.on("/fitness/im/groupInvite", c -> {
             member(c, groups, members);
             members.get(c.s("groupId")).addAll(uids(c));
+            NimServer.addMembers(c.s("groupId"), "" + c.uid(), accounts(c));
             return data(c.s("groupId"));
         });
         b.on("/fitness/im/groupKickOutUser", c -> {
             admin(c, groups, members);
             members.get(c.s("groupId")).removeAll(uids(c));
+            NimServer.kickMembers(c.s("groupId"), "" + c.uid(), accounts(c));
             return data(c.s("groupId"));
         });
         b.on("/fitness/im/groupQuit", c -> {
             member(c, groups, members).remove(c.uid());
+            NimServer.leaveTeam(c.s("groupId"), "" + c.uid());
             return data(c.s("groupId"));
         });
         b.on("/fitness/im/groupDismiss", c -> {
             admin(c, groups, members);
             groups.remove(c.s("groupId"));
             members.remove(c.s("groupId"));
+            NimServer.dismissTeam(c.s("groupId"), "" + c.uid());
             return data(c.s("groupId"));
         });
         b.on("/fitness/im/updateGroupInfo", c -> {
             member(c, groups, members);
             JsonObject g = groups.get(c.s("groupId"));
             if (c.s("groupName") != null) g.addProperty("groupName", c.s("groupName"));
+            if (c.s("groupName") != null) NimServer.renameTeam(c.s("groupId"), "" + c.uid(), c.s("groupName"));
             if (c.s("groupAvatar") != null) g.addProperty("groupAvatar", c.s("groupAvatar"));
             return data(c.s("groupId"));
         });
@@ -60,10 +66,15 @@ final class ImRoutes {
             return o;
         }).collect(Collectors.toList())));
         b.on("/fitness/score/getGroupUserRankingByCalories", c -> {
+            fromIm(c.s("groupId", ""), groups, members);
             List<JsonObject> us = members.getOrDefault(c.s("groupId", ""), Set.of(c.viewer())).stream().map(st.users::get)
                     .filter(java.util.Objects::nonNull).collect(Collectors.toList());
             return data(TrainingRoutes.ranking(st, c.viewer(), us, u -> TrainingRoutes.monthCalories(st, u), 1000));
         });
+    }
+
+    private static List<String> accounts(Call c) {
+        return uids(c).stream().map(String::valueOf).collect(Collectors.toList());
     }
 
     private static List<Long> uids(Call c) {
@@ -76,11 +87,12 @@ final class ImRoutes {
 
     /**
      * The group's members, the caller among them. Groups are created through the IM SDK under its
-     * team id, so a group first heard of here is taken as the caller's.
+     * team id, so the IM stand-in's team gives the members; a group neither knows is taken as the caller's.
      */
     private static Set<Long> member(Call c, Map<String, JsonObject> groups, Map<String, Set<Long>> members) {
         String id = c.s("groupId", "");
         if (id.isEmpty()) throw new Fail(PARAM_ERR);
+        fromIm(id, groups, members);
         if (!groups.containsKey(id)) {
             JsonObject g = new JsonObject();
             g.addProperty("groupId", id);
@@ -92,6 +104,17 @@ final class ImRoutes {
         Set<Long> in = members.get(id);
         if (!in.contains(c.uid())) throw new Fail(OPER_NOTALLOW);
         return in;
+    }
+
+    /** Takes the members (creator first, the admin) from the IM stand-in's team of that id, if there is one. */
+    private static void fromIm(String id, Map<String, JsonObject> groups, Map<String, Set<Long>> members) {
+        List<String> team = NimServer.teamMembers(id);
+        if (team != null && !team.isEmpty()) {
+            groups.computeIfAbsent(id, k -> new JsonObject()).addProperty("adminUid", Long.parseLong(team.get(0)));
+            groups.get(id).addProperty("groupId", id);
+            if (!groups.get(id).has("groupName")) groups.get(id).addProperty("groupName", "");
+            members.put(id, team.stream().map(Long::valueOf).collect(Collectors.toCollection(LinkedHashSet::new)));
+        }
     }
 
     private static void admin(Call c, Map<String, JsonObject> groups, Map<String, Set<Long>> members) {

@@ -152,7 +152,7 @@ final class PkShopRoutes {
             if (p == null) throw new Fail(5532);
             if (p.get("soldout").getAsInt() == 1) throw new Fail(5533);
             JsonObject w = st.wallet(u.get("uid").getAsLong());
-            if (w.get("chip_num").getAsInt() < p.get("coinCount").getAsInt()) throw new Fail(BALANCE_NOT_ENOUGH);
+            if (w.get("chip_num").getAsInt() < p.get("coinCount").getAsInt()) throw new Fail(PK_CHIP_NOT_ENOUGH);
             w.addProperty("chip_num", w.get("chip_num").getAsInt() - p.get("coinCount").getAsInt());
             if (!u.has("rewards")) u.add("rewards", new JsonArray());
             u.getAsJsonArray("rewards").add(p.get("pId"));

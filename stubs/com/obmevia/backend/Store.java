@@ -124,8 +124,18 @@ final class Store {
     }
 
     JsonObject userByPhone(String phone) {
-        for (JsonObject u : users.values()) if (u.has("phone") && u.get("phone").getAsString().equals(phone)) return u;
+        for (JsonObject u : users.values()) if (u.has("phone") && samePhone(u.get("phone").getAsString(), phone)) return u;
         return null;
+    }
+
+    /** The SMS screens send the national number, the password login "+" and the calling code before it. */
+    private boolean samePhone(String a, String b) {
+        if (a.equals(b)) return true;
+        for (JsonElement cc : list("callingCodes")) {
+            String plus = "+" + cc.getAsString();
+            if ((plus + a).equals(b) || (plus + b).equals(a)) return true;
+        }
+        return false;
     }
 
     /** Issues a session token and a refresh (sys) token for the user. */

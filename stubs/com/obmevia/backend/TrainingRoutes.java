@@ -101,13 +101,16 @@ final class TrainingRoutes {
             for (String k : new String[] {"startTime", "durationTime", "fromType", "calories"}) r.addProperty(k, c.l(k));
             r.addProperty("detail", c.s("detail", ""));
             r.addProperty("gripName", c.s("gripName", ""));
+            List<JsonObject> had = Store.where(medals(st, c.me()), m -> m.get("isObtain").getAsInt() == 1);
             st.records.add(r);
             ZoneId zone = zone(c);
             long day = dayStart(r.get("startTime").getAsLong(), zone);
             JsonObject dayScore = dayRecord(Store.where(st.recordsOf(c.uid()), x -> dayStart(x.get("startTime").getAsLong(), zone) == day), day);
             dayScore.add("userChipInfoVo", st.wallet(c.uid()));
             dayScore.add("userInfoOfTraining", training(st, c.me()));
-            dayScore.add("userMedalShowBeans", tree(Store.where(medals(st, c.me()), m -> m.get("isObtain").getAsInt() == 1)));
+            dayScore.add("userMedalShowBeans", tree(Store.where(medals(st, c.me()), m -> m.get("isObtain").getAsInt() == 1
+                    && had.stream().noneMatch(h -> h.get("id").equals(m.get("id"))))));
+            dayScore.add("medalId2GroupId", new JsonObject());
             return ok("dayScore", dayScore);
         });
         b.on("/fitness/score/getDayScore", c -> {
@@ -266,6 +269,7 @@ final class TrainingRoutes {
         p.addProperty("avg_time", (int) days.stream().mapToInt(d -> d.get("total_time").getAsInt()).average().orElse(0));
         p.addProperty("kcal", (int) days.stream().mapToInt(d -> d.get("kcal").getAsInt()).average().orElse(0));
         JsonObject state = st.joinedPlans.getOrDefault(viewer, Map.of()).get(id);
+        p.addProperty("status", state != null ? 1 : 0); // 1: the viewer follows the plan
         if (state != null) state.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
         return p;
     }

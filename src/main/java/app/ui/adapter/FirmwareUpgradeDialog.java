@@ -55,7 +55,7 @@ public class FirmwareUpgradeDialog extends Dialog {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FirmwareOTAActivity.class);
                 intent.putExtra("mac", mac);
-                context.startActivity(new Intent(context, FirmwareOTAActivity.class));
+                context.startActivity(intent);
                 // The prompt closes only after the OTA screen has been started.
                 FirmwareUpgradeDialog.this.dismiss();
             }

@@ -58,13 +58,13 @@ public class Start {
     }
 
     /** Types the phone number and password into the phone-number login screen and presses its login button. */
-    static void logIn(Activity login, String phone, String password) {
+    public static void logIn(Activity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    static Activity launch(Intent intent) throws ClassNotFoundException {
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -72,7 +72,7 @@ public class Start {
     }
 
     /** Runs the main looper until the activity starts another screen (background work and network go on meanwhile). */
-    static Intent waitForNext(Activity from) throws InterruptedException {
+    public static Intent waitForNext(Activity from) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(from).getNextStartedActivity();

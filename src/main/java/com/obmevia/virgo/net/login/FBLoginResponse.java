@@ -1,31 +1,7 @@
 package com.obmevia.virgo.net.login;
 
-import com.obmevia.virgo.net.BaseResponse;
-
 /**
- * Reply of FBLoginRequest. Login result: the session (uid, token, sysToken) that the request
- * stores in UserInfoCache, and flag, which tells whether the account still lacks profile data (see
- * LoginFlag).
+ * Reply of FBLoginRequest: the login session (see LoginResponse).
  */
-public class FBLoginResponse extends BaseResponse {
-    private long uid;
-    private String token;
-    private String sysToken;
-    private int flag;
-
-    public long getUid() {
-        return uid;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getSysToken() {
-        return sysToken;
-    }
-
-    public int getFlag() {
-        return flag;
-    }
+public class FBLoginResponse extends LoginResponse {
 }

@@ -9,14 +9,21 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Solid triangle pointing up, filling the bounds (rank went up).
+ * Solid triangle pointing up, filling the bounds (rank went up); DownTriangleDrawable is the same
+ * triangle pointing down.
  */
 public class TriangleDrawable extends Drawable {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
+    private final boolean mDown;
 
     public TriangleDrawable(int color) {
+        this(color, false);
+    }
+
+    protected TriangleDrawable(int color, boolean down) {
+        mDown = down;
         mPaint.setColor(color);
         mPaint.setStyle(Paint.Style.FILL);
     }
@@ -24,10 +31,13 @@ public class TriangleDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
+        // The tip is on the edge the triangle points to, the base on the opposite edge.
+        int tip = mDown ? b.bottom : b.top;
+        int base = mDown ? b.top : b.bottom;
         mPath.reset();
-        mPath.moveTo(b.exactCenterX(), b.top);
-        mPath.lineTo(b.right, b.bottom);
-        mPath.lineTo(b.left, b.bottom);
+        mPath.moveTo(b.exactCenterX(), tip);
+        mPath.lineTo(mDown ? b.left : b.right, base);
+        mPath.lineTo(mDown ? b.right : b.left, base);
         mPath.close();
         canvas.drawPath(mPath, mPaint);
     }

@@ -9,8 +9,7 @@ public class PayActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        // The layout id is 0; the content view is set explicitly in onCreate.
-        return 0;
+        return R.layout.activity_pay;
     }
 
     @Override

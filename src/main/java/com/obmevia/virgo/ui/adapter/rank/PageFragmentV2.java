@@ -123,7 +123,8 @@ public class PageFragmentV2 extends Fragment implements RankingView, RankingList
     @Override
     public void setUserVisibleHint(boolean isVisibleHint) {
         super.setUserVisibleHint(isVisibleHint);
-        if(isVisibleHint) {
+        // The pager marks its first page visible before adding it; that page loads from onCreateView.
+        if(isVisibleHint && getActivity() != null) {
             Spinner typeSelect = (Spinner) getActivity().findViewById(R.id.type_select);
             loadRanking(typeSelect.getSelectedItemPosition());
             typeSelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -162,6 +163,7 @@ public class PageFragmentV2 extends Fragment implements RankingView, RankingList
         pagedRankAdapter = new RankAdapter(getActivity());
 
         userList.setEmptyView(userList);
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 

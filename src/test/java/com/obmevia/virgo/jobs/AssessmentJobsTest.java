@@ -1,0 +1,28 @@
+package com.obmevia.virgo.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.ui.activity.assessment.AssessmentActivity;
+import com.obmevia.virgo.ui.activity.assessment.StartAssessmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** C14 prepare the assessment: the plan and its course files are loaded, then the test itself opens. */
+public class AssessmentJobsTest extends AppTestBase {
+
+    @Test
+    public void assessmentLoadsThePlanAndOpensTheTest() throws Exception {
+        logIn();
+        // the drawer's "assessment" entry
+        AssessmentActivity prepare = Robolectric.buildActivity(AssessmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class)).setup().get();
+        Intent next = PkCountingJobsTest.waitForNext(prepare);
+        assertEquals(StartAssessmentActivity.class.getName(), next.getComponent().getClassName());
+
+    }
+}

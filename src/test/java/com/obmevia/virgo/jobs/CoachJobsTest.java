@@ -1,0 +1,83 @@
+package com.obmevia.virgo.jobs;
+
+import static com.obmevia.virgo.jobs.ChatJobsTest.next;
+import static com.obmevia.virgo.jobs.ChatJobsTest.open;
+import static com.obmevia.virgo.jobs.ChatJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.ui.activity.kol.ChangeCoachActivity;
+import com.obmevia.virgo.ui.activity.kol.CoachInfoActivity;
+import com.obmevia.virgo.ui.activity.kol.EditKolActivity;
+import com.obmevia.virgo.ui.activity.kol.KolDetailActivity;
+import com.obmevia.virgo.ui.activity.kol.KolRankingActivity;
+import com.obmevia.virgo.ui.activity.kol.KolUserRankingActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The KOL / coach jobs, run against the backend stand-in. Seed: KOL 1 "Lin's morning crew", owned by Coach Lin (uid 1). */
+public class CoachJobsTest extends AppTestBase {
+
+    private static Activity main() throws Exception {
+        return ChatJobsTest.mainAfterLogin();
+    }
+
+    @Test
+    public void coachInfoShowsTheCoachAndOffersAChange() throws Exception {
+        Activity main = main();
+        Intent info = new Intent(main, CoachInfoActivity.class).putExtra("coach_kol_id", 1);
+        Activity coach = open(info);
+        waitFor(coach, "Push-ups before breakfast.");
+        coach.findViewById(R.id.change_coach).performClick();
+        assertEquals(ChangeCoachActivity.class.getName(), next(coach).getComponent().getClassName());
+    }
+
+    @Test
+    public void changeCoachListsTheCoaches() throws Exception {
+        Activity main = main();
+        Activity change = open(new Intent(main, ChangeCoachActivity.class).putExtra("kol_id", 1));
+        waitFor(change, "Coach Lin");
+    }
+
+    @Test
+    public void kolRankingListsTheTeamsAndOpensOne() throws Exception {
+        Activity main = main();
+        Activity ranking = open(new Intent(main, KolRankingActivity.class));
+        waitFor(ranking, "Lin's morning crew");
+    }
+
+    @Test
+    public void kolDetailShowsTheTeamAndItsMemberRanking() throws Exception {
+        Activity main = main();
+        Activity detail = open(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
+        waitFor(detail, "Push-ups before breakfast.");
+        // K5: no seed user has joined the team yet, so the member ranking counts none.
+        Activity members = open(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 1));
+        waitFor(members, "1/0");
+    }
+
+    @Test
+    public void editKolSavesTheNewName() throws Exception {
+        Activity main = main();
+        Activity edit = open(new Intent(main, EditKolActivity.class).putExtra("kol_id_key", 1)
+                .putExtra("kol_name_key", "Lin's morning crew").putExtra("kol_bio_key", "Push-ups before breakfast."));
+        edit.findViewById(R.id.name_rl).performClick();
+        ShadowLooper.idleMainLooper();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Lin's dawn crew");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(edit).clickMenuItem(R.id.action_settings);
+        Activity detail = open(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
+        waitFor(detail, "Lin's dawn crew");
+    }
+}

@@ -1,0 +1,140 @@
+package com.obmevia.virgo.jobs;
+
+import static com.obmevia.virgo.jobs.TrainingJobsTest.launch;
+import static com.obmevia.virgo.jobs.TrainingJobsTest.next;
+import static com.obmevia.virgo.jobs.TrainingJobsTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obmevia.grip.Grip;
+import com.obmevia.grip.GripStandIn;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.device.AddGripRequest;
+import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
+import com.obmevia.virgo.ui.activity.training.DoTrainingActivity;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
+
+import app.ui.adapter.ActionDataManager;
+import app.ui.adapter.AppPreferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/** Counting with the device (jobs C1-C11). */
+public class CountingJobsTest extends AppTestBase {
+
+    /**
+     * The host's media: every clip plays (Robolectric's player otherwise refuses unknown sources); a
+     * prompt lasts 300 ms, a course video an hour, so that a looping video does not restart during a test.
+     */
+    static void playableMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String name;
+            try {
+                Field f = DataSource.class.getDeclaredField("dataSource");
+                f.setAccessible(true);
+                name = String.valueOf(f.get(source));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(name.endsWith(".mp4") ? 3_600_000 : 300, 0);
+        });
+    }
+
+    /**
+     * The grip manager and the last grip frame as a new app process has them: Robolectric keeps static
+     * singletons from the tests before, whose Bluetooth adapter is gone.
+     */
+    static void freshGripManager() throws ReflectiveOperationException {
+        Field instance = MoveITBLEManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MoveITBLEManager.initialize(RuntimeEnvironment.getApplication());
+        ActionDataManager.getInstance().reset();
+    }
+
+    /** Logs in with a grip paired to the account earlier, so that the main screen caches it as the user's grip. */
+    static Activity mainWithGrip(Grip grip, String phone, String password) throws Exception {
+        Intent mainIntent = logIn(phone, password);
+        final boolean[] added = {false};
+        VolleyRequestManager.addRequest(new AddGripRequest(grip.getAddress(), grip.getName(), r -> added[0] = true, e -> { }));
+        waitUntil("grip paired", () -> added[0]);
+        Activity main = launch(mainIntent);
+        waitUntil("grip cached", () -> grip.getAddress().equals(UserInfoCache.getInstance().getGripsMac()));
+        return main;
+    }
+
+    static void run(long millis) {
+        for (long t = 0; t < millis; t += 250) ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void c1PlanTrainingCountsTheRepsOfTheGrip() throws Exception {
+        playableMedia();
+        Grip grip = GripStandIn.install();
+        freshGripManager();
+        Activity main = mainWithGrip(grip, "13800000002", "mia12345");
+        Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
+        waitUntil("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
+        attended.findViewById(R.id.btn_training_start).performClick();
+        DoTrainingActivity training = (DoTrainingActivity) launch(next(attended));
+
+        run(3000); // connects to the grip, announces the set
+        grip.chooseCourse(0x1002); // hands at the standard push-up position (course 4098)
+        grip.setHeld(true);
+        run(8000); // countdown
+        TextView counter = training.findViewById(R.id.train_data_view).findViewById(R.id.counter);
+        assertEquals(View.VISIBLE, training.findViewById(R.id.train_data_view).getVisibility());
+        grip.doReps(10, 1500);
+        run(15500);
+        assertEquals("10", counter.getText().toString());
+        assertEquals(10, training.count);
+    }
+
+    @Test
+    public void c2CountVolumeIsTurnedDownDuringAWorkout() throws Exception {
+        playableMedia();
+        Activity main = launch(logIn("13800000001", "coach123"));
+        Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
+        waitUntil("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
+        attended.findViewById(R.id.btn_training_start).performClick();
+        Activity training = launch(next(attended));
+        int before = Math.round(AppPreferences.getInstance().getCountVolume() * 100);
+
+        training.findViewById(R.id.music_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View countVolume = dialog.findViewById(R.id.count_vol_seekbar);
+        countVolume.findViewById(R.id.vol_down).performClick();
+        assertEquals(before - 5, ((SeekBar) countVolume.findViewById(R.id.vol_seek_bar)).getProgress());
+        assertEquals((before - 5) / 100f, AppPreferences.getInstance().getCountVolume(), 0.001f);
+    }
+
+    @Test
+    public void c8PkHomeShowsTheActivitiesAndMyRecord() throws Exception {
+        Activity main = launch(logIn("13800000003", "leo12345"));
+        main.findViewById(R.id.pk_entry).performClick();
+        Intent pk = next(main);
+        assertEquals(PKMainActivity.class.getName(), pk.getComponent().getClassName());
+        Activity home = launch(pk);
+        waitUntil("pk activities", () -> home.findViewById(R.id.start_pk_btn).isEnabled());
+        assertEquals("0", ((TextView) home.findViewById(R.id.pk_num)).getText().toString());
+        assertEquals("0", ((TextView) home.findViewById(R.id.win_num)).getText().toString());
+    }
+}

@@ -1,0 +1,108 @@
+package com.obmevia.virgo.jobs;
+
+import static com.obmevia.virgo.jobs.SocialJobsTest.find;
+import static com.obmevia.virgo.jobs.SocialJobsTest.launch;
+import static com.obmevia.virgo.jobs.SocialJobsTest.waitForNext;
+import static com.obmevia.virgo.jobs.SocialJobsTest.waitForText;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.ui.activity.setting.NewFriendActivity;
+import com.obmevia.virgo.ui.activity.setting.UserListActivity;
+import com.obmevia.virgo.ui.activity.user.AddFriendActivity;
+import com.obmevia.virgo.ui.activity.user.FriendListActivity;
+import com.obmevia.virgo.ui.activity.user.SearchUserActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Friends jobs (U1-U4, U9) against the backend stand-in, logging in as the seed users. */
+public class FriendsJobsTest extends AppTestBase {
+
+    static Activity open(Class<? extends Activity> cls) throws Exception {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Clicks the button of the list row that shows the text. */
+    static void clickInRow(Activity a, String text, int buttonId) {
+        View row = find(a, text);
+        while (row.findViewById(buttonId) == null) row = (View) row.getParent();
+        row.findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void friendRequestShowsToTheOtherUserWhoAccepts() throws Exception {
+        logIn();
+        // U1 -> U3 -> U4: Coach Lin opens add friends from the buddy list, searches Leo and adds him.
+        Activity buddies = open(FriendListActivity.class);
+        ((Toolbar) buddies.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.ac_add, 0);
+        Intent add = waitForNext(buddies);
+        assertEquals(AddFriendActivity.class.getName(), add.getComponent().getClassName());
+        Activity addFriend = launch(add);
+        addFriend.findViewById(R.id.search_rl).performClick();
+        Intent search = waitForNext(addFriend);
+        assertEquals(SearchUserActivity.class.getName(), search.getComponent().getClassName());
+        Activity searchUser = launch(search);
+        EditText box = firstEditText((ViewGroup) searchUser.findViewById(R.id.search_view));
+        box.setText("Leo");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(searchUser, "Leo");
+        clickInRow(searchUser, "Leo", R.id.relation);
+        waitForText(searchUser, searchUser.getString(R.string.wait_confirm));
+
+        // U2: Leo sees the request under "new friend" and agrees.
+        logIn("13800000003", "leo12345");
+        Activity leoBuddies = open(FriendListActivity.class);
+        RecyclerView list = (RecyclerView) leoBuddies.findViewById(R.id.user_list);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        list.getChildAt(0).performClick();
+        Intent newFriend = waitForNext(leoBuddies);
+        assertEquals(NewFriendActivity.class.getName(), newFriend.getComponent().getClassName());
+        Activity requests = launch(newFriend);
+        waitForText(requests, "Coach Lin");
+        clickInRow(requests, "Coach Lin", R.id.relation);
+        waitForText(requests, requests.getString(R.string.become_friend));
+
+        // U1: Coach Lin is now in Leo's buddy list.
+        waitForText(open(FriendListActivity.class), "Coach Lin");
+    }
+
+    @Test
+    public void followingBackFromTheFollowersListShowsInFollowing() throws Exception {
+        logIn();
+        // U9: Coach Lin's followers (Mia follows him); following her back from the list.
+        Intent followers = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class);
+        followers.putExtra("user_type", 2);
+        followers.putExtra("user_id", 1L);
+        Activity fans = launch(followers);
+        waitForText(fans, "Mia");
+        clickInRow(fans, "Mia", R.id.relation);
+        Intent following = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class);
+        following.putExtra("user_type", 1);
+        following.putExtra("user_id", 1L);
+        waitForText(launch(following), "Mia");
+    }
+
+    private static EditText firstEditText(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (v instanceof EditText) return (EditText) v;
+            if (v instanceof ViewGroup && firstEditText((ViewGroup) v) != null) return firstEditText((ViewGroup) v);
+        }
+        return null;
+    }
+}

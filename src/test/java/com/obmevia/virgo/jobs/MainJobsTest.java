@@ -1,0 +1,130 @@
+package com.obmevia.virgo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.db.common.PersonalBest;
+import com.obmevia.virgo.model.db.common.PersonalBestDao;
+import com.obmevia.virgo.ui.activity.MainActivity;
+import com.obmevia.virgo.ui.activity.event.EventListActivity;
+import com.obmevia.virgo.ui.activity.social.FeedMainActivity;
+import com.obmevia.virgo.ui.activity.gymroom.GYMMainActivity;
+import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
+import com.obmevia.virgo.ui.activity.training.MyPlansActivity;
+import com.obmevia.virgo.ui.activity.setting.WebActivity;
+import com.obmevia.virgo.ui.fragment.PersonalStatsFragment;
+import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ui.adapter.ApiConfig;
+import app.ui.adapter.JsTokenBridge;
+
+/** Jobs M1-M3 (main screen) and W1-W2 (web pages), as the coach (uid 1) sees them. */
+public class MainJobsTest extends AppTestBase {
+
+    private static Activity main() throws Exception {
+        return JobScreens.launch(logIn());
+    }
+
+    private static Intent click(Activity from, int id, Class<? extends Activity> expected) throws Exception {
+        from.findViewById(id).performClick();
+        return JobScreens.next(from, expected);
+    }
+
+    /** M1: the drawer shows the user, the header the friends' calorie strip, and each tile opens its area. */
+    @Test
+    public void mainScreenTilesAndFriendStrip() throws Exception {
+        Activity main = main();
+        assertEquals("Coach Lin", ((TextView) main.findViewById(R.id.user_nick)).getText().toString());
+        ViewGroup friends = (ViewGroup) main.findViewById(R.id.friend_gl);
+        JobScreens.waitFor(() -> friends.getChildCount() > 0);
+        click(main, R.id.quickstart_entry, GYMMainActivity.class);
+        click(main, R.id.pk_entry, PKMainActivity.class);
+        click(main, R.id.train_entry, MyPlansActivity.class);
+        click(main, R.id.social_entry, FeedMainActivity.class);
+    }
+
+    /** M2: a stored personal best lights the best icon; it opens the share card, and sharing without WeChat says so. */
+    @Test
+    public void sharePersonalBest() throws Exception {
+        Intent next = logIn();
+        new PersonalBestDao(RuntimeEnvironment.getApplication()).add(
+                new PersonalBest(DeviceType.PUSH_UP.ordinal(), 42, UserInfoCache.getInstance().getUserId(), (int) (System.currentTimeMillis() / 1000)));
+        Activity main = JobScreens.launch(next);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.best_icon).getVisibility());
+        main.findViewById(R.id.best_icon).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        assertTrue(((TextView) share.findViewById(R.id.break_info)).getText().toString().contains("42"));
+        share.findViewById(R.id.wx_share).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** M3: the statistics dashboard shows the user's level from the backend. */
+    @Test
+    public void personalStatsShowLevel() throws Exception {
+        logIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
+        TextView level = (TextView) host.findViewById(R.id.level);
+        JobScreens.waitFor(() -> "LV 3".equals(level.getText().toString()));
+    }
+
+    /** W1: the drawer's shop opens the web page; the page's token bridge refreshes the session token and hands it to the page. */
+    @Test
+    public void shopPageGetsFreshToken() throws Exception {
+        Activity main = main();
+        Intent shop = click(main, R.id.shop, WebActivity.class);
+        Activity web = JobScreens.launch(shop);
+        WebView page = (WebView) web.findViewById(R.id.webView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url.equals(ApiConfig.shopUrl) || url.equals(ApiConfig.shopUrlEn));
+
+        String oldToken = UserInfoCache.getInstance().getToken();
+        ((JsTokenBridge) shadowOf(page).getJavascriptInterface("eventJsBridge")).refreshToken();
+        JobScreens.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:setToken("));
+        String token = UserInfoCache.getInstance().getToken();
+        assertNotEquals(oldToken, token);
+        assertEquals("javascript:setToken(\"" + token + "\")", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** W2: the drawer's events list shows the backend's events; an event opens its web page. */
+    @Test
+    public void eventListOpensEventPage() throws Exception {
+        Activity main = main();
+        Activity events = JobScreens.launch(click(main, R.id.event, EventListActivity.class));
+        RecyclerView list = (RecyclerView) events.findViewById(R.id.event_recycler_list);
+        JobScreens.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = JobScreens.next(events, WebActivity.class);
+        assertEquals(api + "/event_1.html", page.getStringExtra("url_key"));
+    }
+}

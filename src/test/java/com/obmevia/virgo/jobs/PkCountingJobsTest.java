@@ -1,0 +1,138 @@
+package com.obmevia.virgo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obmevia.grip.Grip;
+import com.obmevia.grip.GripStandIn;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.db.pk.PKRecord;
+import com.obmevia.virgo.model.db.training.Course;
+import com.obmevia.virgo.model.db.training.CourseDao;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.pk.StartPKResponse;
+import com.obmevia.virgo.net.pk.StartRandomPKRequest;
+import com.obmevia.virgo.ui.activity.pk.PKResultActivity;
+import com.obmevia.virgo.ui.activity.pk.PKingActivity;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
+
+import com.android.volley.Response;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** C12 PK in progress (counted by the grip stand-in) and C13 PK result. */
+public class PkCountingJobsTest extends AppTestBase {
+
+    /** Starts a random PK for the logged-in user the way PK home does and returns the server's record. */
+    static PKRecord startRandomPk() throws Exception {
+        final AtomicReference<PKRecord> record = new AtomicReference<>();
+        VolleyRequestManager.addRequest(new StartRandomPKRequest(0, 1, new Response.Listener<StartPKResponse>() {
+            @Override
+            public void onResponse(StartPKResponse response) {
+                record.set(response.getPkRecord());
+            }
+        }, null));
+        for (int i = 0; i < 200 && record.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull(record.get());
+        return record.get();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The grip stand-in installed and remembered as the user's grip, as pairing in the grips manager leaves it. */
+    static Grip pairedGrip() {
+        // the platform's media player: audio files on disk cannot be played here (the prompt goes on at once),
+        // the bundled music and the videos play for an hour
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field path = source.getClass().getDeclaredField("dataSource");
+                path.setAccessible(true);
+                return ((String) path.get(source)).startsWith("/") ? null : new ShadowMediaPlayer.MediaInfo(3600000, 0);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Grip grip = GripStandIn.install();
+        UserInfoCache.getInstance().setGripsMac(grip.getAddress());
+        return grip;
+    }
+
+    static Intent waitForNext(android.app.Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(from.getClass().getSimpleName() + " opened no other screen", next);
+        return next;
+    }
+
+    @Test
+    public void pkCountsTheGripsRepsAndUploadsThemToTheResult() throws Exception {
+        logIn();
+        Grip grip = pairedGrip();
+        PKRecord record = startRandomPk();
+        Course course = new CourseDao(RuntimeEnvironment.getApplication()).getCourse(record.getCourse_id());
+
+        // as PkConfirmActivity starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PKingActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("pk_course", course);
+        bundle.putParcelable("pk_record", record);
+        intent.putExtras(bundle);
+        ActivityController<PKingActivity> controller = Robolectric.buildActivity(PKingActivity.class, intent).setup();
+        PKingActivity pk = controller.get();
+        controller.windowFocusChanged(true);
+        idle(3000); // the grip connects and the screen asks for the grips in place
+        grip.chooseCourse(record.getCourse_id()); // the user takes the push-up position of the course
+        grip.setHeld(true);
+        idle(13000); // count prompt and countdown
+        grip.doReps(record.getCourse_id(), 7, 1500);
+        idle(7 * 1500 + 500);
+        TextView counter = pk.findViewById(R.id.pk_data_view).findViewById(R.id.counter);
+        assertEquals("7", counter.getText().toString());
+
+        // the user ends the PK early and confirms: the count is uploaded and the result opens
+        pk.findViewById(R.id.stop_btn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent result = waitForNext(pk);
+        assertEquals(PKResultActivity.class.getName(), result.getComponent().getClassName());
+        PKRecord uploaded = result.getParcelableExtra("pk_record");
+        assertEquals(7, uploaded.getFrom_score());
+
+        // C13: the result page of the sender, who may poke the opponent who has not played yet
+        android.app.Activity page = Robolectric.buildActivity(PKResultActivity.class, result).setup().get();
+        page.findViewById(R.id.poke_btn).performClick();
+        String poked = page.getString(R.string.poke_success);
+        for (int i = 0; i < 200 && !poked.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(poked, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,109 @@
+package com.obmevia.virgo.jobs;
+
+import static com.obmevia.virgo.jobs.MedalJobsTest.findText;
+import static com.obmevia.virgo.jobs.MedalJobsTest.launch;
+import static com.obmevia.virgo.jobs.MedalJobsTest.rowOf;
+import static com.obmevia.virgo.jobs.MedalJobsTest.waitForText;
+import static com.obmevia.virgo.jobs.ShopJobsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obmevia.grip.GripStandIn;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.ui.activity.reward.MyRewardListActivity;
+import com.obmevia.virgo.ui.activity.reward.RegisterDeviceActivity;
+import com.obmevia.virgo.ui.activity.reward.RegisterQRCodeScanActivity;
+import com.obmevia.virgo.ui.activity.reward.RewardActivity;
+import com.obmevia.virgo.ui.activity.reward.RewardListActivity;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
+
+import app.ui.adapter.EquipmentAuthDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Rewards bought with coins (P1 to P4), run against the backend and grip stand-ins. */
+public class RewardJobsTest extends AppTestBase {
+
+    /** The cache is a singleton that outlives each test's app: start every test as a fresh install. */
+    @Before
+    public void freshInstall() {
+        UserInfoCache.getInstance().clear();
+    }
+
+    /** The main screen's drawer entry "rewards", with the reward list loaded. */
+    static Activity rewards(Intent main) throws Exception {
+        Activity home = launch(main);
+        home.findViewById(R.id.rewards).performClick();
+        Activity list = launch(next(home, RewardListActivity.class));
+        waitForText(list, "Sweat band");
+        return list;
+    }
+
+    static void redeem(Activity list, String reward) {
+        rowOf(findText(list.getWindow().getDecorView(), reward)).findViewById(R.id.btn_reward).performClick();
+    }
+
+    /** Without a registered grip, redeeming asks to authenticate it; OK opens the QR scan, which finds this SN. */
+    static void registerGrip(Activity list, String sn) throws Exception {
+        redeem(list, "Sweat band");
+        Dialog auth = ShadowDialog.getLatestDialog();
+        assertTrue(auth instanceof EquipmentAuthDialog);
+        auth.findViewById(R.id.ok).performClick();
+        next(list, RegisterQRCodeScanActivity.class);
+        // what the scan screen starts for the code "http://app.example/download?SN=<sn>"
+        Activity register = launch(new Intent(RuntimeEnvironment.getApplication(), RegisterDeviceActivity.class)
+                .putExtra("register_sn_key", sn));
+        waitForText(register, register.getString(R.string.registered_successfully));
+        register.findViewById(R.id.claim_btn).performClick();
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void rewardListShowsCoinsAndAsksForAGripFirst() throws Exception {
+        Activity list = rewards(logIn("13800000003", "leo12345"));
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.reward_list)).getAdapter().getItemCount());
+        assertEquals("500", ((TextView) list.findViewById(R.id.coin_count)).getText().toString());
+        assertEquals("0", ((TextView) list.findViewById(R.id.claimed_count)).getText().toString());
+        redeem(list, "Sweat band");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EquipmentAuthDialog);
+    }
+
+    @Test
+    public void registerMyGripByQrCode() throws Exception {
+        GripStandIn.install("C4:BE:84:71:A2:3D");
+        Activity list = rewards(logIn("13800000002", "mia12345"));
+        registerGrip(list, "10000001");
+        assertTrue(UserInfoCache.getInstance().hasUserMoved());
+    }
+
+    @Test
+    public void claimARewardSpendsCoinsAndListsItAsClaimed() throws Exception {
+        GripStandIn.install("D5:CF:95:82:B3:4E");
+        Intent main = logIn();
+        registerGrip(rewards(main), "10000002");
+
+        Activity list = rewards(main);
+        redeem(list, "Sweat band");
+        Activity claim = launch(next(list, RewardActivity.class));
+        ((EditText) claim.findViewById(R.id.phone_number)).setText("13800000001");
+        ((EditText) claim.findViewById(R.id.email)).setText("lin@example.com");
+        claim.findViewById(R.id.btn_claim).performClick();
+        Activity claimed = launch(next(claim, MyRewardListActivity.class));
+        waitForText(claimed, "Sweat band");
+
+        Activity after = rewards(main);
+        MedalJobsTest.idleUntil(() -> "300".equals(((TextView) after.findViewById(R.id.coin_count)).getText().toString()));
+        waitForText(after, after.getString(R.string.redeemed));
+    }
+}

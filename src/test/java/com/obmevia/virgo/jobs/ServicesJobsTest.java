@@ -1,0 +1,84 @@
+package com.obmevia.virgo.jobs;
+
+import static com.obmevia.virgo.jobs.ChatJobsTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.VirgoApp;
+import com.obmevia.virgo.model.db.user.UserInfo;
+import com.obmevia.virgo.model.db.user.UserInfoDao;
+import com.obmevia.virgo.service.tokenservice.UpdateTokenService;
+import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.List;
+
+import app.ui.adapter.FilePaths;
+import app.ui.adapter.ImManager;
+
+/** The background services, receivers and syncs the main screen starts, run against the backend and IM stand-ins. */
+public class ServicesJobsTest extends AppTestBase {
+
+    @Test
+    public void mainScreenSyncsTheFriendList() throws Exception {
+        Activity main = ChatJobsTest.mainAfterLogin("13800000002", "mia12345");
+        idleUntil(() -> new UserInfoDao(main).getFriends().size() == 1);
+        List<UserInfo> friends = new UserInfoDao(main).getFriends();
+        assertEquals("Leo", friends.get(0).getNickName());
+    }
+
+    @Test
+    public void mainScreenDownloadsTheBackgroundMusic() throws Exception {
+        ChatJobsTest.mainAfterLogin();
+        File dir = new File(FilePaths.ensureSubDir(VirgoApp.getInstance(), ".music"));
+        idleUntil(() -> dir.list() != null && dir.list().length == 2);
+    }
+
+    @Test
+    public void uploadTokenServiceFetchesAQiniuToken() throws Exception {
+        Activity main = ChatJobsTest.mainAfterLogin();
+        Intent started = shadowOf(main).getNextStartedService();
+        while (started != null && (started.getComponent() == null || !UpdateTokenService.class.getName().equals(started.getComponent().getClassName()))) {
+            started = shadowOf(main).getNextStartedService();
+        }
+        assertEquals(UpdateTokenService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UpdateTokenService.class, started).create().startCommand(0, 1);
+        idleUntil(() -> !TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()));
+    }
+
+    @Test
+    public void aSessionTokenAboutToExpireIsRefreshedBeforeTheRequest() throws Exception {
+        Activity main = ChatJobsTest.mainAfterLogin();
+        String old = UserInfoCache.getInstance().getToken();
+        UserInfoCache.getInstance().setTokenExpiration(System.currentTimeMillis() + 5000);
+        Activity profile = ChatJobsTest.open(new Intent(main, ProfileActivity.class).putExtra("uid", 2L));
+        ChatJobsTest.waitFor(profile, "Mia");
+        assertNotEquals(old, UserInfoCache.getInstance().getToken());
+    }
+
+    @Test
+    public void imLoginWithAStaleTokenFetchesANewOne() throws Exception {
+        ChatJobsTest.mainAfterLogin();
+        String issued = UserInfoCache.getInstance().getNimToken();
+        NIMClient.getService(AuthService.class).logout();
+        UserInfoCache.getInstance().setNimToken("stale");
+        ImManager.getInstance().autoLogin();
+        // The IM refuses the stale token; the app fetches a new one from the backend and logs in with it.
+        idleUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED && !"stale".equals(UserInfoCache.getInstance().getNimToken()));
+        assertNotEquals(issued, UserInfoCache.getInstance().getNimToken());
+    }
+}

@@ -1,0 +1,79 @@
+package com.obmevia.virgo.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.ui.activity.login.LoginActivity;
+import com.obmevia.virgo.ui.activity.setting.EditProfileActivity;
+import com.obmevia.virgo.ui.activity.setting.FeedbackActivity;
+import com.obmevia.virgo.ui.activity.setting.FeedbackAnSuggestionsActivity;
+import com.obmevia.virgo.ui.activity.setting.SettingsV2Activity;
+import com.obmevia.virgo.ui.activity.setting.UserManualActivity;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** G4 feedback, G8 edit my profile (G1 and G3: SettingsLogoutJobsTest). */
+public class SettingsJobsTest extends AppTestBase {
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        logIn();
+        FeedbackActivity feedback = open(FeedbackActivity.class);
+        feedback.findViewById(R.id.ll_feedback).performClick();
+        Intent form = PkCountingJobsTest.waitForNext(feedback);
+        FeedbackAnSuggestionsActivity send = open(FeedbackAnSuggestionsActivity.class, form);
+        ((EditText) send.findViewById(R.id.desc)).setText("The count stops after a minute.");
+        ((EditText) send.findViewById(R.id.contact)).setText("13800000001");
+        send.findViewById(R.id.submit_btn).performClick();
+        waitForToast(send.getString(R.string.feedback_post_success));
+    }
+
+    @Test
+    public void editProfileChangesTheNickname() throws Exception {
+        logIn();
+        EditProfileActivity edit = open(EditProfileActivity.class);
+        edit.findViewById(R.id.name_rl).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Lin Wei");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TextView name = edit.findViewById(R.id.name);
+        for (int i = 0; i < 200 && !"Lin Wei".equals(name.getText().toString()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("Lin Wei", name.getText().toString());
+        assertEquals("Lin Wei", UserInfoCache.getInstance().getUserName());
+    }
+}

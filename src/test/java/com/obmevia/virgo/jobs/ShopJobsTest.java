@@ -1,0 +1,220 @@
+package com.obmevia.virgo.jobs;
+
+import static com.obmevia.virgo.jobs.MedalJobsTest.findText;
+import static com.obmevia.virgo.jobs.MedalJobsTest.idleUntil;
+import static com.obmevia.virgo.jobs.MedalJobsTest.launch;
+import static com.obmevia.virgo.jobs.MedalJobsTest.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.braintreepayments.api.BraintreePaymentActivity;
+import com.braintreepayments.api.models.CardNonce;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.ui.activity.shop.AddressEditActivity;
+import com.obmevia.virgo.ui.activity.shop.AddressManagerActivity;
+import com.obmevia.virgo.ui.activity.shop.OrderConfirmActivity;
+import com.obmevia.virgo.ui.activity.shop.MyOrderActivity;
+import com.obmevia.virgo.ui.activity.shop.OrderDetailActivity;
+import com.obmevia.virgo.ui.activity.shop.ProductDetailActivity;
+import com.obmevia.virgo.ui.activity.shop.ShopCartActivity;
+import com.obmevia.virgo.ui.activity.shop.ShopActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The shop jobs: product, cart, address, order and pay (P7 to P12), run against the backend stand-in. */
+public class ShopJobsTest extends AppTestBase {
+
+    static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
+    /** The next screen of this kind that the app started (screens started before it are passed over). */
+    static Intent next(Activity from, Class<?> expected) throws InterruptedException {
+        Intent[] found = {null};
+        idleUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (expected.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Types into the input dialog the row opens and presses its positive button. */
+    static void typeInto(Activity a, int row, String text) {
+        a.findViewById(row).performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText(text);
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Product detail, "buy it now", the attribute dialog's confirm: the order confirmation screen. */
+    static ActivityController<? extends Activity> buyNow(int productId, String name) throws Exception {
+        Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("product_id_key", productId));
+        waitForText(detail, name);
+        detail.findViewById(R.id.buy_it_now).performClick();
+        Dialog attrs = ShadowDialog.getLatestDialog();
+        GridView values = (GridView) attrs.findViewById(R.id.color_selector);
+        values.performItemClick(values.getAdapter().getView(0, null, values), 0, 0);
+        attrs.findViewById(R.id.confirm_btn).performClick();
+        return start(next(detail, OrderConfirmActivity.class));
+    }
+
+    /** From the confirmation screen's address tip: the address manager, a new address, back. */
+    static void addAddress(ActivityController<? extends Activity> confirm, String name) throws Exception {
+        confirm.get().findViewById(R.id.set_addressee_tip).performClick();
+        ActivityController<? extends Activity> manager = start(next(confirm.get(), AddressManagerActivity.class));
+        manager.get().findViewById(R.id.add).performClick();
+        Activity edit = launch(next(manager.get(), AddressEditActivity.class));
+        typeInto(edit, R.id.addressee_rl, name);
+        typeInto(edit, R.id.phone_num_rl, "13800000002");
+        typeInto(edit, R.id.address_rl, "1 Harbour Road");
+        edit.findViewById(R.id.country_rl).performClick();
+        MaterialDialog countries = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ListView list = countries.getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        idleUntil(edit::isFinishing);
+        manager.pause().stop().destroy();
+        confirm.pause().resume();
+        waitForText(confirm.get(), name);
+    }
+
+    /** Picks a payment (0 WeChat, 1 Alipay, 2 PayPal) and confirms; returns the order id the server gave. */
+    static void payWith(Activity confirm, int payment) {
+        ListView payments = listIn(confirm.findViewById(R.id.payment_list));
+        payments.performItemClick(payments.getAdapter().getView(payment, null, payments), payment, payment);
+        confirm.findViewById(R.id.confirm_btn).performClick();
+    }
+
+    static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = listIn(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    /** Waits for the app to open the Braintree drop-in for a result. */
+    static ShadowActivity.IntentForResult dropIn(Activity from) throws InterruptedException {
+        ShadowActivity.IntentForResult[] found = {null};
+        idleUntil(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+            if (r != null && BraintreePaymentActivity.class.getName().equals(r.intent.getComponent().getClassName())) found[0] = r;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void waitForToast(int text) throws InterruptedException {
+        String want = RuntimeEnvironment.getApplication().getString(text);
+        idleUntil(() -> want.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void orderPaidWithWeChatShowsUnpaidInMyOrders() throws Exception {
+        logIn("13800000002", "mia12345");
+        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip");
+        addAddress(confirm, "Mia Wong");
+        payWith(confirm.get(), 0);
+        waitForToast(R.string.no_install_weixin);
+
+        Activity orders = launch(MyOrderActivity.class);
+        TextView state = waitForText(orders, orders.getString(R.string.order_create_wait_pay));
+        MedalJobsTest.rowOf(state).performClick();
+        Activity detail = launch(next(orders, OrderDetailActivity.class));
+        waitForText(detail, "Mia Wong");
+    }
+
+    @Test
+    public void alipayAnswersUnpaidAndTheOrderCanBeCancelled() throws Exception {
+        logIn("13800000003", "leo12345");
+        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip");
+        addAddress(confirm, "Leo Chan");
+        payWith(confirm.get(), 1);
+        waitForToast(R.string.order_pay_failed);
+        Activity detail = launch(next(confirm.get(), OrderDetailActivity.class));
+        waitForText(detail, detail.getString(R.string.order_create_wait_pay));
+
+        detail.findViewById(R.id.cancel_btn).performClick();
+        ListView reasons = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        waitForText(detail, detail.getString(R.string.order_have_canceled));
+    }
+
+    @Test
+    public void braintreeDropInNeverPays() throws Exception {
+        logIn();
+        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip");
+        addAddress(confirm, "Lin Hao");
+        payWith(confirm.get(), 2);
+        // The drop-in stand-in answers "cancelled": the app queries the order and shows it unpaid.
+        ShadowActivity.IntentForResult dropIn = dropIn(confirm.get());
+        Activity cancelled = Robolectric.buildActivity(BraintreePaymentActivity.class, dropIn.intent).create().get();
+        shadowOf(confirm.get()).receiveResult(dropIn.intent, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        Activity detail = launch(next(confirm.get(), OrderDetailActivity.class));
+        waitForText(detail, detail.getString(R.string.order_create_wait_pay));
+
+        // Even a nonce from the drop-in (only a test can make it give one) passes no payment.
+        BraintreePaymentActivity.answerPaidForTest(new CardNonce() { { mNonce = "fake-valid-nonce"; } });
+        detail.findViewById(R.id.pay_btn).performClick();
+        dropIn = dropIn(detail);
+        Activity paid = Robolectric.buildActivity(BraintreePaymentActivity.class, dropIn.intent).create().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
+        shadowOf(detail).receiveResult(dropIn.intent, Activity.RESULT_OK, shadowOf(paid).getResultIntent());
+        waitForToast(R.string.order_pay_failed);
+        assertNotNull(findText(detail.getWindow().getDecorView(), detail.getString(R.string.order_create_wait_pay)));
+    }
+
+    @Test
+    public void cartHoldsAddedProductAndChecksOut() throws Exception {
+        logIn("13800000002", "mia12345");
+        Activity product = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("product_id_key", 1));
+        waitForText(product, "Move It grip");
+        product.findViewById(R.id.add_to_cart).performClick();
+        Dialog attrs = ShadowDialog.getLatestDialog();
+        GridView values = (GridView) attrs.findViewById(R.id.color_selector);
+        values.performItemClick(values.getAdapter().getView(1, null, values), 1, 1);
+        attrs.findViewById(R.id.confirm_btn).performClick();
+        waitForToast(R.string.add_to_cart_success);
+
+        product.findViewById(R.id.shopping_cart).performClick();
+        Activity cart = launch(next(product, ShopCartActivity.class));
+        waitForText(cart, "Move It grip");
+    }
+
+    @Test
+    public void nativeShopHomeListsProducts() throws Exception {
+        logIn("13800000003", "leo12345");
+        Activity shop = launch(ShopActivity.class);
+        waitForText(shop, "Move It grip");
+    }
+}
