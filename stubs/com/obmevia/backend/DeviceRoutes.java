@@ -105,7 +105,6 @@ final class DeviceRoutes {
             JsonObject info = up.deepCopy();
             String url = info.get("fullPath").getAsString();
             info.addProperty("fullPathMD5", md5(st.files.get(url.substring(url.lastIndexOf('/') + 1))));
-            info.addProperty("patchPath", "");
             return ok("updateInfo", info);
         });
 

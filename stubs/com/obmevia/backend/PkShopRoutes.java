@@ -11,7 +11,9 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -131,6 +133,27 @@ final class PkShopRoutes {
             p.addProperty("poke_time", Store.now());
             st.push(other, 103, c.me().get("nickName").getAsString(), "pk_id", p.get("pk_id").getAsInt());
             return ok("seq_id", c.i("seq_id"));
+        });
+
+        // WeChat codes of a challenge score: scanning one (its URL opened with the scanner's uid) binds the scene to that user
+        Map<String, Long> scenes = new HashMap<>();
+        b.on("/fitness/training_level/weixin_qrcode", c -> {
+            c.me();
+            String scene = String.valueOf(scenes.size() + 1);
+            scenes.put(scene, 0L);
+            return data(tree(Map.of("qrCodeUrl", b.baseUrl + "/wx/scan?scene_id=" + scene, "scene_id", scene)));
+        });
+        b.on("/wx/scan", c -> {
+            if (!scenes.containsKey(c.s("scene_id", ""))) throw new Fail(5515);
+            scenes.put(c.s("scene_id"), c.user(c.l("uid")).get("uid").getAsLong());
+            return ok();
+        });
+        b.on("/fitness/userinfo_by_sceneid", c -> {
+            c.me();
+            Long uid = scenes.get(c.s("sceneId", ""));
+            if (uid == null) throw new Fail(5515);
+            if (uid == 0) throw new Fail(5516);
+            return data(tree(Map.of("userId", uid, "flag", 1)));
         });
 
         // Rewards bought with coins

@@ -99,10 +99,10 @@ final class SocialRoutes {
                     return o;
                 }).collect(Collectors.toList())));
 
-        // A day's training: likes and comments, keyed by the trainee and the day's start as the app sends it.
+        // A day's training: likes and comments, keyed by the trainee and the start of the day that holds the time the app sends.
         b.on("/fitness/user/updateScoreLike", c -> {
             long me = c.uid();
-            String key = "score:" + c.l("createUserId") + ":" + c.l("startTime") + ":" + me;
+            String key = "score:" + c.l("createUserId") + ":" + TrainingRoutes.dayStart(c.l("startTime"), TrainingRoutes.zone(c)) + ":" + me;
             if (c.flag("isLike") && st.likes.add(key) && c.l("createUserId") != me) {
                 st.push(c.l("createUserId"), 117, c.me().get("nickName").getAsString(), "totalNum", 1);
             } else if (!c.flag("isLike")) {
@@ -112,7 +112,7 @@ final class SocialRoutes {
         });
         b.on("/fitness/user/getScoreLikeList", c -> {
             long me = c.uid();
-            String prefix = "score:" + c.l("createUserId") + ":" + (c.l("startTime") > 0 ? c.l("startTime") + ":" : "");
+            String prefix = "score:" + c.l("createUserId") + ":" + (c.l("startTime") > 0 ? TrainingRoutes.dayStart(c.l("startTime"), java.time.ZoneId.systemDefault()) + ":" : "");
             List<JsonObject> likers = st.likes.stream().filter(l -> l.startsWith(prefix))
                     .map(l -> st.users.get(Long.parseLong(l.substring(l.lastIndexOf(':') + 1)))).distinct()
                     .map(u -> st.userInfo(u, me)).collect(Collectors.toList());

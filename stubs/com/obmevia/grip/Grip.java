@@ -183,9 +183,12 @@ public class Grip {
                 bandMode = command.length > 1 && command[1] == 1;
                 result(command[0], command.length > 1 ? 0 : 1);
                 break;
-            case 0x09: // raw samples
-                sampleMode = command.length > 1 ? command[1] & 0xFF : 0;
-                sample();
+            case 0x09: // raw samples; the same mode again leaves the stream as it is
+                int mode = command.length > 1 ? command[1] & 0xFF : 0;
+                if (mode != sampleMode) {
+                    sampleMode = mode;
+                    sample();
+                }
                 break;
             case 0x10:
                 otaStart(command);

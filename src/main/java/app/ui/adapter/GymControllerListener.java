@@ -81,11 +81,13 @@ public interface GymControllerListener {
         onCategorySelected(category);
     }
 
-    /** Total calories of the session so far. */
-    default void onCalorieUpdated(int totalCalories) {
+    /** The landscape controller's report of a counted action: its course id. */
+    default void onCalorieUpdated(int courseId) {
+        onCourseIdSelected(courseId);
     }
 
-    /** Seconds of exercise counted so far. */
-    default void onSecondsChanged(int seconds) {
+    /** The portrait controller's report of a counted action: its course id. */
+    default void onSecondsChanged(int courseId) {
+        onCourseIdSelected(courseId);
     }
 }

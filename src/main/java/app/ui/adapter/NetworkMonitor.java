@@ -1,5 +1,9 @@
 package app.ui.adapter;
 
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
 /**
  * Owner of a NetworkReceiver: the receiver hands each connectivity broadcast to this monitor's
  * listener.
@@ -10,4 +14,15 @@ public class NetworkMonitor {
     }
 
     Listener listener;
+    private final NetworkReceiver receiver = new NetworkReceiver(this);
+
+    /** Registers the receiver for connectivity broadcasts and hands each one to the listener. */
+    public void start(Context context, Listener listener) {
+        this.listener = listener;
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public void stop(Context context) {
+        context.unregisterReceiver(receiver);
+    }
 }

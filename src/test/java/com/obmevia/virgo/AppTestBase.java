@@ -1,16 +1,14 @@
 package com.obmevia.virgo;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.obmevia.backend.VirgoBackend;
-import com.obmevia.virgo.ui.activity.login.PhoneNumberLoginActivity;
+import com.obmevia.virgo.jobs.JobScreens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests that run the app's screens against the backend stand-in: one backend per test class,
@@ -34,13 +32,11 @@ public abstract class AppTestBase {
 
     /** Logs in on the phone-number login screen as a seed user and returns the screen the app opens next. */
     protected static Intent logIn(String phone, String password) throws Exception {
-        Activity login = Start.launch(new Intent(RuntimeEnvironment.getApplication(), PhoneNumberLoginActivity.class));
-        Start.logIn(login, phone, password);
-        return Start.waitForNext(login);
+        return JobScreens.logIn(phone, password);
     }
 
     /** Logs in as the first seed user (uid 1, "Coach Lin"). */
     protected static Intent logIn() throws Exception {
-        return logIn("13800000001", "coach123");
+        return JobScreens.logIn();
     }
 }

@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obmevia.backend.VirgoBackend;
 import com.obmevia.grip.GripStandIn;
+import com.obmevia.virgo.jobs.JobScreens;
 import com.obmevia.virgo.ui.activity.login.PhoneNumberLoginActivity;
 
 import org.junit.Test;
@@ -19,16 +19,12 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: does the host's part and no more. It starts the backend stand-in, points the app at it
@@ -59,27 +55,16 @@ public class Start {
 
     /** Types the phone number and password into the phone-number login screen and presses its login button. */
     public static void logIn(Activity login, String phone, String password) {
-        ((EditText) login.findViewById(R.id.phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        JobScreens.logIn(login, phone, password);
     }
 
     public static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return JobScreens.launch(intent);
     }
 
     /** Runs the main looper until the activity starts another screen (background work and network go on meanwhile). */
     public static Intent waitForNext(Activity from) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        throw new AssertionError(from.getClass().getSimpleName() + " opened no other screen");
+        return JobScreens.next(from);
     }
 
     static Activity show(Activity activity) throws Exception {

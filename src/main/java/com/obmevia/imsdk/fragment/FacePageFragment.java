@@ -1,11 +1,7 @@
 package com.obmevia.imsdk.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,10 +24,10 @@ import app.ui.adapter.FaceAdapter;
 
 /**
  * One sticker folder of the chat keyboard: the images in the folder named by the
- * "face_folder_path" argument, in pages of a grid like the emoji page. A tap hands the face to the
- * listener.
+ * "face_folder_path" argument, in pages of a grid like the emoji page, whose view and pager
+ * adapter it uses. A tap hands the face to the listener.
  */
-public class FacePageFragment extends Fragment {
+public class FacePageFragment extends EmojiPageFragment {
     private static final int COLS = 4;
     private static final int ROWS = 2;
 
@@ -41,18 +37,11 @@ public class FacePageFragment extends Fragment {
     private RadioButton[] radioButtons;
     private List<Faceicon> faceList;
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = View.inflate(getActivity(), R.layout.chat_frag_face, null);
-        loadFaces();
-        initViews(root);
-        return root;
-    }
-
     /**
      * The folder's files in name order; a missing folder gives no faces.
      */
-    protected void loadFaces() {
+    @Override
+    protected void loadEmojis() {
         faceList = new ArrayList<>();
         String folder = getArguments() != null ? getArguments().getString("face_folder_path") : null;
         File[] files = folder != null ? new File(folder).listFiles() : null;
@@ -66,6 +55,7 @@ public class FacePageFragment extends Fragment {
         }
     }
 
+    @Override
     protected void initViews(View root) {
         pager = (ViewPager) root.findViewById(R.id.frag_pager_face);
         pointContainer = (LinearLayout) root.findViewById(R.id.frag_point);
@@ -113,28 +103,7 @@ public class FacePageFragment extends Fragment {
             }
             radioButtons[i] = radioButton;
         }
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return gridViews.length;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object o) {
-                return view == o;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(gridViews[position]);
-                return gridViews[position];
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView(gridViews[position]);
-            }
-        });
+        pager.setAdapter(new EmojiPagerAdapter(gridViews));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -143,6 +112,7 @@ public class FacePageFragment extends Fragment {
         });
     }
 
+    @Override
     public void setListener(ChatInputListener listener) {
         this.listener = listener;
     }

@@ -67,6 +67,7 @@ public class VolleyRequestManager implements RefreshTokenRequest.OnTokenRefreshe
     @Override
     public void onTokenRefreshFailed() {
         Log.e("VolleyRequestManager","onTokenRefreshFailed");
+        mTokenRefreshState = TokenRefreshState.REFRESH_COMPLETE;
         refreshMoveItToken();
     }
 

@@ -1,14 +1,15 @@
 package com.obmevia.virgosdk.service;
 
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.util.Log;
+
+import app.ui.adapter.ConnectivityEvent;
+import app.ui.adapter.NetworkMonitor;
 
 /**
  * Started by the application; watches connectivity changes while it runs and logs whether the
@@ -17,22 +18,20 @@ import android.util.Log;
 public class NetworkStateService extends Service {
     private static final String TAG = NetworkStateService.class.getSimpleName();
 
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-                boolean connected = info != null && info.isConnected();
-                Log.i(TAG, "network " + (connected ? "connected: " + info.getTypeName() : "disconnected"));
-            }
-        }
-    };
+    private final NetworkMonitor monitor = new NetworkMonitor();
 
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        monitor.start(this, new NetworkMonitor.Listener() {
+            @Override
+            public void onEvent(ConnectivityEvent event) {
+                ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+                boolean connected = info != null && info.isConnected();
+                Log.i(TAG, "network " + (connected ? "connected: " + info.getTypeName() : "disconnected"));
+            }
+        });
     }
 
     @Override
@@ -42,7 +41,7 @@ public class NetworkStateService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(receiver);
+        monitor.stop(this);
         super.onDestroy();
     }
 

@@ -9,8 +9,6 @@ import com.obmevia.virgo.ui.activity.assessment.AssessmentActivity;
 import com.obmevia.virgo.ui.activity.assessment.StartAssessmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** C14 prepare the assessment: the plan and its course files are loaded, then the test itself opens. */
 public class AssessmentJobsTest extends AppTestBase {
@@ -19,9 +17,8 @@ public class AssessmentJobsTest extends AppTestBase {
     public void assessmentLoadsThePlanAndOpensTheTest() throws Exception {
         logIn();
         // the drawer's "assessment" entry
-        AssessmentActivity prepare = Robolectric.buildActivity(AssessmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class)).setup().get();
-        Intent next = PkCountingJobsTest.waitForNext(prepare);
+        AssessmentActivity prepare = JobScreens.launch(AssessmentActivity.class);
+        Intent next = JobScreens.next(prepare);
         assertEquals(StartAssessmentActivity.class.getName(), next.getComponent().getClassName());
 
     }

@@ -1,8 +1,9 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.ChatJobsTest.next;
-import static com.obmevia.virgo.jobs.ChatJobsTest.open;
-import static com.obmevia.virgo.jobs.ChatJobsTest.waitFor;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
+import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,55 +22,50 @@ import com.obmevia.virgo.ui.activity.kol.KolRankingActivity;
 import com.obmevia.virgo.ui.activity.kol.KolUserRankingActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The KOL / coach jobs, run against the backend stand-in. Seed: KOL 1 "Lin's morning crew", owned by Coach Lin (uid 1). */
 public class CoachJobsTest extends AppTestBase {
 
-    private static Activity main() throws Exception {
-        return ChatJobsTest.mainAfterLogin();
-    }
-
     @Test
     public void coachInfoShowsTheCoachAndOffersAChange() throws Exception {
-        Activity main = main();
+        Activity main = mainAfterLogin();
         Intent info = new Intent(main, CoachInfoActivity.class).putExtra("coach_kol_id", 1);
-        Activity coach = open(info);
-        waitFor(coach, "Push-ups before breakfast.");
+        Activity coach = launch(info);
+        waitForPart(coach, "Push-ups before breakfast.");
         coach.findViewById(R.id.change_coach).performClick();
         assertEquals(ChangeCoachActivity.class.getName(), next(coach).getComponent().getClassName());
     }
 
     @Test
     public void changeCoachListsTheCoaches() throws Exception {
-        Activity main = main();
-        Activity change = open(new Intent(main, ChangeCoachActivity.class).putExtra("kol_id", 1));
-        waitFor(change, "Coach Lin");
+        Activity main = mainAfterLogin();
+        Activity change = launch(new Intent(main, ChangeCoachActivity.class).putExtra("kol_id", 1));
+        waitForPart(change, "Coach Lin");
     }
 
     @Test
     public void kolRankingListsTheTeamsAndOpensOne() throws Exception {
-        Activity main = main();
-        Activity ranking = open(new Intent(main, KolRankingActivity.class));
-        waitFor(ranking, "Lin's morning crew");
+        Activity main = mainAfterLogin();
+        Activity ranking = launch(new Intent(main, KolRankingActivity.class));
+        waitForPart(ranking, "Lin's morning crew");
     }
 
     @Test
     public void kolDetailShowsTheTeamAndItsMemberRanking() throws Exception {
-        Activity main = main();
-        Activity detail = open(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
-        waitFor(detail, "Push-ups before breakfast.");
+        Activity main = mainAfterLogin();
+        Activity detail = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
+        waitForPart(detail, "Push-ups before breakfast.");
         // K5: no seed user has joined the team yet, so the member ranking counts none.
-        Activity members = open(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 1));
-        waitFor(members, "1/0");
+        Activity members = launch(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 1));
+        waitForPart(members, "1/0");
     }
 
     @Test
     public void editKolSavesTheNewName() throws Exception {
-        Activity main = main();
-        Activity edit = open(new Intent(main, EditKolActivity.class).putExtra("kol_id_key", 1)
+        Activity main = mainAfterLogin();
+        Activity edit = launch(new Intent(main, EditKolActivity.class).putExtra("kol_id_key", 1)
                 .putExtra("kol_name_key", "Lin's morning crew").putExtra("kol_bio_key", "Push-ups before breakfast."));
         edit.findViewById(R.id.name_rl).performClick();
         ShadowLooper.idleMainLooper();
@@ -77,7 +73,7 @@ public class CoachJobsTest extends AppTestBase {
         dialog.getInputEditText().setText("Lin's dawn crew");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(edit).clickMenuItem(R.id.action_settings);
-        Activity detail = open(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
-        waitFor(detail, "Lin's dawn crew");
+        Activity detail = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
+        waitForPart(detail, "Lin's dawn crew");
     }
 }

@@ -1,8 +1,9 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.TrainingJobsTest.launch;
-import static com.obmevia.virgo.jobs.TrainingJobsTest.next;
-import static com.obmevia.virgo.jobs.TrainingJobsTest.waitUntil;
+import static com.obmevia.virgo.jobs.JobScreens.idle;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 /** Counting with the device (jobs C1-C11). */
 public class CountingJobsTest extends AppTestBase {
@@ -75,14 +75,10 @@ public class CountingJobsTest extends AppTestBase {
         Intent mainIntent = logIn(phone, password);
         final boolean[] added = {false};
         VolleyRequestManager.addRequest(new AddGripRequest(grip.getAddress(), grip.getName(), r -> added[0] = true, e -> { }));
-        waitUntil("grip paired", () -> added[0]);
+        waitFor("grip paired", () -> added[0]);
         Activity main = launch(mainIntent);
-        waitUntil("grip cached", () -> grip.getAddress().equals(UserInfoCache.getInstance().getGripsMac()));
+        waitFor("grip cached", () -> grip.getAddress().equals(UserInfoCache.getInstance().getGripsMac()));
         return main;
-    }
-
-    static void run(long millis) {
-        for (long t = 0; t < millis; t += 250) ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -92,18 +88,18 @@ public class CountingJobsTest extends AppTestBase {
         freshGripManager();
         Activity main = mainWithGrip(grip, "13800000002", "mia12345");
         Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
-        waitUntil("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
+        waitFor("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
         attended.findViewById(R.id.btn_training_start).performClick();
         DoTrainingActivity training = (DoTrainingActivity) launch(next(attended));
 
-        run(3000); // connects to the grip, announces the set
+        idle(3000); // connects to the grip, announces the set
         grip.chooseCourse(0x1002); // hands at the standard push-up position (course 4098)
         grip.setHeld(true);
-        run(8000); // countdown
+        idle(8000); // countdown
         TextView counter = training.findViewById(R.id.train_data_view).findViewById(R.id.counter);
         assertEquals(View.VISIBLE, training.findViewById(R.id.train_data_view).getVisibility());
         grip.doReps(10, 1500);
-        run(15500);
+        idle(15500);
         assertEquals("10", counter.getText().toString());
         assertEquals(10, training.count);
     }
@@ -113,7 +109,7 @@ public class CountingJobsTest extends AppTestBase {
         playableMedia();
         Activity main = launch(logIn("13800000001", "coach123"));
         Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
-        waitUntil("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
+        waitFor("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
         attended.findViewById(R.id.btn_training_start).performClick();
         Activity training = launch(next(attended));
         int before = Math.round(AppPreferences.getInstance().getCountVolume() * 100);
@@ -133,7 +129,7 @@ public class CountingJobsTest extends AppTestBase {
         Intent pk = next(main);
         assertEquals(PKMainActivity.class.getName(), pk.getComponent().getClassName());
         Activity home = launch(pk);
-        waitUntil("pk activities", () -> home.findViewById(R.id.start_pk_btn).isEnabled());
+        waitFor("pk activities", () -> home.findViewById(R.id.start_pk_btn).isEnabled());
         assertEquals("0", ((TextView) home.findViewById(R.id.pk_num)).getText().toString());
         assertEquals("0", ((TextView) home.findViewById(R.id.win_num)).getText().toString());
     }

@@ -1,9 +1,13 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.idle;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -25,7 +29,6 @@ import app.ui.adapter.FilePaths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** G12 bind a found grip to my account, G10 the grips manager lists it, G14 firmware update over the air. */
 public class DeviceJobsTest extends AppTestBase {
@@ -37,21 +40,15 @@ public class DeviceJobsTest extends AppTestBase {
         // as the grips manager opens it for the grip it found
         Intent found = new Intent(RuntimeEnvironment.getApplication(), GripScanResultActivity.class);
         found.putExtra("gripmac", grip.getAddress());
-        GripScanResultActivity result = SettingsJobsTest.open(GripScanResultActivity.class, found);
+        GripScanResultActivity result = (GripScanResultActivity) launch(found);
         result.findViewById(R.id.finish).performClick();
-        for (int i = 0; i < 200 && !result.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(result::isFinishing);
         assertTrue(result.isFinishing()); // bound: back to the grips manager that opened it
         assertEquals(grip.getAddress(), UserInfoCache.getInstance().getGripsMac());
 
-        GripsManagerActivity manager = SettingsJobsTest.open(GripsManagerActivity.class);
+        GripsManagerActivity manager = launch(GripsManagerActivity.class);
         TextView total = manager.findViewById(R.id.total_grip);
-        for (int i = 0; i < 200 && !"/1".contentEquals(total.getText()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(() -> "/1".contentEquals(total.getText()));
         assertEquals("/1", total.getText().toString());
     }
 
@@ -60,25 +57,22 @@ public class DeviceJobsTest extends AppTestBase {
         logIn();
         Grip grip = PkCountingJobsTest.pairedGrip();
         // the grips manager checks the firmware and downloads the new image
-        SettingsJobsTest.open(GripsManagerActivity.class);
+        launch(GripsManagerActivity.class);
         File image = new File(FilePaths.getFirmwareDir(RuntimeEnvironment.getApplication()),
                 AppPreferences.getInstance().getFirmwareVersion64k().replace(".", "_") + ".BIN");
-        for (int i = 0; i < 200 && !image.isFile(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(image::isFile);
         assertTrue(image.isFile());
 
         // as the firmware upgrade dialog opens it
         Intent ota = new Intent(RuntimeEnvironment.getApplication(), FirmwareOTAActivity.class);
         ota.putExtra("mac", grip.getAddress());
-        FirmwareOTAActivity screen = SettingsJobsTest.open(FirmwareOTAActivity.class, ota);
-        PkCountingJobsTest.idle(3000); // the grip connects
+        Activity screen = launch(ota);
+        idle(3000); // the grip connects
         grip.plugInto(DeviceType.CHARGER); // both grips go onto the charger
         grip.setHeld(false);
-        PkCountingJobsTest.idle(500);
+        idle(500);
         screen.findViewById(R.id.btn_ota).performClick();
-        PkCountingJobsTest.idle(30000);
+        idle(30000);
         assertArrayEquals(Files.readAllBytes(image.toPath()), grip.getFirmwareImage());
         assertEquals(screen.getString(R.string.upgrade_complete), ((TextView) screen.findViewById(R.id.txt_notice)).getText().toString());
     }

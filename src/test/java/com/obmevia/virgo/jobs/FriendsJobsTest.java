@@ -1,9 +1,10 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.SocialJobsTest.find;
-import static com.obmevia.virgo.jobs.SocialJobsTest.launch;
-import static com.obmevia.virgo.jobs.SocialJobsTest.waitForNext;
-import static com.obmevia.virgo.jobs.SocialJobsTest.waitForText;
+import static com.obmevia.virgo.jobs.JobScreens.find;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.runUntil;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -25,14 +26,9 @@ import com.obmevia.virgo.ui.activity.user.SearchUserActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Friends jobs (U1-U4, U9) against the backend stand-in, logging in as the seed users. */
 public class FriendsJobsTest extends AppTestBase {
-
-    static Activity open(Class<? extends Activity> cls) throws Exception {
-        return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
-    }
 
     /** Clicks the button of the list row that shows the text. */
     static void clickInRow(Activity a, String text, int buttonId) {
@@ -45,13 +41,13 @@ public class FriendsJobsTest extends AppTestBase {
     public void friendRequestShowsToTheOtherUserWhoAccepts() throws Exception {
         logIn();
         // U1 -> U3 -> U4: Coach Lin opens add friends from the buddy list, searches Leo and adds him.
-        Activity buddies = open(FriendListActivity.class);
+        Activity buddies = launch(FriendListActivity.class);
         ((Toolbar) buddies.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.ac_add, 0);
-        Intent add = waitForNext(buddies);
+        Intent add = next(buddies);
         assertEquals(AddFriendActivity.class.getName(), add.getComponent().getClassName());
         Activity addFriend = launch(add);
         addFriend.findViewById(R.id.search_rl).performClick();
-        Intent search = waitForNext(addFriend);
+        Intent search = next(addFriend);
         assertEquals(SearchUserActivity.class.getName(), search.getComponent().getClassName());
         Activity searchUser = launch(search);
         EditText box = firstEditText((ViewGroup) searchUser.findViewById(R.id.search_view));
@@ -63,14 +59,11 @@ public class FriendsJobsTest extends AppTestBase {
 
         // U2: Leo sees the request under "new friend" and agrees.
         logIn("13800000003", "leo12345");
-        Activity leoBuddies = open(FriendListActivity.class);
+        Activity leoBuddies = launch(FriendListActivity.class);
         RecyclerView list = (RecyclerView) leoBuddies.findViewById(R.id.user_list);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(() -> list.getChildCount() != 0);
         list.getChildAt(0).performClick();
-        Intent newFriend = waitForNext(leoBuddies);
+        Intent newFriend = next(leoBuddies);
         assertEquals(NewFriendActivity.class.getName(), newFriend.getComponent().getClassName());
         Activity requests = launch(newFriend);
         waitForText(requests, "Coach Lin");
@@ -78,7 +71,7 @@ public class FriendsJobsTest extends AppTestBase {
         waitForText(requests, requests.getString(R.string.become_friend));
 
         // U1: Coach Lin is now in Leo's buddy list.
-        waitForText(open(FriendListActivity.class), "Coach Lin");
+        waitForText(launch(FriendListActivity.class), "Coach Lin");
     }
 
     @Test

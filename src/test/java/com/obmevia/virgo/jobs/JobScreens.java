@@ -1,50 +1,212 @@
 package com.obmevia.virgo.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.ui.activity.login.PhoneNumberLoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
-/** Starting screens and waiting on them for the login, onboarding and main screen job tests. */
-final class JobScreens {
+/** Starting screens, waiting on them, finding their texts and logging in, for the job tests. */
+public final class JobScreens {
     private JobScreens() {
     }
 
-    /** Starts the activity the intent names, the way the system would, and runs the main looper once. */
-    static Activity launch(Intent intent) throws ClassNotFoundException {
+    /** Starts the activity the intent names the way the system does (resumed, with window focus) and runs the main looper once. */
+    public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
+    }
+
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        return start(intent).get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) throws ClassNotFoundException {
+        return cls.cast(launch(new Intent(RuntimeEnvironment.getApplication(), cls)));
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive meanwhile), ~15 s at most; says whether it holds. */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        if (!runUntil(condition)) throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor("the condition", condition);
+    }
+
+    /** Runs the main looper while the robolectric clock advances by the given time. */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 250) ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until the activity starts another screen. */
+    public static Intent next(Activity from) throws InterruptedException {
+        if (!runUntil(() -> shadowOf(from).peekNextStartedActivity() != null)) {
+            throw new AssertionError(from.getClass().getSimpleName() + " opened no other screen");
+        }
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Runs the main looper until the activity starts another screen and checks which one it is. */
-    static Intent next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                assertEquals(expected.getName(), next.getComponent().getClassName());
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(from.getClass().getSimpleName() + " opened no other screen");
+    public static Intent next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+        Intent next = next(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive meanwhile), at most ~10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
+    /** The next screen of this kind that the activity starts (screens started before it are passed over). */
+    public static Intent nextOf(Activity from, Class<? extends Activity> kind) throws InterruptedException {
+        Intent[] found = {null};
+        waitFor(kind.getSimpleName(), () -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (kind.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static void waitForToast(String text) throws InterruptedException {
+        runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    public static void waitForToast(int text) throws InterruptedException {
+        waitForToast(RuntimeEnvironment.getApplication().getString(text));
+    }
+
+    /** Types the phone number and password into the phone-number login screen and presses its login button. */
+    public static void logIn(Activity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Logs in on the phone-number login screen as a seed user and returns the screen the app opens next. */
+    public static Intent logIn(String phone, String password) throws Exception {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), PhoneNumberLoginActivity.class));
+        logIn(login, phone, password);
+        return next(login);
+    }
+
+    /** Logs in as the first seed user (uid 1, "Coach Lin"). */
+    public static Intent logIn() throws Exception {
+        return logIn("13800000001", "coach123");
+    }
+
+    /** Logs in and opens the main screen, which logs in to the IM. */
+    public static Activity mainAfterLogin(String phone, String password) throws Exception {
+        Activity main = launch(logIn(phone, password));
+        waitFor("the IM login", () -> NIMClient.getStatus() == StatusCode.LOGINED);
+        return main;
+    }
+
+    public static Activity mainAfterLogin() throws Exception {
+        return mainAfterLogin("13800000001", "coach123");
+    }
+
+    /** Every visible text under the view (not typed ones). */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && !(v instanceof EditText)) out.add(String.valueOf(((TextView) v).getText()));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static TextView find(View v, Predicate<String> match) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && !(v instanceof EditText) && match.test(String.valueOf(((TextView) v).getText()))) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), match);
+            if (t != null) return t;
         }
-        throw new AssertionError("condition not met in time");
+        return null;
+    }
+
+    /** The visible view showing exactly this text (not a typed one), or null. */
+    public static TextView findText(View root, String text) {
+        return find(root, text::equals);
+    }
+
+    /** The visible view of the activity showing exactly this text. */
+    public static TextView find(Activity a, String text) {
+        TextView v = findText(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        return v;
+    }
+
+    /** Runs the main looper until the activity shows exactly the text; on time-out, fails with the texts it shows. */
+    public static TextView waitForText(Activity a, String text) throws InterruptedException {
+        return waitForMatch(a, "\"" + text + "\"", s -> s.equals(text));
+    }
+
+    /** Runs the main looper until the activity shows a text holding the part; on time-out, fails with the texts it shows. */
+    public static TextView waitForPart(Activity a, String part) throws InterruptedException {
+        return waitForMatch(a, "\"" + part + "\" in a text", s -> s.contains(part));
+    }
+
+    private static TextView waitForMatch(Activity a, String what, Predicate<String> match) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        if (!runUntil(() -> find(root, match) != null)) {
+            throw new AssertionError(a.getClass().getSimpleName() + " never showed " + what + ": " + texts(root));
+        }
+        return find(root, match);
+    }
+
+    /** The row of a RecyclerView that holds the given view. */
+    public static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Lays the list out on a 1080x1920 screen, so that its rows exist. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    public static View row(RecyclerView list, int position) {
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 }

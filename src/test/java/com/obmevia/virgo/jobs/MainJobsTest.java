@@ -43,10 +43,6 @@ import app.ui.adapter.JsTokenBridge;
 /** Jobs M1-M3 (main screen) and W1-W2 (web pages), as the coach (uid 1) sees them. */
 public class MainJobsTest extends AppTestBase {
 
-    private static Activity main() throws Exception {
-        return JobScreens.launch(logIn());
-    }
-
     private static Intent click(Activity from, int id, Class<? extends Activity> expected) throws Exception {
         from.findViewById(id).performClick();
         return JobScreens.next(from, expected);
@@ -55,7 +51,7 @@ public class MainJobsTest extends AppTestBase {
     /** M1: the drawer shows the user, the header the friends' calorie strip, and each tile opens its area. */
     @Test
     public void mainScreenTilesAndFriendStrip() throws Exception {
-        Activity main = main();
+        Activity main = JobScreens.mainAfterLogin();
         assertEquals("Coach Lin", ((TextView) main.findViewById(R.id.user_nick)).getText().toString());
         ViewGroup friends = (ViewGroup) main.findViewById(R.id.friend_gl);
         JobScreens.waitFor(() -> friends.getChildCount() > 0);
@@ -96,7 +92,7 @@ public class MainJobsTest extends AppTestBase {
     /** W1: the drawer's shop opens the web page; the page's token bridge refreshes the session token and hands it to the page. */
     @Test
     public void shopPageGetsFreshToken() throws Exception {
-        Activity main = main();
+        Activity main = JobScreens.mainAfterLogin();
         Intent shop = click(main, R.id.shop, WebActivity.class);
         Activity web = JobScreens.launch(shop);
         WebView page = (WebView) web.findViewById(R.id.webView);
@@ -114,15 +110,10 @@ public class MainJobsTest extends AppTestBase {
     /** W2: the drawer's events list shows the backend's events; an event opens its web page. */
     @Test
     public void eventListOpensEventPage() throws Exception {
-        Activity main = main();
+        Activity main = JobScreens.mainAfterLogin();
         Activity events = JobScreens.launch(click(main, R.id.event, EventListActivity.class));
         RecyclerView list = (RecyclerView) events.findViewById(R.id.event_recycler_list);
-        JobScreens.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(0) != null;
-        });
+        JobScreens.waitFor(() -> JobScreens.laidOut(list).findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent page = JobScreens.next(events, WebActivity.class);
         assertEquals(api + "/event_1.html", page.getStringExtra("url_key"));

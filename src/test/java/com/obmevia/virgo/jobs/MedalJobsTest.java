@@ -1,9 +1,13 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.findText;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.rowOf;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +18,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,53 +45,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import app.ui.adapter.MedalUnlockedDialog;
 import app.ui.adapter.RecordHelper;
 
-import java.util.function.BooleanSupplier;
-
 /** Medals and training levels (jobs L1, L2, L5, L6), run against the backend stand-in. */
 public class MedalJobsTest extends AppTestBase {
-
-    static Activity launch(Intent intent) throws Exception {
-        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
-    static Activity launch(Class<? extends Activity> cls) throws Exception {
-        return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static TextView findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    static TextView waitForText(Activity a, String text) throws InterruptedException {
-        View root = a.getWindow().getDecorView();
-        idleUntil(() -> findText(root, text) != null);
-        return findText(root, text);
-    }
-
-    /** The row of a RecyclerView that holds the given view. */
-    static View rowOf(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
 
     /** A finger tap on the row, as RecyclerView item touch listeners receive it. */
     static void tapRow(View row) {
@@ -120,20 +78,20 @@ public class MedalJobsTest extends AppTestBase {
         boolean[] uploaded = {false};
         VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000 - 600, 600, 600, "", "grip"),
                 r -> uploaded[0] = true, e -> { }));
-        idleUntil(() -> uploaded[0]);
+        waitFor(() -> uploaded[0]);
 
         Activity select = launch(MedalSelectActivity.class);
         RecyclerView grid = (RecyclerView) rowOf(waitForText(select, "Calories")).findViewById(R.id.recycler_view);
-        idleUntil(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() == 2);
         tapRow(grid.getChildAt(1));
         assertEquals(2, UserInfoCache.getInstance().getChosenMedalIdTmp());
         select.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        idleUntil(select::isFinishing);
+        waitFor(select::isFinishing);
 
         // A fresh screen reads the chosen medal back from the server.
         UserInfoCache.getInstance().setChosenMedalIdOnServer(0);
         launch(MedalSelectActivity.class);
-        idleUntil(() -> UserInfoCache.getInstance().getChosenMedalIdOnServer() == 2);
+        waitFor(() -> UserInfoCache.getInstance().getChosenMedalIdOnServer() == 2);
     }
 
     @Test
@@ -144,7 +102,7 @@ public class MedalJobsTest extends AppTestBase {
         waitForText(select, "Pro");
         rowOf(waitForText(select, "Elite")).performClick();
         select.onBackPressed();
-        idleUntil(select::isFinishing);
+        waitFor(select::isFinishing);
 
         Activity again = launch(SelectTargetLevelActivity.class);
         View elite = rowOf(waitForText(again, "Elite"));
@@ -164,13 +122,13 @@ public class MedalJobsTest extends AppTestBase {
         boolean[] uploaded = {false};
         VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000 - 60, 60, 10, "", "grip"),
                 r -> uploaded[0] = true, e -> { }));
-        idleUntil(() -> uploaded[0]);
+        waitFor(() -> uploaded[0]);
 
         // the statistics page that shows the pending notices (its score sound plays on the media player shadow)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MedalUnlockedDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MedalUnlockedDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("First burn", ((TextView) notice.findViewById(R.id.medal_name)).getText().toString());
         notice.findViewById(R.id.btn_checkout).performClick();
@@ -185,16 +143,16 @@ public class MedalJobsTest extends AppTestBase {
         logIn();
         // a workout as the training screens save it: stored on the phone, then uploaded
         RecordHelper.saveRecord(RuntimeEnvironment.getApplication(), new Record(1, System.currentTimeMillis() / 1000 - 600, 600, 600, "", "grip"), null);
-        idleUntil(() -> UserInfoCache.getInstance().hasUserNewMedal());
+        waitFor(() -> UserInfoCache.getInstance().hasUserNewMedal());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
         // the new medals' notice comes first; back on the page, the met goal (600 of 200 kcal) is offered for sharing
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MedalUnlockedDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MedalUnlockedDialog);
         ShadowDialog.getLatestDialog().dismiss();
         host.pause().resume();
-        idleUntil(() -> host.get().getFragmentManager().findFragmentByTag("daily_complete_df") != null);
+        waitFor(() -> host.get().getFragmentManager().findFragmentByTag("daily_complete_df") != null);
         android.app.DialogFragment card = (android.app.DialogFragment) host.get().getFragmentManager().findFragmentByTag("daily_complete_df");
         card.getView().findViewById(R.id.wx_share).performClick();
         assertEquals(host.get().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());

@@ -73,11 +73,7 @@ public class OobJobsTest extends AppTestBase {
     }
 
     private static RecyclerView laidOut(View root, int listId) {
-        RecyclerView list = (RecyclerView) root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return JobScreens.laidOut((RecyclerView) root.findViewById(listId));
     }
 
     /** Fills in the profile step (country from the country list) and sends it. */

@@ -1,12 +1,16 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.idle;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.runUntil;
+import static com.obmevia.virgo.jobs.JobScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.obmevia.grip.Grip;
@@ -29,14 +33,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** C12 PK in progress (counted by the grip stand-in) and C13 PK result. */
@@ -51,16 +51,9 @@ public class PkCountingJobsTest extends AppTestBase {
                 record.set(response.getPkRecord());
             }
         }, null));
-        for (int i = 0; i < 200 && record.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(() -> record.get() != null);
         assertNotNull(record.get());
         return record.get();
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The grip stand-in installed and remembered as the user's grip, as pairing in the grips manager leaves it. */
@@ -81,17 +74,6 @@ public class PkCountingJobsTest extends AppTestBase {
         return grip;
     }
 
-    static Intent waitForNext(android.app.Activity from) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(from.getClass().getSimpleName() + " opened no other screen", next);
-        return next;
-    }
-
     @Test
     public void pkCountsTheGripsRepsAndUploadsThemToTheResult() throws Exception {
         logIn();
@@ -105,9 +87,7 @@ public class PkCountingJobsTest extends AppTestBase {
         bundle.putParcelable("pk_course", course);
         bundle.putParcelable("pk_record", record);
         intent.putExtras(bundle);
-        ActivityController<PKingActivity> controller = Robolectric.buildActivity(PKingActivity.class, intent).setup();
-        PKingActivity pk = controller.get();
-        controller.windowFocusChanged(true);
+        Activity pk = launch(intent);
         idle(3000); // the grip connects and the screen asks for the grips in place
         grip.chooseCourse(record.getCourse_id()); // the user takes the push-up position of the course
         grip.setHeld(true);
@@ -120,19 +100,14 @@ public class PkCountingJobsTest extends AppTestBase {
         // the user ends the PK early and confirms: the count is uploaded and the result opens
         pk.findViewById(R.id.stop_btn).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Intent result = waitForNext(pk);
+        Intent result = next(pk);
         assertEquals(PKResultActivity.class.getName(), result.getComponent().getClassName());
         PKRecord uploaded = result.getParcelableExtra("pk_record");
         assertEquals(7, uploaded.getFrom_score());
 
         // C13: the result page of the sender, who may poke the opponent who has not played yet
-        android.app.Activity page = Robolectric.buildActivity(PKResultActivity.class, result).setup().get();
+        Activity page = launch(result);
         page.findViewById(R.id.poke_btn).performClick();
-        String poked = page.getString(R.string.poke_success);
-        for (int i = 0; i < 200 && !poked.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals(poked, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitForToast(R.string.poke_success);
     }
 }

@@ -1,8 +1,9 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.ChatJobsTest.idleUntil;
-import static com.obmevia.virgo.jobs.ChatJobsTest.open;
-import static com.obmevia.virgo.jobs.ChatJobsTest.waitFor;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
+import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,19 +32,18 @@ public class PushJobsTest extends AppTestBase {
 
     @Test
     public void pushShowsANotificationAndAClickOpensTheProfileBehindIt() throws Exception {
-        Activity main = ChatJobsTest.mainAfterLogin();
+        Activity main = mainAfterLogin();
         Application app = RuntimeEnvironment.getApplication();
-        idleUntil(() -> "1".equals(MiPushServer.getAlias()));
+        waitFor(() -> "1".equals(MiPushServer.getAlias()));
 
         // N1/N4: a pass-through message is stored; the notification center lists it.
         assertTrue(MiPushServer.passThrough(app, FOLLOW));
         ShadowLooper.idleMainLooper();
-        Activity center = open(new Intent(main, NotificationInfoActivity.class));
-        waitFor(center, "Mia follows you");
+        waitForPart(launch(new Intent(main, NotificationInfoActivity.class)), "Mia follows you");
 
         // N2: a clicked notification opens the main screen with the follower's profile on top.
         assertTrue(MiPushServer.notificationClicked(app, FOLLOW));
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent profile = shadowOf(app).getNextStartedActivity();
         if (MainActivity.class.getName().equals(profile.getComponent().getClassName())) {
             profile = shadowOf(app).getNextStartedActivity();

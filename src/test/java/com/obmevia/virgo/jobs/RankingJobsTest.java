@@ -1,16 +1,14 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.SocialJobsTest.launch;
-import static com.obmevia.virgo.jobs.SocialJobsTest.waitForText;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.texts;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
@@ -71,17 +69,8 @@ public class RankingJobsTest extends AppTestBase {
         for (int i = 0; i < 200 && !shown.contains("1st"); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
-            shown.clear();
-            collect(history.getDialog().getWindow().getDecorView(), shown);
+            shown = texts(history.getDialog().getWindow().getDecorView());
         }
         assertTrue(shown.toString(), shown.contains("1st"));
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

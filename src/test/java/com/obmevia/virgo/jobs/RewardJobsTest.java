@@ -1,10 +1,11 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.MedalJobsTest.findText;
-import static com.obmevia.virgo.jobs.MedalJobsTest.launch;
-import static com.obmevia.virgo.jobs.MedalJobsTest.rowOf;
-import static com.obmevia.virgo.jobs.MedalJobsTest.waitForText;
-import static com.obmevia.virgo.jobs.ShopJobsTest.next;
+import static com.obmevia.virgo.jobs.JobScreens.findText;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.nextOf;
+import static com.obmevia.virgo.jobs.JobScreens.rowOf;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +46,7 @@ public class RewardJobsTest extends AppTestBase {
     static Activity rewards(Intent main) throws Exception {
         Activity home = launch(main);
         home.findViewById(R.id.rewards).performClick();
-        Activity list = launch(next(home, RewardListActivity.class));
+        Activity list = launch(nextOf(home, RewardListActivity.class));
         waitForText(list, "Sweat band");
         return list;
     }
@@ -60,7 +61,7 @@ public class RewardJobsTest extends AppTestBase {
         Dialog auth = ShadowDialog.getLatestDialog();
         assertTrue(auth instanceof EquipmentAuthDialog);
         auth.findViewById(R.id.ok).performClick();
-        next(list, RegisterQRCodeScanActivity.class);
+        nextOf(list, RegisterQRCodeScanActivity.class);
         // what the scan screen starts for the code "http://app.example/download?SN=<sn>"
         Activity register = launch(new Intent(RuntimeEnvironment.getApplication(), RegisterDeviceActivity.class)
                 .putExtra("register_sn_key", sn));
@@ -95,15 +96,15 @@ public class RewardJobsTest extends AppTestBase {
 
         Activity list = rewards(main);
         redeem(list, "Sweat band");
-        Activity claim = launch(next(list, RewardActivity.class));
+        Activity claim = launch(nextOf(list, RewardActivity.class));
         ((EditText) claim.findViewById(R.id.phone_number)).setText("13800000001");
         ((EditText) claim.findViewById(R.id.email)).setText("lin@example.com");
         claim.findViewById(R.id.btn_claim).performClick();
-        Activity claimed = launch(next(claim, MyRewardListActivity.class));
+        Activity claimed = launch(nextOf(claim, MyRewardListActivity.class));
         waitForText(claimed, "Sweat band");
 
         Activity after = rewards(main);
-        MedalJobsTest.idleUntil(() -> "300".equals(((TextView) after.findViewById(R.id.coin_count)).getText().toString()));
+        waitFor(() -> "300".equals(((TextView) after.findViewById(R.id.coin_count)).getText().toString()));
         waitForText(after, after.getString(R.string.redeemed));
     }
 }

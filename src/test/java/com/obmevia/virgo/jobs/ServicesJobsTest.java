@@ -1,6 +1,9 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.ChatJobsTest.idleUntil;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
+import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,50 +38,49 @@ public class ServicesJobsTest extends AppTestBase {
 
     @Test
     public void mainScreenSyncsTheFriendList() throws Exception {
-        Activity main = ChatJobsTest.mainAfterLogin("13800000002", "mia12345");
-        idleUntil(() -> new UserInfoDao(main).getFriends().size() == 1);
+        Activity main = mainAfterLogin("13800000002", "mia12345");
+        waitFor(() -> new UserInfoDao(main).getFriends().size() == 1);
         List<UserInfo> friends = new UserInfoDao(main).getFriends();
         assertEquals("Leo", friends.get(0).getNickName());
     }
 
     @Test
     public void mainScreenDownloadsTheBackgroundMusic() throws Exception {
-        ChatJobsTest.mainAfterLogin();
+        mainAfterLogin();
         File dir = new File(FilePaths.ensureSubDir(VirgoApp.getInstance(), ".music"));
-        idleUntil(() -> dir.list() != null && dir.list().length == 2);
+        waitFor(() -> dir.list() != null && dir.list().length == 2);
     }
 
     @Test
     public void uploadTokenServiceFetchesAQiniuToken() throws Exception {
-        Activity main = ChatJobsTest.mainAfterLogin();
+        Activity main = mainAfterLogin();
         Intent started = shadowOf(main).getNextStartedService();
         while (started != null && (started.getComponent() == null || !UpdateTokenService.class.getName().equals(started.getComponent().getClassName()))) {
             started = shadowOf(main).getNextStartedService();
         }
         assertEquals(UpdateTokenService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(UpdateTokenService.class, started).create().startCommand(0, 1);
-        idleUntil(() -> !TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()));
+        waitFor(() -> !TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()));
     }
 
     @Test
     public void aSessionTokenAboutToExpireIsRefreshedBeforeTheRequest() throws Exception {
-        Activity main = ChatJobsTest.mainAfterLogin();
+        Activity main = mainAfterLogin();
         String old = UserInfoCache.getInstance().getToken();
         UserInfoCache.getInstance().setTokenExpiration(System.currentTimeMillis() + 5000);
-        Activity profile = ChatJobsTest.open(new Intent(main, ProfileActivity.class).putExtra("uid", 2L));
-        ChatJobsTest.waitFor(profile, "Mia");
+        waitForPart(launch(new Intent(main, ProfileActivity.class).putExtra("uid", 2L)), "Mia");
         assertNotEquals(old, UserInfoCache.getInstance().getToken());
     }
 
     @Test
     public void imLoginWithAStaleTokenFetchesANewOne() throws Exception {
-        ChatJobsTest.mainAfterLogin();
+        mainAfterLogin();
         String issued = UserInfoCache.getInstance().getNimToken();
         NIMClient.getService(AuthService.class).logout();
         UserInfoCache.getInstance().setNimToken("stale");
         ImManager.getInstance().autoLogin();
         // The IM refuses the stale token; the app fetches a new one from the backend and logs in with it.
-        idleUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED && !"stale".equals(UserInfoCache.getInstance().getNimToken()));
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED && !"stale".equals(UserInfoCache.getInstance().getNimToken()));
         assertNotEquals(issued, UserInfoCache.getInstance().getNimToken());
     }
 }

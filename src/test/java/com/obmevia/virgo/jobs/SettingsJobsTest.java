@@ -1,5 +1,9 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.runUntil;
+import static com.obmevia.virgo.jobs.JobScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -20,40 +24,17 @@ import com.obmevia.virgo.ui.activity.setting.UserManualActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** G4 feedback, G8 edit my profile (G1 and G3: SettingsLogoutJobsTest). */
 public class SettingsJobsTest extends AppTestBase {
 
-    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    public static <T extends Activity> T open(Class<T> cls) {
-        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
-    }
-
-    public static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void feedbackIsSent() throws Exception {
         logIn();
-        FeedbackActivity feedback = open(FeedbackActivity.class);
+        FeedbackActivity feedback = launch(FeedbackActivity.class);
         feedback.findViewById(R.id.ll_feedback).performClick();
-        Intent form = PkCountingJobsTest.waitForNext(feedback);
-        FeedbackAnSuggestionsActivity send = open(FeedbackAnSuggestionsActivity.class, form);
+        Activity send = launch(next(feedback));
         ((EditText) send.findViewById(R.id.desc)).setText("The count stops after a minute.");
         ((EditText) send.findViewById(R.id.contact)).setText("13800000001");
         send.findViewById(R.id.submit_btn).performClick();
@@ -63,16 +44,13 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void editProfileChangesTheNickname() throws Exception {
         logIn();
-        EditProfileActivity edit = open(EditProfileActivity.class);
+        EditProfileActivity edit = launch(EditProfileActivity.class);
         edit.findViewById(R.id.name_rl).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("Lin Wei");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         TextView name = edit.findViewById(R.id.name);
-        for (int i = 0; i < 200 && !"Lin Wei".equals(name.getText().toString()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(() -> "Lin Wei".equals(name.getText().toString()));
         assertEquals("Lin Wei", name.getText().toString());
         assertEquals("Lin Wei", UserInfoCache.getInstance().getUserName());
     }

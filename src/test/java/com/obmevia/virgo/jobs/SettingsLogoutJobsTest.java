@@ -1,5 +1,7 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.next;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -22,15 +24,15 @@ public class SettingsLogoutJobsTest extends AppTestBase {
     @Test
     public void settingsOpenTheUserManualAndLogOut() throws Exception {
         logIn();
-        SettingsV2Activity settings = SettingsJobsTest.open(SettingsV2Activity.class);
+        SettingsV2Activity settings = launch(SettingsV2Activity.class);
         settings.findViewById(R.id.user_manual).performClick();
-        Intent manual = PkCountingJobsTest.waitForNext(settings);
+        Intent manual = next(settings);
         assertEquals(UserManualActivity.class.getName(), manual.getComponent().getClassName());
-        SettingsJobsTest.open(UserManualActivity.class, manual);
+        launch(manual);
 
         settings.findViewById(R.id.logout).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Intent next = PkCountingJobsTest.waitForNext(settings);
+        Intent next = next(settings);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, UserInfoCache.getInstance().getUserId());
     }

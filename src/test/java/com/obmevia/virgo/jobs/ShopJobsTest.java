@@ -1,9 +1,13 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.MedalJobsTest.findText;
-import static com.obmevia.virgo.jobs.MedalJobsTest.idleUntil;
-import static com.obmevia.virgo.jobs.MedalJobsTest.launch;
-import static com.obmevia.virgo.jobs.MedalJobsTest.waitForText;
+import static com.obmevia.virgo.jobs.JobScreens.findText;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.nextOf;
+import static com.obmevia.virgo.jobs.JobScreens.rowOf;
+import static com.obmevia.virgo.jobs.JobScreens.start;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
+import static com.obmevia.virgo.jobs.JobScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,29 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** The shop jobs: product, cart, address, order and pay (P7 to P12), run against the backend stand-in. */
 public class ShopJobsTest extends AppTestBase {
-
-    static ActivityController<? extends Activity> start(Intent intent) throws Exception {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup();
-        ShadowLooper.idleMainLooper();
-        return c;
-    }
-
-    /** The next screen of this kind that the app started (screens started before it are passed over). */
-    static Intent next(Activity from, Class<?> expected) throws InterruptedException {
-        Intent[] found = {null};
-        idleUntil(() -> {
-            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (expected.getName().equals(next.getComponent().getClassName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** Types into the input dialog the row opens and presses its positive button. */
     static void typeInto(Activity a, int row, String text) {
@@ -83,15 +67,15 @@ public class ShopJobsTest extends AppTestBase {
         GridView values = (GridView) attrs.findViewById(R.id.color_selector);
         values.performItemClick(values.getAdapter().getView(0, null, values), 0, 0);
         attrs.findViewById(R.id.confirm_btn).performClick();
-        return start(next(detail, OrderConfirmActivity.class));
+        return start(nextOf(detail, OrderConfirmActivity.class));
     }
 
     /** From the confirmation screen's address tip: the address manager, a new address, back. */
     static void addAddress(ActivityController<? extends Activity> confirm, String name) throws Exception {
         confirm.get().findViewById(R.id.set_addressee_tip).performClick();
-        ActivityController<? extends Activity> manager = start(next(confirm.get(), AddressManagerActivity.class));
+        ActivityController<? extends Activity> manager = start(nextOf(confirm.get(), AddressManagerActivity.class));
         manager.get().findViewById(R.id.add).performClick();
-        Activity edit = launch(next(manager.get(), AddressEditActivity.class));
+        Activity edit = launch(nextOf(manager.get(), AddressEditActivity.class));
         typeInto(edit, R.id.addressee_rl, name);
         typeInto(edit, R.id.phone_num_rl, "13800000002");
         typeInto(edit, R.id.address_rl, "1 Harbour Road");
@@ -100,7 +84,7 @@ public class ShopJobsTest extends AppTestBase {
         ListView list = countries.getListView();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
-        idleUntil(edit::isFinishing);
+        waitFor(edit::isFinishing);
         manager.pause().stop().destroy();
         confirm.pause().resume();
         waitForText(confirm.get(), name);
@@ -125,17 +109,12 @@ public class ShopJobsTest extends AppTestBase {
     /** Waits for the app to open the Braintree drop-in for a result. */
     static ShadowActivity.IntentForResult dropIn(Activity from) throws InterruptedException {
         ShadowActivity.IntentForResult[] found = {null};
-        idleUntil(() -> {
+        waitFor(() -> {
             ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
             if (r != null && BraintreePaymentActivity.class.getName().equals(r.intent.getComponent().getClassName())) found[0] = r;
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static void waitForToast(int text) throws InterruptedException {
-        String want = RuntimeEnvironment.getApplication().getString(text);
-        idleUntil(() -> want.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -148,8 +127,8 @@ public class ShopJobsTest extends AppTestBase {
 
         Activity orders = launch(MyOrderActivity.class);
         TextView state = waitForText(orders, orders.getString(R.string.order_create_wait_pay));
-        MedalJobsTest.rowOf(state).performClick();
-        Activity detail = launch(next(orders, OrderDetailActivity.class));
+        rowOf(state).performClick();
+        Activity detail = launch(nextOf(orders, OrderDetailActivity.class));
         waitForText(detail, "Mia Wong");
     }
 
@@ -160,7 +139,7 @@ public class ShopJobsTest extends AppTestBase {
         addAddress(confirm, "Leo Chan");
         payWith(confirm.get(), 1);
         waitForToast(R.string.order_pay_failed);
-        Activity detail = launch(next(confirm.get(), OrderDetailActivity.class));
+        Activity detail = launch(nextOf(confirm.get(), OrderDetailActivity.class));
         waitForText(detail, detail.getString(R.string.order_create_wait_pay));
 
         detail.findViewById(R.id.cancel_btn).performClick();
@@ -179,7 +158,7 @@ public class ShopJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult dropIn = dropIn(confirm.get());
         Activity cancelled = Robolectric.buildActivity(BraintreePaymentActivity.class, dropIn.intent).create().get();
         shadowOf(confirm.get()).receiveResult(dropIn.intent, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
-        Activity detail = launch(next(confirm.get(), OrderDetailActivity.class));
+        Activity detail = launch(nextOf(confirm.get(), OrderDetailActivity.class));
         waitForText(detail, detail.getString(R.string.order_create_wait_pay));
 
         // Even a nonce from the drop-in (only a test can make it give one) passes no payment.
@@ -207,7 +186,7 @@ public class ShopJobsTest extends AppTestBase {
         waitForToast(R.string.add_to_cart_success);
 
         product.findViewById(R.id.shopping_cart).performClick();
-        Activity cart = launch(next(product, ShopCartActivity.class));
+        Activity cart = launch(nextOf(product, ShopCartActivity.class));
         waitForText(cart, "Move It grip");
     }
 

@@ -1,7 +1,12 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.find;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.runUntil;
+import static com.obmevia.virgo.jobs.JobScreens.texts;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +19,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -42,8 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,84 +57,13 @@ public class SocialJobsTest extends AppTestBase {
         logIn();
     }
 
-    /** Every text shown in the activity's window (not typed ones). */
-    static List<String> texts(Activity a) {
-        List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && !(v instanceof EditText)) out.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    /** Runs the main looper until the activity shows the text (bounded). */
-    static void waitForText(Activity a, String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (texts(a).contains(text)) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError(a.getClass().getSimpleName() + " never showed \"" + text + "\": " + texts(a));
-    }
-
-    static Activity launch(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
-    /** Runs the main looper until the activity starts another screen (bounded). */
-    static Intent waitForNext(Activity from) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        throw new AssertionError(from.getClass().getSimpleName() + " opened no other screen");
-    }
-
-    /** The visible view showing the text. */
-    static View find(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && !(v instanceof EditText) && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static Activity open(Class<? extends Activity> cls, Intent extras) throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        if (extras != null) i.putExtras(extras);
-        return launch(i);
-    }
-
     @Test
     public void postedFeedShowsInTheFeedList() throws Exception {
         // The upload token comes from the service MainActivity starts after login.
         Robolectric.buildService(UpdateTokenService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(() -> !TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()));
         // F7: pick a photo on the post screen; it goes through the crop to the photo editor (F8).
-        Activity post = open(SharePostActivity.class, null);
+        Activity post = launch(SharePostActivity.class);
         File pic = new File(post.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -144,7 +75,7 @@ public class SocialJobsTest extends AppTestBase {
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         java.nio.file.Files.copy(pic.toPath(), new File(cropped.getPath()).toPath());
         shadowOf(post).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
-        Intent edit = waitForNext(post);
+        Intent edit = next(post);
         assertEquals(PostEditActivity.class.getName(), edit.getComponent().getClassName());
         // The device has OpenGL ES 2.0, which GPUImage asks for.
         ConfigurationInfo gl = new ConfigurationInfo();
@@ -163,17 +94,14 @@ public class SocialJobsTest extends AppTestBase {
         }).start();
         editor.findViewById(R.id.next_btn).performClick();
         Thread.interrupted();
-        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(editor::isFinishing);
         assertTrue(editor.isFinishing());
 
         // The edited photo is back on the post screen: write a text and post (Qiniu upload, then the feed).
         ((EditText) post.findViewById(R.id.content)).setText("Fifty push-ups today");
         shadowOf(post).clearNextStartedActivities();
         post.findViewById(R.id.share_btn).performClick();
-        Intent next = waitForNext(post);
+        Intent next = next(post);
         assertEquals(FeedMainActivity.class.getName(), next.getComponent().getClassName());
 
         // F1: the feed opens (as after posting) and its recent tab lists the new post.
@@ -187,11 +115,10 @@ public class SocialJobsTest extends AppTestBase {
         // F1 -> F3: open a post of the recent list from its comment button.
         Activity feed = launch(new Intent(RuntimeEnvironment.getApplication(), FeedMainActivity.class));
         ((ViewPager) feed.findViewById(R.id.viewpager)).setCurrentItem(2, false);
-        waitForText(feed, "Start with three sets of ten.");
-        View item = find(feed, "Start with three sets of ten.");
+        View item = waitForText(feed, "Start with three sets of ten.");
         while (item.findViewById(R.id.comment) == null) item = (View) item.getParent();
         item.findViewById(R.id.comment).performClick();
-        Intent detail = waitForNext(feed);
+        Intent detail = next(feed);
         assertEquals(FeedDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity post = launch(detail);
         ((TextView) post.findViewById(R.id.edit_comment)).setText("Nice work");
@@ -205,15 +132,12 @@ public class SocialJobsTest extends AppTestBase {
         }
         assertTrue(texts(post).toString(), texts(post).contains("Nice work"));
         post.findViewById(R.id.praise).performClick();
-        for (int i = 0; i < 100 && !"1".equals(((TextView) post.findViewById(R.id.praise_num)).getText().toString()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(() -> "1".equals(((TextView) post.findViewById(R.id.praise_num)).getText().toString()));
         assertEquals("1", ((TextView) post.findViewById(R.id.praise_num)).getText().toString());
 
         // F4: the photo opens the pager, which shows the post with its like.
         post.findViewById(R.id.post_img).performClick();
-        Intent pagerIntent = waitForNext(post);
+        Intent pagerIntent = next(post);
         assertEquals(FeedListViewPagerActivity.class.getName(), pagerIntent.getComponent().getClassName());
         Activity pager = launch(pagerIntent);
         waitForText(pager, "Start with three sets of ten.");
@@ -238,10 +162,7 @@ public class SocialJobsTest extends AppTestBase {
         i.putExtra("user_id_key", 2L);
         Activity list = launch(i);
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.swipe_target);
-        for (int n = 0; n < 200 && grid.getAdapter().getItemCount() == 0; n++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        runUntil(() -> grid.getAdapter().getItemCount() != 0);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, list.findViewById(R.id.empty).getVisibility());
     }

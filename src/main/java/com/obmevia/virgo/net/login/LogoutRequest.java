@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Map;
 
 import app.ui.adapter.ApiConfig;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -22,6 +23,15 @@ public class LogoutRequest extends BaseWithTokenRequest<BaseResponse> {
 
     public LogoutRequest( Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) {
         super(Method.POST, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
+    }
+
+    /**
+     * Sends the params as built, with the token of the session being logged out: the caller
+     * clears UserInfoCache right after queueing this request.
+     */
+    @Override
+    public Map<String, String> getParams() {
+        return mParams;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -31,8 +32,8 @@ public class UploadRecordRequest extends BaseWithTokenRequest<UploadRecordRespon
     private String TAG = "UploadRecordRequest";
 
     /**
-     * Fields of r are sent as text. detail and gripName go in as given, so a null there stays null
-     * rather than becoming the text "null".
+     * Fields of r are sent as text. detail and gripName go in as given, so a null there is left out
+     * rather than sent as the text "null".
      */
     public UploadRecordRequest(Record r, final Response.Listener<UploadRecordResponse> listener, Response.ErrorListener errorListener) {
         super(1, ApiConfig.innerApiUrl + RELATIVE_URI, listener, errorListener);
@@ -43,6 +44,7 @@ public class UploadRecordRequest extends BaseWithTokenRequest<UploadRecordRespon
         mParams.put("calories", "" + r.getCalories());
         mParams.put("timezone", "" + TimeZone.getDefault().getID());
         mParams.put("gripName", r.getGripName());
+        mParams.values().removeAll(Collections.singleton(null));
     }
 
     @Override

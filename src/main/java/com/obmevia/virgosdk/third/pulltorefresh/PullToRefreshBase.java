@@ -164,10 +164,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mInitialY = mLastY = event.getY();
-                return false;
+                // Reached when nothing inside takes the touch (e.g. an empty list): pull from here.
+                onInterceptTouchEvent(event);
+                return (mMode.permitsPullFromStart() && isReadyForPullStart())
+                        || (mMode.permitsPullFromEnd() && isReadyForPullEnd());
             case MotionEvent.ACTION_MOVE:
-                if (mBeingDragged) {
+                if (mBeingDragged || onInterceptTouchEvent(event)) {
                     mLastY = event.getY();
                     pullEvent();
                     return true;

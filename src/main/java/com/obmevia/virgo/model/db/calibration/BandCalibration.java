@@ -6,10 +6,10 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * 弹力带校准: the pressure range measured for one resistance band type. type is the primary key,
  * so storing a new calibration of a type replaces the old one; BandCalibrationDao queries the
- * literal column name "type". time (ms) is when it was stored, upload whether the server has it.
+ * literal column name "type". The time, upload and expire columns come from Calibration.
  */
 @DatabaseTable
-public class BandCalibration {
+public class BandCalibration extends Calibration {
     @DatabaseField(id = true)
     private int type;
     @DatabaseField
@@ -18,12 +18,6 @@ public class BandCalibration {
     private int minPressure;
     @DatabaseField
     private int maxPressure;
-    @DatabaseField
-    private long time;
-    @DatabaseField
-    private boolean upload;
-    @DatabaseField
-    private boolean expire;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -51,25 +45,5 @@ public class BandCalibration {
 
     public void setMaxPressure(int maxPressure) {
         this.maxPressure = maxPressure;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public boolean isUpload() {
-        return upload;
-    }
-
-    public void setUpload(boolean upload) {
-        this.upload = upload;
-    }
-
-    public void setExpire(boolean expire) {
-        this.expire = expire;
     }
 }

@@ -47,17 +47,26 @@ public class CountrySelectActivity extends BaseActivity implements OnCountrySele
                 }
             });
         }
-        CountrySelectFragment fragment;
+        Fragment fragment;
         if (savedInstanceState == null) {
-            fragment = CountrySelectFragment.newInstance();
+            fragment = newFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.country_select_container, fragment).commit();
         } else {
             // A restored fragment has lost its listener.
-            fragment = (CountrySelectFragment) getSupportFragmentManager().findFragmentById(R.id.country_select_container);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.country_select_container);
         }
         if (fragment != null) {
-            fragment.setOnCountrySelectedListener(this);
+            listenTo(fragment);
         }
+    }
+
+    /** The list fragment this screen hosts. */
+    protected Fragment newFragment() {
+        return CountrySelectFragment.newInstance();
+    }
+
+    protected void listenTo(Fragment fragment) {
+        ((CountrySelectFragment) fragment).setOnCountrySelectedListener(this);
     }
 
     @Override

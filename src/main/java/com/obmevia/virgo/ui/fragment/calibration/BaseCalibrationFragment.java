@@ -143,6 +143,7 @@ public abstract class BaseCalibrationFragment extends Fragment implements Calibr
         // registration is paired the same way.
         MoveITBLEManager.getInstance().setReconnectEnabled(false);
         EventBus.getDefault().register(this);
+        handler.post(pollRunnable);
     }
 
     @Override

@@ -1,0 +1,582 @@
+package com.obmevia.virgo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Response;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.db.record.Record;
+import com.obmevia.virgo.model.medal.ActivityActionUrlAndGroupId;
+import com.obmevia.virgo.model.medal.ActivityMedalBean;
+import com.obmevia.virgo.model.medal.ActivityMedalBeanDao;
+import com.obmevia.virgo.model.medal.UserMedalShowBean;
+import com.obmevia.virgo.net.ErrCode;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.level.SetTargetLevelRequest;
+import com.obmevia.virgo.net.medal.SetChosenMedalRequest;
+import com.obmevia.virgo.net.profile.UpdateScoreLikeRequest;
+import com.obmevia.virgo.net.record.UploadRecordRequest;
+import com.obmevia.virgo.receiver.PushReceiver;
+import com.obmevia.virgo.service.tokenservice.UpdateTokenService;
+import com.obmevia.virgo.ui.activity.im.ChatPrivateActivity;
+import com.obmevia.virgo.ui.activity.im.GroupChatActivity;
+import com.obmevia.virgo.ui.activity.setting.DailyTrainDetailActivity;
+import com.obmevia.virgo.ui.activity.setting.GripQRCodeScanActivity;
+import com.obmevia.virgo.ui.activity.setting.GripsManagerActivity;
+import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
+import com.obmevia.virgo.ui.activity.setting.RankingV2Activity;
+import com.obmevia.virgo.ui.activity.setting.WebActivity;
+import com.obmevia.virgo.ui.activity.social.FeedMainActivity;
+import com.obmevia.virgo.ui.activity.social.FeedPostActivity;
+import com.obmevia.virgo.ui.activity.social.PostEditActivity;
+import com.obmevia.virgo.ui.activity.user.AddFriendActivity;
+import com.obmevia.virgo.ui.activity.user.BindPhoneNumActivity;
+import com.obmevia.virgo.ui.activity.user.CheererListActivity;
+import com.obmevia.virgo.ui.activity.user.EnterPhoneNumActivity;
+import com.obmevia.virgo.ui.activity.user.FacebookFriendsActivity;
+import com.obmevia.virgo.ui.activity.user.FriendsInContactActivity;
+import com.obmevia.virgo.ui.fragment.PersonalStatsFragment;
+import com.obmevia.virgo.ui.fragment.social.StickerType;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.xiaomi.mipush.sdk.MiPushServer;
+
+import app.ui.adapter.FilterProvider;
+import app.ui.adapter.StickerManager;
+import it.sephiroth.android.library.widget.HListView;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * People jobs against the backend stand-in: profiles (G5), a day's training with likes and comments (G6),
+ * adding a grip by QR code (G11), finding friends (U5-U7, U10), badge and notice dialogs (R4, L4, L7, L8),
+ * missed pushes and the push receiver (N3, N6), the photo editor (F8) and the multi-photo post (F9).
+ */
+public class PeopleJobsTest extends AppTestBase {
+
+    /** The visible (non-editable) text view showing exactly this text, or null. */
+    private static TextView findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static TextView waitForText(Activity a, String text) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        JobScreens.waitFor(() -> findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    /** Today's start in seconds, as the backend's day scores give it to the app. */
+    private static int today() {
+        return (int) LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** Sends a request as the logged-in user and runs the looper until it is answered. */
+    private static void send(java.util.function.BiFunction<Response.Listener, Response.ErrorListener, com.obmevia.virgo.net.BaseRequest<?>> request) throws Exception {
+        boolean[] done = {false};
+        VolleyRequestManager.addRequest(request.apply(r -> done[0] = true, e -> done[0] = true));
+        JobScreens.waitFor(() -> done[0]);
+    }
+
+    /** The phone's contacts: one row per number, as the contacts provider serves them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[] {1L, "138 0000-0002"});
+            c.addRow(new Object[] {2L, "139 5555 0000"});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Runs the looper and the clock (timers poll every 2 s) until the activity shows the text. */
+    private static void waitWithClock(Activity a, String text) throws InterruptedException {
+        for (int i = 0; i < 60 && findText(a.getWindow().getDecorView(), text) == null; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertNotNull(text, findText(a.getWindow().getDecorView(), text));
+    }
+
+    /** Runs the click that asks for an SMS code and reads the code where the backend stand-in prints it. */
+    private static String smsCode(String phone, Runnable ask) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        Pattern p = Pattern.compile(Pattern.quote(phone) + ": (\\d+)");
+        try {
+            ask.run();
+            JobScreens.waitFor(() -> p.matcher(printed.toString()).find());
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = p.matcher(printed.toString("UTF-8"));
+        m.find();
+        return m.group(1);
+    }
+
+    /** Hosts the statistics page (nothing in the app hosts it) and waits for its dialog with this tag. */
+    private static android.app.DialogFragment statsDialog(ActivityController<FragmentActivity> host, String tag) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        if (host.get().getSupportFragmentManager().getFragments().isEmpty()) {
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
+        } else {
+            host.pause().resume();
+        }
+        JobScreens.waitFor(() -> host.get().getFragmentManager().findFragmentByTag(tag) != null);
+        return (android.app.DialogFragment) host.get().getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** An activity push (ACTIVITY_NOTICE) as the push service delivers it. */
+    private static String activityPush(int msgId, int type, String title) {
+        String info = "{\"type\":" + type + ",\"title\":\"" + title + "\",\"subTitle\":\"Join now\",\"buttonTitle\":\"Go\","
+                + "\"img\":\"" + api + "/event_1.jpg\",\"actionUrl\":\"" + api + "/event_1.html\",\"expiredTime\":"
+                + (System.currentTimeMillis() / 1000 + 86400) + "}";
+        return "{\"id\":129,\"title\":\"" + title + "\",\"detail\":\"" + title + "\",\"data\":" + info
+                + ",\"date\":" + System.currentTimeMillis() / 1000 + ",\"notifyId\":" + msgId + ",\"noNoticeBar\":true,\"msgId\":" + msgId + "}";
+    }
+
+    /** G5: Coach Lin opens Mia's profile (as a user row does), befriends her, chats with her and reports her. */
+    @Test
+    public void profileOfAnotherUserAddsFriendChatsAndReports() throws Exception {
+        logIn();
+        Activity profile = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("uid", 2L));
+        TextView button = (TextView) profile.findViewById(R.id.btn);
+        // Mia already follows the coach: one tap makes them friends, and the chat button shows.
+        JobScreens.waitFor(() -> profile.getString(R.string.request_add_friend).contentEquals(button.getText()));
+        assertEquals("Mia", ((TextView) profile.findViewById(R.id.toolbar_title)).getText().toString());
+        button.performClick();
+        JobScreens.waitFor(() -> profile.getString(R.string.request_del_friend).contentEquals(button.getText()));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_to_chat).getVisibility());
+        profile.findViewById(R.id.btn_to_chat).performClick();
+        JobScreens.next(profile, ChatPrivateActivity.class);
+        // A second tap asks before removing the friend.
+        button.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        JobScreens.waitFor(() -> profile.getString(R.string.request_add_friend).contentEquals(button.getText()));
+
+        // Report: pick the first reason and send.
+        ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        MaterialDialog report = (MaterialDialog) ShadowDialog.getLatestDialog();
+        report.setSelectedIndex(0);
+        report.getActionButton(DialogAction.POSITIVE).performClick();
+        JobScreens.waitFor(() -> profile.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** G6: Mia trained today; the coach opens her day (as its comment button does), cheers and comments. */
+    @Test
+    public void dailyTrainingDetailTakesACheerAndAComment() throws Exception {
+        logIn("13800000002", "mia12345");
+        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000 - 600, 600, 600, "", "grip"), ok, err));
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyTrainDetailActivity.class)
+                .putExtra("uid_key", 2L).putExtra("user_name", "Mia").putExtra("date_key", today()).putExtra("input_mode", true);
+        Activity day = JobScreens.launch(intent);
+        TextView claps = (TextView) day.findViewById(R.id.clap_count);
+        JobScreens.waitFor(() -> "0".contentEquals(claps.getText()));
+        day.findViewById(R.id.clap_icon).performClick();
+        JobScreens.waitFor(() -> "1".contentEquals(claps.getText()));
+
+        ((TextView) day.findViewById(R.id.edit_comment)).setText("Strong finish!");
+        day.findViewById(R.id.send).performClick();
+        waitForText(day, "Strong finish!");
+        assertEquals("1", ((TextView) day.findViewById(R.id.comment_num)).getText().toString());
+        // A fresh screen reads both back from the server.
+        Activity again = JobScreens.launch(intent);
+        waitForText(again, "Strong finish!");
+        assertEquals("1", ((TextView) again.findViewById(R.id.clap_count)).getText().toString());
+    }
+
+    /** G11: the grips manager's scan menu opens the scanner; a camera frame showing a grip's QR code returns its serial. */
+    @Test
+    public void scanningAGripQrCodeReturnsItsSerial() throws Exception {
+        logIn();
+        Activity manager = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), GripsManagerActivity.class));
+        ((Toolbar) manager.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.scan_qr, 0);
+        Intent scan = shadowOf(manager).getNextStartedActivityForResult().intent;
+        assertEquals(GripQRCodeScanActivity.class.getName(), scan.getComponent().getClassName());
+        Activity scanner = JobScreens.launch(scan);
+
+        // The preview's surface comes up, then the camera delivers a frame (landscape, NV21) with the code's picture.
+        SurfaceView preview = (SurfaceView) ((ViewGroup) scanner.findViewById(R.id.capture_preview)).getChildAt(0);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
+        java.lang.reflect.Field field = GripQRCodeScanActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("http://vendor.example/download?SN=20240117", BarcodeFormat.QR_CODE, 160, 160);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 0xFF);
+        int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("20240117", shadowOf(scanner).getResultIntent().getStringExtra("grip_sn_key"));
+    }
+
+    /** U5: the add-friends hub's Facebook entry opens Facebook's login; a cancelled login is reported. */
+    @Test
+    public void facebookFriendsWithACancelledLogin() throws Exception {
+        logIn();
+        Activity hub = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class));
+        hub.findViewById(R.id.fb_rl).performClick();
+        Activity fb = JobScreens.launch(JobScreens.next(hub, FacebookFriendsActivity.class));
+        Intent login = shadowOf(fb).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().startsWith("com.facebook."));
+        shadowOf(fb).receiveResult(login, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(fb.getString(R.string.err_user_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, fb.findViewById(R.id.list_empty_view).getVisibility());
+    }
+
+    /** U6: Leo's phone holds Mia's number; the hub's contacts entry uploads the numbers and lists Mia. */
+    @Test
+    public void friendsFromPhoneContacts() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        logIn("13800000003", "leo12345");
+        Activity hub = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class));
+        hub.findViewById(R.id.phone_rl).performClick();
+        Intent contacts = JobScreens.next(hub, FriendsInContactActivity.class);
+        assertEquals("86", contacts.getStringExtra("country_code"));
+        // The screen starts its contact sync when its window gains focus.
+        Activity list = Robolectric.buildActivity(FriendsInContactActivity.class, contacts).setup().windowFocusChanged(true).get();
+        waitWithClock(list, "Mia");
+    }
+
+    /** U7: bind a phone number with its SMS code (as the hub opens the binding screen), then the contacts list opens. */
+    @Test
+    public void bindAPhoneNumber() throws Exception {
+        logIn("13800000003", "leo12345");
+        Activity bind = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), BindPhoneNumActivity.class));
+        bind.findViewById(R.id.btn_bind_phone).performClick();
+        Activity enter = JobScreens.launch(JobScreens.next(bind, EnterPhoneNumActivity.class));
+        assertEquals("+86", ((TextView) enter.findViewById(R.id.country_code)).getText().toString());
+        ((EditText) enter.findViewById(R.id.phone_number)).setText("13912340003");
+        String code = smsCode("+8613912340003", () -> enter.findViewById(R.id.get_verify_code).performClick());
+        ((EditText) enter.findViewById(R.id.sms_code)).setText(code);
+        enter.findViewById(R.id.btn_next).performClick();
+        assertEquals("86", JobScreens.next(enter, FriendsInContactActivity.class).getStringExtra("country_code"));
+
+        // The hub now finds the bound number and goes straight to the contacts.
+        Activity hub = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class));
+        hub.findViewById(R.id.phone_rl).performClick();
+        JobScreens.next(hub, FriendsInContactActivity.class);
+    }
+
+    /** U7 error path: a wrong SMS code binds nothing; the screen says so and stays. */
+    @Test
+    public void bindingWithAWrongCodeIsRefused() throws Exception {
+        logIn("13800000002", "mia12345");
+        Activity enter = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), EnterPhoneNumActivity.class));
+        ((EditText) enter.findViewById(R.id.phone_number)).setText("13912340002");
+        String code = smsCode("+8613912340002", () -> enter.findViewById(R.id.get_verify_code).performClick());
+        ((EditText) enter.findViewById(R.id.sms_code)).setText(code.equals("000000") ? "111111" : "000000");
+        enter.findViewById(R.id.btn_next).performClick();
+        JobScreens.waitFor(() -> ErrCode.VERIFICODE_ERR.Msg().equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(enter).getNextStartedActivity());
+        assertTrue(!enter.isFinishing());
+    }
+
+    /** U10: Leo cheered the coach's day; the coach opens the cheerers from the main screen and follows Leo back. */
+    @Test
+    public void cheererListFollowsBack() throws Exception {
+        logIn("13800000003", "leo12345");
+        send((ok, err) -> new UpdateScoreLikeRequest(1L, true, today(), ok, err));
+        Activity main = JobScreens.launch(logIn());
+        main.findViewById(R.id.cheer_icon).performClick();
+        Activity cheerers = JobScreens.launch(JobScreens.next(main, CheererListActivity.class));
+        // Other cheerers may come first: scroll down to the last rows.
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) cheerers.findViewById(R.id.user_list);
+        JobScreens.waitFor(() -> {
+            list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
+            return findText(list, "Leo") != null;
+        });
+        View row = findText(list, "Leo");
+        while (row.findViewById(R.id.operate_btn_rl) == null) row = (View) row.getParent();
+        TextView follow = (TextView) row.findViewById(R.id.operate_btn);
+        assertEquals(main.getString(R.string.add_following), follow.getText().toString());
+        row.findViewById(R.id.operate_btn_rl).performClick();
+        waitForText(cheerers, main.getString(R.string.has_followed));
+    }
+
+    /** R4: Mia shows her 500 kcal medal; its badge on her ranking row opens the medal card (on a 360x640 dp phone). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rankBadgeOpensTheMedalCard() throws Exception {
+        logIn("13800000002", "mia12345");
+        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000 - 600, 600, 600, "", "grip"), ok, err));
+        send((ok, err) -> new SetChosenMedalRequest(2, ok, err));
+        Activity ranking = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), RankingV2Activity.class));
+        View row = waitForText(ranking, "Mia");
+        while (row.findViewById(R.id.badgeView) == null) row = (View) row.getParent();
+        row.findViewById(R.id.badgeView).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.DialogFragment card = (android.app.DialogFragment) ranking.getFragmentManager().findFragmentByTag("medal");
+        assertEquals("500 kcal", ((TextView) card.getView().findViewById(R.id.medal_name)).getText().toString());
+        assertEquals("Calories", ((TextView) card.getView().findViewById(R.id.medal_type)).getText().toString());
+    }
+
+    /** L4: a new activity medal (stored as a workout upload stores one) is announced; its button opens the group chat under the event page. */
+    @Test
+    public void activityMedalNoticeOpensGroupChatAndEventPage() throws Exception {
+        logIn();
+        ActivityActionUrlAndGroupId event = new ActivityActionUrlAndGroupId();
+        event.setActionUrl(api + "/event_1.html");
+        event.setGroupId("9001");
+        UserMedalShowBean medal = new com.google.gson.Gson().fromJson("{\"id\":7,\"name\":\"Spring finisher\",\"isObtain\":1,"
+                + "\"createTimeByM\":" + System.currentTimeMillis() / 1000 + ",\"img\":\"" + api + "/medal_1.png\"}", UserMedalShowBean.class);
+        new ActivityMedalBeanDao(RuntimeEnvironment.getApplication()).add(new ActivityMedalBean(medal, event));
+        UserInfoCache.getInstance().setHasNewActivityMedal(true);
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        android.app.DialogFragment notice = statsDialog(host, "activity_medal_df");
+        assertEquals("Spring finisher", ((TextView) notice.getView().findViewById(R.id.medal_name)).getText().toString());
+        notice.getView().findViewById(R.id.btn_checkout).performClick();
+        // Both screens start at once (the event page on top of the chat).
+        Intent page = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(api + "/event_1.html", page.getStringExtra("url_key"));
+        Intent chat = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("9001", chat.getStringExtra("group_id"));
+    }
+
+    /** L7: the level-up, target-level and weekly-goal-not-met pushes each bring their share card, filled from the profile. */
+    @Test
+    public void levelAndWeeklyGoalShareCards() throws Exception {
+        logIn();
+        // The coach aims for level 5, as the target level screen sets it.
+        send((ok, err) -> new SetTargetLevelRequest(5, ok, err));
+        UserInfoCache.getInstance().setHasLevelUpgradeMsg(0);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        android.app.DialogFragment upgrade = statsDialog(host, "upgrade_df");
+        TextView title = (TextView) upgrade.getView().findViewById(R.id.title);
+        JobScreens.waitFor(() -> host.get().getString(R.string.upgrade_to_level, 3).contentEquals(title.getText()));
+        upgrade.getView().findViewById(R.id.wx_share).performClick();
+        assertEquals(host.get().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
+        upgrade.dismiss();
+
+        UserInfoCache.getInstance().setHasLevelUpgradeMsg(2);
+        android.app.DialogFragment target = statsDialog(host, "attach_df");
+        TextView targetTitle = (TextView) target.getView().findViewById(R.id.title);
+        JobScreens.waitFor(() -> host.get().getString(R.string.higher_target_level, 3).contentEquals(targetTitle.getText()));
+        target.dismiss();
+
+        UserInfoCache.getInstance().setHasLevelGoalNotCompleteMsg(true);
+        android.app.DialogFragment weekly = statsDialog(host, "daily_not_complete_df");
+        TextView weeklyTitle = (TextView) weekly.getView().findViewById(R.id.title);
+        JobScreens.waitFor(() -> host.get().getString(R.string.weekly_goal_not_complete).contentEquals(weeklyTitle.getText()));
+    }
+
+    /** L8: activity pushes bring the new-activity notice, then the activity result; each opens the event page. */
+    @Test
+    public void activityNoticeAndResultOpenTheEventPage() throws Exception {
+        JobScreens.launch(logIn());
+        Application app = RuntimeEnvironment.getApplication();
+        JobScreens.waitFor(() -> "1".equals(MiPushServer.getAlias()));
+        assertTrue(MiPushServer.passThrough(app, activityPush(301, 2, "Spring push-up month")));
+        ShadowLooper.idleMainLooper();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        android.app.DialogFragment notice = statsDialog(host, "new_activity_df");
+        notice.getView().findViewById(R.id.btn_checkout).performClick();
+        Intent page = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(api + "/event_1.html", page.getStringExtra("url_key"));
+        notice.dismiss();
+
+        assertTrue(MiPushServer.passThrough(app, activityPush(302, 1, "You finished 1000 push-ups")));
+        ShadowLooper.idleMainLooper();
+        android.app.DialogFragment result = statsDialog(host, "activity_result_df");
+        assertEquals("You finished 1000 push-ups", ((TextView) result.getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    /** N3: Mia cheered the coach while he was away; his main screen pulls the missed push and shows the cheer badge. */
+    @Test
+    public void mainScreenPullsMissedPushes() throws Exception {
+        logIn("13800000002", "mia12345");
+        send((ok, err) -> new UpdateScoreLikeRequest(1L, true, today(), ok, err));
+        Activity main = JobScreens.launch(logIn());
+        // The badge beside the cheer icon counts today's cheers (others may have cheered too).
+        ViewGroup cheer = (ViewGroup) main.findViewById(R.id.cheer_icon).getParent();
+        JobScreens.waitFor(() -> {
+            for (int i = 0; i < cheer.getChildCount(); i++) {
+                View v = cheer.getChildAt(i);
+                if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().matches("[1-9][0-9]*")) return true;
+            }
+            return false;
+        });
+    }
+
+    /** N6: the manifest's push receiver takes a broadcast and logs its action. */
+    @Test
+    public void pushReceiverLogsTheAction() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("action", 7));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("PushReceiver").stream().anyMatch(l -> "onReceive() action=7".equals(l.msg)));
+    }
+
+    /** F8: the photo editor (as the post screen opens it on a cropped photo) applies a filter and places a sticker. */
+    @Test
+    public void photoEditorAppliesAFilterAndPlacesASticker() throws Exception {
+        logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        File pic = new File(app.getCacheDir(), "cropped.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The device has OpenGL ES 2.0, which GPUImage asks for.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        Activity editor = JobScreens.launch(new Intent(app, PostEditActivity.class).setData(Uri.fromFile(pic)));
+        GPUImageView image = (GPUImageView) editor.findViewById(R.id.gpuimage);
+        HListView tools = (HListView) editor.findViewById(R.id.list_tools);
+        GPUImageFilter plain = image.getFilter();
+
+        editor.findViewById(R.id.filter_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(FilterProvider.getInstance().getFilters().size(), tools.getAdapter().getCount());
+        tools.performItemClick(tools.getChildAt(1), 1, 1);
+        assertNotNull(image.getFilter());
+        assertTrue(image.getFilter() != plain);
+
+        editor.findViewById(R.id.sticker_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        tools.performItemClick(tools.getChildAt(0), 0, 0);
+        // The overlay above the photo now draws the sticker.
+        View overlay = editor.findViewById(R.id.drawable_overlay);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888));
+        overlay.draw(canvas);
+        String sticker = app.getResources().getResourceEntryName(StickerManager.getSticker(StickerType.TAGS, 0).getResId());
+        assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains(sticker));
+    }
+
+    /** F9 (unused screen): a two-photo post is queued, its photos uploaded, and the post shows in the recent feed. */
+    @Test
+    public void multiPhotoPostShowsInTheFeed() throws Exception {
+        logIn();
+        // The upload token comes from the service the main screen starts after login.
+        Robolectric.buildService(UpdateTokenService.class).create().startCommand(0, 1);
+        JobScreens.waitFor(() -> !android.text.TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()));
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[] {"a.png", "b.png"}) {
+            File f = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(f.getPath());
+        }
+        Activity compose = JobScreens.launch(new Intent(app, FeedPostActivity.class).putStringArrayListExtra("extra_image_urls", photos));
+        ((TextView) compose.findViewById(R.id.detail)).setText("Two sets, two photos");
+        compose.findViewById(R.id.post).performClick();
+        Activity feed = JobScreens.launch(JobScreens.next(compose, FeedMainActivity.class));
+        ViewPager pager = (ViewPager) feed.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        for (int i = 0; i < 100 && findText(feed.getWindow().getDecorView(), "Two sets, two photos") == null; i++) {
+            // the post goes out in the background; pulling the list again picks it up
+            if (i % 20 == 19) {
+                pager.setCurrentItem(0, false);
+                feed = JobScreens.launch(new Intent(app, FeedMainActivity.class));
+                pager = (ViewPager) feed.findViewById(R.id.viewpager);
+                pager.setCurrentItem(2, false);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull(findText(feed.getWindow().getDecorView(), "Two sets, two photos"));
+    }
+}
