@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static com.obmevia.backend.VirgoBackend.*;
 
@@ -39,10 +40,13 @@ final class LiveEventRoutes {
         b.on("/fitness/liveroom/start", c -> {
             JsonObject r = ownRoom(st, c);
             live.put(r.get("roomId").getAsString(), Store.now());
+            hostKols(st, r).forEach(k -> k.addProperty("liveStatus", 1));
             return ok();
         });
         b.on("/fitness/liveroom/stop", c -> {
-            live.remove(ownRoom(st, c).get("roomId").getAsString());
+            JsonObject r = ownRoom(st, c);
+            live.remove(r.get("roomId").getAsString());
+            hostKols(st, r).forEach(k -> k.addProperty("liveStatus", 0));
             return ok();
         });
         b.on("/fitness/liveroom/join", c -> set(viewers, room(st, c), c.uid(), true));
@@ -118,6 +122,11 @@ final class LiveEventRoutes {
         JsonObject r = st.objects("liveRooms").stream().filter(x -> x.get("roomId").getAsString().equals(room(st, c))).findFirst().get();
         if (r.get("hostUid").getAsLong() != c.uid()) throw new Fail(OPER_NOTALLOW);
         return r;
+    }
+
+    /** The host's own KOL teams, which show as live while the host's room is. */
+    private static Stream<JsonObject> hostKols(Store st, JsonObject room) {
+        return st.objects("kols").stream().filter(k -> k.get("owner").getAsLong() == room.get("hostUid").getAsLong());
     }
 
     private static JsonObject set(Map<String, Set<Long>> sets, String room, long uid, boolean in) {

@@ -1,24 +1,23 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.CountingJobsTest.freshGripManager;
+import static com.obmevia.virgo.jobs.CountingJobsTest.playableMedia;
+import static com.obmevia.virgo.jobs.JobScreens.findText;
+import static com.obmevia.virgo.jobs.JobScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,23 +65,16 @@ import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
 import com.yalantis.ucrop.UCrop;
 
-import app.ui.adapter.ActionDataManager;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,36 +83,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Assessment (C15, C16), PK (C9-C11), calibration (C18), challenge claim (C20), offline result (C22), previews (T6), lab (X2). */
 public class AssessmentPkJobsTest extends AppTestBase {
 
-    /** The host's media: every clip plays, a prompt for 300 ms, a video for an hour. */
-    private static void playableMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String name;
-            try {
-                Field f = DataSource.class.getDeclaredField("dataSource");
-                f.setAccessible(true);
-                name = String.valueOf(f.get(source));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            return new ShadowMediaPlayer.MediaInfo(name.endsWith(".mp4") ? 3_600_000 : 300, 0);
-        });
-    }
-
-    /** The grip manager as a new app process has it (Robolectric keeps the singleton of an earlier test). */
-    private static void freshGripManager() throws ReflectiveOperationException {
-        Field instance = MoveITBLEManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        MoveITBLEManager.initialize(RuntimeEnvironment.getApplication());
-        ActionDataManager.getInstance().reset();
-    }
-
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 250) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-    }
-
     @Test
-    public void c15c16AssessmentCountsTheGripsRepsAndShowsTheResult() throws Exception {
+    public void c14c15c16AssessmentLoadsCountsTheGripsRepsAndShowsTheResult() throws Exception {
         playableMedia();
         logIn();
         Grip grip = GripStandIn.install();
@@ -161,7 +125,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
         Activity home = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), PKMainActivity.class));
         JobScreens.waitFor(() -> home.findViewById(R.id.start_pk_btn).isEnabled());
         // the carousel page of the rope race, which Leo has not joined
-        clickRow(withText(home.getWindow().getDecorView(), "Rope race"));
+        clickRow(JobScreens.find(home, "Rope race"));
         Intent browse = JobScreens.next(home, PKActDetailActivity.class);
         Activity detail = JobScreens.launch(browse);
         detail.findViewById(R.id.attend_btn).performClick();
@@ -177,7 +141,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> friends.getUserInfo(3) != null);
         Activity select = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), SelectFriendActivity.class));
         RecyclerView list = select.findViewById(R.id.user_list);
-        clickRow(withText(list, "Leo"));
+        clickRow(findText(list, "Leo"));
         Activity setting = JobScreens.launch(JobScreens.next(select, FriendPKSettingActivity.class));
         TextView project = setting.findViewById(R.id.project_name);
         JobScreens.waitFor(() -> project.getText().length() > 0);
@@ -290,12 +254,9 @@ public class AssessmentPkJobsTest extends AppTestBase {
         assertEquals(200, scan.getResponseCode());
         scan.disconnect();
 
-        for (int i = 0; i < 50 && shadowOf(result).peekNextStartedActivity() == null; i++) {
-            idle(500); // the screen asks every two seconds who scanned the code
-            Thread.sleep(50);
-        }
+        JobScreens.runWithClock(() -> shadowOf(result).peekNextStartedActivity() != null); // the screen asks every two seconds who scanned the code
         Activity ranking = JobScreens.launch(JobScreens.next(result, GymChallengeActivity.class));
-        JobScreens.waitFor(() -> withText(ranking.getWindow().getDecorView(), "Leo") != null);
+        JobScreens.waitForText(ranking, "Leo");
     }
 
     @Test
@@ -345,73 +306,27 @@ public class AssessmentPkJobsTest extends AppTestBase {
 
         result.findViewById(R.id.done_btn).performClick();
         Activity ranking = JobScreens.launch(JobScreens.next(result, HKOfflineRankingActivity.class));
-        JobScreens.waitFor(() -> withText(ranking.getWindow().getDecorView(), "Runner Kim") != null);
+        JobScreens.waitForText(ranking, "Runner Kim");
     }
 
     /** The platform's media scanner, which the camera intent asks for the photo's uri: the file stays as it is. */
-    public static class MediaScanner extends ContentProvider {
+    public static class MediaScanner extends JobScreens.EmptyProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** A small picture at the file the uri names. */
     private static void photo(Uri uri) throws Exception {
-        File file = new File(uri.getPath());
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        JobScreens.picture(new File(uri.getPath()));
     }
 
     /** Clicks the list row or page that shows the view. */
     private static void clickRow(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    /** The view under root that shows the text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -133,10 +133,7 @@ public class BackgroundJobsTest extends AppTestBase {
                 && ShadowDialog.getLatestDialog().isShowing());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
-        Intent upgrade = shadowOf(main).getNextStartedService();
-        while (upgrade.getComponent() == null || !UpgradeService.class.getName().equals(upgrade.getComponent().getClassName())) {
-            upgrade = shadowOf(main).getNextStartedService();
-        }
+        Intent upgrade = JobScreens.nextService(main, UpgradeService.class);
         Robolectric.buildService(UpgradeService.class, upgrade).create().startCommand(0, 1);
         File apk = new File(FilePaths.getApkDir(app()) + "/moveit-1.7.4.apk");
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -171,10 +168,7 @@ public class BackgroundJobsTest extends AppTestBase {
     /** B14: the network service the app starts hands each connectivity broadcast on through its monitor and logs the state. */
     @Test
     public void networkServiceFollowsConnectivity() throws Exception {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!NetworkStateService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
+        Intent started = JobScreens.nextService(app(), NetworkStateService.class);
         Robolectric.buildService(NetworkStateService.class, started).create().startCommand(0, 1);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -1,6 +1,7 @@
 package com.obmevia.virgo.jobs;
 
-import static com.obmevia.virgo.jobs.JobScreens.find;
+import static com.obmevia.virgo.jobs.JobScreens.clickInRow;
+import static com.obmevia.virgo.jobs.JobScreens.findFirst;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.runUntil;
@@ -11,8 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -30,13 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Friends jobs (U1-U4, U9) against the backend stand-in, logging in as the seed users. */
 public class FriendsJobsTest extends AppTestBase {
 
-    /** Clicks the button of the list row that shows the text. */
-    static void clickInRow(Activity a, String text, int buttonId) {
-        View row = find(a, text);
-        while (row.findViewById(buttonId) == null) row = (View) row.getParent();
-        row.findViewById(buttonId).performClick();
-    }
-
     @Test
     public void friendRequestShowsToTheOtherUserWhoAccepts() throws Exception {
         logIn();
@@ -50,7 +42,7 @@ public class FriendsJobsTest extends AppTestBase {
         Intent search = next(addFriend);
         assertEquals(SearchUserActivity.class.getName(), search.getComponent().getClassName());
         Activity searchUser = launch(search);
-        EditText box = firstEditText((ViewGroup) searchUser.findViewById(R.id.search_view));
+        EditText box = findFirst(searchUser.findViewById(R.id.search_view), EditText.class);
         box.setText("Leo");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(searchUser, "Leo");
@@ -88,14 +80,5 @@ public class FriendsJobsTest extends AppTestBase {
         following.putExtra("user_type", 1);
         following.putExtra("user_id", 1L);
         waitForText(launch(following), "Mia");
-    }
-
-    private static EditText firstEditText(ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View v = g.getChildAt(i);
-            if (v instanceof EditText) return (EditText) v;
-            if (v instanceof ViewGroup && firstEditText((ViewGroup) v) != null) return firstEditText((ViewGroup) v);
-        }
-        return null;
     }
 }

@@ -1,9 +1,12 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.CountingJobsTest.freshGripManager;
+import static com.obmevia.virgo.jobs.CountingJobsTest.mainWithGrip;
+import static com.obmevia.virgo.jobs.CountingJobsTest.playableMedia;
+import static com.obmevia.virgo.jobs.JobScreens.idle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,24 +19,15 @@ import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.record.DayRecord;
 import com.obmevia.virgo.model.db.record.DayRecordDao;
-import com.obmevia.virgo.net.VolleyRequestManager;
-import com.obmevia.virgo.net.device.AddGripRequest;
 import com.obmevia.virgo.ui.activity.gymroom.GYMMainActivity;
 import com.obmevia.virgo.ui.activity.quickstart.QuickStartResultActivity;
 import com.obmevia.virgo.ui.fragment.gym.GymRoomCourseSelectFragment;
-import com.obmevia.virgosdk.common.cache.UserInfoCache;
-import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
-
-import app.ui.adapter.ActionDataManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -93,11 +87,11 @@ public class GymJobsTest extends AppTestBase {
         View portrait = room.findViewById(R.id.portrait_controller);
         swipeLeft(room.findViewById(R.id.course_viewpager));
         portrait.findViewById(R.id.start_btn).performClick();
-        run(3000); // connects to the grip
+        idle(3000); // connects to the grip
         grip.chooseCourse(STANDARD_PUSH_UP);
-        run(8000); // ready, go
+        idle(8000); // ready, go
         grip.doReps(7, 1500);
-        run(11000);
+        idle(11000);
         TextView time = portrait.findViewById(R.id.time_info);
         JobScreens.waitFor(() -> time.getText().length() > 0); // the room's clock ticks in real seconds
         return room;
@@ -114,7 +108,7 @@ public class GymJobsTest extends AppTestBase {
             pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - i * 4, y, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - 40, y, 0));
-        run(1000);
+        idle(1000);
     }
 
     /** The carousel opens on its first course, as in a new app process (it keeps the last one in a static). */
@@ -122,46 +116,5 @@ public class GymJobsTest extends AppTestBase {
         Field position = GymRoomCourseSelectFragment.class.getDeclaredField("currentPosition");
         position.setAccessible(true);
         position.setInt(null, 0);
-    }
-
-    // ---- as CountingJobsTest does it ----
-
-    /** Every clip plays; a prompt lasts 300 ms, a course video an hour. */
-    private static void playableMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String name;
-            try {
-                Field f = DataSource.class.getDeclaredField("dataSource");
-                f.setAccessible(true);
-                name = String.valueOf(f.get(source));
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            return new ShadowMediaPlayer.MediaInfo(name.endsWith(".mp4") ? 3_600_000 : 300, 0);
-        });
-    }
-
-    /** The grip manager as a new app process has it (Robolectric keeps static singletons between tests). */
-    private static void freshGripManager() throws ReflectiveOperationException {
-        Field instance = MoveITBLEManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        MoveITBLEManager.initialize(RuntimeEnvironment.getApplication());
-        ActionDataManager.getInstance().reset();
-    }
-
-    /** Logs in with a grip paired to the account, so that the main screen caches it as the user's grip. */
-    private static Activity mainWithGrip(Grip grip, String phone, String password) throws Exception {
-        Intent mainIntent = logIn(phone, password);
-        final boolean[] added = {false};
-        VolleyRequestManager.addRequest(new AddGripRequest(grip.getAddress(), grip.getName(), r -> added[0] = true, e -> { }));
-        JobScreens.waitFor(() -> added[0]);
-        Activity main = JobScreens.launch(mainIntent);
-        JobScreens.waitFor(() -> grip.getAddress().equals(UserInfoCache.getInstance().getGripsMac()));
-        return main;
-    }
-
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 250) ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
     }
 }

@@ -5,7 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +27,18 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.login.PhoneNumberLoginActivity;
+import com.obmevia.virgo.ui.fragment.PersonalStatsFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +84,15 @@ public final class JobScreens {
         waitFor("the condition", condition);
     }
 
+    /** Runs the main looper and the clock, half a second a step (for screens that poll on a timer), until the condition holds, ~30 s of clock at most; says whether it holds. */
+    public static boolean runWithClock(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            idle(500);
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Runs the main looper while the robolectric clock advances by the given time. */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 250) ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
@@ -98,6 +123,14 @@ public final class JobScreens {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The next service of this kind that the app has started (services started before it are passed over). */
+    public static Intent nextService(Context from, Class<? extends Service> kind) {
+        for (Intent started; (started = shadowOf((ContextWrapper) from).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && kind.getName().equals(started.getComponent().getClassName())) return started;
+        }
+        throw new AssertionError(kind.getSimpleName() + " was not started");
     }
 
     public static void waitForToast(String text) throws InterruptedException {
@@ -192,6 +225,59 @@ public final class JobScreens {
         return find(root, match);
     }
 
+    /** The first view of this kind under the view (the view itself included), depth first, or null. */
+    public static <T extends View> T findFirst(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = findFirst(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the button of the list row that shows the text. */
+    public static void clickInRow(Activity a, String text, int buttonId) {
+        View row = find(a, text);
+        while (row.findViewById(buttonId) == null) row = (View) row.getParent();
+        row.findViewById(buttonId).performClick();
+    }
+
+    /**
+     * Shows the statistics page (nothing in the app hosts it) in the host, or brings it back to the front there;
+     * it then shows the pending notices. Its score sound plays for half a second.
+     */
+    public static void statsPage(ActivityController<? extends FragmentActivity> host) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        if (host.get().getSupportFragmentManager().getFragments().isEmpty()) {
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
+        } else {
+            host.pause().resume();
+        }
+    }
+
+    /** Shows the statistics page in the host (see statsPage) and waits for its dialog with this tag. */
+    public static android.app.DialogFragment statsDialog(ActivityController<? extends FragmentActivity> host, String tag) throws InterruptedException {
+        statsPage(host);
+        waitFor(tag, () -> host.get().getFragmentManager().findFragmentByTag(tag) != null);
+        return (android.app.DialogFragment) host.get().getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A small picture (8x8 PNG) at the file, as a camera, the gallery or a crop leaves one. */
+    public static File picture(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The device has OpenGL ES 2.0, which GPUImage asks for. */
+    public static void openGlEs2() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
     /** The row of a RecyclerView that holds the given view. */
     public static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
@@ -208,5 +294,38 @@ public final class JobScreens {
 
     public static View row(RecyclerView list, int position) {
         return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A content provider that holds nothing; a test's provider answers only the calls its screen makes. */
+    public abstract static class EmptyProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -171,7 +171,7 @@ public class LoginJobsTest extends AppTestBase {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));
-        Pattern p = Pattern.compile(phone + ": (\\d+)");
+        Pattern p = Pattern.compile(Pattern.quote(phone) + ": (\\d+)");
         try {
             ask.run();
             JobScreens.waitFor(() -> p.matcher(printed.toString()).find());

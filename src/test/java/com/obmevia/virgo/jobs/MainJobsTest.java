@@ -26,15 +26,14 @@ import com.obmevia.virgo.ui.activity.gymroom.GYMMainActivity;
 import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
 import com.obmevia.virgo.ui.activity.training.MyPlansActivity;
 import com.obmevia.virgo.ui.activity.setting.WebActivity;
-import com.obmevia.virgo.ui.fragment.PersonalStatsFragment;
 import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.adapter.ApiConfig;
@@ -81,10 +80,10 @@ public class MainJobsTest extends AppTestBase {
     @Test
     public void personalStatsShowLevel() throws Exception {
         logIn();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> stats = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = stats.get();
         host.setTheme(R.style.AppTheme);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
+        JobScreens.statsPage(stats);
         TextView level = (TextView) host.findViewById(R.id.level);
         JobScreens.waitFor(() -> "LV 3".equals(level.getText().toString()));
     }

@@ -30,7 +30,6 @@ import com.obmevia.virgo.ui.activity.level.LevelDelDetailActivity;
 import com.obmevia.virgo.ui.activity.level.SelectTargetLevelActivity;
 import com.obmevia.virgo.ui.activity.medal.MedalListActivity;
 import com.obmevia.virgo.ui.activity.medal.MedalSelectActivity;
-import com.obmevia.virgo.ui.fragment.PersonalStatsFragment;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import org.junit.Test;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.ui.adapter.MedalUnlockedDialog;
 import app.ui.adapter.RecordHelper;
@@ -76,7 +74,7 @@ public class MedalJobsTest extends AppTestBase {
     public void chooseAnObtainedMedalToShowWithMyName() throws Exception {
         logIn("13800000002", "mia12345");
         boolean[] uploaded = {false};
-        VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000 - 600, 600, 600, "", "grip"),
+        VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600, "", "grip"),
                 r -> uploaded[0] = true, e -> { }));
         waitFor(() -> uploaded[0]);
 
@@ -120,19 +118,18 @@ public class MedalJobsTest extends AppTestBase {
         UserInfoCache.getInstance().setUserHasNewMedal(false);
         logIn("13800000003", "leo12345");
         boolean[] uploaded = {false};
-        VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000 - 60, 60, 10, "", "grip"),
+        VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 60, 10, "", "grip"),
                 r -> uploaded[0] = true, e -> { }));
         waitFor(() -> uploaded[0]);
 
-        // the statistics page that shows the pending notices (its score sound plays on the media player shadow)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
+        // the statistics page that shows the pending notices
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        JobScreens.statsPage(host);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MedalUnlockedDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("First burn", ((TextView) notice.findViewById(R.id.medal_name)).getText().toString());
         notice.findViewById(R.id.btn_checkout).performClick();
-        Intent medals = shadowOf(host).getNextStartedActivity();
+        Intent medals = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(MedalListActivity.class.getName(), medals.getComponent().getClassName());
         assertEquals(3, medals.getLongExtra("uid_key", 0));
     }
@@ -142,18 +139,15 @@ public class MedalJobsTest extends AppTestBase {
         UserInfoCache.getInstance().setUserHasNewMedal(false);
         logIn();
         // a workout as the training screens save it: stored on the phone, then uploaded
-        RecordHelper.saveRecord(RuntimeEnvironment.getApplication(), new Record(1, System.currentTimeMillis() / 1000 - 600, 600, 600, "", "grip"), null);
+        RecordHelper.saveRecord(RuntimeEnvironment.getApplication(), new Record(1, System.currentTimeMillis() / 1000, 600, 600, "", "grip"), null);
         waitFor(() -> UserInfoCache.getInstance().hasUserNewMedal());
 
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
+        JobScreens.statsPage(host);
         // the new medals' notice comes first; back on the page, the met goal (600 of 200 kcal) is offered for sharing
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MedalUnlockedDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        host.pause().resume();
-        waitFor(() -> host.get().getFragmentManager().findFragmentByTag("daily_complete_df") != null);
-        android.app.DialogFragment card = (android.app.DialogFragment) host.get().getFragmentManager().findFragmentByTag("daily_complete_df");
+        android.app.DialogFragment card = JobScreens.statsDialog(host, "daily_complete_df");
         card.getView().findViewById(R.id.wx_share).performClick();
         assertEquals(host.get().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
     }

@@ -1,18 +1,16 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.findText;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
+import static com.obmevia.virgo.jobs.LoginJobsTest.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -68,7 +66,6 @@ import com.obmevia.virgo.ui.activity.user.CheererListActivity;
 import com.obmevia.virgo.ui.activity.user.EnterPhoneNumActivity;
 import com.obmevia.virgo.ui.activity.user.FacebookFriendsActivity;
 import com.obmevia.virgo.ui.activity.user.FriendsInContactActivity;
-import com.obmevia.virgo.ui.fragment.PersonalStatsFragment;
 import com.obmevia.virgo.ui.fragment.social.StickerType;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.xiaomi.mipush.sdk.MiPushServer;
@@ -79,16 +76,10 @@ import it.sephiroth.android.library.widget.HListView;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,7 +89,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -107,25 +97,6 @@ import org.robolectric.shadows.ShadowToast;
  * missed pushes and the push receiver (N3, N6), the photo editor (F8) and the multi-photo post (F9).
  */
 public class PeopleJobsTest extends AppTestBase {
-
-    /** The visible (non-editable) text view showing exactly this text, or null. */
-    private static TextView findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static TextView waitForText(Activity a, String text) throws InterruptedException {
-        View root = a.getWindow().getDecorView();
-        JobScreens.waitFor(() -> findText(root, text) != null);
-        return findText(root, text);
-    }
 
     /** Today's start in seconds, as the backend's day scores give it to the app. */
     private static int today() {
@@ -140,7 +111,7 @@ public class PeopleJobsTest extends AppTestBase {
     }
 
     /** The phone's contacts: one row per number, as the contacts provider serves them. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends JobScreens.EmptyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -149,69 +120,6 @@ public class PeopleJobsTest extends AppTestBase {
             c.addRow(new Object[] {2L, "139 5555 0000"});
             return c;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Runs the looper and the clock (timers poll every 2 s) until the activity shows the text. */
-    private static void waitWithClock(Activity a, String text) throws InterruptedException {
-        for (int i = 0; i < 60 && findText(a.getWindow().getDecorView(), text) == null; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertNotNull(text, findText(a.getWindow().getDecorView(), text));
-    }
-
-    /** Runs the click that asks for an SMS code and reads the code where the backend stand-in prints it. */
-    private static String smsCode(String phone, Runnable ask) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        Pattern p = Pattern.compile(Pattern.quote(phone) + ": (\\d+)");
-        try {
-            ask.run();
-            JobScreens.waitFor(() -> p.matcher(printed.toString()).find());
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = p.matcher(printed.toString("UTF-8"));
-        m.find();
-        return m.group(1);
-    }
-
-    /** Hosts the statistics page (nothing in the app hosts it) and waits for its dialog with this tag. */
-    private static android.app.DialogFragment statsDialog(ActivityController<FragmentActivity> host, String tag) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        if (host.get().getSupportFragmentManager().getFragments().isEmpty()) {
-            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalStatsFragment()).commitNow();
-        } else {
-            host.pause().resume();
-        }
-        JobScreens.waitFor(() -> host.get().getFragmentManager().findFragmentByTag(tag) != null);
-        return (android.app.DialogFragment) host.get().getFragmentManager().findFragmentByTag(tag);
     }
 
     /** An activity push (ACTIVITY_NOTICE) as the push service delivers it. */
@@ -254,7 +162,7 @@ public class PeopleJobsTest extends AppTestBase {
     @Test
     public void dailyTrainingDetailTakesACheerAndAComment() throws Exception {
         logIn("13800000002", "mia12345");
-        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000 - 600, 600, 600, "", "grip"), ok, err));
+        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600, "", "grip"), ok, err));
         logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyTrainDetailActivity.class)
                 .putExtra("uid_key", 2L).putExtra("user_name", "Mia").putExtra("date_key", today()).putExtra("input_mode", true);
@@ -332,7 +240,9 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals("86", contacts.getStringExtra("country_code"));
         // The screen starts its contact sync when its window gains focus.
         Activity list = Robolectric.buildActivity(FriendsInContactActivity.class, contacts).setup().windowFocusChanged(true).get();
-        waitWithClock(list, "Mia");
+        View shown = list.getWindow().getDecorView();
+        JobScreens.runWithClock(() -> findText(shown, "Mia") != null); // the sync polls every 2 s
+        assertNotNull("Mia", findText(shown, "Mia"));
     }
 
     /** U7: bind a phone number with its SMS code (as the hub opens the binding screen), then the contacts list opens. */
@@ -383,8 +293,7 @@ public class PeopleJobsTest extends AppTestBase {
             list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
             return findText(list, "Leo") != null;
         });
-        View row = findText(list, "Leo");
-        while (row.findViewById(R.id.operate_btn_rl) == null) row = (View) row.getParent();
+        View row = JobScreens.rowOf(findText(list, "Leo"));
         TextView follow = (TextView) row.findViewById(R.id.operate_btn);
         assertEquals(main.getString(R.string.add_following), follow.getText().toString());
         row.findViewById(R.id.operate_btn_rl).performClick();
@@ -396,12 +305,11 @@ public class PeopleJobsTest extends AppTestBase {
     @Config(qualifiers = "w360dp-h640dp")
     public void rankBadgeOpensTheMedalCard() throws Exception {
         logIn("13800000002", "mia12345");
-        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000 - 600, 600, 600, "", "grip"), ok, err));
+        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600, "", "grip"), ok, err));
         send((ok, err) -> new SetChosenMedalRequest(2, ok, err));
         Activity ranking = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), RankingV2Activity.class));
-        View row = waitForText(ranking, "Mia");
-        while (row.findViewById(R.id.badgeView) == null) row = (View) row.getParent();
-        row.findViewById(R.id.badgeView).performClick();
+        waitForText(ranking, "Mia");
+        JobScreens.clickInRow(ranking, "Mia", R.id.badgeView);
         ShadowLooper.idleMainLooper();
         android.app.DialogFragment card = (android.app.DialogFragment) ranking.getFragmentManager().findFragmentByTag("medal");
         assertEquals("500 kcal", ((TextView) card.getView().findViewById(R.id.medal_name)).getText().toString());
@@ -421,7 +329,7 @@ public class PeopleJobsTest extends AppTestBase {
         UserInfoCache.getInstance().setHasNewActivityMedal(true);
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        android.app.DialogFragment notice = statsDialog(host, "activity_medal_df");
+        android.app.DialogFragment notice = JobScreens.statsDialog(host, "activity_medal_df");
         assertEquals("Spring finisher", ((TextView) notice.getView().findViewById(R.id.medal_name)).getText().toString());
         notice.getView().findViewById(R.id.btn_checkout).performClick();
         // Both screens start at once (the event page on top of the chat).
@@ -441,7 +349,7 @@ public class PeopleJobsTest extends AppTestBase {
         send((ok, err) -> new SetTargetLevelRequest(5, ok, err));
         UserInfoCache.getInstance().setHasLevelUpgradeMsg(0);
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        android.app.DialogFragment upgrade = statsDialog(host, "upgrade_df");
+        android.app.DialogFragment upgrade = JobScreens.statsDialog(host, "upgrade_df");
         TextView title = (TextView) upgrade.getView().findViewById(R.id.title);
         JobScreens.waitFor(() -> host.get().getString(R.string.upgrade_to_level, 3).contentEquals(title.getText()));
         upgrade.getView().findViewById(R.id.wx_share).performClick();
@@ -449,13 +357,13 @@ public class PeopleJobsTest extends AppTestBase {
         upgrade.dismiss();
 
         UserInfoCache.getInstance().setHasLevelUpgradeMsg(2);
-        android.app.DialogFragment target = statsDialog(host, "attach_df");
+        android.app.DialogFragment target = JobScreens.statsDialog(host, "attach_df");
         TextView targetTitle = (TextView) target.getView().findViewById(R.id.title);
         JobScreens.waitFor(() -> host.get().getString(R.string.higher_target_level, 3).contentEquals(targetTitle.getText()));
         target.dismiss();
 
         UserInfoCache.getInstance().setHasLevelGoalNotCompleteMsg(true);
-        android.app.DialogFragment weekly = statsDialog(host, "daily_not_complete_df");
+        android.app.DialogFragment weekly = JobScreens.statsDialog(host, "daily_not_complete_df");
         TextView weeklyTitle = (TextView) weekly.getView().findViewById(R.id.title);
         JobScreens.waitFor(() -> host.get().getString(R.string.weekly_goal_not_complete).contentEquals(weeklyTitle.getText()));
     }
@@ -469,7 +377,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertTrue(MiPushServer.passThrough(app, activityPush(301, 2, "Spring push-up month")));
         ShadowLooper.idleMainLooper();
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        android.app.DialogFragment notice = statsDialog(host, "new_activity_df");
+        android.app.DialogFragment notice = JobScreens.statsDialog(host, "new_activity_df");
         notice.getView().findViewById(R.id.btn_checkout).performClick();
         Intent page = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
@@ -478,7 +386,7 @@ public class PeopleJobsTest extends AppTestBase {
 
         assertTrue(MiPushServer.passThrough(app, activityPush(302, 1, "You finished 1000 push-ups")));
         ShadowLooper.idleMainLooper();
-        android.app.DialogFragment result = statsDialog(host, "activity_result_df");
+        android.app.DialogFragment result = JobScreens.statsDialog(host, "activity_result_df");
         assertEquals("You finished 1000 push-ups", ((TextView) result.getView().findViewById(R.id.title)).getText().toString());
     }
 
@@ -513,14 +421,8 @@ public class PeopleJobsTest extends AppTestBase {
     public void photoEditorAppliesAFilterAndPlacesASticker() throws Exception {
         logIn();
         Application app = RuntimeEnvironment.getApplication();
-        File pic = new File(app.getCacheDir(), "cropped.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // The device has OpenGL ES 2.0, which GPUImage asks for.
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        File pic = JobScreens.picture(new File(app.getCacheDir(), "cropped.png"));
+        JobScreens.openGlEs2();
         Activity editor = JobScreens.launch(new Intent(app, PostEditActivity.class).setData(Uri.fromFile(pic)));
         GPUImageView image = (GPUImageView) editor.findViewById(R.id.gpuimage);
         HListView tools = (HListView) editor.findViewById(R.id.list_tools);
@@ -554,11 +456,7 @@ public class PeopleJobsTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<String> photos = new ArrayList<>();
         for (String name : new String[] {"a.png", "b.png"}) {
-            File f = new File(app.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(f.getPath());
+            photos.add(JobScreens.picture(new File(app.getCacheDir(), name)).getPath());
         }
         Activity compose = JobScreens.launch(new Intent(app, FeedPostActivity.class).putStringArrayListExtra("extra_image_urls", photos));
         ((TextView) compose.findViewById(R.id.detail)).setText("Two sets, two photos");

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class PushJobsTest extends AppTestBase {
 
     /** A "new follower" push as the push service sends it: Mia (uid 2) follows the user. */
-    private static final String FOLLOW = "{\"id\":105,\"title\":\"New follower\",\"detail\":\"Mia follows you\","
+    static final String FOLLOW = "{\"id\":105,\"title\":\"New follower\",\"detail\":\"Mia follows you\","
             + "\"data\":{\"uid\":\"2\"},\"date\":1700000000,\"notifyId\":7,\"noNoticeBar\":false,\"msgId\":42}";
 
     @Test

@@ -81,18 +81,11 @@ public class RewardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void registerMyGripByQrCode() throws Exception {
-        GripStandIn.install("C4:BE:84:71:A2:3D");
-        Activity list = rewards(logIn("13800000002", "mia12345"));
-        registerGrip(list, "10000001");
-        assertTrue(UserInfoCache.getInstance().hasUserMoved());
-    }
-
-    @Test
     public void claimARewardSpendsCoinsAndListsItAsClaimed() throws Exception {
         GripStandIn.install("D5:CF:95:82:B3:4E");
         Intent main = logIn();
         registerGrip(rewards(main), "10000002");
+        assertTrue(UserInfoCache.getInstance().hasUserMoved());
 
         Activity list = rewards(main);
         redeem(list, "Sweat band");

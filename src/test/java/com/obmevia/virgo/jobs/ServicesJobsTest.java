@@ -2,11 +2,11 @@ package com.obmevia.virgo.jobs;
 
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
+import static com.obmevia.virgo.jobs.JobScreens.nextService;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
@@ -39,7 +39,7 @@ public class ServicesJobsTest extends AppTestBase {
     @Test
     public void mainScreenSyncsTheFriendList() throws Exception {
         Activity main = mainAfterLogin("13800000002", "mia12345");
-        waitFor(() -> new UserInfoDao(main).getFriends().size() == 1);
+        ChatJobsTest.waitForFriends(main);
         List<UserInfo> friends = new UserInfoDao(main).getFriends();
         assertEquals("Leo", friends.get(0).getNickName());
     }
@@ -54,11 +54,7 @@ public class ServicesJobsTest extends AppTestBase {
     @Test
     public void uploadTokenServiceFetchesAQiniuToken() throws Exception {
         Activity main = mainAfterLogin();
-        Intent started = shadowOf(main).getNextStartedService();
-        while (started != null && (started.getComponent() == null || !UpdateTokenService.class.getName().equals(started.getComponent().getClassName()))) {
-            started = shadowOf(main).getNextStartedService();
-        }
-        assertEquals(UpdateTokenService.class.getName(), started.getComponent().getClassName());
+        Intent started = nextService(main, UpdateTokenService.class);
         Robolectric.buildService(UpdateTokenService.class, started).create().startCommand(0, 1);
         waitFor(() -> !TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()));
     }

@@ -1,5 +1,6 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.clickInRow;
 import static com.obmevia.virgo.jobs.JobScreens.find;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.next;
@@ -11,11 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,10 +60,7 @@ public class SocialJobsTest extends AppTestBase {
         runUntil(() -> !TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()));
         // F7: pick a photo on the post screen; it goes through the crop to the photo editor (F8).
         Activity post = launch(SharePostActivity.class);
-        File pic = new File(post.getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File pic = JobScreens.picture(new File(post.getCacheDir(), "pick.png"));
         post.findViewById(R.id.select_photo_view).performClick();
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
@@ -77,10 +70,7 @@ public class SocialJobsTest extends AppTestBase {
         shadowOf(post).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         Intent edit = next(post);
         assertEquals(PostEditActivity.class.getName(), edit.getComponent().getClassName());
-        // The device has OpenGL ES 2.0, which GPUImage asks for.
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) post.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        JobScreens.openGlEs2();
         Activity editor = launch(edit);
         // No GL renderer runs here, so GPUImageView.capture() would wait for a frame forever: the wait is
         // interrupted after a second and the editor draws the unfiltered photo, as it does on that error.
@@ -115,9 +105,8 @@ public class SocialJobsTest extends AppTestBase {
         // F1 -> F3: open a post of the recent list from its comment button.
         Activity feed = launch(new Intent(RuntimeEnvironment.getApplication(), FeedMainActivity.class));
         ((ViewPager) feed.findViewById(R.id.viewpager)).setCurrentItem(2, false);
-        View item = waitForText(feed, "Start with three sets of ten.");
-        while (item.findViewById(R.id.comment) == null) item = (View) item.getParent();
-        item.findViewById(R.id.comment).performClick();
+        waitForText(feed, "Start with three sets of ten.");
+        clickInRow(feed, "Start with three sets of ten.", R.id.comment);
         Intent detail = next(feed);
         assertEquals(FeedDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity post = launch(detail);

@@ -5,6 +5,7 @@ import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.row;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +25,10 @@ import com.obmevia.virgo.ui.activity.training.DoTrainingActivity;
 import com.obmevia.virgo.ui.activity.training.MyPlansActivity;
 import com.obmevia.virgo.ui.activity.training.PlanAttendedActivity;
 import com.obmevia.virgo.ui.activity.training.PlanToAttendActivity;
+import com.obmevia.virgosdk.widget.spinner.NiceSpinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /** Training plans and courses (jobs T1-T9). */
 public class TrainingJobsTest extends AppTestBase {
@@ -93,5 +97,17 @@ public class TrainingJobsTest extends AppTestBase {
         Activity courses = launch(daily);
         ListView steps = courses.findViewById(R.id.steplist);
         waitFor("the plan's courses", () -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
+        Object allCourses = steps.getAdapter();
+
+        // the title's drop-down picks one day, shows it and lists that day's courses
+        NiceSpinner spinner = courses.findViewById(R.id.toolbar_title);
+        spinner.performClick();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertTrue(popup.isShowing());
+        String day1 = popup.getListView().getAdapter().getItem(1).toString();
+        popup.performItemClick(1);
+        assertEquals(day1, spinner.getText().toString());
+        assertEquals(1, spinner.getSelectedIndex());
+        waitFor("day 1's courses", () -> steps.getAdapter() != allCourses && steps.getAdapter().getCount() > 0);
     }
 }

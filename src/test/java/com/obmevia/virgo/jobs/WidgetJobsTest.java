@@ -1,5 +1,7 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.findFirst;
+import static com.obmevia.virgo.jobs.JobScreens.findText;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
@@ -20,8 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NimServer;
@@ -40,19 +40,15 @@ import com.obmevia.virgo.ui.activity.pk.PKActDetailActivity;
 import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
 import com.obmevia.virgo.ui.activity.pk.PkConfirmActivity;
 import com.obmevia.virgo.ui.activity.training.AllPlanActivity;
-import com.obmevia.virgo.ui.activity.training.DailyCourseActivity;
-import com.obmevia.virgo.ui.activity.training.PlanToAttendActivity;
 import com.obmevia.virgo.ui.widget.NotificationIconView;
 import com.obmevia.virgo.ui.widget.SideIndexBar;
 import com.obmevia.virgosdk.third.pulltorefresh.PullToRefreshListView;
 import com.obmevia.virgosdk.widget.autoscrollpager.AutoScrollViewPager;
-import com.obmevia.virgosdk.widget.spinner.NiceSpinner;
 import com.xiaomi.mipush.sdk.MiPushServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -69,8 +65,8 @@ public class WidgetJobsTest extends AppTestBase {
     @Test
     public void newChatIndexBarJumpsToTheTouchedLetter() throws Exception {
         Activity main = launch(logIn("13800000002", "mia12345"));
+        ChatJobsTest.waitForFriends(main);
         UserInfoDao dao = new UserInfoDao(main);
-        waitFor(() -> dao.getFriends().size() == 1);
         for (char c = 'A'; c <= 'Z'; c++) {
             dao.add(new UserInfo(100 + c, c + "ustin", null, 1, 3, 0));
         }
@@ -103,31 +99,6 @@ public class WidgetJobsTest extends AppTestBase {
         drag(pull, bottom, top);
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing());
-    }
-
-    @Test
-    public void dailyCourseDropDownShowsTheChosenDay() throws Exception {
-        Activity main = launch(logIn());
-        Activity all = launch(new Intent(main, AllPlanActivity.class));
-        RecyclerView plans = all.findViewById(R.id.all_training_plan_list);
-        waitFor(() -> plans.getAdapter().getItemCount() == 2 && plans.getChildCount() == 2);
-        plans.getChildAt(1).performClick();
-        Activity toAttend = launch(next(all, PlanToAttendActivity.class));
-        toAttend.findViewById(R.id.action_num_ll).performClick();
-        Activity daily = launch(next(toAttend, DailyCourseActivity.class));
-        ListView steps = daily.findViewById(R.id.steplist);
-        waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
-        Object allCourses = steps.getAdapter();
-
-        NiceSpinner spinner = daily.findViewById(R.id.toolbar_title);
-        spinner.performClick();
-        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
-        assertTrue(popup.isShowing());
-        String day1 = popup.getListView().getAdapter().getItem(1).toString();
-        popup.performItemClick(1);
-        assertEquals(day1, spinner.getText().toString());
-        assertEquals(1, spinner.getSelectedIndex());
-        waitFor(() -> steps.getAdapter() != allCourses && steps.getAdapter().getCount() > 0);
     }
 
     @Test
@@ -193,9 +164,7 @@ public class WidgetJobsTest extends AppTestBase {
         waitFor(() -> "1".equals(MiPushServer.getAlias()));
         NotificationIconView bell = main.findViewById(R.id.notification_view);
         assertEquals(0, redDots(bell));
-        assertTrue(MiPushServer.passThrough(RuntimeEnvironment.getApplication(), "{\"id\":105,\"title\":\"New follower\","
-                + "\"detail\":\"Mia follows you\",\"data\":{\"uid\":\"2\"},\"date\":1700000000,\"notifyId\":7,"
-                + "\"noNoticeBar\":false,\"msgId\":42}"));
+        assertTrue(MiPushServer.passThrough(RuntimeEnvironment.getApplication(), PushJobsTest.FOLLOW));
         waitFor(() -> redDots(bell) > 0);
     }
 
@@ -226,35 +195,5 @@ public class WidgetJobsTest extends AppTestBase {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         v.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T findFirst(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

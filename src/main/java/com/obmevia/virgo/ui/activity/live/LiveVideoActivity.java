@@ -15,6 +15,7 @@ import com.obmevia.virgo.net.live.JoinLiveRoomResponse;
 import com.obmevia.virgo.net.live.QuitLiveRoomRequest;
 import com.obmevia.virgo.net.live.QuitLiveRoomResponse;
 import com.obmevia.virgo.ui.view.video.controller.LivePortraitWatchController;
+import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 
 import app.ui.adapter.KeyboardVisibilityWatcher;
 
@@ -85,6 +86,12 @@ public class LiveVideoActivity extends LiveBaseActivity {
                 Log.e(TAG, "join " + roomId + " failed: " + error.getMessage());
             }
         }));
+    }
+
+    /** The audience trains along: the room connects to the user's own grip, whose state LiveMoveItView shows. */
+    @Override
+    protected void onPrepareLive() {
+        MoveITBLEManager.getInstance().connectToCachedDevice();
     }
 
     @Override

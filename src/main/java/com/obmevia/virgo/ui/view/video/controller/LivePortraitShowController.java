@@ -171,14 +171,10 @@ public class LivePortraitShowController extends RelativeLayout implements Gestur
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registration follows window attachment, so the bus holds this view only while it is on
-        // screen.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

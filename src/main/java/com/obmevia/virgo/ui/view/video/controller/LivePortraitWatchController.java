@@ -229,12 +229,10 @@ public class LivePortraitWatchController extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -1,0 +1,105 @@
+package com.obmevia.virgo.jobs;
+
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.start;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmevia.grip.Grip;
+import com.obmevia.grip.GripStandIn;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.live.GoLiveRequest;
+import com.obmevia.virgo.net.live.JoinLiveRoomRequest;
+import com.obmevia.virgo.net.live.ReportDeviceConnectedRequest;
+import com.obmevia.virgo.ui.activity.kol.KolDetailActivity;
+import com.obmevia.virgo.ui.activity.live.LiveShowActivity;
+import com.obmevia.virgo.ui.activity.live.LiveVideoActivity;
+import com.obmevia.virgo.ui.view.video.base.LiveMoveItView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Live classes: broadcast one as a coach (V2), watch one and train along with the grip (V3). */
+public class LiveJobsTest extends AppTestBase {
+    private static final String ROOM = "room-1"; // Coach Lin's room (uid 1, KOL 1) in the seed
+
+    private ActivityController<? extends Activity> screen;
+
+    /** The live screen goes away as the system would take it (its views stay registered for grip events otherwise). */
+    @After
+    public void close() {
+        if (screen != null) screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void v2CoachGoesLiveAndSeesHowManyViewersConnectedAGrip() throws Exception {
+        // Mia joins Lin's room and connects her grip there.
+        JobScreens.logIn("13800000002", "mia12345");
+        call(new JoinLiveRoomRequest(ROOM, r -> ok[0] = true, e -> { }));
+        call(new ReportDeviceConnectedRequest(ROOM, r -> ok[0] = true, e -> { }));
+
+        Activity main = launch(JobScreens.logIn("13800000001", "coach123"));
+        screen = start(new Intent(main, LiveShowActivity.class)
+                .putExtra("EXTRA_URL", "rtmp://live.example/virgo/" + ROOM).putExtra("EXTRA_ROOM_ID", ROOM));
+        Activity show = screen.get();
+        show.findViewById(R.id.go_live_btn).performClick();
+        waitFor("live", () -> show.findViewById(R.id.pre_start_stream_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, show.findViewById(R.id.controller).getVisibility());
+        // The centre page asks for the connect rate every 5 s.
+        TextView rate = show.findViewById(R.id.rate);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor("rate", () -> "100%".equals(rate.getText().toString()));
+        assertEquals("1", ((TextView) show.findViewById(R.id.connected_audience_num)).getText().toString());
+    }
+
+    @Test
+    public void v3ViewerOpensTheLiveClassFromTheCoachAndTrainsAlongWithTheGrip() throws Exception {
+        JobScreens.logIn("13800000001", "coach123");
+        call(new GoLiveRequest(ROOM, r -> ok[0] = true, e -> { }));
+        Grip grip = GripStandIn.install();
+        CountingJobsTest.freshGripManager();
+        Activity main = CountingJobsTest.mainWithGrip(grip, "13800000002", "mia12345");
+
+        Activity kol = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
+        View live = kol.findViewById(R.id.live_btn_rl);
+        waitFor("live button", () -> live.getVisibility() == View.VISIBLE);
+        live.performClick();
+        screen = start(next(kol, LiveVideoActivity.class));
+        Activity room = screen.get();
+        JobScreens.idle(3000); // connects to the grip
+        TextView status = room.findViewById(R.id.moveit_status_text);
+        assertEquals(room.getString(R.string.grip_services_discover), status.getText().toString());
+
+        grip.chooseCourse(0x1002);
+        grip.setHeld(true);
+        grip.doReps(5, 1500);
+        JobScreens.idle(9000);
+        TextView counter = room.findViewById(R.id.counter_view).findViewById(R.id.counter);
+        assertEquals("5", counter.getText().toString());
+        LiveMoveItView moveIt = room.findViewById(R.id.live_move_it);
+        assertTrue(moveIt.mCalorieProgressbarDrawable.getTotalCalorie() > 0);
+    }
+
+    private final boolean[] ok = {false};
+
+    /** Sends one of the app's own requests as the logged-in user and waits for its answer. */
+    private void call(com.obmevia.virgo.net.BaseRequest<?> request) throws InterruptedException {
+        ok[0] = false;
+        VolleyRequestManager.addRequest(request);
+        waitFor("answer", () -> ok[0]);
+    }
+}
