@@ -424,10 +424,10 @@ final class TrainingRoutes {
         return o;
     }
 
-    /** Every seed medal as a UserMedalShowBean: obtained once the user's total calories reach its goal. */
+    /** Every seed medal as a UserMedalShowBean: obtained once the user's total kcal (records hold cal) reach its goal. */
     static List<JsonObject> medals(Store st, JsonObject u) {
         long uid = u.get("uid").getAsLong();
-        long total = grandTotal(st, uid).get("totalCalories").getAsLong();
+        long total = grandTotal(st, uid).get("totalCalories").getAsLong() / 1000;
         return st.objects("medals").stream().map(m -> {
             JsonObject o = m.deepCopy();
             boolean got = total >= m.get("goals").getAsLong();

@@ -74,7 +74,7 @@ public class MedalJobsTest extends AppTestBase {
     public void chooseAnObtainedMedalToShowWithMyName() throws Exception {
         logIn("13800000002", "mia12345");
         boolean[] uploaded = {false};
-        VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600, "", "grip"),
+        VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600000, "", "grip"),
                 r -> uploaded[0] = true, e -> { }));
         waitFor(() -> uploaded[0]);
 
@@ -118,7 +118,7 @@ public class MedalJobsTest extends AppTestBase {
         UserInfoCache.getInstance().setUserHasNewMedal(false);
         logIn("13800000003", "leo12345");
         boolean[] uploaded = {false};
-        VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 60, 10, "", "grip"),
+        VolleyRequestManager.addRequest(new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 60, 10000, "", "grip"),
                 r -> uploaded[0] = true, e -> { }));
         waitFor(() -> uploaded[0]);
 
@@ -139,7 +139,7 @@ public class MedalJobsTest extends AppTestBase {
         UserInfoCache.getInstance().setUserHasNewMedal(false);
         logIn();
         // a workout as the training screens save it: stored on the phone, then uploaded
-        RecordHelper.saveRecord(RuntimeEnvironment.getApplication(), new Record(1, System.currentTimeMillis() / 1000, 600, 600, "", "grip"), null);
+        RecordHelper.saveRecord(RuntimeEnvironment.getApplication(), new Record(1, System.currentTimeMillis() / 1000, 600, 600000, "", "grip"), null);
         waitFor(() -> UserInfoCache.getInstance().hasUserNewMedal());
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();

@@ -162,7 +162,7 @@ public class PeopleJobsTest extends AppTestBase {
     @Test
     public void dailyTrainingDetailTakesACheerAndAComment() throws Exception {
         logIn("13800000002", "mia12345");
-        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600, "", "grip"), ok, err));
+        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600000, "", "grip"), ok, err));
         logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyTrainDetailActivity.class)
                 .putExtra("uid_key", 2L).putExtra("user_name", "Mia").putExtra("date_key", today()).putExtra("input_mode", true);
@@ -305,7 +305,7 @@ public class PeopleJobsTest extends AppTestBase {
     @Config(qualifiers = "w360dp-h640dp")
     public void rankBadgeOpensTheMedalCard() throws Exception {
         logIn("13800000002", "mia12345");
-        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600, "", "grip"), ok, err));
+        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600000, "", "grip"), ok, err));
         send((ok, err) -> new SetChosenMedalRequest(2, ok, err));
         Activity ranking = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), RankingV2Activity.class));
         waitForText(ranking, "Mia");

@@ -1,0 +1,144 @@
+package com.obmevia.virgo.jobs;
+
+import static com.obmevia.virgo.jobs.JobScreens.find;
+import static com.obmevia.virgo.jobs.JobScreens.findText;
+import static com.obmevia.virgo.jobs.JobScreens.launch;
+import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.github.mikephil.charting.charts.ScatterChart;
+import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
+import com.obmevia.virgo.ui.activity.gymroom.SelectBandActionActivity;
+import com.obmevia.virgo.ui.activity.kol.KolRankingActivity;
+import com.obmevia.virgo.ui.activity.lab.PressureActivity;
+import com.obmevia.virgo.ui.activity.setting.AboutActivity;
+import com.obmevia.virgo.ui.activity.setting.NickNameModifyActivity;
+import com.obmevia.virgo.ui.activity.setting.WebActivity;
+import com.obmevia.virgo.ui.activity.shop.MyOrderActivity;
+import com.obmevia.virgo.ui.activity.shop.ShopActivity;
+import com.obmevia.virgo.ui.fragment.FeaturedFeedFragment;
+import com.obmevia.virgo.ui.fragment.gym.GymRoomControllerFragment;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.ui.adapter.ActionData;
+import app.ui.adapter.ExerciseEvents;
+import app.ui.adapter.SensorSample;
+import de.greenrobot.event.EventBus;
+
+/** Screens that nothing in the app opens yet but that are registered: each opens and shows its data. */
+public class UnusedScreensJobsTest extends AppTestBase {
+
+    /** A plain host for the GYM room controller, which asks its activity for the controller callback. */
+    public static class GymHost extends FragmentActivity implements GymRoomControllerFragment.ControllerCallback {
+    }
+
+    /** K3: the team ranking lists the teams below the poster carousel. */
+    @Test
+    public void kolRankingListShowsTheTeams() throws Exception {
+        logIn();
+        Activity ranking = launch(KolRankingActivity.class);
+        RecyclerView list = (RecyclerView) ranking.findViewById(R.id.swipe_target);
+        waitFor("the team row", () -> findText(list, "Lin's morning crew") != null);
+    }
+
+    /** C6: the band action picker lists the resistance band courses under the preview. */
+    @Test
+    public void bandActionPickerListsTheBandCourses() throws Exception {
+        logIn();
+        Activity picker = launch(SelectBandActionActivity.class);
+        assertTrue(findText(picker.findViewById(R.id.recycler_view), "Band row") != null);
+    }
+
+    /** C5: once the user goes on without a grip, the controller shows the device carousel on screen beside the user's portrait. */
+    @Test
+    public void gymControllerShowsTheDeviceCarousel() throws Exception {
+        logIn();
+        FragmentActivity host = Robolectric.buildActivity(GymHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GymRoomControllerFragment()).commitNow();
+        ImageView header = (ImageView) host.findViewById(R.id.self_header);
+        Drawable placeholder = header.getDrawable();
+        waitFor("the user's portrait", () -> header.getDrawable() != placeholder);
+        host.findViewById(R.id.exit_btn).performClick();
+        JobScreens.idle(500);
+        RecyclerView devices = (RecyclerView) host.findViewById(R.id.viewpager_device);
+        View root = (View) devices.getParent();
+        assertTrue(devices.getChildCount() > 0 && devices.getChildAt(0).getHeight() > 0);
+        assertTrue(devices.getBottom() <= root.getHeight());
+    }
+
+    /** X1: a grip pressure sample lands on the raw chart and on the moving-average chart, both on screen. */
+    @Test
+    public void pressureLabChartsTheSample() throws Exception {
+        logIn();
+        Activity lab = launch(PressureActivity.class);
+        ScatterChart average = (ScatterChart) lab.findViewById(R.id.chart1);
+        int before = average.getScatterData().getEntryCount();
+        ExerciseEvents.ActionEvent event = new ExerciseEvents.ActionEvent(new ActionData());
+        event.sample = new SensorSample();
+        event.sample.gz = 500;
+        event.sample.az = 1;
+        EventBus.getDefault().post(event);
+        JobScreens.idle(500);
+        assertEquals(before + 1, average.getScatterData().getEntryCount());
+        assertTrue(average.getHeight() > 0 && lab.findViewById(R.id.chart0).getHeight() > 0);
+    }
+
+    /** P6: the native shop shows its cart and a "my order" button that opens the orders. */
+    @Test
+    public void shopShowsCartAndMyOrders() throws Exception {
+        logIn();
+        Activity shop = launch(ShopActivity.class);
+        find(shop, shop.getString(R.string.my_order));
+        assertTrue(shop.findViewById(R.id.shopping_cart).getHeight() > 0);
+        shop.findViewById(R.id.my_order_btn).performClick();
+        next(shop, MyOrderActivity.class);
+    }
+
+    /** G9: the nickname screen saves the new name and closes. */
+    @Test
+    public void nicknameSaves() throws Exception {
+        logIn();
+        Activity modify = launch(NickNameModifyActivity.class);
+        ((EditText) modify.findViewById(R.id.name)).setText("Coach Lin Jr");
+        find(modify, modify.getString(R.string.save)).performClick();
+        waitFor("the screen to close", modify::isFinishing);
+        assertEquals("Coach Lin Jr", UserInfoCache.getInstance().getUserName());
+    }
+
+    /** F2: the featured grid shows the featured posts, and no empty-state beside them. */
+    @Test
+    public void featuredGridShowsPostsWithoutEmptyState() throws Exception {
+        logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeaturedFeedFragment()).commitNow();
+        RecyclerView grid = (RecyclerView) host.findViewById(R.id.feed_grid);
+        waitFor("the featured posts", () -> grid.getAdapter().getItemCount() > 0);
+        assertNull(findText(host.getWindow().getDecorView(), host.getString(R.string.moment_is_empty)));
+    }
+
+    /** G2: the about page offers the user agreement, which opens as a web page. */
+    @Test
+    public void aboutOpensTheAgreement() throws Exception {
+        logIn();
+        Activity about = launch(AboutActivity.class);
+        find(about, about.getString(R.string.agreement)).performClick();
+        Intent web = next(about, WebActivity.class);
+        assertTrue(web.getStringExtra("url_key").contains("agreement"));
+    }
+}
