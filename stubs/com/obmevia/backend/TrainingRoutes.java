@@ -93,6 +93,16 @@ final class TrainingRoutes {
             if (st.joinedPlans.getOrDefault(c.uid(), new HashMap<>()).remove(c.i("planId")) == null) throw new Fail(FITPLAN_NOT_JOIN);
             return ok("planId", c.i("planId"));
         });
+        b.on("/fitness/fitplan/update_state", c -> { // the day is done: on to the next, after the last a new round
+            JsonObject state = st.joinedPlans.getOrDefault(c.uid(), new HashMap<>()).get(c.i("planId"));
+            if (state == null) throw new Fail(FITPLAN_NOT_JOIN);
+            if (state.get("day").getAsInt() == c.i("day")) {
+                boolean last = c.i("day") >= planSeed(st, c.i("planId")).getAsJsonArray("schedule").size();
+                state.addProperty("day", last ? 1 : c.i("day") + 1);
+                if (last) state.addProperty("round", state.get("round").getAsInt() + 1);
+            }
+            return ok();
+        });
 
         // Records and daily scores
         b.on("/fitness/score/add", c -> {

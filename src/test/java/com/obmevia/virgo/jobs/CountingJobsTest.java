@@ -3,12 +3,14 @@ package com.obmevia.virgo.jobs;
 import static com.obmevia.virgo.jobs.JobScreens.idle;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.row;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -18,10 +20,14 @@ import com.obmevia.grip.Grip;
 import com.obmevia.grip.GripStandIn;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.db.record.DayRecord;
+import com.obmevia.virgo.model.db.record.DayRecordDao;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.device.AddGripRequest;
 import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
 import com.obmevia.virgo.ui.activity.training.DoTrainingActivity;
+import com.obmevia.virgo.ui.activity.training.MyPlansActivity;
+import com.obmevia.virgo.ui.activity.training.TrainingResultActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Counting with the device (jobs C1-C11). */
 public class CountingJobsTest extends AppTestBase {
@@ -82,7 +89,7 @@ public class CountingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c1PlanTrainingCountsTheRepsOfTheGrip() throws Exception {
+    public void c1PlanTrainingCountsTheRepsOfTheGripAndSavesTheDay() throws Exception {
         playableMedia();
         Grip grip = GripStandIn.install();
         freshGripManager();
@@ -102,6 +109,27 @@ public class CountingJobsTest extends AppTestBase {
         idle(15500);
         assertEquals("10", counter.getText().toString());
         assertEquals(10, training.count);
+
+        // 10 reps in each of the day's other two sets too (next skips the rest), then the last next twice ends the day
+        for (int set = 2; set <= 3; set++) {
+            training.findViewById(R.id.next_btn).performClick();
+            idle(12000); // the set is announced, countdown
+            grip.doReps(10, 1500);
+            idle(15500);
+        }
+        training.findViewById(R.id.next_btn).performClick();
+        training.findViewById(R.id.next_btn).performClick();
+        Activity result = launch(next(training, TrainingResultActivity.class));
+        // the server's total of the day, stored when the upload is answered, holds the 30 push-ups
+        waitFor("day score", () -> {
+            List<DayRecord> days = new DayRecordDao(result).getAll();
+            return days != null && days.stream().anyMatch(d -> d.getDetail().contains("{\"4098\":30}"));
+        });
+        // and the plan is on its second day
+        Activity myPlans = launch(new Intent(main, MyPlansActivity.class));
+        RecyclerView plans = myPlans.findViewById(R.id.my_training_plan_list);
+        waitFor("my plans", () -> plans.getAdapter().getItemCount() == 1);
+        assertEquals("2/3Day", ((TextView) row(plans, 0).findViewById(R.id.info_day)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.level.UserInfoOfTraining;
 import com.obmevia.virgo.model.db.record.DayRecord;
 import com.obmevia.virgo.model.db.record.Record;
+import com.obmevia.virgo.model.db.record.RecordFromType;
 import com.obmevia.virgo.model.db.training.Course;
 import com.obmevia.virgo.model.db.training.PlanStep;
 import com.obmevia.virgo.net.training.PlanStepWrapper;
@@ -210,7 +211,7 @@ public class AssessmentResultFragment extends Fragment implements RecordHelper.C
     }
 
     private void submitRecord(){
-        record = buildRecord();
+        record = buildRecord(planStepWrapper, RecordFromType.ASSESSMENT);
         // A null record (no wrapper, or a total score of 0) sends nothing and shows no loading
         // dialog.
         if (record != null){
@@ -219,7 +220,8 @@ public class AssessmentResultFragment extends Fragment implements RecordHelper.C
         }
     }
 
-    private Record buildRecord() {
+    /** Also builds the record of a finished plan day (TrainingResultActivity). */
+    public static Record buildRecord(PlanStepWrapper planStepWrapper, int fromType) {
         if (planStepWrapper == null) {
             return null;
         }
@@ -260,7 +262,7 @@ public class AssessmentResultFragment extends Fragment implements RecordHelper.C
 
         // Start and duration are divided by 1000 with integer truncation; for example, 90500
         // becomes 90.
-        Record record = new Record(3,
+        Record record = new Record(fromType,
                 planStepWrapper.getStartTime() / 1000,
                 planStepWrapper.getDurationTime() / 1000,
                 planStepWrapper.getCalorie(),
