@@ -10,6 +10,7 @@ import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static com.obmevia.virgo.jobs.JobScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The shop jobs: product, cart, address, order and pay (P7 to P12), run against the backend stand-in. */
@@ -57,8 +59,8 @@ public class ShopJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Product detail, "buy it now", the attribute dialog's confirm: the order confirmation screen. */
-    static ActivityController<? extends Activity> buyNow(int productId, String name) throws Exception {
+    /** Product detail, "buy it now", the attribute dialog's quantity and confirm: the order confirmation screen. */
+    static ActivityController<? extends Activity> buyNow(int productId, String name, int quantity) throws Exception {
         Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra("product_id_key", productId));
         waitForText(detail, name);
@@ -66,12 +68,13 @@ public class ShopJobsTest extends AppTestBase {
         Dialog attrs = ShadowDialog.getLatestDialog();
         GridView values = (GridView) attrs.findViewById(R.id.color_selector);
         values.performItemClick(values.getAdapter().getView(0, null, values), 0, 0);
+        for (int i = 1; i < quantity; i++) attrs.findViewById(R.id.increase_btn).performClick();
         attrs.findViewById(R.id.confirm_btn).performClick();
         return start(nextOf(detail, OrderConfirmActivity.class));
     }
 
-    /** From the confirmation screen's address tip: the address manager, a new address, back. */
-    static void addAddress(ActivityController<? extends Activity> confirm, String name) throws Exception {
+    /** From the confirmation screen's address tip: the address manager, a new address in the given country, back. */
+    static void addAddress(ActivityController<? extends Activity> confirm, String name, int country) throws Exception {
         confirm.get().findViewById(R.id.set_addressee_tip).performClick();
         ActivityController<? extends Activity> manager = start(nextOf(confirm.get(), AddressManagerActivity.class));
         manager.get().findViewById(R.id.add).performClick();
@@ -82,7 +85,7 @@ public class ShopJobsTest extends AppTestBase {
         edit.findViewById(R.id.country_rl).performClick();
         MaterialDialog countries = (MaterialDialog) ShadowDialog.getLatestDialog();
         ListView list = countries.getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(country, null, list), country, country);
         ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
         waitFor(edit::isFinishing);
         manager.pause().stop().destroy();
@@ -120,13 +123,18 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void orderPaidWithWeChatShowsUnpaidInMyOrders() throws Exception {
         logIn("13800000002", "mia12345");
-        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip");
-        addAddress(confirm, "Mia Wong");
+        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip", 2);
+        addAddress(confirm, "Mia Wong", 1);
+        // 2 x 299 + 20 shipping to Hong Kong
+        assertEquals("Total price:¥618", ((TextView) confirm.get().findViewById(R.id.order_total_price)).getText().toString());
         payWith(confirm.get(), 0);
         waitForToast(R.string.no_install_weixin);
+        // the order sent: 598 for the goods and 20 shipping
+        assertTrue(ShadowLog.getLogsForTag("OrderConfirm").get(0).msg.contains("shipFee=2000, settlePrice=59800,"));
 
         Activity orders = launch(MyOrderActivity.class);
         TextView state = waitForText(orders, orders.getString(R.string.order_create_wait_pay));
+        assertEquals("618", ((TextView) rowOf(state).findViewById(R.id.total_price)).getText().toString());
         rowOf(state).performClick();
         Activity detail = launch(nextOf(orders, OrderDetailActivity.class));
         waitForText(detail, "Mia Wong");
@@ -135,8 +143,8 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void alipayAnswersUnpaidAndTheOrderCanBeCancelled() throws Exception {
         logIn("13800000003", "leo12345");
-        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip");
-        addAddress(confirm, "Leo Chan");
+        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip", 1);
+        addAddress(confirm, "Leo Chan", 0);
         payWith(confirm.get(), 1);
         waitForToast(R.string.order_pay_failed);
         Activity detail = launch(nextOf(confirm.get(), OrderDetailActivity.class));
@@ -151,8 +159,8 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void braintreeDropInNeverPays() throws Exception {
         logIn();
-        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip");
-        addAddress(confirm, "Lin Hao");
+        ActivityController<? extends Activity> confirm = buyNow(1, "Move It grip", 1);
+        addAddress(confirm, "Lin Hao", 0);
         payWith(confirm.get(), 2);
         // The drop-in stand-in answers "cancelled": the app queries the order and shows it unpaid.
         ShadowActivity.IntentForResult dropIn = dropIn(confirm.get());

@@ -268,8 +268,8 @@ public class Product {
         commodityEntity.setSkuId(skuInfo.getSkuId());
         commodityEntity.setPid(skuInfo.getPid());
         commodityEntity.setNumber(number);
-        // The stored price is the line total, not the unit price, e.g. 1990 × 3 = 5970.
-        commodityEntity.setPrice(skuInfo.getDiscountPrice() * number);
+        // The unit price, as in the cart and in orders; readers multiply by the number.
+        commodityEntity.setPrice(skuInfo.getDiscountPrice());
         commodityEntity.setProductName(skuInfo.getProductName());
         commodityEntity.setImage(skuInfo.getImageUrl());
         // Null when the SKU's symbol is empty or the product has no attributes.
