@@ -459,7 +459,7 @@ public class PeopleJobsTest extends AppTestBase {
             photos.add(JobScreens.picture(new File(app.getCacheDir(), name)).getPath());
         }
         Activity compose = JobScreens.launch(new Intent(app, FeedPostActivity.class).putStringArrayListExtra("extra_image_urls", photos));
-        ((TextView) compose.findViewById(R.id.detail)).setText("Two sets, two photos");
+        ((EditText) compose.findViewById(R.id.detail)).setText("Two sets, two photos");
         compose.findViewById(R.id.post).performClick();
         Activity feed = JobScreens.launch(JobScreens.next(compose, FeedMainActivity.class));
         ViewPager pager = (ViewPager) feed.findViewById(R.id.viewpager);

@@ -110,7 +110,7 @@ public class SocialJobsTest extends AppTestBase {
         Intent detail = next(feed);
         assertEquals(FeedDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity post = launch(detail);
-        ((TextView) post.findViewById(R.id.edit_comment)).setText("Nice work");
+        ((EditText) post.findViewById(R.id.edit_comment)).setText("Nice work");
         post.findViewById(R.id.send).performClick();
         RecyclerView comments = (RecyclerView) post.findViewById(R.id.comment_list);
         for (int i = 0; i < 200 && !texts(post).contains("Nice work"); i++) {
