@@ -88,8 +88,8 @@ public class EventAdapter extends BaseRecyclerAdapter<ActivityInfo, RecyclerView
 			} else {
 				builder.append(wrapInColor(context.getString(R.string.unstart) + ": ", "#D7304C"));
 			}
-			builder.append(DateUtils2.formatTime(info.getBeginTime(), "MM/dd HH:mm")).
-					append(" - ").append(DateUtils2.formatTime(info.getEndTime(), "MM/dd HH:mm"));
+			builder.append(DateUtils2.formatTime(info.getBeginTime() * 1000L, "MM/dd HH:mm")).
+					append(" - ").append(DateUtils2.formatTime(info.getEndTime() * 1000L, "MM/dd HH:mm"));
 			// The builder holds font-tag markup, so fromHtml is needed to render the colored
 			// status prefix.
 			timeText.setText(Html.fromHtml(builder.toString()));

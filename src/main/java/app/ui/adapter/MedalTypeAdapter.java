@@ -68,7 +68,7 @@ public class MedalTypeAdapter extends RecyclerView.Adapter {
         if (medal.getIsObtain() == 1) {
             holder.icon.setAlpha(1.00f);
             holder.progress.setProgress(100);
-            holder.progressText.setText(DateUtils2.formatTime(medal.getCreateTimeByM(), "yyyy/MM/dd"));
+            holder.progressText.setText(DateUtils2.formatTime(medal.getCreateTimeByM() * 1000L, "yyyy/MM/dd"));
         } else if (position == firstUnobtained) {
             holder.icon.setAlpha(0.30f);
             int progressCount = (int) (medal.getCount() * 100L / medal.getGoals());

@@ -113,6 +113,11 @@ public class MainJobsTest extends AppTestBase {
         Activity events = JobScreens.launch(click(main, R.id.event, EventListActivity.class));
         RecyclerView list = (RecyclerView) events.findViewById(R.id.event_recycler_list);
         JobScreens.waitFor(() -> JobScreens.laidOut(list).findViewHolderForAdapterPosition(0) != null);
+        // the seed event began a day ago and ends in 30 days
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("MM/dd ");
+        String time = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_item_time_extent)).getText().toString();
+        long now = System.currentTimeMillis();
+        assertTrue(time, time.contains(day.format(now - 86400000L)) && time.contains(" - " + day.format(now + 2592000000L)));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent page = JobScreens.next(events, WebActivity.class);
         assertEquals(api + "/event_1.html", page.getStringExtra("url_key"));

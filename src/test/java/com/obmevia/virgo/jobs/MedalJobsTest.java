@@ -132,6 +132,8 @@ public class MedalJobsTest extends AppTestBase {
         Intent medals = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(MedalListActivity.class.getName(), medals.getComponent().getClassName());
         assertEquals(3, medals.getLongExtra("uid_key", 0));
+        // the medal is dated the day it was won
+        waitForText(launch(medals), new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()));
     }
 
     @Test

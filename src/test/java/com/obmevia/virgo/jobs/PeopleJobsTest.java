@@ -314,6 +314,8 @@ public class PeopleJobsTest extends AppTestBase {
         android.app.DialogFragment card = (android.app.DialogFragment) ranking.getFragmentManager().findFragmentByTag("medal");
         assertEquals("500 kcal", ((TextView) card.getView().findViewById(R.id.medal_name)).getText().toString());
         assertEquals("Calories", ((TextView) card.getView().findViewById(R.id.medal_type)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()),
+                ((TextView) card.getView().findViewById(R.id.progress_value)).getText().toString());
     }
 
     /** L4: a new activity medal (stored as a workout upload stores one) is announced; its button opens the group chat under the event page. */

@@ -84,7 +84,7 @@ public class RankBadgeShowDialog extends BaseAllowStateLossDialogFragment {
             if (mUserMedalShowBean.getIsObtain() == 1) {
                 medalIcon.setAlpha(1f);
                 progressBar.setProgress(100);
-                progressValue.setText(DateUtils2.formatTime(mUserMedalShowBean.getCreateTimeByM(), "yyyy/MM/dd"));
+                progressValue.setText(DateUtils2.formatTime(mUserMedalShowBean.getCreateTimeByM() * 1000L, "yyyy/MM/dd"));
             }
         }
         mDeleteView.setOnClickListener(new View.OnClickListener() {
