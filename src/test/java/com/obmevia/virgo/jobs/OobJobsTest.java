@@ -115,6 +115,8 @@ public class OobJobsTest extends AppTestBase {
     public void newAccountEntersProfile() throws Exception {
         Activity oob = profileDone();
         assertEquals(View.INVISIBLE, oob.findViewById(R.id.toolbar).getVisibility());
+        // the coach step counts like the other steps
+        assertEquals(oob.getString(R.string.next_str) + " (1/5)", ((TextView) oob.findViewById(R.id.button)).getText().toString());
         smsLogin(phone, MainActivity.class);
     }
 

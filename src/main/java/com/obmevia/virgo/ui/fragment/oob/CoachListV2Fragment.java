@@ -131,12 +131,12 @@ public class CoachListV2Fragment extends OobBaseCoachFragment implements KolTabV
         StringBuilder strBuilder = new StringBuilder();
         if (changeCoach == false) {
             strBuilder.append(getActivity().getString(R.string.next_str));
-            // When the host exposes step counts, the label gets a suffix: step index 2 of count 4
-            // appends " (2/4)".
+            // When the host exposes step counts, the label gets a suffix in count/index order, as
+            // the other steps: a count of 3 and index 5 appends " (3/5)".
             if (getActivity() instanceof OobBaseFragment.StepHost) {
                 strBuilder.append(" ").append("(").
-                        append(((OobBaseFragment.StepHost) getActivity()).getStepIndex())
-                        .append("/").append(((OobBaseFragment.StepHost) getActivity()).getStepCount())
+                        append(((OobBaseFragment.StepHost) getActivity()).getStepCount())
+                        .append("/").append(((OobBaseFragment.StepHost) getActivity()).getStepIndex())
                         .append(")");
             }
         }else {
