@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obmevia.virgo.model.db.notification.MoveItPushMsg;
-import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
+import com.obmevia.virgo.ui.activity.setting.WebActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class JumpToWebPushIntent extends NotificationBase {
 
     @Override
     public Intent createIntent() {
-        Intent intent = new Intent(context, ProfileActivity.class);
+        Intent intent = new Intent(context, WebActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("notification_id", msgId);
 
@@ -41,7 +41,7 @@ public class JumpToWebPushIntent extends NotificationBase {
             List<String> keyValues = new ArrayList<>();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
-                String value = (String) dataObj.get(key);
+                String value = (String) urlParams.get(key);
                 keyValues.add(key + "=" + value);
             }
             // The token is always appended last, so postParam is never empty; one parameter a=1
@@ -53,6 +53,7 @@ public class JumpToWebPushIntent extends NotificationBase {
             extras.putString("url_key", url);
             extras.putString("post_param", postParam);
             extras.putString("title_key", msg.getTitle());
+            intent.putExtras(extras);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.obmevia.virgo.jobs;
 
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
+import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +14,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.obmevia.virgo.AppTestBase;
+import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.MainActivity;
 import com.obmevia.virgo.ui.activity.notification.NotificationInfoActivity;
 import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
+import com.obmevia.virgo.ui.activity.setting.WebActivity;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.xiaomi.mipush.sdk.MiPushServer;
 
 import org.junit.Test;
@@ -30,25 +34,39 @@ public class PushJobsTest extends AppTestBase {
     static final String FOLLOW = "{\"id\":105,\"title\":\"New follower\",\"detail\":\"Mia follows you\","
             + "\"data\":{\"uid\":\"2\"},\"date\":1700000000,\"notifyId\":7,\"noNoticeBar\":false,\"msgId\":42}";
 
+    /** A "jump to web" push: a page with its parameters. */
+    static final String WEB = "{\"id\":122,\"title\":\"Spring sale\",\"detail\":\"Grips at half price\","
+            + "\"data\":{\"url\":\"%s/sale.html\",\"urlParam\":{\"from\":\"push\"}},\"date\":1700000000,\"notifyId\":8,\"noNoticeBar\":false,\"msgId\":43}";
+
+    /** Clicks the push's notification; returns the screen it opens (on top of the main screen, if that opens too). */
+    private static Intent clicked(Application app, String push) throws InterruptedException {
+        assertTrue(MiPushServer.notificationClicked(app, push));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        return MainActivity.class.getName().equals(opened.getComponent().getClassName()) ? shadowOf(app).getNextStartedActivity() : opened;
+    }
+
     @Test
     public void pushShowsANotificationAndAClickOpensTheProfileBehindIt() throws Exception {
         Activity main = mainAfterLogin();
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> "1".equals(MiPushServer.getAlias()));
 
-        // N1/N4: a pass-through message is stored; the notification center lists it.
+        // N1/N4: a pass-through message is stored; the bell opens the notification center, which lists it.
         assertTrue(MiPushServer.passThrough(app, FOLLOW));
         ShadowLooper.idleMainLooper();
-        waitForPart(launch(new Intent(main, NotificationInfoActivity.class)), "Mia follows you");
+        main.findViewById(R.id.notification_view).performClick();
+        waitForPart(launch(next(main, NotificationInfoActivity.class)), "Mia follows you");
 
         // N2: a clicked notification opens the main screen with the follower's profile on top.
-        assertTrue(MiPushServer.notificationClicked(app, FOLLOW));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent profile = shadowOf(app).getNextStartedActivity();
-        if (MainActivity.class.getName().equals(profile.getComponent().getClassName())) {
-            profile = shadowOf(app).getNextStartedActivity();
-        }
+        Intent profile = clicked(app, FOLLOW);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(2L, profile.getLongExtra("uid", 0));
+
+        // A clicked "jump to web" notification opens its page, posting its parameters and the token.
+        Intent page = clicked(app, String.format(WEB, api));
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(api + "/sale.html", page.getStringExtra("url_key"));
+        assertEquals("from=push&token=" + UserInfoCache.getInstance().getToken(), page.getStringExtra("post_param"));
     }
 }

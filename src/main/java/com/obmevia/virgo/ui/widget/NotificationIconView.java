@@ -1,18 +1,21 @@
 package com.obmevia.virgo.ui.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.obmevia.virgo.model.db.notification.MoveItPushMsgDao;
+import com.obmevia.virgo.ui.activity.notification.NotificationInfoActivity;
 
 /**
  * Notification bell: the icon from the layout, with a red dot at its top-right corner while there
  * are unread notifications (cheers have their own badge and are not counted). update() re-reads the
- * count from the local message store.
+ * count from the local message store. A tap opens the notification centre.
  */
 public class NotificationIconView extends ImageView {
 
@@ -37,6 +40,12 @@ public class NotificationIconView extends ImageView {
     private void init() {
         mDotPaint.setColor(Color.RED);
         mDotPaint.setStyle(Paint.Style.FILL);
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getContext().startActivity(new Intent(getContext(), NotificationInfoActivity.class));
+            }
+        });
     }
 
     public void update() {
