@@ -118,7 +118,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         if (hasHeader && position == 0) {
             return TYPE_HEADER;
         }
-        if (isFooterShown() && position == getItemCount() - 1) {
+        // The footer row follows the data; an adapter that counts only its data shows no footer.
+        if (isFooterShown() && position == (hasHeader ? 1 : 0) + getDataCount()) {
             return TYPE_FOOTER;
         }
         return 0;

@@ -3,12 +3,16 @@ package com.obmevia.virgo.jobs;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
 import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.row;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,6 +24,7 @@ import com.obmevia.virgo.ui.activity.kol.EditKolActivity;
 import com.obmevia.virgo.ui.activity.kol.KolDetailActivity;
 import com.obmevia.virgo.ui.activity.kol.KolRankingActivity;
 import com.obmevia.virgo.ui.activity.kol.KolUserRankingActivity;
+import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,12 +59,19 @@ public class CoachJobsTest extends AppTestBase {
 
     @Test
     public void kolDetailShowsTheTeamAndItsMemberRanking() throws Exception {
-        Activity main = mainAfterLogin();
+        Activity main = mainAfterLogin("13800000002", "mia12345");
         Activity detail = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
         waitForPart(detail, "Push-ups before breakfast.");
-        // K5: no seed user has joined the team yet, so the member ranking counts none.
-        Activity members = launch(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 1));
-        waitForPart(members, "1/0");
+        // K5: Mia joins the team, its only member; the member ranking counts and lists her.
+        detail.findViewById(R.id.operate_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("the join", () -> UserInfoCache.getInstance().getKolId() == 1);
+        detail.findViewById(R.id.rank_title_rl).performClick();
+        Activity members = launch(next(detail, KolUserRankingActivity.class));
+        waitForPart(members, "1/1");
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.swipe_target);
+        assertEquals(main.getString(R.string.me), ((TextView) row(list, 0).findViewById(R.id.user_name)).getText().toString());
     }
 
     @Test
