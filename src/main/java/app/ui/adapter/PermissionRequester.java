@@ -11,6 +11,7 @@ import com.obmevia.virgosdk.common.grant.Permissions;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -53,10 +54,12 @@ public class PermissionRequester {
 
     private synchronized void loadKnownPermissions() {
         // Known names are the public constants of Manifest.permission on the running platform; any
-        // other name is reported NOT_FOUND and never requested. The fields are static, so the
-        // argument passed to get is ignored.
+        // other name is reported NOT_FOUND and never requested. Only the static fields are read
+        // (a platform may add instance fields), so the argument passed to get is ignored.
         Field[] declaredFields = Manifest.permission.class.getFields();
         for (Field field : declaredFields) {
+            if (!Modifier.isStatic(field.getModifiers()))
+                continue;
             String fieldValue = null;
             try {
                 fieldValue = (String) field.get("");

@@ -5,10 +5,14 @@ import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.runUntil;
 import static com.obmevia.virgo.jobs.JobScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,9 +26,14 @@ import com.obmevia.virgo.ui.activity.setting.FeedbackAnSuggestionsActivity;
 import com.obmevia.virgo.ui.activity.setting.SettingsV2Activity;
 import com.obmevia.virgo.ui.activity.setting.UserManualActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** G4 feedback, G8 edit my profile (G1 and G3: SettingsLogoutJobsTest). */
 public class SettingsJobsTest extends AppTestBase {
@@ -42,7 +51,7 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editProfileChangesTheNickname() throws Exception {
+    public void editProfileChangesTheNicknameAndPortrait() throws Exception {
         logIn();
         EditProfileActivity edit = launch(EditProfileActivity.class);
         edit.findViewById(R.id.name_rl).performClick();
@@ -53,5 +62,16 @@ public class SettingsJobsTest extends AppTestBase {
         runUntil(() -> "Lin Wei".equals(name.getText().toString()));
         assertEquals("Lin Wei", name.getText().toString());
         assertEquals("Lin Wei", UserInfoCache.getInstance().getUserName());
+
+        // a portrait from the album (storage access granted) goes on to the crop
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.portrait_rl).performClick();
+        ListView sources = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        Intent album = next(edit);
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Uri picked = Uri.fromFile(JobScreens.picture(new File(edit.getCacheDir(), "album.png")));
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, next(edit, UCropActivity.class).getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
 }
