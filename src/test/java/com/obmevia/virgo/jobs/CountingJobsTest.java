@@ -27,6 +27,7 @@ import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 
 import app.ui.adapter.ActionDataManager;
 import app.ui.adapter.AppPreferences;
+import app.ui.adapter.FilePaths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /** Counting with the device (jobs C1-C11). */
@@ -102,6 +104,9 @@ public class CountingJobsTest extends AppTestBase {
         idle(15500);
         assertEquals("10", counter.getText().toString());
         assertEquals(10, training.count);
+        // the count's voice comes from the language's voice pack
+        File voice = new File(FilePaths.getLocalizedAudioDir(training), "10.m4a");
+        waitFor("the count's voice file", voice::isFile);
     }
 
     @Test
