@@ -285,7 +285,7 @@ public final class JobScreens {
     }
 
     /** Lays the list out on a 1080x1920 screen, so that its rows exist. */
-    public static RecyclerView laidOut(RecyclerView list) {
+    public static <T extends View> T laidOut(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

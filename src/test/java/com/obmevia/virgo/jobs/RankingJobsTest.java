@@ -2,6 +2,7 @@ package com.obmevia.virgo.jobs;
 
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.texts;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Spinner;
 
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
@@ -57,6 +61,13 @@ public class RankingJobsTest extends AppTestBase {
         // R1: the rankings (as the drawer opens them) put Mia first on calories.
         Activity ranking = launch(new Intent(RuntimeEnvironment.getApplication(), RankingV2Activity.class));
         waitForText(ranking, "#1");
+        // Her friends' ranking; the type switch ranks them on push-ups instead, by count.
+        ((View) JobScreens.find(ranking, "Friend").getParent()).performClick();
+        ViewPager pages = ranking.findViewById(R.id.viewpager);
+        View friends = pages.getChildAt(pages.getCurrentItem()).findViewById(R.id.user_list);
+        waitFor("friends' ranking", () -> texts(JobScreens.laidOut(friends)).contains("50 Calories"));
+        ((Spinner) JobScreens.find(ranking, "All (calories)").getParent()).setSelection(1);
+        waitFor("friends' push-up ranking", () -> texts(JobScreens.laidOut(friends)).contains("30 Count"));
 
         // R2: last month's history shows her first place.
         ranking.findViewById(R.id.history).performClick();
