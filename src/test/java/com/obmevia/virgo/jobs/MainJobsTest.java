@@ -29,6 +29,8 @@ import com.obmevia.virgo.ui.activity.setting.WebActivity;
 import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,18 +62,20 @@ public class MainJobsTest extends AppTestBase {
         click(main, R.id.social_entry, FeedMainActivity.class);
     }
 
-    /** M2: a stored personal best lights the best icon; it opens the share card, and sharing without WeChat says so. */
+    /** M2: stored personal bests light the best icon; it opens the share card with each best, and sharing without WeChat says so. */
     @Test
     public void sharePersonalBest() throws Exception {
         Intent next = logIn();
-        new PersonalBestDao(RuntimeEnvironment.getApplication()).add(
-                new PersonalBest(DeviceType.PUSH_UP.ordinal(), 42, UserInfoCache.getInstance().getUserId(), (int) (System.currentTimeMillis() / 1000)));
+        PersonalBestDao bests = new PersonalBestDao(RuntimeEnvironment.getApplication());
+        int now = (int) (System.currentTimeMillis() / 1000);
+        bests.add(new PersonalBest(DeviceType.PUSH_UP.ordinal(), 42, UserInfoCache.getInstance().getUserId(), now));
+        bests.add(new PersonalBest(DeviceType.JUMP_ROPE.ordinal(), 300, UserInfoCache.getInstance().getUserId(), now));
         Activity main = JobScreens.launch(next);
         assertEquals(View.VISIBLE, main.findViewById(R.id.best_icon).getVisibility());
         main.findViewById(R.id.best_icon).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
-        assertTrue(((TextView) share.findViewById(R.id.break_info)).getText().toString().contains("42"));
+        assertTrue(JobScreens.texts(JobScreens.laidOut(share.findViewById(R.id.recycler_view))).containsAll(Arrays.asList("42", "300")));
         share.findViewById(R.id.wx_share).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
     }
