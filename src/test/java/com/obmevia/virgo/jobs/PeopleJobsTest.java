@@ -15,14 +15,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,9 +28,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Response;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.record.Record;
@@ -191,23 +185,7 @@ public class PeopleJobsTest extends AppTestBase {
         Intent scan = shadowOf(manager).getNextStartedActivityForResult().intent;
         assertEquals(GripQRCodeScanActivity.class.getName(), scan.getComponent().getClassName());
         Activity scanner = JobScreens.launch(scan);
-
-        // The preview's surface comes up, then the camera delivers a frame (landscape, NV21) with the code's picture.
-        SurfaceView preview = (SurfaceView) ((ViewGroup) scanner.findViewById(R.id.capture_preview)).getChildAt(0);
-        SurfaceHolder holder = preview.getHolder();
-        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
-        java.lang.reflect.Field field = GripQRCodeScanActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scanner);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode("http://vendor.example/download?SN=20240117", BarcodeFormat.QR_CODE, 160, 160);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 0xFF);
-        int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        JobScreens.showQrCode(scanner, "http://vendor.example/download?SN=20240117");
 
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());

@@ -30,7 +30,6 @@ import app.ui.adapter.EquipmentAuthDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Rewards bought with coins (P1 to P4), run against the backend and grip stand-ins. */
@@ -61,10 +60,9 @@ public class RewardJobsTest extends AppTestBase {
         Dialog auth = ShadowDialog.getLatestDialog();
         assertTrue(auth instanceof EquipmentAuthDialog);
         auth.findViewById(R.id.ok).performClick();
-        nextOf(list, RegisterQRCodeScanActivity.class);
-        // what the scan screen starts for the code "http://app.example/download?SN=<sn>"
-        Activity register = launch(new Intent(RuntimeEnvironment.getApplication(), RegisterDeviceActivity.class)
-                .putExtra("register_sn_key", sn));
+        Activity scanner = launch(nextOf(list, RegisterQRCodeScanActivity.class));
+        JobScreens.showQrCode(scanner, "http://app.example/download?SN=" + sn);
+        Activity register = launch(JobScreens.next(scanner, RegisterDeviceActivity.class));
         waitForText(register, register.getString(R.string.registered_successfully));
         register.findViewById(R.id.claim_btn).performClick();
         assertTrue(register.isFinishing());
