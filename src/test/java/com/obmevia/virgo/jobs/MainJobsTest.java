@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,10 +50,13 @@ public class MainJobsTest extends AppTestBase {
         return JobScreens.next(from, expected);
     }
 
-    /** M1: the drawer shows the user, the header the friends' calorie strip, and each tile opens its area. */
+    /** M1: a guide covers the main screen first; the drawer shows the user, the header the friends' calorie strip, and each tile opens its area. */
     @Test
     public void mainScreenTilesAndFriendStrip() throws Exception {
         Activity main = JobScreens.mainAfterLogin();
+        ((ViewPager) main.findViewById(R.id.guide_viewpager)).setCurrentItem(3, false);
+        JobScreens.find(main, main.getString(R.string.guide_done)).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.guide_view).getVisibility());
         assertEquals("Coach Lin", ((TextView) main.findViewById(R.id.user_nick)).getText().toString());
         ViewGroup friends = (ViewGroup) main.findViewById(R.id.friend_gl);
         JobScreens.waitFor(() -> friends.getChildCount() > 0);

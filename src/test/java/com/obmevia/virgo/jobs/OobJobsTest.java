@@ -151,7 +151,7 @@ public class OobJobsTest extends AppTestBase {
         ViewPager pages = (ViewPager) guideStep(oob).getView().findViewById(R.id.viewpager);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
         ShadowLooper.idleMainLooper();
-        View start = guideStep(oob).getView().findViewById(R.id.move_it_btn);
+        View start = JobScreens.findText(guideStep(oob).getView(), oob.getString(R.string.oob_done));
         assertNotNull(start);
         start.performClick();
         JobScreens.next(oob, MainActivity.class);
