@@ -33,6 +33,7 @@ import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 
 import app.ui.adapter.ActionDataManager;
 import app.ui.adapter.AppPreferences;
+import app.ui.adapter.FilePaths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -109,6 +111,9 @@ public class CountingJobsTest extends AppTestBase {
         idle(15500);
         assertEquals("10", counter.getText().toString());
         assertEquals(10, training.count);
+        // the count's voice comes from the language's voice pack
+        File voice = new File(FilePaths.getLocalizedAudioDir(training), "10.m4a");
+        waitFor("the count's voice file", voice::isFile);
 
         // 10 reps in each of the day's other two sets too (next skips the rest), then the last next twice ends the day
         for (int set = 2; set <= 3; set++) {

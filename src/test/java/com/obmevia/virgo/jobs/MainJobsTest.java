@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +30,8 @@ import com.obmevia.virgo.ui.activity.setting.WebActivity;
 import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +50,13 @@ public class MainJobsTest extends AppTestBase {
         return JobScreens.next(from, expected);
     }
 
-    /** M1: the drawer shows the user, the header the friends' calorie strip, and each tile opens its area. */
+    /** M1: a guide covers the main screen first; the drawer shows the user, the header the friends' calorie strip, and each tile opens its area. */
     @Test
     public void mainScreenTilesAndFriendStrip() throws Exception {
         Activity main = JobScreens.mainAfterLogin();
+        ((ViewPager) main.findViewById(R.id.guide_viewpager)).setCurrentItem(3, false);
+        JobScreens.find(main, main.getString(R.string.guide_done)).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.guide_view).getVisibility());
         assertEquals("Coach Lin", ((TextView) main.findViewById(R.id.user_nick)).getText().toString());
         ViewGroup friends = (ViewGroup) main.findViewById(R.id.friend_gl);
         JobScreens.waitFor(() -> friends.getChildCount() > 0);
@@ -60,18 +66,20 @@ public class MainJobsTest extends AppTestBase {
         click(main, R.id.social_entry, FeedMainActivity.class);
     }
 
-    /** M2: a stored personal best lights the best icon; it opens the share card, and sharing without WeChat says so. */
+    /** M2: stored personal bests light the best icon; it opens the share card with each best, and sharing without WeChat says so. */
     @Test
     public void sharePersonalBest() throws Exception {
         Intent next = logIn();
-        new PersonalBestDao(RuntimeEnvironment.getApplication()).add(
-                new PersonalBest(DeviceType.PUSH_UP.ordinal(), 42, UserInfoCache.getInstance().getUserId(), (int) (System.currentTimeMillis() / 1000)));
+        PersonalBestDao bests = new PersonalBestDao(RuntimeEnvironment.getApplication());
+        int now = (int) (System.currentTimeMillis() / 1000);
+        bests.add(new PersonalBest(DeviceType.PUSH_UP.ordinal(), 42, UserInfoCache.getInstance().getUserId(), now));
+        bests.add(new PersonalBest(DeviceType.JUMP_ROPE.ordinal(), 300, UserInfoCache.getInstance().getUserId(), now));
         Activity main = JobScreens.launch(next);
         assertEquals(View.VISIBLE, main.findViewById(R.id.best_icon).getVisibility());
         main.findViewById(R.id.best_icon).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
-        assertTrue(((TextView) share.findViewById(R.id.break_info)).getText().toString().contains("42"));
+        assertTrue(JobScreens.texts(JobScreens.laidOut(share.findViewById(R.id.recycler_view))).containsAll(Arrays.asList("42", "300")));
         share.findViewById(R.id.wx_share).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
     }
