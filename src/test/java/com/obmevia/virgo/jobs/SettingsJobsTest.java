@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -63,11 +65,14 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("Lin Wei", name.getText().toString());
         assertEquals("Lin Wei", UserInfoCache.getInstance().getUserName());
 
-        // a portrait from the album (storage access granted) goes on to the crop
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a portrait from the album goes on to the crop once the user grants storage access
         edit.findViewById(R.id.portrait_rl).performClick();
         ListView sources = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
         sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent album = next(edit);
         assertEquals(Intent.ACTION_PICK, album.getAction());
         Uri picked = Uri.fromFile(JobScreens.picture(new File(edit.getCacheDir(), "album.png")));

@@ -87,7 +87,7 @@ public class TrainingResultActivity extends BaseActivity {
     private void showResult() {
         TextView calorieView = (TextView) findViewById(R.id.calorie);
         TextView durationView = (TextView) findViewById(R.id.duration);
-        calorieView.setText(planWrapper.getCalorie() + " " + getString(R.string.calorie));
+        calorieView.setText(CalorieFormatter.formatCalories(planWrapper.getCalorie()));
         durationView.setText(CalorieFormatter.formatMinutes(planWrapper.getDurationTime() / 1000));
 
         LinearLayout container = (LinearLayout) findViewById(R.id.result_container);
