@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.obmevia.grip.Grip;
 import com.obmevia.grip.GripStandIn;
@@ -79,10 +78,10 @@ public class OobJobsTest extends AppTestBase {
     /** Fills in the profile step (country from the country list) and sends it. */
     private static Activity profileDone() throws Exception {
         Activity oob = newAccountOnboarding();
-        ((TextView) oob.findViewById(R.id.nickname)).setText("Tess");
+        ((EditText) oob.findViewById(R.id.nickname)).setText("Tess");
         ((RadioButton) oob.findViewById(R.id.female)).setChecked(true);
-        ((TextView) oob.findViewById(R.id.height)).setText("168");
-        ((TextView) oob.findViewById(R.id.weight)).setText("60");
+        ((EditText) oob.findViewById(R.id.height)).setText("168");
+        ((EditText) oob.findViewById(R.id.weight)).setText("60");
         oob.findViewById(R.id.country).performClick();
         Intent pick = JobScreens.next(oob, CountrySelectActivity.class);
         Activity countries = JobScreens.launch(pick);
