@@ -37,7 +37,7 @@ public class CirclePageIndicator extends View {
     private void init() {
         float density = getResources().getDisplayMetrics().density;
         mRadius = 4 * density;
-        mFillPaint.setColor(Color.WHITE);
+        mFillPaint.setColor(Color.GRAY);
         mStrokePaint.setStyle(Paint.Style.STROKE);
         mStrokePaint.setStrokeWidth(density);
         mStrokePaint.setColor(Color.GRAY);
