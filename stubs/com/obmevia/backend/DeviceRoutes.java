@@ -40,7 +40,8 @@ final class DeviceRoutes {
                 o.addProperty("adminUid", 0);
                 return o;
             });
-            g.addProperty("name", c.s("name", ""));
+            // Choosing a grip sends no name: it keeps the one it has.
+            g.addProperty("name", c.s("name", g.has("name") ? g.get("name").getAsString() : ""));
             return ok("grip", use(st, g, gripUsers, c.me()));
         });
         b.on("/fitness/grip/setLastUser", c -> ok("grip", use(st, grip(grips, c.s("mac")), gripUsers, c.me())));

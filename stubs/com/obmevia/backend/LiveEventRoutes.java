@@ -27,7 +27,7 @@ final class LiveEventRoutes {
         Store st = b.store;
         Map<String, Set<Long>> viewers = new HashMap<>();
         Map<String, Set<Long>> connected = new HashMap<>();
-        Map<String, Integer> live = new HashMap<>();
+        Map<String, Long> live = new HashMap<>(); // start time of each live room, in ms as the app reads it
         Map<String, Long> calories = new HashMap<>(); // burnt by the audience of each room
 
         b.on("/fitness/liveroom/getList", c -> ok("liveRoomList", st.objects("liveRooms").stream()
@@ -39,7 +39,7 @@ final class LiveEventRoutes {
                 .map(r -> room(st, r, live, viewers)).orElse(null)));
         b.on("/fitness/liveroom/start", c -> {
             JsonObject r = ownRoom(st, c);
-            live.put(r.get("roomId").getAsString(), Store.now());
+            live.put(r.get("roomId").getAsString(), System.currentTimeMillis());
             hostKols(st, r).forEach(k -> k.addProperty("liveStatus", 1));
             return ok();
         });
@@ -136,14 +136,14 @@ final class LiveEventRoutes {
     }
 
     /** The LiveRoom shape: host details, whether it is live, and its audience. */
-    private static JsonObject room(Store st, JsonObject seed, Map<String, Integer> live, Map<String, Set<Long>> viewers) {
+    private static JsonObject room(Store st, JsonObject seed, Map<String, Long> live, Map<String, Set<Long>> viewers) {
         JsonObject o = seed.deepCopy();
         String id = seed.get("roomId").getAsString();
         JsonObject host = st.users.get(seed.get("hostUid").getAsLong());
         o.add("hostName", host.get("nickName"));
         o.add("hostAvatar", host.get("portraits"));
         o.addProperty("status", live.containsKey(id) ? 1 : 0);
-        o.addProperty("startTime", live.getOrDefault(id, 0));
+        o.addProperty("startTime", live.getOrDefault(id, 0L));
         o.addProperty("online", viewers.getOrDefault(id, Set.of()).size());
         return o;
     }

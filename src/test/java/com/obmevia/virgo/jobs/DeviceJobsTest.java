@@ -1,5 +1,6 @@
 package com.obmevia.virgo.jobs;
 
+import static com.obmevia.virgo.jobs.JobScreens.findText;
 import static com.obmevia.virgo.jobs.JobScreens.idle;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.runUntil;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obmevia.grip.Grip;
@@ -30,7 +33,7 @@ import app.ui.adapter.FilePaths;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** G12 bind a found grip to my account, G10 the grips manager lists it, G14 firmware update over the air. */
+/** G12 bind a found grip to my account, G10 the grips manager lists and chooses grips, G14 firmware update over the air. */
 public class DeviceJobsTest extends AppTestBase {
 
     @Test
@@ -46,10 +49,23 @@ public class DeviceJobsTest extends AppTestBase {
         assertTrue(result.isFinishing()); // bound: back to the grips manager that opened it
         assertEquals(grip.getAddress(), UserInfoCache.getInstance().getGripsMac());
 
+        // A second grip found, not made the default; the grips manager lists both.
+        found.putExtra("gripmac", "D5:CF:95:82:B3:4E");
+        GripScanResultActivity second = (GripScanResultActivity) launch(found);
+        second.findViewById(R.id.no).performClick();
+        runUntil(second::isFinishing);
         GripsManagerActivity manager = launch(GripsManagerActivity.class);
         TextView total = manager.findViewById(R.id.total_grip);
-        runUntil(() -> "/1".contentEquals(total.getText()));
-        assertEquals("/1", total.getText().toString());
+        runUntil(() -> "/2".contentEquals(total.getText()));
+        assertEquals("/2", total.getText().toString());
+
+        // Choosing the second grip makes it the default; it keeps its name.
+        RecyclerView pager = manager.findViewById(R.id.viewpager);
+        View row = JobScreens.row(pager, findText(JobScreens.row(pager, 0), "MoveIt_B34E") != null ? 0 : 1);
+        row.findViewById(R.id.choose).performClick();
+        runUntil(() -> "D5:CF:95:82:B3:4E".equals(UserInfoCache.getInstance().getGripsMac()));
+        assertEquals("D5:CF:95:82:B3:4E", UserInfoCache.getInstance().getGripsMac());
+        JobScreens.waitForText(launch(GripsManagerActivity.class), "MoveIt_B34E");
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,17 +25,19 @@ import com.obmevia.virgo.net.live.ReportDeviceConnectedRequest;
 import com.obmevia.virgo.ui.activity.kol.KolDetailActivity;
 import com.obmevia.virgo.ui.activity.live.LiveShowActivity;
 import com.obmevia.virgo.ui.activity.live.LiveVideoActivity;
+import com.obmevia.virgo.ui.fragment.programs.LiveProgramListFragment;
 import com.obmevia.virgo.ui.view.video.base.LiveMoveItView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Live classes: broadcast one as a coach (V2), watch one and train along with the grip (V3). */
+/** Live classes: the live list (V1), broadcast one as a coach (V2), watch one and train along with the grip (V3). */
 public class LiveJobsTest extends AppTestBase {
     private static final String ROOM = "room-1"; // Coach Lin's room (uid 1, KOL 1) in the seed
 
@@ -43,6 +47,18 @@ public class LiveJobsTest extends AppTestBase {
     @After
     public void close() {
         if (screen != null) screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void v1TheLiveListShowsSinceWhenARoomIsLive() throws Exception {
+        JobScreens.logIn("13800000001", "coach123");
+        call(new GoLiveRequest(ROOM, r -> ok[0] = true, e -> { }));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LiveProgramListFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.live_programs_list);
+        waitFor("the room", () -> list.getAdapter().getItemCount() == 1);
+        String since = ((TextView) JobScreens.row(list, 0).findViewById(R.id.start_time)).getText().toString();
+        assertTrue(since, since.contains(host.getString(R.string.second)) && since.endsWith(host.getString(R.string.ago)));
     }
 
     @Test
