@@ -183,7 +183,7 @@ final class AccountRoutes {
         b.on("/fitness/user/updateScoreReminder", c -> {
             long me = c.uid();
             if (st.relation(me, c.l("createUserId")) != 3) throw new Fail(5521);
-            st.push(c.l("createUserId"), 116, c.me().get("nickName").getAsString(), "uid", String.valueOf(me));
+            st.push(c.l("createUserId"), 116, c.me().get("nickName").getAsString(), "reminds you to train today", "uid", String.valueOf(me));
             return data(new JsonObject());
         });
         b.on("/fitness/user/fblogin", c -> {
@@ -270,7 +270,8 @@ final class AccountRoutes {
             boolean wasAsked = st.relation(me, other) == 2;
             st.follows.add(me + ">" + other);
             String name = c.me().get("nickName").getAsString();
-            st.push(other, wasAsked ? 115 : (friendship ? 119 : 105), name, "uid", String.valueOf(me));
+            int type = wasAsked ? 115 : (friendship ? 119 : 105);
+            st.push(other, type, name, type == 115 ? "is now your friend" : type == 119 ? "asks to be your friend" : "follows you", "uid", String.valueOf(me));
         } else {
             st.follows.remove(me + ">" + other);
             if (friendship) st.follows.remove(other + ">" + me);

@@ -44,7 +44,7 @@ final class PkShopRoutes {
             JsonObject w = st.wallet(me);
             int locked = st.pks.stream().filter(p -> p.get("curr_step").getAsInt() != 4 && p.get("from_uid").getAsLong() == me)
                     .mapToInt(p -> p.get("chip_num").getAsInt()).sum();
-            return ok("activities", acts, "coin_num", w.get("chip_num"), "lock_coin", locked, "bean_num", 0, "lock_bean", 0,
+            return ok("activities", acts, "coin_num", w.get("chip_num"), "lock_coin", locked, "bean_num", w.get("chip_num"), "lock_bean", locked,
                     "total_pk", count(st, me, false), "win_pk", count(st, me, true));
         });
         b.on("/fitness/pkmode/brief_info", c -> {
@@ -62,6 +62,18 @@ final class PkShopRoutes {
         });
         b.on("/fitness/pkmode/start_randompk", c -> {
             long me = c.uid();
+            if (c.i("activity_id") == 0) {
+                // "PK again" after a friend PK: the same opponent on the same project, as a new friend PK.
+                JsonObject old = pk(st, c.i("orig_pk"), me);
+                c.p.put("fid", old.get(old.get("from_uid").getAsLong() == me ? "to_uid" : "from_uid").getAsString());
+                c.p.put("chip_num", old.get("chip_num").getAsString());
+                c.p.put("course", old.get("course_id").getAsString());
+                c.p.put("proj_type", old.get("proj_type").getAsString());
+                c.p.put("proj_param", old.get("proj_param").getAsString());
+                JsonObject reply = b.routes.get("/fitness/pkmode/start_friendpk").handle(c);
+                reply.getAsJsonObject("pkRecord").addProperty("revenge", c.i("orig_pk"));
+                return reply;
+            }
             JsonObject act = activity(st, c.i("activity_id"));
             long peer = randomPk.stream().filter(k -> k.startsWith(act.get("activity_id").getAsString() + ":"))
                     .map(k -> Long.parseLong(k.substring(k.indexOf(':') + 1))).filter(u -> u != me)
@@ -88,7 +100,7 @@ final class PkShopRoutes {
             proj.addProperty("proj_name", course == null ? "" : course.get("name").getAsString());
             proj.addProperty("description", "");
             project(st, p, proj);
-            st.push(c.l("fid"), 101, c.me().get("nickName").getAsString(), "pk_id", p.get("pk_id").getAsInt());
+            st.push(c.l("fid"), 101, c.me().get("nickName").getAsString(), "challenges you to a PK", "pk_id", p.get("pk_id").getAsInt());
             return ok("pkRecord", p);
         });
         b.on("/fitness/pkmode/get_pk_info", c -> ok("pkRecord", pk(st, c.i("pk_id"), c.uid())));
@@ -117,6 +129,7 @@ final class PkShopRoutes {
             if (p.get("curr_step").getAsInt() == 4) throw new Fail(PK_RECORD_ISCOMPLETE);
             p.addProperty("curr_step", 4);
             p.addProperty("res_note", 6);
+            p.addProperty("final_res", p.get("from_uid").getAsLong() == c.uid() ? 2 : 1); // the side that did not reject
             p.addProperty("update_time", Store.now());
             return ok();
         });
@@ -131,7 +144,7 @@ final class PkShopRoutes {
             JsonObject p = pk(st, c.i("pk_id"), me);
             long other = p.get("from_uid").getAsLong() == me ? p.get("to_uid").getAsLong() : p.get("from_uid").getAsLong();
             p.addProperty("poke_time", Store.now());
-            st.push(other, 103, c.me().get("nickName").getAsString(), "pk_id", p.get("pk_id").getAsInt());
+            st.push(other, 103, c.me().get("nickName").getAsString(), "reminds you of your turn in the PK", "pk_id", p.get("pk_id").getAsInt());
             return ok("seq_id", c.i("seq_id"));
         });
 
@@ -315,7 +328,7 @@ final class PkShopRoutes {
         return pk.get("from_uid").getAsLong() == uid || pk.get("to_uid").getAsLong() == uid;
     }
 
-    /** The winner's uid of a finished PK, 0 for a draw or a rejected one. */
+    /** The winner's uid of a finished PK (for a rejected one the side that did not reject), 0 for a draw. */
     static long winner(JsonObject pk) {
         int res = pk.get("final_res").getAsInt();
         return res == 1 ? pk.get("from_uid").getAsLong() : res == 2 ? pk.get("to_uid").getAsLong() : 0;
@@ -391,7 +404,7 @@ final class PkShopRoutes {
             st.wallet(win).addProperty("chip_num", st.wallet(win).get("chip_num").getAsInt() + chips);
             st.wallet(lose).addProperty("chip_num", st.wallet(lose).get("chip_num").getAsInt() - chips);
         }
-        for (String side : new String[] {"from_uid", "to_uid"}) st.push(p.get(side).getAsLong(), 102, "PK", "pk_id", p.get("pk_id").getAsInt());
+        for (String side : new String[] {"from_uid", "to_uid"}) st.push(p.get(side).getAsLong(), 102, "PK", "The PK is over: see who won", "pk_id", p.get("pk_id").getAsInt());
     }
 
     static JsonArray list(JsonObject u, String name) {
@@ -405,13 +418,20 @@ final class PkShopRoutes {
         return out;
     }
 
-    /** The ProductSkuInfo shape of every SKU of a seed product. */
+    /** The ProductSkuInfo shape of every SKU of a seed product, with the names of its attribute values ("Blue"). */
     private static List<JsonObject> skus(JsonObject p) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : p.getAsJsonArray("skus")) {
             JsonObject s = e.getAsJsonObject().deepCopy();
             s.add("pid", p.get("pid"));
             s.add("productName", p.get("name"));
+            List<String> names = new ArrayList<>();
+            for (String id : s.get("attrSymbol").getAsString().split(",")) {
+                for (JsonElement a : p.getAsJsonArray("attrs")) for (JsonElement v : a.getAsJsonObject().getAsJsonArray("valueList")) {
+                    if (v.getAsJsonObject().get("attrValId").getAsString().equals(id)) names.add(v.getAsJsonObject().get("attrVal").getAsString());
+                }
+            }
+            s.addProperty("attributes", String.join(",", names));
             out.add(s);
         }
         return out;
@@ -429,7 +449,7 @@ final class PkShopRoutes {
         o.add("pid", sku.get("pid"));
         o.add("productName", sku.get("productName"));
         o.add("image", sku.get("imageUrl"));
-        o.add("attributes", sku.get("attrSymbol"));
+        o.add("attributes", sku.get("attributes"));
         o.add("price", sku.get("discountPrice"));
         o.addProperty("number", number);
         return o;

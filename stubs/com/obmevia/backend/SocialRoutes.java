@@ -63,7 +63,7 @@ final class SocialRoutes {
             JsonObject f = feedById(st, c.l("feedId"));
             String key = "feed:" + f.get("feedId") + ":" + me;
             if (c.i("like") == 1 && st.likes.add(key) && f.get("posterUid").getAsLong() != me) {
-                st.push(f.get("posterUid").getAsLong(), 111, c.me().get("nickName").getAsString(), "feedId", f.get("feedId").getAsString());
+                st.push(f.get("posterUid").getAsLong(), 111, c.me().get("nickName").getAsString(), "likes your post", "feedId", f.get("feedId").getAsString());
             } else if (c.i("like") != 1) {
                 st.likes.remove(key);
             }
@@ -83,7 +83,7 @@ final class SocialRoutes {
             cm.addProperty("pubTime", Store.now());
             st.comments.add(cm);
             if (f.get("posterUid").getAsLong() != u.get("uid").getAsLong()) {
-                st.push(f.get("posterUid").getAsLong(), 112, u.get("nickName").getAsString(), "feedId", f.get("feedId").getAsString());
+                st.push(f.get("posterUid").getAsLong(), 112, u.get("nickName").getAsString(), c.s("comment"), "feedId", f.get("feedId").getAsString());
             }
             return ok("commentId", id);
         });
@@ -104,7 +104,7 @@ final class SocialRoutes {
             long me = c.uid();
             String key = "score:" + c.l("createUserId") + ":" + TrainingRoutes.dayStart(c.l("startTime"), TrainingRoutes.zone(c)) + ":" + me;
             if (c.flag("isLike") && st.likes.add(key) && c.l("createUserId") != me) {
-                st.push(c.l("createUserId"), 117, c.me().get("nickName").getAsString(), "totalNum", 1);
+                st.push(c.l("createUserId"), 117, c.me().get("nickName").getAsString(), "cheers for your training", "totalNum", 1);
             } else if (!c.flag("isLike")) {
                 st.likes.remove(key);
             }
@@ -134,7 +134,8 @@ final class SocialRoutes {
             cm.addProperty("updateTimeByM", Store.now());
             st.comments.add(cm);
             if (c.l("createUserId") != u.get("uid").getAsLong()) {
-                st.push(c.l("createUserId"), 121, u.get("nickName").getAsString(), "commentUserId", u.get("uid").getAsLong());
+                st.push(c.l("createUserId"), 121, u.get("nickName").getAsString(), c.s("comment"), "commentUserId", u.get("uid").getAsLong(),
+                        "exerciseDate", c.l("startTime"));
             }
             return data(scoreComment(st, cm));
         });

@@ -191,15 +191,15 @@ final class Store {
         return o;
     }
 
-    /** Queues a push message (the MoveItPushMsg JSON) for a user. */
-    void push(long to, int type, String title, String key, Object value) {
+    /** Queues a push message (the MoveItPushMsg JSON) for a user: title, the message's text and its data (key/value pairs). */
+    void push(long to, int type, String title, String detail, Object... keyValues) {
         JsonObject data = new JsonObject();
-        data.add(key, VirgoBackend.tree(value));
+        for (int i = 0; i + 1 < keyValues.length; i += 2) data.add((String) keyValues[i], VirgoBackend.tree(keyValues[i + 1]));
         JsonObject msg = new JsonObject();
         long msgId = id();
         msg.addProperty("id", type);
         msg.addProperty("title", title);
-        msg.addProperty("detail", title);
+        msg.addProperty("detail", detail);
         msg.add("data", data);
         msg.addProperty("date", now());
         msg.addProperty("notifyId", (int) msgId);

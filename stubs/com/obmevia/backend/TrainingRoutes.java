@@ -7,6 +7,7 @@ package com.obmevia.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NimServer;
 
 import java.time.DayOfWeek;
 import java.time.Instant;
@@ -32,6 +33,7 @@ final class TrainingRoutes {
 
     static void register(VirgoBackend b) {
         Store st = b.store;
+        Map<Long, String> eventGroups = new HashMap<>();
         b.on("/fitness/quickstart/categorylist", c -> data(st.objects("categories").stream().map(cat -> {
             JsonObject o = cat.deepCopy();
             o.addProperty("course_num", Store.where(st.objects("courses"),
@@ -108,9 +110,27 @@ final class TrainingRoutes {
             JsonObject dayScore = dayRecord(Store.where(st.recordsOf(c.uid()), x -> dayStart(x.get("startTime").getAsLong(), zone) == day), day);
             dayScore.add("userChipInfoVo", st.wallet(c.uid()));
             dayScore.add("userInfoOfTraining", training(st, c.me()));
-            dayScore.add("userMedalShowBeans", tree(Store.where(medals(st, c.me()), m -> m.get("isObtain").getAsInt() == 1
-                    && had.stream().noneMatch(h -> h.get("id").equals(m.get("id"))))));
-            dayScore.add("medalId2GroupId", new JsonObject());
+            List<JsonObject> got = Store.where(medals(st, c.me()), m -> m.get("isObtain").getAsInt() == 1
+                    && had.stream().noneMatch(h -> h.get("id").equals(m.get("id"))));
+            dayScore.add("userMedalShowBeans", tree(got));
+            // An event's medal comes with the event's page and its group chat (an IM team of the event's group
+            // owner), which the user joins.
+            JsonObject groups = new JsonObject();
+            for (JsonObject m : Store.where(got, m -> m.has("activityId"))) {
+                JsonObject e = st.find("events", "activityId", m.get("activityId").getAsLong());
+                String owner = e.get("groupOwner").getAsString(), me = String.valueOf(c.uid());
+                String tid = eventGroups.get(e.get("activityId").getAsLong());
+                if (tid == null || NimServer.teamMembers(tid) == null) {
+                    eventGroups.put(e.get("activityId").getAsLong(), tid = NimServer.createTeam(owner, e.get("title").getAsString(), List.of(me)));
+                } else {
+                    NimServer.addMembers(tid, owner, List.of(me));
+                }
+                JsonObject g = new JsonObject();
+                g.add("actionUrl", e.get("actionUrl"));
+                g.addProperty("groupId", tid);
+                groups.add(m.get("id").getAsString(), g);
+            }
+            dayScore.add("medalId2GroupId", groups);
             return ok("dayScore", dayScore);
         });
         b.on("/fitness/score/getDayScore", c -> {
@@ -424,14 +444,22 @@ final class TrainingRoutes {
         return o;
     }
 
-    /** Every seed medal as a UserMedalShowBean: obtained once the user's total kcal (records hold cal) reach its goal. */
+    /**
+     * Every seed medal as a UserMedalShowBean: obtained once the user's total kcal (records hold cal) reach its goal;
+     * an event's medal (activityId) counts the kcal of the records within the event.
+     */
     static List<JsonObject> medals(Store st, JsonObject u) {
         long uid = u.get("uid").getAsLong();
         long total = grandTotal(st, uid).get("totalCalories").getAsLong() / 1000;
         return st.objects("medals").stream().map(m -> {
             JsonObject o = m.deepCopy();
-            boolean got = total >= m.get("goals").getAsLong();
-            o.addProperty("count", total);
+            JsonObject event = m.has("activityId") ? st.find("events", "activityId", m.get("activityId").getAsLong()) : null;
+            long count = event == null ? total : st.recordsOf(uid).stream()
+                    .filter(r -> r.get("startTime").getAsLong() >= Store.now() + event.get("beginsInSeconds").getAsInt()
+                            && r.get("startTime").getAsLong() <= Store.now() + event.get("endsInSeconds").getAsInt())
+                    .mapToLong(r -> r.get("calories").getAsLong()).sum() / 1000;
+            boolean got = count >= m.get("goals").getAsLong();
+            o.addProperty("count", count);
             o.addProperty("isObtain", got ? 1 : 0);
             o.addProperty("choose", u.has("chosenMedal") && u.get("chosenMedal").getAsInt() == m.get("id").getAsInt() ? 1 : 0);
             o.addProperty("createTimeByM", got ? Store.now() : 0);

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -56,6 +57,7 @@ import com.obmevia.virgo.ui.activity.offline.HKOfflineResultActivity;
 import com.obmevia.virgo.ui.activity.pk.FriendPKSettingActivity;
 import com.obmevia.virgo.ui.activity.pk.PKActDetailActivity;
 import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
+import com.obmevia.virgo.ui.activity.pk.PKResultActivity;
 import com.obmevia.virgo.ui.activity.pk.PKingActivity;
 import com.obmevia.virgo.ui.activity.pk.PkConfirmActivity;
 import com.obmevia.virgo.ui.activity.pk.SelectFriendActivity;
@@ -86,7 +88,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     @Test
     public void c14c15c16AssessmentLoadsCountsTheGripsRepsAndShowsTheResult() throws Exception {
         playableMedia();
-        logIn();
+        logIn("13800000003", "leo12345"); // a member of Coach Lin's team, whose portrait the assessment shows
         Grip grip = GripStandIn.install();
         freshGripManager();
         UserInfoCache.getInstance().setGripsMac(grip.getAddress());
@@ -114,7 +116,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
         Activity page = JobScreens.launch(result);
         TextView share = page.findViewById(R.id.button);
         JobScreens.waitFor(() -> page.getString(R.string.share).equals(share.getText().toString()));
-        assertEquals("LEVEL 3", ((TextView) page.findViewById(R.id.level)).getText().toString());
+        assertEquals("LEVEL 1", ((TextView) page.findViewById(R.id.level)).getText().toString());
         page.findViewById(R.id.exit_btn).performClick();
         JobScreens.next(page, MainActivity.class);
     }
@@ -179,6 +181,14 @@ public class AssessmentPkJobsTest extends AppTestBase {
         VolleyRequestManager.addRequest(new GetPkRecordRequest(sent.get().getPk_id(), r -> after.set(r.getPkRecord()), e -> { }));
         JobScreens.waitFor(() -> after.get() != null);
         assertEquals(4, after.get().getCurr_step());
+
+        // Mia's PK home offers the rejected PK's result, which tells her she has been rejected.
+        logIn("13800000002", "mia12345");
+        Activity home = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), PKMainActivity.class));
+        showPkRecords(home);
+        JobScreens.find(home, home.getString(R.string.check_result)).performClick();
+        Activity result = JobScreens.launch(JobScreens.next(home, PKResultActivity.class));
+        JobScreens.waitForText(result, result.getString(R.string.has_been_rejected));
     }
 
     @Test
@@ -324,8 +334,16 @@ public class AssessmentPkJobsTest extends AppTestBase {
         JobScreens.picture(new File(uri.getPath()));
     }
 
+    /** Waits for the PK home's records and scrolls down to them, below the carousel. */
+    static void showPkRecords(Activity home) throws InterruptedException {
+        JobScreens.waitForPart(home, home.getString(R.string.my_pk));
+        ListView records = home.findViewById(R.id.record_list);
+        records.setSelection(records.getCount() - 1);
+        JobScreens.idle(500);
+    }
+
     /** Clicks the list row or page that shows the view. */
-    private static void clickRow(View view) {
+    static void clickRow(View view) {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.obmevia.grip.Grip;
@@ -15,17 +16,26 @@ import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.gymroom.GymChallengeActivity;
 import com.obmevia.virgo.ui.activity.offline.MovingActivity;
+import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** C21 challenge ranking of the KOL activity and C19 the one-minute challenge counted by the grip stand-in. */
+/** C21 challenge ranking of the KOL activity, opened from the PK home, and C19 the one-minute challenge counted by the grip stand-in. */
 public class ChallengeJobsTest extends AppTestBase {
 
     @Test
     public void challengeShowsTheActivityAndCountsTheGripsReps() throws Exception {
         logIn();
         Grip grip = PkCountingJobsTest.pairedGrip();
-        GymChallengeActivity ranking = launch(GymChallengeActivity.class);
+        // the PK home's carousel, swiped on to the one-minute challenge's page, opens it
+        Activity home = launch(new Intent(RuntimeEnvironment.getApplication(), PKMainActivity.class));
+        JobScreens.waitForText(home, "Push-up duel");
+        ViewPager carousel = home.findViewById(R.id.pager);
+        carousel.setCurrentItem(carousel.getCurrentItem() + 2);
+        JobScreens.idle(1000);
+        AssessmentPkJobsTest.clickRow(JobScreens.find(home, "One-minute challenge"));
+        Activity ranking = launch(next(home, GymChallengeActivity.class));
         TextView name = ranking.findViewById(R.id.name);
         runUntil(() -> name.getText().length() != 0);
         assertEquals("Push-ups in one minute", name.getText().toString());

@@ -3,12 +3,16 @@ package com.obmevia.virgo.jobs;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
 import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -25,7 +29,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The KOL / coach jobs, run against the backend stand-in. Seed: KOL 1 "Lin's morning crew", owned by Coach Lin (uid 1). */
+/**
+ * The KOL / coach jobs, run against the backend stand-in. Seed: KOL 1 "Lin's morning crew", owned by Coach Lin (uid 1),
+ * with Mia and Leo in it; KOL 2 "Ana's rope club", owned by Coach Ana (uid 4).
+ */
 public class CoachJobsTest extends AppTestBase {
 
     @Test
@@ -38,11 +45,20 @@ public class CoachJobsTest extends AppTestBase {
         assertEquals(ChangeCoachActivity.class.getName(), next(coach).getComponent().getClassName());
     }
 
+    /** Leo, in Coach Lin's team, changes to Coach Ana (KOL 2, uid 4): her team ranks him. */
     @Test
-    public void changeCoachListsTheCoaches() throws Exception {
-        Activity main = mainAfterLogin();
+    public void changeCoachMovesTheUserToTheChosenCoach() throws Exception {
+        Activity main = mainAfterLogin("13800000003", "leo12345");
         Activity change = launch(new Intent(main, ChangeCoachActivity.class).putExtra("kol_id", 1));
-        waitForPart(change, "Coach Lin");
+        RecyclerView coaches = change.findViewById(R.id.coach_list);
+        waitFor("the coaches", () -> coaches.getAdapter().getItemCount() == 2);
+        View ana = JobScreens.row(coaches, 1);
+        assertEquals("Coach Ana", ((TextView) ana.findViewById(R.id.kol_name)).getText().toString());
+        ana.performClick();
+        change.findViewById(R.id.confirm_btn).performClick();
+        waitFor("the change", change::isFinishing);
+        Activity members = launch(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 2));
+        waitForPart(members, main.getString(R.string.your_rank) + "1/1"); // Leo, its one member
     }
 
     @Test
@@ -54,12 +70,12 @@ public class CoachJobsTest extends AppTestBase {
 
     @Test
     public void kolDetailShowsTheTeamAndItsMemberRanking() throws Exception {
-        Activity main = mainAfterLogin();
+        Activity main = mainAfterLogin("13800000002", "mia12345");
         Activity detail = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
         waitForPart(detail, "Push-ups before breakfast.");
-        // K5: no seed user has joined the team yet, so the member ranking counts none.
+        // K5: Mia is in the team, and first in its member ranking.
         Activity members = launch(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 1));
-        waitForPart(members, "1/0");
+        waitForPart(members, main.getString(R.string.your_rank) + "1/");
     }
 
     @Test

@@ -34,13 +34,12 @@ import com.android.volley.Response;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.netease.nimlib.sdk.NimServer;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.db.notification.MoveItPushMsgDao;
+import com.obmevia.virgo.model.db.notification.NotificationType;
 import com.obmevia.virgo.model.db.record.Record;
-import com.obmevia.virgo.model.medal.ActivityActionUrlAndGroupId;
-import com.obmevia.virgo.model.medal.ActivityMedalBean;
-import com.obmevia.virgo.model.medal.ActivityMedalBeanDao;
-import com.obmevia.virgo.model.medal.UserMedalShowBean;
 import com.obmevia.virgo.net.ErrCode;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.level.SetTargetLevelRequest;
@@ -51,6 +50,7 @@ import com.obmevia.virgo.receiver.PushReceiver;
 import com.obmevia.virgo.service.tokenservice.UpdateTokenService;
 import com.obmevia.virgo.ui.activity.im.ChatPrivateActivity;
 import com.obmevia.virgo.ui.activity.im.GroupChatActivity;
+import com.obmevia.virgo.ui.activity.notification.NotificationInfoActivity;
 import com.obmevia.virgo.ui.activity.setting.DailyTrainDetailActivity;
 import com.obmevia.virgo.ui.activity.setting.GripQRCodeScanActivity;
 import com.obmevia.virgo.ui.activity.setting.GripsManagerActivity;
@@ -104,7 +104,7 @@ public class PeopleJobsTest extends AppTestBase {
     }
 
     /** Sends a request as the logged-in user and runs the looper until it is answered. */
-    private static void send(java.util.function.BiFunction<Response.Listener, Response.ErrorListener, com.obmevia.virgo.net.BaseRequest<?>> request) throws Exception {
+    static void send(java.util.function.BiFunction<Response.Listener, Response.ErrorListener, com.obmevia.virgo.net.BaseRequest<?>> request) throws Exception {
         boolean[] done = {false};
         VolleyRequestManager.addRequest(request.apply(r -> done[0] = true, e -> done[0] = true));
         JobScreens.waitFor(() -> done[0]);
@@ -180,6 +180,16 @@ public class PeopleJobsTest extends AppTestBase {
         Activity again = JobScreens.launch(intent);
         waitForText(again, "Strong finish!");
         assertEquals("1", ((TextView) again.findViewById(R.id.clap_count)).getText().toString());
+
+        // N4: Mia's main screen pulls the comment's push; her notification centre shows who wrote what, and opens her day.
+        JobScreens.launch(logIn("13800000002", "mia12345"));
+        MoveItPushMsgDao pushes = new MoveItPushMsgDao(RuntimeEnvironment.getApplication());
+        JobScreens.waitFor("the push", () -> pushes.getUnReadCount(NotificationType.EXERCISE_COMMENTS) > 0);
+        Activity centre = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), NotificationInfoActivity.class));
+        View row = JobScreens.rowOf(waitForText(centre, "Strong finish!"));
+        assertEquals("Coach Lin", ((TextView) row.findViewById(R.id.notification_title)).getText().toString());
+        row.performClick();
+        assertEquals(today(), JobScreens.next(centre, DailyTrainDetailActivity.class).getIntExtra("date_key", 0));
     }
 
     /** G11: the grips manager's scan menu opens the scanner; a camera frame showing a grip's QR code returns its serial. */
@@ -316,21 +326,15 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals("Calories", ((TextView) card.getView().findViewById(R.id.medal_type)).getText().toString());
     }
 
-    /** L4: a new activity medal (stored as a workout upload stores one) is announced; its button opens the group chat under the event page. */
+    /** L4: a workout during the event that reaches its medal's goal (1000 kcal) is announced; its button opens the event's group chat under the event page. */
     @Test
     public void activityMedalNoticeOpensGroupChatAndEventPage() throws Exception {
         logIn();
-        ActivityActionUrlAndGroupId event = new ActivityActionUrlAndGroupId();
-        event.setActionUrl(api + "/event_1.html");
-        event.setGroupId("9001");
-        UserMedalShowBean medal = new com.google.gson.Gson().fromJson("{\"id\":7,\"name\":\"Spring finisher\",\"isObtain\":1,"
-                + "\"createTimeByM\":" + System.currentTimeMillis() / 1000 + ",\"img\":\"" + api + "/medal_1.png\"}", UserMedalShowBean.class);
-        new ActivityMedalBeanDao(RuntimeEnvironment.getApplication()).add(new ActivityMedalBean(medal, event));
-        UserInfoCache.getInstance().setHasNewActivityMedal(true);
+        send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 3600, 1000000, "", "grip"), ok, err));
 
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         android.app.DialogFragment notice = JobScreens.statsDialog(host, "activity_medal_df");
-        assertEquals("Spring finisher", ((TextView) notice.getView().findViewById(R.id.medal_name)).getText().toString());
+        assertEquals("Spring month finisher", ((TextView) notice.getView().findViewById(R.id.medal_name)).getText().toString());
         notice.getView().findViewById(R.id.btn_checkout).performClick();
         // Both screens start at once (the event page on top of the chat).
         Intent page = shadowOf(host.get()).getNextStartedActivity();
@@ -338,7 +342,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals(api + "/event_1.html", page.getStringExtra("url_key"));
         Intent chat = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("9001", chat.getStringExtra("group_id"));
+        assertTrue(NimServer.teamMembers(chat.getStringExtra("group_id")).contains("1"));
     }
 
     /** L7: the level-up, target-level and weekly-goal-not-met pushes each bring their share card, filled from the profile. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obmevia.grip.Grip;
@@ -22,8 +23,12 @@ import com.obmevia.virgo.model.db.training.Course;
 import com.obmevia.virgo.model.db.training.CourseDao;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.pk.StartPKResponse;
+import com.obmevia.virgo.net.pk.StartFriendPKRequest;
 import com.obmevia.virgo.net.pk.StartRandomPKRequest;
+import com.obmevia.virgo.net.pk.UploadPKScoreRequest;
+import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
 import com.obmevia.virgo.ui.activity.pk.PKResultActivity;
+import com.obmevia.virgo.ui.activity.pk.PkConfirmActivity;
 import com.obmevia.virgo.ui.activity.pk.PKingActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
@@ -57,7 +62,7 @@ public class PkCountingJobsTest extends AppTestBase {
     }
 
     /** The grip stand-in installed and remembered as the user's grip, as pairing in the grips manager leaves it. */
-    static Grip pairedGrip() {
+    static Grip pairedGrip() throws ReflectiveOperationException {
         // the platform's media player: audio files on disk cannot be played here (the prompt goes on at once),
         // the bundled music and the videos play for an hour
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -70,6 +75,7 @@ public class PkCountingJobsTest extends AppTestBase {
             }
         });
         Grip grip = GripStandIn.install();
+        CountingJobsTest.freshGripManager();
         UserInfoCache.getInstance().setGripsMac(grip.getAddress());
         return grip;
     }
@@ -109,5 +115,38 @@ public class PkCountingJobsTest extends AppTestBase {
         Activity page = launch(result);
         page.findViewById(R.id.poke_btn).performClick();
         waitForToast(R.string.poke_success);
+    }
+
+    /** C13: Leo lost Mia's PK (10 coins at stake); "PK again" on his result challenges her again. */
+    @Test
+    public void pkAgainChallengesTheSameFriendAgain() throws Exception {
+        logIn("13800000002", "mia12345");
+        AtomicReference<PKRecord> sent = new AtomicReference<>();
+        VolleyRequestManager.addRequest(new StartFriendPKRequest(0, 3, 10, 4098, 1, 60, r -> sent.set(r.getPkRecord()), null));
+        runUntil(() -> sent.get() != null);
+        int pk = sent.get().getPk_id();
+        PeopleJobsTest.send((ok, err) -> new UploadPKScoreRequest(pk, 7, ok, err));
+        logIn("13800000003", "leo12345");
+        PeopleJobsTest.send((ok, err) -> new UploadPKScoreRequest(pk, 5, ok, err));
+
+        // as the PK's result push opens it; the lost result offers "PK again" once its sound has played
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Activity page = launch(new Intent(RuntimeEnvironment.getApplication(), PKResultActivity.class).putExtra("pk_record_id", pk));
+        JobScreens.waitForText(page, "Mia");
+        View again = page.findViewById(R.id.pk_again);
+        JobScreens.runWithClock(() -> again.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        again.performClick();
+        waitForToast(R.string.pk_again_success);
+
+        // Mia's PK home: the stake she won in her balance, and Leo's new challenge waiting for her
+        logIn("13800000002", "mia12345");
+        Activity home = launch(new Intent(RuntimeEnvironment.getApplication(), PKMainActivity.class));
+        AssessmentPkJobsTest.showPkRecords(home);
+        assertEquals("510", ((TextView) home.findViewById(R.id.bean_num)).getText().toString());
+        JobScreens.find(home, home.getString(R.string.your_turn)).performClick();
+        PKRecord rematch = next(home, PkConfirmActivity.class).getParcelableExtra("pk_record");
+        assertEquals(3, rematch.getFrom_uid());
+        assertEquals(4098, rematch.getCourse_id());
     }
 }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** The shop jobs: product, cart, address, order and pay (P7 to P12), run against the backend stand-in. */
 public class ShopJobsTest extends AppTestBase {
@@ -173,21 +177,29 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     @Test
-    public void cartHoldsAddedProductAndChecksOut() throws Exception {
+    public void cartHoldsAddedProductsAndChecksOut() throws Exception {
         logIn("13800000002", "mia12345");
-        Activity product = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
-                .putExtra("product_id_key", 1));
-        waitForText(product, "Move It grip");
-        product.findViewById(R.id.add_to_cart).performClick();
-        Dialog attrs = ShadowDialog.getLatestDialog();
-        GridView values = (GridView) attrs.findViewById(R.id.color_selector);
-        values.performItemClick(values.getAdapter().getView(1, null, values), 1, 1);
-        attrs.findViewById(R.id.confirm_btn).performClick();
-        waitForToast(R.string.add_to_cart_success);
+        Activity product = null;
+        // The grip in its second colour, and the push-up board in its one size.
+        for (String[] choice : new String[][] {{"1", "Move It grip", "1"}, {"2", "Push-up board", "0"}}) {
+            product = launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                    .putExtra("product_id_key", Integer.parseInt(choice[0])));
+            waitForText(product, choice[1]);
+            product.findViewById(R.id.add_to_cart).performClick();
+            Dialog attrs = ShadowDialog.getLatestDialog();
+            GridView values = (GridView) attrs.findViewById(R.id.color_selector);
+            int value = Integer.parseInt(choice[2]);
+            values.performItemClick(values.getAdapter().getView(value, null, values), value, value);
+            attrs.findViewById(R.id.confirm_btn).performClick();
+            waitForToast(R.string.add_to_cart_success);
+        }
 
         product.findViewById(R.id.shopping_cart).performClick();
         Activity cart = launch(nextOf(product, ShopCartActivity.class));
-        waitForText(cart, "Move It grip");
+        // each row shows its product and the name of the attribute value chosen
+        RecyclerView rows = cart.findViewById(R.id.recycler_view);
+        List<String> shown = Arrays.asList("Move It grip", "Grey", "Push-up board", "Standard");
+        waitFor("the rows", () -> JobScreens.texts(JobScreens.laidOut(rows)).containsAll(shown));
     }
 
     @Test
