@@ -7,11 +7,13 @@ import static com.obmevia.virgo.jobs.JobScreens.row;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -30,7 +32,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The KOL / coach jobs, run against the backend stand-in. Seed: KOL 1 "Lin's morning crew", owned by Coach Lin (uid 1). */
+/**
+ * The KOL / coach jobs, run against the backend stand-in. Seed: KOL 1 "Lin's morning crew", owned by Coach Lin (uid 1),
+ * with Mia and Leo in it; KOL 2 "Ana's rope club", owned by Coach Ana (uid 4).
+ */
 public class CoachJobsTest extends AppTestBase {
 
     @Test
@@ -43,11 +48,20 @@ public class CoachJobsTest extends AppTestBase {
         assertEquals(ChangeCoachActivity.class.getName(), next(coach).getComponent().getClassName());
     }
 
+    /** Leo, in Coach Lin's team, changes to Coach Ana (KOL 2, uid 4): her team ranks him. */
     @Test
-    public void changeCoachListsTheCoaches() throws Exception {
-        Activity main = mainAfterLogin();
+    public void changeCoachMovesTheUserToTheChosenCoach() throws Exception {
+        Activity main = mainAfterLogin("13800000003", "leo12345");
         Activity change = launch(new Intent(main, ChangeCoachActivity.class).putExtra("kol_id", 1));
-        waitForPart(change, "Coach Lin");
+        RecyclerView coaches = change.findViewById(R.id.coach_list);
+        waitFor("the coaches", () -> coaches.getAdapter().getItemCount() == 2);
+        View ana = JobScreens.row(coaches, 1);
+        assertEquals("Coach Ana", ((TextView) ana.findViewById(R.id.kol_name)).getText().toString());
+        ana.performClick();
+        change.findViewById(R.id.confirm_btn).performClick();
+        waitFor("the change", change::isFinishing);
+        Activity members = launch(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 2));
+        waitForPart(members, main.getString(R.string.your_rank) + "1/1"); // Leo, its one member
     }
 
     @Test
@@ -62,16 +76,13 @@ public class CoachJobsTest extends AppTestBase {
         Activity main = mainAfterLogin("13800000002", "mia12345");
         Activity detail = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
         waitForPart(detail, "Push-ups before breakfast.");
-        // K5: Mia joins the team, its only member; the member ranking counts and lists her.
-        detail.findViewById(R.id.operate_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("the join", () -> UserInfoCache.getInstance().getKolId() == 1);
-        detail.findViewById(R.id.rank_title_rl).performClick();
-        Activity members = launch(next(detail, KolUserRankingActivity.class));
-        waitForPart(members, "1/1");
+        // K5: Mia is in the team, and first in its member ranking, which lists every member.
+        Activity members = launch(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 1));
+        TextView rank = waitForPart(members, main.getString(R.string.your_rank) + "1/");
+        int count = Integer.parseInt(rank.getText().toString().replaceAll(".*/", ""));
         RecyclerView list = (RecyclerView) members.findViewById(R.id.swipe_target);
         assertEquals(main.getString(R.string.me), ((TextView) row(list, 0).findViewById(R.id.user_name)).getText().toString());
+        assertNotNull(row(list, count - 1).findViewById(R.id.user_name));
     }
 
     @Test
