@@ -77,8 +77,12 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("On my way", got.get(got.size() - 1).getContent());
     }
 
+    /** Waits for the main screen's friend sync (Leo); getFriends() would start another sync each time it finds none. */
     static void waitForFriends(Activity main) throws InterruptedException {
-        waitFor(() -> new UserInfoDao(main).getFriends().size() == 1);
+        waitFor(() -> {
+            UserInfo leo = new UserInfoDao(main).getUserInfo(3);
+            return leo != null && leo.getRelation() == 3;
+        });
     }
 
     @Test
