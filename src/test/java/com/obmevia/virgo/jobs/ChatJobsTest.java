@@ -29,6 +29,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import android.support.v7.widget.RecyclerView;
 import com.obmevia.virgo.model.db.user.UserInfo;
 import com.obmevia.virgo.model.db.user.UserInfoDao;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.fans.QueryFriendsRequest;
+import com.android.volley.RequestQueue;
 import com.obmevia.virgo.ui.activity.im.ChatPrivateActivity;
 import com.obmevia.virgo.ui.activity.im.GroupChatActivity;
 import com.obmevia.virgo.ui.activity.im.GroupChatInfoActivity;
@@ -41,8 +44,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** The IM chat and group jobs, run against the backend and IM stand-ins. */
 public class ChatJobsTest extends AppTestBase {
@@ -77,11 +82,21 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("On my way", got.get(got.size() - 1).getContent());
     }
 
-    /** Waits for the main screen's friend sync (Leo); getFriends() would start another sync each time it finds none. */
-    static void waitForFriends(Activity main) throws InterruptedException {
-        waitFor(() -> {
+    /**
+     * Waits for the main screen's friend sync (Leo) to land: a sync that lands later replaces the local friend
+     * table. Reads the table and the request queue only; getFriends() would start another sync each time it finds none.
+     */
+    static void waitForFriends(Activity main) throws Exception {
+        Field queue = VolleyRequestManager.class.getDeclaredField("requestQueue");
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        Set<?> inFlight = (Set<?>) current.get(queue.get(VolleyRequestManager.getInstance()));
+        waitFor("the friend sync", () -> {
             UserInfo leo = new UserInfoDao(main).getUserInfo(3);
-            return leo != null && leo.getRelation() == 3;
+            synchronized (inFlight) {
+                return leo != null && leo.getRelation() == 3 && inFlight.stream().noneMatch(r -> r instanceof QueryFriendsRequest);
+            }
         });
     }
 

@@ -26,6 +26,7 @@ import com.obmevia.virgosdk.service.bleservice.dataparser.DeviceType;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Supplier;
 
 import app.ui.adapter.AppPreferences;
 import app.ui.adapter.FilePaths;
@@ -74,9 +75,11 @@ public class DeviceJobsTest extends AppTestBase {
         Grip grip = PkCountingJobsTest.pairedGrip();
         // the grips manager checks the firmware and downloads the new image
         launch(GripsManagerActivity.class);
-        File image = new File(FilePaths.getFirmwareDir(RuntimeEnvironment.getApplication()),
+        // named after the version that the check's answer stores
+        Supplier<File> latest = () -> new File(FilePaths.getFirmwareDir(RuntimeEnvironment.getApplication()),
                 AppPreferences.getInstance().getFirmwareVersion64k().replace(".", "_") + ".BIN");
-        runUntil(image::isFile);
+        runUntil(() -> latest.get().isFile());
+        File image = latest.get();
         assertTrue(image.isFile());
 
         // as the firmware upgrade dialog opens it
