@@ -72,8 +72,8 @@ public class RewardJobsTest extends AppTestBase {
     public void rewardListShowsCoinsAndAsksForAGripFirst() throws Exception {
         Activity list = rewards(logIn("13800000003", "leo12345"));
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.reward_list)).getAdapter().getItemCount());
-        assertEquals("500", ((TextView) list.findViewById(R.id.coin_count)).getText().toString());
-        assertEquals("0", ((TextView) list.findViewById(R.id.claimed_count)).getText().toString());
+        TextView coins = list.findViewById(R.id.coin_count), claimed = list.findViewById(R.id.claimed_count);
+        waitFor("500 coins, 0 claimed", () -> "500".contentEquals(coins.getText()) && "0".contentEquals(claimed.getText())); // two answers apart from the list's
         redeem(list, "Sweat band");
         assertTrue(ShadowDialog.getLatestDialog() instanceof EquipmentAuthDialog);
     }
