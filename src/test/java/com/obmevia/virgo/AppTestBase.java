@@ -6,6 +6,7 @@ import com.obmevia.backend.VirgoBackend;
 import com.obmevia.virgo.jobs.JobScreens;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ public abstract class AppTestBase {
     public static void stopBackend() {
         VirgoBackend.stop(api);
         System.clearProperty("virgo.api");
+    }
+
+    /** The task scheduler drops a download whose url is still in flight: each test starts after the last test's downloads end. */
+    @Before
+    public void waitForDownloads() throws Exception {
+        JobScreens.waitForDownloads();
     }
 
     /** Logs in on the phone-number login screen as a seed user and returns the screen the app opens next. */

@@ -34,6 +34,8 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.login.PhoneNumberLoginActivity;
 import com.obmevia.virgo.ui.fragment.PersonalStatsFragment;
+import app.ui.adapter.TaskManager;
+import app.ui.adapter.TaskScheduler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -90,6 +93,19 @@ public final class JobScreens {
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor("the condition", condition);
+    }
+
+    /** Waits until no download is queued or running in the app's task scheduler. */
+    public static void waitForDownloads() throws Exception {
+        Field manager = TaskManager.class.getDeclaredField("manager"), tags = TaskScheduler.class.getDeclaredField("tags");
+        manager.setAccessible(true);
+        tags.setAccessible(true);
+        Set<?> inFlight = (Set<?>) tags.get(manager.get(TaskManager.getInstance()));
+        waitFor("the downloads in flight", () -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper and the clock, half a second a step (for screens that poll on a timer), until the condition holds, ~30 s of clock at most; says whether it holds. */
