@@ -95,7 +95,7 @@ public final class JobScreens {
         waitFor("the condition", condition);
     }
 
-    /** Waits until no download is queued or running in the app's task scheduler. */
+    /** Waits until no download is queued or running in the app's task scheduler (tagged by its url; a batch's time tag ends with its test's looper). */
     public static void waitForDownloads() throws Exception {
         Field manager = TaskManager.class.getDeclaredField("manager"), tags = TaskScheduler.class.getDeclaredField("tags");
         manager.setAccessible(true);
@@ -103,7 +103,7 @@ public final class JobScreens {
         Set<?> inFlight = (Set<?>) tags.get(manager.get(TaskManager.getInstance()));
         waitFor("the downloads in flight", () -> {
             synchronized (inFlight) {
-                return inFlight.isEmpty();
+                return inFlight.stream().noneMatch(tag -> String.valueOf(tag).contains("://"));
             }
         });
     }
