@@ -6,6 +6,7 @@ import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.row;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obmevia.backend.VirgoBackend;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.kol.ChangeCoachActivity;
@@ -31,6 +33,8 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CompletableFuture;
 
 /**
  * The KOL / coach jobs, run against the backend stand-in. Seed: KOL 1 "Lin's morning crew", owned by Coach Lin (uid 1),
@@ -64,11 +68,36 @@ public class CoachJobsTest extends AppTestBase {
         waitForPart(members, main.getString(R.string.your_rank) + "1/1"); // Leo, its one member
     }
 
+    /** Mia opens her team from the ranking: the page's answer on her own team comes after the team's, and no "Join" shows. */
     @Test
     public void kolRankingListsTheTeamsAndOpensOne() throws Exception {
-        Activity main = mainAfterLogin();
+        Activity main = mainAfterLogin("13800000002", "mia12345");
         Activity ranking = launch(new Intent(main, KolRankingActivity.class));
         waitForPart(ranking, "Lin's morning crew");
+        CompletableFuture<Void> userInfo = new CompletableFuture<>();
+        VirgoBackend.HELD.put("/fitness/kols/myFaction", userInfo);
+        try {
+            row((RecyclerView) ranking.findViewById(R.id.swipe_target), 0).performClick();
+            Activity team = launch(next(ranking, KolDetailActivity.class));
+            waitForPart(team, "Push-ups before breakfast.");
+            userInfo.complete(null);
+            View operate = team.findViewById(R.id.operate_btn);
+            waitFor("the button as a member's", () -> operate.getVisibility() == View.INVISIBLE);
+        } finally {
+            userInfo.complete(null);
+        }
+    }
+
+    /** Coach Ana, who runs another team, sees "Join" on Lin's team page and joins it. */
+    @Test
+    public void aUserOfAnotherTeamJoinsFromTheTeamPage() throws Exception {
+        Activity main = mainAfterLogin("13800000004", "coach456");
+        Activity team = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
+        waitForText(team, main.getString(R.string.join)).performClick();
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        View operate = team.findViewById(R.id.operate_btn);
+        waitFor("the join", () -> operate.getVisibility() == View.GONE);
     }
 
     @Test

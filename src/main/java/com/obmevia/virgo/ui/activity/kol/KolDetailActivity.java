@@ -555,8 +555,8 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onGetKolUserInfo(KolInfo currentKolInfo, KolUserInfo kolUserInfo) {
         this.currentKolInfo = currentKolInfo;
-        updateOperateButton();
         this.joined = this.currentKolInfo != null && this.currentKolInfo.getKolId() == this.kolId;
+        updateOperateButton();
     }
 
     /**
