@@ -134,7 +134,7 @@ public class CountingJobsTest extends AppTestBase {
         Activity myPlans = launch(new Intent(main, MyPlansActivity.class));
         RecyclerView plans = myPlans.findViewById(R.id.my_training_plan_list);
         waitFor("my plans", () -> plans.getAdapter().getItemCount() == 1);
-        assertEquals("2/3Day", ((TextView) row(plans, 0).findViewById(R.id.info_day)).getText().toString());
+        assertEquals("2/3day", ((TextView) row(plans, 0).findViewById(R.id.info_day)).getText().toString());
     }
 
     @Test

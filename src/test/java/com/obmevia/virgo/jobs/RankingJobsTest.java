@@ -67,7 +67,7 @@ public class RankingJobsTest extends AppTestBase {
         View friends = pages.getChildAt(pages.getCurrentItem()).findViewById(R.id.user_list);
         waitFor("friends' ranking", () -> texts(JobScreens.laidOut(friends)).contains("50 Calories"));
         ((Spinner) JobScreens.find(ranking, "All (calories)").getParent()).setSelection(1);
-        waitFor("friends' push-up ranking", () -> texts(JobScreens.laidOut(friends)).contains("30 Count"));
+        waitFor("friends' push-up ranking", () -> texts(JobScreens.laidOut(friends)).contains("30 reps"));
 
         // R2: last month's history shows her first place.
         ranking.findViewById(R.id.history).performClick();
