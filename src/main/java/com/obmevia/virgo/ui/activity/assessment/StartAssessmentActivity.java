@@ -84,7 +84,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
     private View videoAreaParent;
     private TextureVideoView previewVideo;
     private View previewVideoMask;
-    private ImageView exitButton;
+    private View exitButton;
     private CheckBox pauseButton;
     private ImageView nextButton;
     private View trainDataParent;
@@ -225,7 +225,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
         videoAreaParent = findViewById(R.id.video_area_parent);
         previewVideo = (TextureVideoView) findViewById(R.id.preview_video);
         previewVideoMask = (View) findViewById(R.id.preview_video_mask);
-        exitButton = (ImageView) findViewById(R.id.exit_btn);
+        exitButton = findViewById(R.id.exit_btn);
         pauseButton = (CheckBox) findViewById(R.id.pause_btn);
         nextButton = (ImageView) findViewById(R.id.next_btn);
         trainDataParent = findViewById(R.id.train_data_parent);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -47,7 +46,7 @@ public class CalibrationActivity extends BaseBTActivity
   private int calibrationMask;
 
   private TextView titleView;
-  private ImageView closeButton;
+  private View closeButton;
 
   private List<Fragment> fragments = new ArrayList<>();
   private List<String> titles = new ArrayList<>();
@@ -132,7 +131,7 @@ public class CalibrationActivity extends BaseBTActivity
 
   private void initViews() {
 
-    closeButton = (ImageView) findViewById(R.id.close);
+    closeButton = findViewById(R.id.close);
     titleView = (TextView) findViewById(R.id.toolbar_title);
 
     showCurrentFragment();

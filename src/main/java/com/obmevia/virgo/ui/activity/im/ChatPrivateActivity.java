@@ -157,9 +157,9 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         // The info menu shows only when the peer id equals getKolOwnId.
         if (userId == UserInfoCache.getInstance().getKolOwnId()) {
             mToolbarMenu.setImageResource(R.mipmap.ic_black_info_24dp);
-            mToolbarMenu.setVisibility(View.VISIBLE);
+            ((View) mToolbarMenu.getParent()).setVisibility(View.VISIBLE);
         } else {
-            mToolbarMenu.setVisibility(View.GONE);
+            ((View) mToolbarMenu.getParent()).setVisibility(View.GONE);
         }
 
         layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

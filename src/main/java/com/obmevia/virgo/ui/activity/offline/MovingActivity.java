@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -110,7 +109,7 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
     private BackgroundMusicPlayer musicPlayer;
     private BasePromptPlayer voicePlayer;
 
-    private ImageView stopButton;
+    private View stopButton;
     private Animation topPushInAnim;
     private Animation topPushOutAnim;
 
@@ -165,7 +164,7 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
         topPushInAnim = AnimationUtils.loadAnimation(this, R.anim.top_push_in);
         topPushOutAnim = AnimationUtils.loadAnimation(this, R.anim.top_push_out);
 
-        stopButton = (ImageView) findViewById(R.id.stop_btn);
+        stopButton = findViewById(R.id.stop_btn);
         bindListeners();
 
         // From here INSTALL is entered only if the BLE link is already at SERVICES_DISCOVERED.

@@ -107,7 +107,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
     private DeviceErrorView actionErrTip;
     private Animation leftOutAnim, topPushInAnim, topPushOutAnim;
     private BackgroundMusicPlayer soundManager;
-    private ImageView stopBtn;
+    private View stopBtn;
     private final int maxCount = 10;
     private MaterialDialogManager uploadDialog;
 
@@ -217,7 +217,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
         topPushInAnim = AnimationUtils.loadAnimation(this, R.anim.top_push_in);
         topPushOutAnim = AnimationUtils.loadAnimation(this,
                 R.anim.top_push_out);
-        stopBtn = (ImageView) findViewById(R.id.stop_btn);
+        stopBtn = findViewById(R.id.stop_btn);
 
         fullScreenSettingToolbar = findViewById(R.id.full_screen_setting_toolbar);
         toolbarTitleScreen = (TextView) findViewById(R.id.toolbar_title_screen);

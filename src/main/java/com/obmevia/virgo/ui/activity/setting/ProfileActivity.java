@@ -88,7 +88,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
     private long userId;
     private String nickName;
     private boolean isFriendExercise ;
-    private ImageView chatButton;
+    private View chatButton;
     private UserFactionPresenter myFactionPresenter;
     private LiveRoomPresenter liveRoomPresenter;
 
@@ -195,7 +195,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
         fitnessLevelView = (TextView) findViewById(R.id.fitness_lv);
         totalMinutesView = (TextView) findViewById(R.id.total_min);
         totalKcalView = (TextView) findViewById(R.id.total_kcal);
-        chatButton = (ImageView) findViewById(R.id.btn_to_chat);
+        chatButton = findViewById(R.id.btn_to_chat);
         badgeIconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -179,7 +179,7 @@ public class SharePostActivity extends BaseActivity {
     private ImageView selectAlbumBtn;
     private TextView shareOutText;
     private EditText contentEdit;
-    private ImageView closeButton;
+    private View closeButton;
     private TextView doneText;
     private View bottomLayout;
     private Button shareButton;
@@ -195,7 +195,7 @@ public class SharePostActivity extends BaseActivity {
         shareOutText.setText(thirdMsg);
         contentEdit = (EditText) findViewById(R.id.content);
 
-        closeButton = (ImageView) findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,7 +91,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     private TextView trainTitle;
     private ImageView infoBtn;
     private ImageView musicBtn;
-    private ImageView exitBtn;
+    private View exitBtn;
     private ImageView fullBtnScreen;
     private ImageView nextBtn;
     private CheckBox pauseBtn;
@@ -277,7 +277,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
         previewVideo = (TextureVideoView) findViewById(R.id.preview_video);
         previewVideoMask = findViewById(R.id.preview_video_mask);
 
-        exitBtn = (ImageView) findViewById(R.id.exit_btn);
+        exitBtn = findViewById(R.id.exit_btn);
         pauseBtn = (CheckBox) findViewById(R.id.pause_btn);
         nextBtn = (ImageView) findViewById(R.id.next_btn);
         nextActionName = (TextView) findViewById(R.id.next_action_name);
@@ -1373,14 +1373,14 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
         progressBar.setPlanWrapper(planWrapper);
 
         if (DeviceType.RESISTANT_BAND.equals(TrainingHelper.getDeviceType(curCourse))) {
-            levelAction.setVisibility(View.VISIBLE);
+            ((View) levelAction.getParent()).setVisibility(View.VISIBLE);
             // The landscape level control is shown only for resistance-band courses and only in
             // landscape. updateLayoutForOrientation applies the same rule after rotation.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 levelLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            levelAction.setVisibility(View.GONE);
+            ((View) levelAction.getParent()).setVisibility(View.GONE);
             levelLayout.setVisibility(View.GONE);
         }
 
