@@ -461,7 +461,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
         TextView timeText;
 
         ProgressBar progressBar;
-        ImageView alertImage;
+        View alertImage;
 
         private String imagePath;
         public MyPhotoHolder(View itemView) {
@@ -470,7 +470,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
             detailsImage = (ImageView) itemView.findViewById(R.id.my_photo_chat_details);
             portraitImage = (ImageView) itemView.findViewById(R.id.my_photo_chat_portrait);
             progressBar = (ProgressBar) itemView.findViewById(R.id.message_item_progress);
-            alertImage = (ImageView) itemView.findViewById(R.id.message_item_alert);
+            alertImage = itemView.findViewById(R.id.message_item_alert);
 
             detailsImage.setOnClickListener(this);
         }
@@ -678,7 +678,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
         TextView timeText;
 
         ProgressBar progressBar;
-        ImageView alertImage;
+        View alertImage;
 
         public MyChatHolder(View itemView) {
             super(itemView);
@@ -686,7 +686,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
             detailsText = (TextView) itemView.findViewById(R.id.my_chat_details);
             timeText = (TextView) itemView.findViewById(R.id.send_message_time);
             progressBar = (ProgressBar) itemView.findViewById(R.id.message_item_progress);
-            alertImage = (ImageView) itemView.findViewById(R.id.message_item_alert);
+            alertImage = itemView.findViewById(R.id.message_item_alert);
         }
 
         public void bindMessage(final IMMessage message, int position) {

@@ -394,7 +394,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         private IMMessage message;
         TextView timeText;
         ProgressBar progressBar;
-        ImageView alertImage;
+        View alertImage;
 
         public MyTextHolder(View itemView) {
             super(itemView);
@@ -403,7 +403,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
             contentText = (TextView) itemView.findViewById(R.id.my_chat_details);
             timeText = (TextView) itemView.findViewById(R.id.send_message_time);
             progressBar = (ProgressBar) itemView.findViewById(R.id.message_item_progress);
-            alertImage = (ImageView) itemView.findViewById(R.id.message_item_alert);
+            alertImage = itemView.findViewById(R.id.message_item_alert);
             alertImage.setOnClickListener(this);
         }
 
@@ -613,7 +613,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         private String imagePath;
 
         ProgressBar progressBar;
-        ImageView alertImage;
+        View alertImage;
 
         public MyImageHolder(View itemView) {
             super(itemView);
@@ -622,7 +622,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
             detailsImage = (ImageView) itemView.findViewById(R.id.my_photo_chat_details);
             portraitImage = (ImageView) itemView.findViewById(R.id.my_photo_chat_portrait);
             progressBar = (ProgressBar) itemView.findViewById(R.id.message_item_progress);
-            alertImage = (ImageView) itemView.findViewById(R.id.message_item_alert);
+            alertImage = itemView.findViewById(R.id.message_item_alert);
 
             detailsImage.setOnClickListener(this);
             alertImage.setOnClickListener(this);

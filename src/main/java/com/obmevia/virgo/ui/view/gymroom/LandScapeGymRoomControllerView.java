@@ -77,10 +77,10 @@ public class LandScapeGymRoomControllerView extends RelativeLayout implements Ba
     private ProgressBar mGoalProgress;
     private TextView mGoalTextView;
     private int mExpandHeight;
-    private ImageView mLevelIcon;
+    private View mLevelIcon;
     private CircleImageView mSelfHeaderImageView;
     private TextView mSelectedCourseName;
-    private ImageView mBandCourseSelectBtn;
+    private View mBandCourseSelectBtn;
     private GymControllerListener mGymControllerListener;
     private CourseCallback mBandCourseSelectCallback;
     private RecyclerView mBandCourseRecyclerView;
@@ -157,7 +157,7 @@ public class LandScapeGymRoomControllerView extends RelativeLayout implements Ba
         mInfoBtn = (ImageView) contentView.findViewById(R.id.info_btn);
         mScreenBtn = (ImageView) contentView.findViewById(R.id.screen_btn);
         mMusicBtn = (ImageView) contentView.findViewById(R.id.music_btn);
-        mLevelIcon = (ImageView) contentView.findViewById(R.id.level_icon);
+        mLevelIcon = contentView.findViewById(R.id.level_icon);
 
         mCloseBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class LandScapeGymRoomControllerView extends RelativeLayout implements Ba
 
         mDeviceNameView = (TextView) contentView.findViewById(R.id.device_name_txt_view);
         mSelectedCourseName = (TextView) contentView.findViewById(R.id.selected_course_name);
-        mBandCourseSelectBtn = (ImageView) contentView.findViewById(R.id.band_course_select_btn);
+        mBandCourseSelectBtn = contentView.findViewById(R.id.band_course_select_btn);
         mBandCourseSelectBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

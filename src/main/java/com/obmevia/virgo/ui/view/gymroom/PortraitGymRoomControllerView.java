@@ -72,7 +72,7 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
     private TextView mDeviceNameView;
     private ImageView mMusicBtn;
     private ImageView mScreenBtn;
-    private ImageView mLevelIcon;
+    private View mLevelIcon;
     private ImageView mInfoBtn;
     private ImageView mCloseBtn;
     private ImageView mRecordDetailView;
@@ -99,7 +99,7 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
     private TextureStreamVideoView mBandVideoView;
     private RecyclerView mBandCourseRecyclerView;
     private RelativeLayout mActionDetailView;
-    private ImageView mBandCourseSelectBtn;
+    private View mBandCourseSelectBtn;
     private Course mBandSelectedCourse;
     private BandActionAdapter mBandAdapter;
     private Button mSelectActionButton;
@@ -154,7 +154,7 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
         mInfoBtn = (ImageView) view.findViewById(R.id.info_btn);
         mScreenBtn = (ImageView) view.findViewById(R.id.screen_btn);
         mMusicBtn = (ImageView) view.findViewById(R.id.music_btn);
-        mLevelIcon = (ImageView) view.findViewById(R.id.level_icon);
+        mLevelIcon = view.findViewById(R.id.level_icon);
 
 
         mCloseBtn.setOnClickListener(new OnClickListener() {
@@ -234,7 +234,7 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
 
         mDeviceNameView = (TextView) view.findViewById(R.id.device_name_txt_view);
         mSelectedCourseName = (TextView) view.findViewById(R.id.selected_course_name);
-        mBandCourseSelectBtn = (ImageView) view.findViewById(R.id.band_course_select_btn);
+        mBandCourseSelectBtn = view.findViewById(R.id.band_course_select_btn);
         mBandCourseSelectBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
