@@ -173,7 +173,7 @@ public class PeopleJobsTest extends AppTestBase {
         // A fresh screen reads both back from the server.
         Activity again = JobScreens.launch(intent);
         waitForText(again, "Strong finish!");
-        assertEquals("1", ((TextView) again.findViewById(R.id.clap_count)).getText().toString());
+        JobScreens.waitFor(() -> "1".contentEquals(((TextView) again.findViewById(R.id.clap_count)).getText()));
 
         // N4: Mia's main screen pulls the comment's push; her notification centre shows who wrote what, and opens her day.
         JobScreens.launch(logIn("13800000002", "mia12345"));
