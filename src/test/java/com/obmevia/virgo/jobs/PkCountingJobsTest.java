@@ -143,8 +143,8 @@ public class PkCountingJobsTest extends AppTestBase {
         logIn("13800000002", "mia12345");
         Activity home = launch(new Intent(RuntimeEnvironment.getApplication(), PKMainActivity.class));
         AssessmentPkJobsTest.showPkRecords(home);
-        assertEquals("510", ((TextView) home.findViewById(R.id.bean_num)).getText().toString());
-        JobScreens.find(home, home.getString(R.string.your_turn)).performClick();
+        JobScreens.waitFor(() -> "510".contentEquals(((TextView) home.findViewById(R.id.bean_num)).getText()));
+        JobScreens.waitForText(home, home.getString(R.string.your_turn)).performClick();
         PKRecord rematch = next(home, PkConfirmActivity.class).getParcelableExtra("pk_record");
         assertEquals(3, rematch.getFrom_uid());
         assertEquals(4098, rematch.getCourse_id());
