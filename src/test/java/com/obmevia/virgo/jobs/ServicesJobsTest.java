@@ -65,7 +65,7 @@ public class ServicesJobsTest extends AppTestBase {
         String old = UserInfoCache.getInstance().getToken();
         UserInfoCache.getInstance().setTokenExpiration(System.currentTimeMillis() + 5000);
         waitForPart(launch(new Intent(main, ProfileActivity.class).putExtra("uid", 2L)), "Mia");
-        assertNotEquals(old, UserInfoCache.getInstance().getToken());
+        waitFor(() -> !old.equals(UserInfoCache.getInstance().getToken()));
     }
 
     @Test

@@ -130,7 +130,7 @@ public class SocialJobsTest extends AppTestBase {
         assertEquals(FeedListViewPagerActivity.class.getName(), pagerIntent.getComponent().getClassName());
         Activity pager = launch(pagerIntent);
         waitForText(pager, "Start with three sets of ten.");
-        assertEquals("1", ((TextView) find(pager, "Start with three sets of ten.").getRootView().findViewById(R.id.praise_num)).getText().toString());
+        JobScreens.waitFor(() -> "1".equals(((TextView) find(pager, "Start with three sets of ten.").getRootView().findViewById(R.id.praise_num)).getText().toString()));
     }
 
     @Test
