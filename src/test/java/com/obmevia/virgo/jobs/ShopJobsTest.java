@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -198,6 +199,7 @@ public class ShopJobsTest extends AppTestBase {
             GridView values = (GridView) attrs.findViewById(R.id.color_selector);
             int value = Integer.parseInt(choice[2]);
             values.performItemClick(values.getAdapter().getView(value, null, values), value, value);
+            ShadowToast.reset(); // the second add shows the same toast as the first
             attrs.findViewById(R.id.confirm_btn).performClick();
             waitForToast(R.string.add_to_cart_success);
         }
