@@ -105,6 +105,7 @@ public class WidgetJobsTest extends AppTestBase {
     public void chatKeyboardSendsAnEmoji() throws Exception {
         Activity main = launch(logIn());
         Activity chat = launch(new Intent(main, ChatPrivateActivity.class).putExtra("user_id", 2L));
+        JobScreens.waitForText(chat, "Mia"); // the peer's title: sending needs the peer
         EptChatKeyboard keyboard = chat.findViewById(R.id.chat_keyboard);
         ViewGroup bar = (ViewGroup) keyboard.getChildAt(0);
         bar.getChildAt(0).performClick();
