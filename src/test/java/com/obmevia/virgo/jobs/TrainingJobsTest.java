@@ -80,7 +80,8 @@ public class TrainingJobsTest extends AppTestBase {
         shadowOf(attended).clickMenuItem(R.id.training_action_quit);
         waitFor("quit", attended::isFinishing);
         Activity myPlans = launch(new Intent(main, MyPlansActivity.class));
-        waitFor("no plans left", () -> myPlans.findViewById(R.id.list_empty_view).getVisibility() == View.VISIBLE);
+        waitFor("no plans left", () -> myPlans.findViewById(R.id.list_empty_view).getVisibility() == View.VISIBLE
+                && myPlans.findViewById(R.id.my_training_plan_list).getVisibility() == View.GONE); // the empty view shows from the start; only an empty answer hides the list
     }
 
     @Test
