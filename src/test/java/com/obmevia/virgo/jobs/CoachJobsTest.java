@@ -125,6 +125,7 @@ public class CoachJobsTest extends AppTestBase {
         dialog.getInputEditText().setText("Lin's dawn crew");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(edit).clickMenuItem(R.id.action_settings);
+        JobScreens.waitForToast(R.string.save_success); // the update's answer, before the detail asks
         Activity detail = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
         waitForPart(detail, "Lin's dawn crew");
     }
