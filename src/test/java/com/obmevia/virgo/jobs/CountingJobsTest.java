@@ -24,6 +24,7 @@ import com.obmevia.virgo.model.db.record.DayRecord;
 import com.obmevia.virgo.model.db.record.DayRecordDao;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.device.AddGripRequest;
+import com.obmevia.virgo.net.training.UpdateStateRequest;
 import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
 import com.obmevia.virgo.ui.activity.training.DoTrainingActivity;
 import com.obmevia.virgo.ui.activity.training.MyPlansActivity;
@@ -41,10 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
 
 /** Counting with the device (jobs C1-C11). */
 public class CountingJobsTest extends AppTestBase {
@@ -130,7 +133,9 @@ public class CountingJobsTest extends AppTestBase {
             List<DayRecord> days = new DayRecordDao(result).getAll();
             return days != null && days.stream().anyMatch(d -> d.getDetail().contains("{\"4098\":30}"));
         });
-        // and the plan is on its second day
+        // and the plan is on its second day: the day's state goes up in a request of its own, which the plans must come after
+        Set<?> inFlight = ReflectionHelpers.getField(ReflectionHelpers.getField(VolleyRequestManager.getInstance(), "requestQueue"), "mCurrentRequests");
+        waitFor("the plan's day state", () -> { synchronized (inFlight) { return inFlight.stream().noneMatch(r -> r instanceof UpdateStateRequest); } });
         Activity myPlans = launch(new Intent(main, MyPlansActivity.class));
         RecyclerView plans = myPlans.findViewById(R.id.my_training_plan_list);
         waitFor("my plans", () -> plans.getAdapter().getItemCount() == 1);

@@ -60,7 +60,8 @@ public class FriendsJobsTest extends AppTestBase {
         Activity requests = launch(newFriend);
         waitForText(requests, "Coach Lin");
         clickInRow(requests, "Coach Lin", R.id.relation);
-        waitForText(requests, requests.getString(R.string.become_friend));
+        // Mia's row shows "Friends" from the start: wait for Coach Lin's
+        JobScreens.waitFor(() -> JobScreens.findText(JobScreens.rowOf(JobScreens.find(requests, "Coach Lin")), requests.getString(R.string.become_friend)) != null);
 
         // U1: Coach Lin is now in Leo's buddy list.
         waitForText(launch(FriendListActivity.class), "Coach Lin");
@@ -76,6 +77,7 @@ public class FriendsJobsTest extends AppTestBase {
         Activity fans = launch(followers);
         waitForText(fans, "Mia");
         clickInRow(fans, "Mia", R.id.relation);
+        JobScreens.waitFor(() -> JobScreens.findText(JobScreens.rowOf(JobScreens.find(fans, "Mia")), fans.getString(R.string.request_del_friend)) != null);
         Intent following = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class);
         following.putExtra("user_type", 1);
         following.putExtra("user_id", 1L);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import org.robolectric.Robolectric;
+import com.obmevia.virgo.model.db.social.Feed;
 import com.obmevia.virgo.model.event.Event;
 import com.obmevia.virgo.service.tokenservice.UpdateTokenService;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -123,6 +125,8 @@ public class SocialJobsTest extends AppTestBase {
         post.findViewById(R.id.praise).performClick();
         runUntil(() -> "1".equals(((TextView) post.findViewById(R.id.praise_num)).getText().toString()));
         assertEquals("1", ((TextView) post.findViewById(R.id.praise_num)).getText().toString());
+        // the count shows at the tap; the post handed on to the pager holds the like once the like is answered
+        JobScreens.waitFor("the like's answer", () -> ReflectionHelpers.<Feed>getField(post, "feed").getLikeNum() == 1);
 
         // F4: the photo opens the pager, which shows the post with its like.
         post.findViewById(R.id.post_img).performClick();
