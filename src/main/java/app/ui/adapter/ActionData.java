@@ -54,7 +54,7 @@ public class ActionData {
         status = action;
         phase = action;
         touch = action;
-        pressure = rightPressure;
+        pressure = leftPressure;
         pressureRight = rightPressure;
         pressState = direction;
         leftProgress = leftValue;
