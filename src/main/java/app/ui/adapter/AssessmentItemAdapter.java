@@ -84,7 +84,7 @@ public class AssessmentItemAdapter extends RecyclerView.Adapter {
                 // Scores are collected in a separate list next to the items.
                 scores.add(score);
                 items.add(new PlanStepWrapper
-                        .ScoreItem(0, i, 0, 0, target, name, 0L, 0L));
+                        .ScoreItem(0, i, 0, score, target, name, 0L, 0L));
             }
         }
     }
