@@ -203,7 +203,13 @@ public abstract class BaseCountPlayer implements PlayerControl {
         if(thousands !=0 && value%1000!=0){
           afterThousandsListener = new CompletionListener() {
             public void onCompletion() {
-              playHundredsDigit(value, afterHundredsListener);
+              if(hundreds >0){
+                playHundredsDigit(value, afterHundredsListener);
+              }else if(tens >0){
+                playNumber(value, afterTensListener);
+              }else{
+                playNumberFile(units, endListener);
+              }
             }
           };
         }else{
@@ -313,10 +319,15 @@ public abstract class BaseCountPlayer implements PlayerControl {
    * in progress.
    */
   public void playAsset(String fileName, final CompletionListener listener){
+    canPlay =true;
     try {
       primaryPlayer.reset();
       AssetFileDescriptor afd = assets.openFd(fileName);
-      primaryPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+      try {
+        primaryPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+      } finally {
+        afd.close();
+      }
       primaryPlayer.prepare();
       primaryPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
         public void onCompletion(MediaPlayer mp) {

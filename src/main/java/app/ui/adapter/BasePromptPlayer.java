@@ -460,6 +460,7 @@ public abstract class BasePromptPlayer implements PlayerControl {
       player.reset();
       AssetFileDescriptor afd = assets.openFd(fileName);
       player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      afd.close();
       player.prepare();
       player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
