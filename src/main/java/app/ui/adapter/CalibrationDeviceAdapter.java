@@ -88,7 +88,7 @@ public class CalibrationDeviceAdapter extends RecyclerView.Adapter {
 				if (isChecked) {
 					checkedMask |= 1 << position;
 				} else {
-					checkedMask ^= 1 << position;
+					checkedMask &= ~(1 << position);
 				}
 				listener.onSelectionChanged(checkedMask);
 			}
