@@ -27,7 +27,7 @@ public class ChatAdapter extends RecyclerView.Adapter{
     public ChatViewHolder createHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself. Passing parent
         // still lets the root's layout params resolve.
-        return new ChatViewHolder(LayoutInflater.from(context).
+        return new ChatViewHolder(LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.live_chat_list_item_layout, parent, false));
     }
 
