@@ -430,6 +430,8 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
                             .dontAnimate()
                             .into(portraitImage);
                 } else {
+                    Glide.clear(portraitImage);
+                    portraitImage.setImageDrawable(null);
                     portraitImage.setBackgroundResource(R.drawable.default_profile);
                 }
                 groupNameText.setText(userInfo.getNickName());
@@ -626,6 +628,8 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
                             .dontAnimate()
                             .into(portraitImage);
                 } else {
+                    Glide.clear(portraitImage);
+                    portraitImage.setImageDrawable(null);
                     portraitImage.setBackgroundResource(R.drawable.default_profile);
                 }
                 nameText.setText(userInfo.getNickName());
