@@ -117,6 +117,9 @@ public class ContactsAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
                                 .load(userInfo.getPortraits())
                                 .into(userHolder.portraitImage);
                     } else {
+                        Glide.with(context)
+                                .load(userInfo.getPortraits())
+                                .into(userHolder.portraitImage);
                         userHolder.portraitImage.setBackgroundResource(R.drawable.default_profile);
                     }
 
@@ -145,6 +148,9 @@ public class ContactsAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
                                 .load(userInfo.getPortraits())
                                 .into(userHolder.portraitImage);
                     } else {
+                        Glide.with(context)
+                                .load(userInfo.getPortraits())
+                                .into(userHolder.portraitImage);
                         userHolder.portraitImage.setBackgroundResource(R.drawable.default_profile);
                     }
 
