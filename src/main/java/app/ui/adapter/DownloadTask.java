@@ -131,8 +131,14 @@ public class DownloadTask extends BaseTask {
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
             Log.e("DownTask", "RandomAccessFile failed:" + e1.getMessage());
+            deliverFailure(new RainstormException(6, "open temp file failed", e1));
+            return;
         }
         try {
+            // 200 is a full body, so any data kept from earlier runs is dropped first.
+            if (connection.getResponseCode() == 200) {
+                outputStream.setLength(0);
+            }
             // 从指定位置读或写
             outputStream.seek(tempFile.length());
         } catch (IOException e1) {
@@ -145,6 +151,10 @@ public class DownloadTask extends BaseTask {
                 inputStream = connection.getInputStream();
                 // -1 when the server sends no length.
                 contentLength = connection.getContentLength();
+                // 206 gives the length of the rest only, so the bytes already kept are added.
+                if (contentLength > 0) {
+                    contentLength += (int) tempFile.length();
+                }
             } catch (IOException e) {
                 deliverFailure(new RainstormException(6, "http get inputStream error", e));
             }
@@ -179,10 +189,17 @@ public class DownloadTask extends BaseTask {
                         "Http inputStream read error", e));
                 // Forces the loop to end after a read failure has been posted.
                 hadWriteNum = -1;
+                return;
             }
             // 如果输入流中没有数据
-            if (hadWriteNum == -1)
+            if (hadWriteNum == -1) {
+                // With no known length, the end of the stream marks completion.
+                if (contentLength < 0) {
+                    tempFile.renameTo(new File(source.getLocalPath()));
+                    finish();
+                }
                 break;
+            }
             try {
                 // 把缓冲区的数据写到临时文件里
                 outputStream.write(buffer, 0, hadWriteNum);
@@ -191,9 +208,11 @@ public class DownloadTask extends BaseTask {
                         + " mContentLength:" + contentLength
                         + " finishedLen:" + finishedLen);
                 int percent = 100;
-                // A length of 0, or one below the bytes done (including -1 when unknown), counts
-                // as complete; otherwise 8192 of 32768 bytes gives 25.
-                if ((contentLength == 0) || (contentLength < finishedLen)) {
+                // An unknown length (-1) stays at 0 until the stream ends; a length of 0, or one
+                // below the bytes done, counts as complete; otherwise 8192 of 32768 bytes gives 25.
+                if (contentLength < 0) {
+                    percent = 0;
+                } else if ((contentLength == 0) || (contentLength < finishedLen)) {
                     percent = 100;
                 } else {
                     percent = (int) ((finishedLen * 100) / contentLength);
@@ -207,8 +226,8 @@ public class DownloadTask extends BaseTask {
                     deliverProgress(finishedLen, contentLength, percent);
                 }
 
-                // Only reaching 100 renames and finishes; a stream that ends below that leaves the
-                // temp file in place for a later resume.
+                // With a known length, only reaching 100 renames and finishes; a stream that ends
+                // below that leaves the temp file in place for a later resume.
                 if (percent == 100) {
                     // 下载完成以后把，临时文件名改为下载文件名
                     Log.d("DownTask", source.getLocalPath()
@@ -221,6 +240,7 @@ public class DownloadTask extends BaseTask {
             } catch (IOException e) {
                 deliverFailure(new RainstormException(6,
                         "Fail write buffer to file", e));
+                break;
             }
         }
     }
