@@ -137,6 +137,14 @@ public abstract class BaseCountPlayer implements PlayerControl {
   protected abstract void playNumber(int value, CompletionListener listener);
 
   /**
+   * Whether playNumber speaks the units too, so none follow it: with no hundreds and last two
+   * digits of 50 or less.
+   */
+  protected boolean speaksUnits(int value){
+    return value%1000/100 <=0 && value%100 <=50;
+  }
+
+  /**
    * some of file like "25" no need split.
    */
   protected void playNumberFile(final int value,CompletionListener listener){
@@ -174,9 +182,9 @@ public abstract class BaseCountPlayer implements PlayerControl {
 
         // The chain is built back to front: thousands, hundreds, tens, units, end.
         final CompletionListener afterTensListener;
-        // With no hundreds and last two digits of 50 or less, playNumber speaks the remainder from
-        // one file. For example, 37 is one file, while 67 needs the units spoken after the tens.
-        if(hundreds <=0 && value%100 <=50){
+        // Where playNumber speaks the units itself (see speaksUnits), nothing follows it. For
+        // example, 37 is one file, while 67 needs the units spoken after the tens.
+        if(speaksUnits(value)){
           afterTensListener = endListener;
         }else{
           afterTensListener = new CompletionListener() {

@@ -55,14 +55,20 @@ public class EnglishCountPlayer extends BaseCountPlayer {
     }
   }
 
+  /** A teen after the hundreds is one prompt too, so 315 ends with "15". */
+  @Override protected boolean speaksUnits(int value) {
+    final int units = value % 100;
+    return super.speaksUnits(value) || (units >= 10 && units <= 19);
+  }
+
   /**
-   * With hundreds present, or above 50, only the tens are spoken here (the unit follows); otherwise
-   * the whole value up to 50.
+   * With hundreds present and no teen below them, or above 50, only the tens are spoken here (the
+   * unit follows); otherwise the whole value up to 50.
    */
   @Override protected void playNumber(int value, CompletionListener listener) {
     final int hundreds = value % 1000 / 100;
     final int units = value % 100;
-    if (hundreds > 0 || units > 50) {
+    if ((hundreds > 0 && (units < 10 || units > 19)) || units > 50) {
       playTens(units, listener);
     } else if (units <= 20) {
       playUnder21(units, listener);
