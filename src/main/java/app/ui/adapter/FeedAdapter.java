@@ -52,6 +52,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
 		// Math.random() is in [0, 1), so the minimum height falls between 500 and 699 px. It
 		// changes on every bind, which staggers the grid.
 		holder.image.setMinimumHeight((int)(500 + 200 * Math.random()));
+		Glide.clear(holder.image);
+		holder.image.setImageDrawable(null);
 		String picRelativePath = feed.getImages();
 		if (picRelativePath != null && !picRelativePath.isEmpty()) {
 			// images is a comma-separated list of relative paths.
