@@ -43,14 +43,16 @@ public class FeedGridAdapter extends RecyclerView.Adapter<FeedGridAdapter.GridHo
         final Feed feed = feeds.get(position);
 
         String images = feed.getImages();
-        // Only the first comma-separated URL is loaded. When images is null or empty, nothing is
-        // loaded and the ImageView keeps whatever the recycled holder last showed.
+        // Only the first comma-separated URL is loaded. When images is null or empty, a null
+        // model is loaded, which clears the ImageView and drops the recycled holder's old request.
+        String firstUrl = null;
         if (images != null && !images.isEmpty()) {
             String[] imageUrls = images.split(",");
             if (imageUrls.length > 0) {
-                Glide.with(context).load(imageUrls[0]).into(holder.postImage);
+                firstUrl = imageUrls[0];
             }
         }
+        Glide.with(context).load(firstUrl).into(holder.postImage);
 
         holder.postImage.setOnClickListener(new View.OnClickListener() {
             @Override
