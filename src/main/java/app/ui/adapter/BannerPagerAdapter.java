@@ -42,8 +42,9 @@ public class BannerPagerAdapter extends RecyclerView.Adapter<BannerPagerAdapter.
     public void onBindViewHolder(BannerHolder holder, int i) {
         Feed feed = feeds.get(i);
         String images = feed.getImages();
-        // When images is null or empty, nothing is loaded and the page keeps the image it showed
-        // before.
+        // When images is null or empty, nothing is loaded and the image the page showed before is
+        // cleared.
+        Glide.clear(holder.image);
         if (images != null && !images.isEmpty()) {
             String[] imageUrls = images.split(",");
             if (imageUrls.length > 0) {

@@ -91,6 +91,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedHo
 
         /* post image */
         String images = feed.getImages();
+        Glide.clear(holder.postImage);
         if (images != null && !images.isEmpty()) {
             String[] imageUrls = images.split(",");
             if (imageUrls.length > 0) {

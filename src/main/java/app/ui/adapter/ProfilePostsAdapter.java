@@ -53,7 +53,8 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter {
         Feed feed = feeds.get(position);
         String images = feed.getImages();
         // images holds comma-separated URLs. Only the first one is shown as the thumbnail, and a
-        // null or empty value loads nothing.
+        // null or empty value loads nothing and clears the image the holder showed before.
+        Glide.clear(holder.postImage);
         if (images != null && !images.isEmpty()) {
             String[] ss = images.split(",");
             // A string made only of commas splits to an empty array, so the length check is needed
