@@ -56,14 +56,8 @@ public class FeedListPresenter implements FeedListAction {
                     boolean isAfterFirstTime = startTime > 0 ? true : false;
                     view.onGetFeedListSuccess(type, response.getFeedList(), isAfterFirstTime);
 
-                    // expected page size: the requested range, or 10 by default
+                    // expected page size: the 10 items requested, whatever the time range
                     int number = 10;
-                    // When both times are positive, the expected count is the time difference cast
-                    // to int. Example: start 100 and end 130 give 30 while 10 were requested, so a
-                    // full page of 10 still triggers onNoMore.
-                    if (startTime > 0 && endTime > 0) {
-                        number = (int) (endTime - startTime);
-                    }
 
                     // A null list counts as the last page.
                     if (response.getFeedList() == null || response.getFeedList().size() < number) {
