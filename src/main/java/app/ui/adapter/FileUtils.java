@@ -212,7 +212,7 @@ public class FileUtils {
 	public static boolean mkdirsRecursive(File dirPath) {
 		// Creates the ancestors first, then this directory. Returns false if the directory already
 		// exists.
-		while(!dirPath.getParentFile().exists())
+		if (dirPath.getParentFile() != null && !dirPath.getParentFile().exists())
 		{
 			mkdirsRecursive(dirPath.getParentFile());
 		}
