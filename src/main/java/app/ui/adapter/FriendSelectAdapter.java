@@ -120,6 +120,7 @@ public class FriendSelectAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerV
 			if (info.getPortraits() != null) {
 				Glide.with(context).load(info.getPortraits()).centerCrop().into(portrait);
 			} else {
+				Glide.with(context).load((String) null).into(portrait);
 				portrait.setBackgroundResource(R.drawable.default_profile);
 			}
 			nameText.setText(info.getNickName());
@@ -127,6 +128,7 @@ public class FriendSelectAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerV
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (joinedFriends.contains(info)) return;
 					// Flips the icon first, then mirrors the new state in selectedFriends.
 					selectorImage.setSelected(!selectorImage.isSelected());
 					if (selectorImage.isSelected()) {
