@@ -204,6 +204,8 @@ public class GripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (!TextUtils.isEmpty(grip.getLastUserName())) {
                 holder.lastUserName.setText(grip.getLastUserName());
+            } else {
+                holder.lastUserName.setText("");
             }
 
             holder.closeButton.setOnClickListener(new View.OnClickListener() {
