@@ -105,7 +105,7 @@ public class ImManager {
     }
 
     public void enableNotification(boolean enable) {
-        NIMClient.toggleNotification(true);
+        NIMClient.toggleNotification(enable);
     }
 
     public void updateStrings(Context context) {
