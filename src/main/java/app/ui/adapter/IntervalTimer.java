@@ -15,6 +15,7 @@ public class IntervalTimer {
 	 */
 	private boolean stopped = true;
     private int tickCount;
+    private int generation;
 
 	/**
 	 * tickCount is never reset, so it keeps counting across stop and start2.
@@ -48,12 +49,15 @@ public class IntervalTimer {
 
         // Each call starts a new background loop. It sleeps, then posts what=1 to the handler,
         // whose Looper belongs to the thread that created this timer.
-        new Thread(new TickLoop()).start();
+        new Thread(new TickLoop(++generation)).start();
 		return this;
 	}
 
     class TickLoop implements Runnable {
-        private TickLoop() {
+        private final int gen;
+
+        private TickLoop(int gen) {
+            this.gen = gen;
         }
 
         @Override
@@ -61,9 +65,14 @@ public class IntervalTimer {
             while (!stopped) {
                 try {
                     Thread.sleep(interval);
-                    Message msg = new Message();
-                    msg.what = 1;
-                    handler.sendMessage(msg);
+                    synchronized (IntervalTimer.this) {
+                        if (stopped || gen != generation) {
+                            break;
+                        }
+                        Message msg = new Message();
+                        msg.what = 1;
+                        handler.sendMessage(msg);
+                    }
                 } catch (Exception e) {
                 }
             }
