@@ -45,7 +45,10 @@ public class JsTokenBridge {
                         @Override
                         public void run() {
                             String url = "javascript:setToken(\"" + UserInfoCache.getInstance().getToken() + "\")";
-                            viewRef.get().loadUrl(url);
+                            WebView view = viewRef.get();
+                            if (view != null) {
+                                view.loadUrl(url);
+                            }
                         }
                     });
                 }
