@@ -41,7 +41,7 @@ public class JumpToWebPushIntent extends NotificationBase {
             List<String> keyValues = new ArrayList<>();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
-                String value = (String) urlParams.get(key);
+                String value = String.valueOf(urlParams.get(key));
                 keyValues.add(key + "=" + value);
             }
             // The token is always appended last, so postParam is never empty; one parameter a=1
