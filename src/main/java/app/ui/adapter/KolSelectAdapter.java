@@ -53,7 +53,7 @@ public class KolSelectAdapter extends BaseRecyclerAdapter implements OnItemClick
 
     public void bindHolder(KolViewHolder holder, int position) {
         KolInfo kol = (KolInfo) getItem(position);
-        if (!TextUtils.isEmpty(kol.getBanner())) {
+        if (!TextUtils.isEmpty(kol.getPortraits())) {
             Glide.with(context).load(kol.getPortraits()).into(holder.portrait);
         } else {
             holder.portrait.setImageResource(R.drawable.default_profile);
@@ -128,7 +128,10 @@ public class KolSelectAdapter extends BaseRecyclerAdapter implements OnItemClick
             case R.id.star3:
             case R.id.star4:
             case R.id.star5:
-                servicesDialog.show(((Activity)context).getFragmentManager(), "services_dialog");
+                if (!servicesDialog.isAdded()) {
+                    servicesDialog.show(((Activity)context).getFragmentManager(), "services_dialog");
+                    ((Activity)context).getFragmentManager().executePendingTransactions();
+                }
                 break;
             default:
                 break;
