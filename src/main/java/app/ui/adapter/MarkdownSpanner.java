@@ -45,6 +45,11 @@ public class MarkdownSpanner {
 			Matcher m = regex.matcher(font);
 			if (m.matches()) {
 				String color = m.group(1);
+				if (color.length() == 4) {
+					// expand the short #RGB form to #RRGGBB
+					color = "#" + color.charAt(1) + color.charAt(1) + color.charAt(2) + color.charAt(2)
+							+ color.charAt(3) + color.charAt(3);
+				}
 				String text = m.group(2);
 				// Offsets refer to the string after this replacement: "a<font color=#f00>b</font>"
 				// gives span [1,2) over "ab".
