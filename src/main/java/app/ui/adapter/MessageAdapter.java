@@ -359,6 +359,8 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                         .dontAnimate()
                         .into(portraitImage);
             } else {
+                Glide.clear(portraitImage);
+                portraitImage.setImageDrawable(null);
                 portraitImage.setBackgroundResource(R.drawable.default_profile);
             }
         }
@@ -580,6 +582,8 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                         .dontAnimate()
                         .into(portraitImage);
             } else {
+                Glide.clear(portraitImage);
+                portraitImage.setImageDrawable(null);
                 portraitImage.setBackgroundResource(R.drawable.default_profile);
             }
         }
