@@ -274,7 +274,7 @@ public class NotificationListAdapter extends BaseRecyclerAdapter implements Swip
             List<String> entry = new ArrayList();
             while (iter.hasNext()) {
                 String key = iter.next();
-                entry.add(key + "=" + (String) param.get(key));
+                entry.add(key + "=" + param.getString(key));
             }
 
             entry.add("token=" + UserInfoCache.getInstance().getToken());
