@@ -76,6 +76,8 @@ public class OperateFriendAdapter extends BaseRecyclerAdapter<IMUserInfo, Recycl
             if (info.getPortraits() != null) {
                 Glide.with(context).load(info.getPortraits()).centerCrop().into(portrait);
             } else {
+                Glide.clear(portrait);
+                portrait.setImageDrawable(null);
                 portrait.setBackgroundResource(R.drawable.default_profile);
             }
             nameView.setText(info.getNickName());
