@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,10 +51,16 @@ public class P2pChatPresenter {
             this.messageObserver = new Observer<List<IMMessage>>() {
                 public void onEvent(List<IMMessage> messages) {
                     if (messages != null && messages.size() > 0) {
-                        // Only the first message's session id is checked, against the peer uid as
-                        // a decimal string. When it matches, the whole batch is passed to the
-                        // view.
-                        if ((messages.get(0)).getSessionId().equals("" + peerUser.getUid()) && view != null) {
+                        // Each message's session id is checked against the peer uid as a decimal
+                        // string. Only the matching messages are passed to the view.
+                        List<IMMessage> peerMessages = new ArrayList<IMMessage>();
+                        for (IMMessage m : messages) {
+                            if (m.getSessionId().equals("" + peerUser.getUid())) {
+                                peerMessages.add(m);
+                            }
+                        }
+                        messages = peerMessages;
+                        if (!messages.isEmpty() && view != null) {
                             view.onGetMessageList(messages, false);
 
                             for (int i = 0; i < messages.size(); ++i) {
