@@ -61,7 +61,7 @@ public class PayPresenter implements PrepayView {
     public void payWithWeixin(WeiXinPrepayOrder order) {
         // A payment is sent only when WeChat is installed and supports the pay API. Otherwise a
         // toast is shown and no request goes out.
-        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT) {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             payView.showProgressDialog();
             PayReq req = new PayReq();
             req.appId = order.getAppid();
