@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -110,8 +111,10 @@ public class PermissionRequester {
 
             if (permissionsToRequest.isEmpty()) {
                 // Every permission was already granted, unknown or pending elsewhere, and any
-                // answers have gone through notifyPermission.
-                removeCallback(callback); // nothing left to request
+                // answers have gone through notifyPermission; a callback waiting on a pending
+                // permission is kept for that result.
+                if (!waitsOnPending(activity, permissions))
+                    removeCallback(callback); // nothing left to request
             } else {
                 final String[] array = permissionsToRequest.toArray(new String[permissionsToRequest.size()]);
                 pendingPermissions.addAll(permissionsToRequest);
@@ -123,7 +126,16 @@ public class PermissionRequester {
     }
 
     public synchronized void onRequestPermissionsResult(final String[] permissions, final int[] grantResults) {
-        // Uses the shorter array; if grantResults is empty, no callback is notified.
+        if (grantResults.length == 0 && !pendingPermissions.isEmpty()) {
+            // An interrupted or cancelled dialog reports no permissions; every pending one is
+            // answered as denied so it can be requested again.
+            String[] pending = pendingPermissions.toArray(new String[pendingPermissions.size()]);
+            int[] denied = new int[pending.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            onRequestPermissionsResult(pending, denied);
+            return;
+        }
+        // Uses the shorter array.
         int len = permissions.length < grantResults.length ? permissions.length : grantResults.length;
 
         Iterator<WeakReference<PermissionCallback>> iterator = callbacks.iterator();
@@ -143,6 +155,15 @@ public class PermissionRequester {
             // Clears the pending marks so these permissions can be requested again.
             pendingPermissions.remove(permissions[i]);
         }
+    }
+
+    private boolean waitsOnPending(Activity activity, String[] permissions) {
+        for (String permission : permissions) {
+            if (pendingPermissions.contains(permission)
+                    && ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)
+                return true;
+        }
+        return false;
     }
 
     private void checkPermissionsPreM(Activity activity, String[] permissions, PermissionCallback callback) {
