@@ -63,6 +63,7 @@ public class AttendUserAdapter extends RecyclerView.Adapter {
         // A null or empty portrait falls back to the default image. Otherwise a recycled row would
         // keep the previous user's picture.
         if (portrait == null || portrait.isEmpty()) {
+            Glide.clear(holder.portrait);
             holder.portrait.setImageResource(R.drawable.default_profile);
         } else {
             Glide.with(context).load(portrait).into(holder.portrait);

@@ -108,6 +108,7 @@ public class CaloriesRankAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(ranking.getPortraits())) {
             Glide.with(activity).load(ranking.getPortraits()).into(holder.iconView);
         } else {
+            Glide.clear(holder.iconView);
             holder.iconView.setImageResource(R.drawable.default_profile);
         }
         // Concatenating "" hands setText a String, so the number is never taken as a resource id.

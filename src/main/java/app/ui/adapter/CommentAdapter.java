@@ -37,6 +37,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
         if(bean.getSimpleUserInfo() != null && !TextUtils.isEmpty(bean.getSimpleUserInfo().getPortraits())) {
             Glide.with(context).load(bean.getSimpleUserInfo().getPortraits()).into(holder.portraitView);
         } else {
+            Glide.clear(holder.portraitView);
             holder.portraitView.setImageResource(R.drawable.default_profile);
         }
 

@@ -92,6 +92,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
         if (comment.getUserAvatar() != null) {
             Glide.with(context).load(comment.getUserAvatar()).into(holder.portrait);
         } else {
+            Glide.clear(holder.portrait);
             holder.portrait.setImageResource(R.drawable.default_profile);
         }
 

@@ -53,6 +53,7 @@ public class ContactFriendAdapter extends BaseRecyclerAdapter implements OnItemC
         if (!TextUtils.isEmpty(user.getPortraits())) {
             Glide.with(context).load(user.getPortraits()).into(holder.avatarView);
         } else {
+            Glide.clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.default_profile);
         }
 

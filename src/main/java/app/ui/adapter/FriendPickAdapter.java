@@ -58,6 +58,7 @@ public class FriendPickAdapter extends BaseRecyclerAdapter implements OnItemClic
         if (!TextUtils.isEmpty(info.getPortraits())) {
             Glide.with(context).load(info.getPortraits()).into(holder.iconView);
         } else {
+            Glide.clear(holder.iconView);
             holder.iconView.setImageResource(R.drawable.default_profile);
         }
         // The radio image only shows the selection state. A tap on it must reach the row click,

@@ -97,6 +97,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
                         .dontAnimate()
                         .into(memberHolder.portraitImage);
             } else {
+                Glide.clear(memberHolder.portraitImage);
                 memberHolder.portraitImage.setImageResource(R.drawable.default_profile);
             }
             memberHolder.portraitImage.setOnClickListener(new View.OnClickListener() {

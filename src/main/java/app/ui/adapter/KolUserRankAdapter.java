@@ -69,6 +69,7 @@ public class KolUserRankAdapter extends BaseRecyclerAdapter<KolUserRanking, Recy
         if (!TextUtils.isEmpty(ranking.getPortraits())) {
             Glide.with(context).load(ranking.getPortraits()).into(holder.userIcon);
         } else {
+            Glide.clear(holder.userIcon);
             holder.userIcon.setImageResource(R.drawable.default_profile);
         }
         holder.userIcon.setUserId(ranking.getUid());

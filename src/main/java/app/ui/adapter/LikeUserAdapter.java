@@ -100,6 +100,7 @@ public class LikeUserAdapter extends RecyclerView.Adapter {
         if (userInfo4FriendList.getPortraits() != null && !userInfo4FriendList.getPortraits().isEmpty()) {
             Glide.with(context).load(userInfo4FriendList.getPortraits()).into(holder.portraitView);
         } else if (userInfo4FriendList.getUid() > 0) {
+            Glide.clear(holder.portraitView);
             holder.portraitView.setImageResource(R.drawable.default_profile);
         }
 

@@ -97,6 +97,7 @@ public class NewChatAdapter extends BaseRecyclerAdapter {
             if (user.getPortraits() != null) {
                 Glide.with(activity).load(user.getPortraits()).into(portraitImage);
             } else {
+                Glide.clear(portraitImage);
                 portraitImage.setImageResource(R.drawable.default_profile);
             }
 

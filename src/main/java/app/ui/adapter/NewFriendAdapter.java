@@ -57,6 +57,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView
         if (!TextUtils.isEmpty(info.getPortraits())) {
             Glide.with(context).load(info.getPortraits()).into(holder.avatarView);
         } else {
+            Glide.clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.default_profile);
         }
         // The cached user's own row has no relation button.

@@ -106,7 +106,7 @@ public class PkRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!TextUtils.isEmpty(simpleUserInfo.getPortraits())) {
             Glide.with(context).load(simpleUserInfo.getPortraits()).into(holder.portrait);
         } else
-            holder.portrait.setImageResource(R.drawable.default_profile);
+            Glide.with(context).load(R.drawable.default_profile).into(holder.portrait);
     }
 
     @Override

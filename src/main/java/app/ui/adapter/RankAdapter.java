@@ -126,6 +126,7 @@ public class RankAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(ranking.getPortraits())) {
             Glide.with(activity).load(ranking.getPortraits()).into(holder.iconView);
         } else {
+            Glide.clear(holder.iconView);
             holder.iconView.setImageResource(R.drawable.default_profile);
         }
         // The concatenation passes a String, so setText never reads the number as a string

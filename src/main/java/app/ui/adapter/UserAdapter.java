@@ -56,6 +56,7 @@ public class UserAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.View
         if (!TextUtils.isEmpty(info.getPortraits())) {
             Glide.with(context).load(info.getPortraits()).into(holder.avatarView);
         } else {
+            Glide.clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.default_profile);
         }
 

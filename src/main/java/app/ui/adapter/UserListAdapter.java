@@ -82,6 +82,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
         if (!TextUtils.isEmpty(user.getPortraits())) {
             Glide.with(context).load(user.getPortraits()).into(holder.portraitView);
         } else {
+            Glide.clear(holder.portraitView);
             holder.portraitView.setImageResource(R.drawable.default_profile);
         }
         // The current user's own row hides the relation button.

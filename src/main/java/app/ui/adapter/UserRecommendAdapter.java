@@ -50,6 +50,7 @@ public class UserRecommendAdapter extends BaseRecyclerAdapter implements OnItemC
         if (info.getPortraits() != null) {
             Glide.with(context).load(info.getPortraits()).into(holder.portrait);
         } else {
+            Glide.clear(holder.portrait);
             holder.portrait.setImageResource(R.drawable.default_profile);
         }
         holder.nameText.setText(info.getNickName());

@@ -88,6 +88,7 @@ public class MessengerListAdapter extends RecyclerView.Adapter<MessengerListAdap
         if (!TextUtils.isEmpty(avatar)) {
             Glide.with(activity).load(avatar).into(holder.portraitView);
         } else {
+            Glide.clear(holder.portraitView);
             holder.portraitView.setImageResource(R.drawable.default_profile);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

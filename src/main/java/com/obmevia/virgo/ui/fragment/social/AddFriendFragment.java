@@ -161,6 +161,7 @@ public class AddFriendFragment extends Fragment {
                                     .load(userInfo.getPortraits())
                                     .into(userHolder.iconView);
                         } else {
+                            Glide.clear(userHolder.iconView);
                             userHolder.iconView.setImageResource(R.drawable.default_profile);
                         }
                     }

@@ -230,6 +230,7 @@ public class FriendsFragment extends Fragment {
             if (!TextUtils.isEmpty(friend.getPortraits())) {
                 Glide.with(context).load(friend.getPortraits()).into(holder.iconView);
             } else {
+                Glide.clear(holder.iconView);
                 holder.iconView.setImageResource(R.drawable.default_profile);
             }
 

@@ -251,6 +251,7 @@ public class KolLiveHeaderView extends RelativeLayout {
             if (user.getPortraits() != null && !user.getPortraits().isEmpty()) {
                 Glide.with(context).load(user.getPortraits()).into(holder.portraitView);
             } else {
+                Glide.clear(holder.portraitView);
                 holder.portraitView.setImageResource(R.drawable.default_profile);
             }
         }
