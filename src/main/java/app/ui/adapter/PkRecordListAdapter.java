@@ -103,6 +103,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
             groupExpandStates = null;
         }
 
+        groupExpandStates = new HashMap<Integer, Integer>();
         listTypes = new ArrayList<PKRecordListType>();
         listTypes.add(PKRecordListType.INCOME_LIST_TYPE);
     }
