@@ -33,11 +33,11 @@ public class PkTimeDialogs {
 		// The picker only allows values from 1 to 10.
 		minutePicker.setMinValue(1);
 		minutePicker.setMaxValue(10);
-		minutePicker.setValue(seconds);
+		minutePicker.setValue(minutes);
 		minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				seconds = newVal;
+				minutes = newVal;
 			}
 		});
 
