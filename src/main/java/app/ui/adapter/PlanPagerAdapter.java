@@ -36,7 +36,7 @@ public class PlanPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        LayoutInflater inflater = LayoutInflater.from(this.context);
+        LayoutInflater inflater = LayoutInflater.from(this.context != null ? this.context : container.getContext());
         View v = inflater.inflate(R.layout.plan_entry_item_view, null);
         // Each page view's id is set to its page position.
         v.setId(position);
