@@ -41,7 +41,7 @@ public class QiniuUploader {
                 .connectTimeout(10)           // 链接超时，10秒
                 .responseTimeout(60)          // 服务器响应超时，60秒
                 .zone(ApiConfig.api() == null ? Zone.zone0 : new Zone(api.getHost(), api.getHost(), api.getHost(), api.getHost()))
-                .upPort(ApiConfig.api() == null ? 80 : api.getPort())
+                .upPort(ApiConfig.api() == null || api.getPort() == -1 ? 80 : api.getPort())
                 .build();
         uploadManager = new UploadManager(config);
     }
