@@ -125,6 +125,8 @@ public class RankListAdapter extends RecyclerView.Adapter {
         Log.e("mPortrait", "" + rank.getPortrait());
         if (!TextUtils.isEmpty(rank.getPortrait())) {
             Glide.with(context).load(rank.getPortrait()).into(holder.portraitView);
+        } else {
+            Glide.with(context).load((String) null).into(holder.portraitView);
         }
         holder.portraitView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -202,7 +204,6 @@ public class RankListAdapter extends RecyclerView.Adapter {
                 .theme(Theme.LIGHT)
                 .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .inputRange(2, 16)
-                .alwaysCallInputCallback()
                 .positiveText(R.string.save)
                 .input(rank.getNickName(), rank.getNickName(), false, new MaterialDialog.InputCallback() {
                     @Override

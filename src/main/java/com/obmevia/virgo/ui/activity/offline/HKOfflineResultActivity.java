@@ -114,7 +114,6 @@ public class HKOfflineResultActivity extends BaseActivity implements View.OnClic
                 .theme(Theme.LIGHT)
                 .inputType(96)
                 .inputRange(2, 16)
-                .alwaysCallInputCallback()
                 .positiveText(R.string.save)
                 .input(initName, initName, false, new MaterialDialog.InputCallback() {
 

@@ -78,7 +78,6 @@ public class PreStartStreamView extends RelativeLayout {
                 .theme(Theme.LIGHT)
                 .inputType(96)
                 .inputRange(5, 16)
-                .alwaysCallInputCallback()
                 .positiveText(R.string.save)
                 .input("", "", false, new MaterialDialog.InputCallback() {
                     @Override
