@@ -167,7 +167,7 @@ public class ScoreCommentPresenter {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "delete score comment failed, " + error.getMessage());
                 hideProgress();
-                view.showError(RequestCode.ADD_SCORE_COMMENT, ErrCode.NETWORK_ERR, commentId);
+                view.showError(RequestCode.DELETE_SCORE_COMMENT, ErrCode.NETWORK_ERR, commentId);
 
             }
         }));
