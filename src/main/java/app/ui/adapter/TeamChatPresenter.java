@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,10 +46,11 @@ public class TeamChatPresenter extends RankingPresenter {
         this.lastMessage = MessageBuilder.createEmptyMessage(this.sessionId, SessionTypeEnum.Team, System.currentTimeMillis());
         this.messageObserver = new Observer<List<IMMessage>>() {
             public void onEvent(List<IMMessage> messages) {
+                messages = TeamChatPresenter.this.filterTeamMessages(messages);
                 if (messages != null && messages.size() > 0) {
                     IMMessage message = messages.get(0);
                     // Both the session id and the Team type must match, so a P2P session with the
-                    // same id is ignored. Only the first message of the batch is checked.
+                    // same id is ignored. The batch was already narrowed to this team's messages.
                     if (message.getSessionId().equals(TeamChatPresenter.this.sessionId) && message.getSessionType() == SessionTypeEnum.Team && TeamChatPresenter.this.view != null) {
                         TeamChatPresenter.this.view.onGetHistoryMessages(messages);
 
@@ -227,6 +229,18 @@ public class TeamChatPresenter extends RankingPresenter {
      */
     private boolean hasLocalPath(IMMessage message) {
         return !TextUtils.isEmpty(((ImageAttachment) message.getAttachment()).getPath());
+    }
+
+    private List<IMMessage> filterTeamMessages(List<IMMessage> messages) {
+        List<IMMessage> result = new ArrayList<>();
+        if (messages != null) {
+            for (IMMessage item : messages) {
+                if (TextUtils.equals(item.getSessionId(), this.sessionId) && item.getSessionType() == SessionTypeEnum.Team) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
     }
 
 }
