@@ -31,8 +31,8 @@ public abstract class ThumbAnimation {
 
 	public Path buildPath(AtomicInteger index, View thumbView, int color) {
 		// bezierXRand and lengthRand must be positive, or nextInt throws IllegalArgumentException.
-		final int xa = random.nextInt(config.bezierXRand);
-		final int xb = random.nextInt(config.bezierXRand);
+		final int xa = random.nextInt(config.bezierXRand) + config.xPointFactor;
+		final int xb = random.nextInt(config.bezierXRand) + config.xPointFactor;
 
 		final int yo = thumbView.getHeight() - config.startY;
 		// e.g. a random 10, index 2, length 100 and color 1 give 10 + 30 + 100 = 140 px of rise.
