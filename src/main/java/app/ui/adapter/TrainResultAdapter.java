@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * This adapter used to show training results of a plan.
@@ -30,7 +31,7 @@ public class TrainResultAdapter extends BaseExpandableListAdapter {
      * exist only for steps with more than one result score.
      */
     private Map<Integer, List<PlanStepWrapper.ScoreItem>> childScores = new HashMap<>();
-    private Map<Integer, PlanStepWrapper.ScoreItem> groupScores = new HashMap<>();
+    private Map<Integer, PlanStepWrapper.ScoreItem> groupScores = new TreeMap<>();
     /**
      * Targets are kept apart from the score items because resetScores and advanceScores change the
      * items' scores in place.
@@ -90,7 +91,8 @@ public class TrainResultAdapter extends BaseExpandableListAdapter {
 
     public PlanStepWrapper.ScoreItem getChildScoreItem(int groupPosition, int childPosition) {
         // Returns null for a step without children instead of throwing.
-        return childScores.get(groupPosition) == null ? null : childScores.get(groupPosition).get(childPosition);
+        int step = stepAt(groupPosition);
+        return childScores.get(step) == null ? null : childScores.get(step).get(childPosition);
     }
 
     @Override
@@ -106,7 +108,7 @@ public class TrainResultAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<PlanStepWrapper.ScoreItem> list = childScores.get(groupPosition);
+        List<PlanStepWrapper.ScoreItem> list = childScores.get(stepAt(groupPosition));
         return list == null ? 0 : (list.isEmpty() ? 0 : list.size());
     }
 
@@ -116,7 +118,11 @@ public class TrainResultAdapter extends BaseExpandableListAdapter {
     }
 
     public PlanStepWrapper.ScoreItem getGroupScoreItem(int groupPosition) {
-        return groupScores.get(groupPosition);
+        return groupScores.get(stepAt(groupPosition));
+    }
+
+    private int stepAt(int groupPosition) {
+        return new ArrayList<>(groupScores.keySet()).get(groupPosition);
     }
 
     @Override
@@ -156,9 +162,9 @@ public class TrainResultAdapter extends BaseExpandableListAdapter {
             viewHolder = (ViewHolder) contentView.getTag();
         }
 
-        PlanStep planStep = plan.getPlanStep(planIndex, groupPosition);
+        PlanStep planStep = plan.getPlanStep(planIndex, stepAt(groupPosition));
         PlanStepWrapper.ScoreItem scoreItem = getChildScoreItem(groupPosition, childPosition);
-        // The item's step equals groupPosition as built in bindPlan.
+        // The item's step is the step key for groupPosition as built in bindPlan.
         Course course = plan.getCourse(scoreItem.getStep());
         // Children are lettered from 'a'. Position 0 gives code 97, which is 'a', and position 2
         // gives 'c'.
@@ -197,7 +203,7 @@ public class TrainResultAdapter extends BaseExpandableListAdapter {
         viewHolder.indexView.setText(String.valueOf(groupPosition + 1));
 
         PlanStepWrapper.ScoreItem scoreItem = getGroupScoreItem(groupPosition);
-        List<PlanStepWrapper.ScoreItem> childList = childScores.get(groupPosition);
+        List<PlanStepWrapper.ScoreItem> childList = childScores.get(stepAt(groupPosition));
         Course course = plan.getCourse(scoreItem.getStep());
         // Only steps with several results get the "name xN" label. For example, three child
         // results give "x3".
@@ -210,7 +216,7 @@ public class TrainResultAdapter extends BaseExpandableListAdapter {
         }
 
         int score = scoreItem.score;
-        PlanStep planStep = plan.getPlanStep(planIndex, groupPosition);
+        PlanStep planStep = plan.getPlanStep(planIndex, stepAt(groupPosition));
         int actions = planStep.getActions();
         // The shown target is actions times groups. For example, 12 actions in 3 groups gives 36,
         // and a score of 18 then fills half the bar.
