@@ -96,7 +96,7 @@ public class TrainingLevelPresenter {
         if (levelDef == null) {
             fetchLevelDef(level);
 
-        } else if ((levelDef.getTime() - System.currentTimeMillis()) > 4*60*60*1000) {
+        } else if ((System.currentTimeMillis() - levelDef.getTime()) > 4*60*60*1000) {
             fetchLevelDef(level);
 
         } else if (view != null) {
@@ -168,7 +168,7 @@ public class TrainingLevelPresenter {
         if (defs == null || defs.isEmpty() || defs.size() < 6) {
             fetchAllLevelDefs();
 
-        } else if ((defs.get(0).getTime() - System.currentTimeMillis()) > 4*60*60*1000) {
+        } else if ((System.currentTimeMillis() - defs.get(0).getTime()) > 4*60*60*1000) {
             fetchAllLevelDefs();
 
         } else if (view != null) {
