@@ -39,7 +39,7 @@ public class UpdateKolPresenterImpl implements UpdateKolPresenter {
                         if (r.getErrCode() != ErrCode.OK.Code()) {
                             Log.e(TAG, "update failed, " + r.getErrMsg());
                             view.hideProgressDialog();
-                            view.showError(RequestCode.JOIN_KOL, ErrCode.getErrCode(r.getErrCode()),
+                            view.showError(RequestCode.UPDATE_KOL, ErrCode.getErrCode(r.getErrCode()),
                             kolId, nickName, desc, remark);
                         } else {
                             view.hideProgressDialog();
