@@ -22,7 +22,9 @@ public class UserNameComparator implements Comparator {
         String B = this.getSortKey(user1);
         int comp;
         // The "#" key sorts after every letter key.
-        if (A.equals("#")) {
+        if (A.equals("#") && B.equals("#")) {
+            comp = 0;
+        } else if (A.equals("#")) {
             comp = 1;
         } else if (B.equals("#")) {
             comp = -1;
@@ -39,7 +41,7 @@ public class UserNameComparator implements Comparator {
      */
     public String getSortKey(UserInfo user) {
         String key;
-        if (TextUtils.isEmpty(user.getNickName())) {
+        if (TextUtils.isEmpty(user.getNickName()) || TextUtils.isEmpty(user.getNickName().trim())) {
             key = "#";
         } else {
             char[] srcChars = user.getNickName().trim().toCharArray();
