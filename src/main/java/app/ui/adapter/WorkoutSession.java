@@ -56,6 +56,7 @@ public class WorkoutSession {
         currentCourse = null;
 
         isCounting = false;
+        isPaused = false;
         isFirstLoad = true;
         isCompleted = false;
         lastCategory = null;
