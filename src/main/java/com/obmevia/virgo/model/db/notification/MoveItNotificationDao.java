@@ -194,7 +194,7 @@ public class MoveItNotificationDao {
     public void deleteByTypeAndTime(NotificationType type, int sTime, int eTime) {
         try {
             DeleteBuilder<MoveItNotification, Integer> deleteBuilder = mMoveItNotificationDaoOpe.deleteBuilder();
-            deleteBuilder.where().ne("id", type.id).and().ge("timeSecond", sTime).and().le("timeSecond", eTime);
+            deleteBuilder.where().eq("id", type.id).and().ge("timeSecond", sTime).and().le("timeSecond", eTime);
             deleteBuilder.delete();
         } catch (SQLException ex) {
             ex.printStackTrace();
