@@ -52,7 +52,7 @@ public class MoveItPushMsgDao {
 
                 replaceSameNotifyId(pushMsg.getNotifyId(), pushMsg.getMsgId());
 
-                MoveItPushMsg item = mMoveItPushMsgDao.queryBuilder().where().eq("notifyId", pushMsg.getNotifyId()).queryForFirst();
+                MoveItPushMsg item = mMoveItPushMsgDao.queryBuilder().orderBy("msgId", false).where().eq("notifyId", pushMsg.getNotifyId()).queryForFirst();
                 if (item == null || pushMsg.getMsgId() > item.getMsgId()) {
                     mMoveItPushMsgDao.createOrUpdate(pushMsg);
                 }
