@@ -125,7 +125,7 @@ public class DayRecordDao {
             }
         }
         //没有记录或查询失败时的默认值
-        return DateUtils2.getDayStartMillis();
+        return DateUtils2.getDayStartMillis() / 1000;
     }
 
     /**

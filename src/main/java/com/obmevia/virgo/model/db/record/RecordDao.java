@@ -131,7 +131,7 @@ public class RecordDao {
     /**
      * 获取最近一条运动记录的开始时间
      *
-     * @return 最近记录的开始时间，没有记录或查询失败时返回 getDayStartMillis()
+     * @return 最近记录的开始时间，没有记录或查询失败时返回 getDayStartMillis() / 1000
      */
     public long getLastTime() {
         GenericRawResults<String[]> raw = null;
@@ -159,7 +159,7 @@ public class RecordDao {
             }
         }
         // This is reached when the table is empty, startTime is null, or the query fails.
-        return DateUtils2.getDayStartMillis();
+        return DateUtils2.getDayStartMillis() / 1000;
     }
 
     /**
