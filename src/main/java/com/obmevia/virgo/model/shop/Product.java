@@ -157,7 +157,7 @@ public class Product {
             }
             for (ProductSkuInfo skuInfo : skuInfos) {
                 // An empty id list builds "", which matches only a SKU whose symbol is "".
-                if (skuInfo.attrSymbol.equals(attrValIdBuilder.toString())) {
+                if (attrValIdBuilder.toString().equals(skuInfo.attrSymbol)) {
                     return skuInfo;
                 }
             }
