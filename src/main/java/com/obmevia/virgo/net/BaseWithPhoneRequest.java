@@ -18,7 +18,7 @@ public class BaseWithPhoneRequest<T>  extends  BaseRequest<T> {
         // mParams is changed in place on every call, so a repeat call overwrites the same keys.
         super.getParams();
         mParams.put("manufacturer", RomUtils.getManufacturer());
-        mParams.put("model", RomUtils.getManufacturer());
+        mParams.put("model", RomUtils.getModel());
         mParams.put("os", RomUtils.getManufacturer());
 
         return mParams;
