@@ -1,5 +1,7 @@
 package com.obmevia.virgo.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -67,8 +69,19 @@ public class VolleyRequestManager implements RefreshTokenRequest.OnTokenRefreshe
     @Override
     public void onTokenRefreshFailed() {
         Log.e("VolleyRequestManager","onTokenRefreshFailed");
-        mTokenRefreshState = TokenRefreshState.REFRESH_COMPLETE;
-        refreshMoveItToken();
+        synchronized (mStateLock) {
+            mTokenRefreshState = TokenRefreshState.REFRESH_COMPLETE;
+            // The refresh answers on a network thread; error listeners run on the main thread.
+            for (final BaseRequest pr : mPendingRequests) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pr.deliverError(new VolleyError("token refresh failed"));
+                    }
+                });
+            }
+            mPendingRequests.clear();
+        }
     }
 
     /**
