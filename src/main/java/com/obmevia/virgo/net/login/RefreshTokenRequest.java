@@ -68,10 +68,13 @@ public class RefreshTokenRequest extends BaseWithPhoneRequest<RefreshTokenRespon
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Gson gson = new Gson();
             RefreshTokenResponse refreshTokenResponse = gson.fromJson(jsonString, RefreshTokenResponse.class);
-            // An invalid refresh token resets userId to 0 and notifies no listener, neither
-            // success nor failure.
+            // An invalid refresh token resets userId to 0 and reports a failure to every
+            // listener.
             if(refreshTokenResponse.getErrCode() == ErrCode.OAUTH_TOKEN_REFRESH_INVALID.Code()){
                 UserInfoCache.getInstance().setUserId(0L);
+                for (OnTokenRefreshedListener onTokenRefreshedListener : mOnTokenRefreshedListenerList) {
+                    onTokenRefreshedListener.onTokenRefreshFailed();
+                }
             }else if(refreshTokenResponse.getErrCode() == ErrCode.OK.Code()){
                 saveToCache(refreshTokenResponse);
                 // Listeners run after the new token is saved, so they can read it from
