@@ -54,7 +54,7 @@ public class GetPkBasicInfoRequest extends BaseWithTokenRequest<ActivityInfoResp
                     // A download is queued only when dao.add returns true.
                     if (dao.add(p)) {
                         // 提前下载好活动背景图
-                        if (p.getBg_url() != null && FilePaths.fileExists(VirgoApp.getInstance(), p.getBg_url())) {
+                        if (p.getBg_url() != null && !FilePaths.fileExists(VirgoApp.getInstance(), p.getBg_url())) {
                             // The file is saved to the path FilePaths derives from the URL and is
                             // fetched from bg_url itself.
                             DownloadParams dp = new DownloadParams(FilePaths.getFilePath(VirgoApp.getInstance(), p.getBg_url()), p.getBg_url());
