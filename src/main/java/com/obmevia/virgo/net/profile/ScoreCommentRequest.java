@@ -30,8 +30,8 @@ public class ScoreCommentRequest extends BaseWithTokenRequest<CommonResponse<Sco
         // The comment goes in as given, with no conversion, unlike the numeric values above.
         mParams.put("comment", comment);
 
-        // With retries on, a request that times out is sent again with the same comment.
-        setRetryPolicy(new DefaultRetryPolicy(2500, 3, 1.0f));
+        // Retries are off, so a request that times out is not sent again with the same comment.
+        setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1.0f));
     }
 
     @Override
