@@ -167,11 +167,17 @@ public class FeedToPostConsumer extends Thread {
 
                                     @Override
                                     public void onError(String error) {
+                                        if (feedToPost.getFeedToPostListener() != null) {
+                                            feedToPost.getFeedToPostListener().onFailed();
+                                        }
                                     }
                                 }, null);
                         bitmap.recycle();
                     } else {
                         Log.e(TAG, "bitmap is null");
+                        if (feedToPost.getFeedToPostListener() != null) {
+                            feedToPost.getFeedToPostListener().onFailed();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
