@@ -16,6 +16,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -110,7 +111,20 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
 		// connection is up.
 		sslsock.connect(remoteAddress, connTimeout);
 		sslsock.setSoTimeout(soTimeout);
+		verifyHost(host, sslsock);
 		return sslsock;
+	}
+
+	private static void verifyHost(String host, SSLSocket sslsock) throws IOException {
+		try {
+			SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+		} catch (IOException e) {
+			try {
+				sslsock.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 	}
 
 	@Override
@@ -125,7 +139,9 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
 
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-		return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslsock = (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		verifyHost(host, sslsock);
+		return sslsock;
 	}
 
 	@Override
