@@ -47,8 +47,10 @@ public class PlanStepRequest extends BaseRequest<PlanStepResponse> {
 
             //update step database
             PlanStepDao dao = new PlanStepDao(VirgoApp.getInstance());
-            // Steps are saved whatever errCode is, and before the listener receives the response.
-            dao.savePlanSteps(planStepResponse.getDayDetail().getStepList());
+            // Steps are saved whatever errCode is, when day detail is present, and before the listener receives the response.
+            if (planStepResponse.getDayDetail() != null) {
+                dao.savePlanSteps(planStepResponse.getDayDetail().getStepList());
+            }
 
             result = Response.success(planStepResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
