@@ -409,7 +409,7 @@ public class PlanStepWrapper implements Parcelable {
         int curStep = getCurStep();
         int curGroup = getCurGroup();
         int totalLoop = getTotalLoop();
-        int totalStepEachLoop = getTotalSetsInEachLoop();
+        int totalStepEachLoop = getPlanStepList(curLoop).size();
         Course course = null;
         if (curGroup < getCurPlanStep().getGroups() - 1) {
             course = getCurCourse();
