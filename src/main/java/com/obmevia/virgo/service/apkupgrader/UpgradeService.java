@@ -76,7 +76,7 @@ public class UpgradeService extends Service{
         PendingIntent pendingIntent = PendingIntent.getActivity(UpgradeService.this, 0, mainIntent, 0);
         this.notifier = new DownloadNotifier(this, pendingIntent, 1);
         startDownload();
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     private void startDownload() {
