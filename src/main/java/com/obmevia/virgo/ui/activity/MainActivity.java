@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // to its first 10 characters plus "...".
             String nickName = TextUtils.isEmpty(grip.getName()) ? grip.getMac() :
                     TextUtils2.displayLength(grip.getName()) > 10 ?
-                            (grip.getName().substring(0, 10) + "...") : grip.getName();
+                            (grip.getName().substring(0, Math.min(10, grip.getName().length())) + "...") : grip.getName();
             String gripNameStr = String.format("%s (%s)", getResources().getString(R.string.grip_manager), nickName);
             gripManagerName.setText(gripNameStr);
         }
