@@ -94,7 +94,7 @@ public class AssessmentActivity extends BaseActivity implements KolUserInfoView 
 
         getSupportFragmentManager()
             .beginTransaction()
-            .add(R.id.container, assessmentFragment)
+            .replace(R.id.container, assessmentFragment)
             .commit();
 
         assessmentFragment.setListener(new ProgressView() {

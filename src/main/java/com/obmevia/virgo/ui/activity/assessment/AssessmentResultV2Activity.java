@@ -43,7 +43,9 @@ public class AssessmentResultV2Activity extends BaseActivity {
 
     createResultFragment();
 
-    addResultFragment();
+    if (savedInstanceState == null) {
+      addResultFragment();
+    }
   }
 
   @Override

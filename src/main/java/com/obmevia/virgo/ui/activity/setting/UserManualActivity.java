@@ -49,7 +49,7 @@ public class UserManualActivity extends BaseActivity {
 
         howToFragment = HowToUseFragment.newInstance();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, howToFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, howToFragment).commit();
 
     }
 
