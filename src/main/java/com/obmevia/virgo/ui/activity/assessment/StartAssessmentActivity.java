@@ -1402,6 +1402,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
         countTimeView.setVisibility(View.INVISIBLE);
         countTimeViewScreen.setVisibility(View.INVISIBLE);
 
+        if (trainState == null) return;
         switch (trainState) {
             case TRAINING:
                 showTrainLayout();
