@@ -279,7 +279,7 @@ public class CalibrationActivity extends BaseBTActivity
         @Override
         public void run() {
           transaction.replace(R.id.calibration_container, CalibrationFinishedFragment.newInstance())
-              .commit();
+              .commitAllowingStateLoss();
           titleView.setText("");
           closeButton.setVisibility(View.INVISIBLE);
         }
@@ -302,7 +302,7 @@ public class CalibrationActivity extends BaseBTActivity
         public void run() {
           transaction
               .replace(R.id.calibration_container, fragments.get(currentIndex))
-              .commit();
+              .commitAllowingStateLoss();
 
           titleView.setText(
               titles.get(currentIndex) + " " + (currentIndex + 1) + "/" + titles.size());
