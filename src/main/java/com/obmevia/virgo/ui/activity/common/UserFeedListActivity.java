@@ -83,6 +83,7 @@ public class UserFeedListActivity extends BaseActivity implements SwipeRefreshLa
         presenter = new FeedQueryPresenter(this, this);
         // A lastFeedId of 0 asks for the first page. requestFeeds sends the same 0 whenever the
         // adapter is empty.
+        hasMore = true;
         presenter.queryFeed(userId, 0);
     }
 
@@ -145,7 +146,7 @@ public class UserFeedListActivity extends BaseActivity implements SwipeRefreshLa
     /**
      * This checks the last visible position of each column. It loads the next page only when some
      * column shows the final item, no refresh is running, and hasMore is set. hasMore is set by
-     * onRefresh and cleared by a null result.
+     * onCreate and onRefresh and cleared by a null result.
      */
     private void loadMoreIfAtEnd() {
         int[] items = new int[layoutManager.getSpanCount()];
