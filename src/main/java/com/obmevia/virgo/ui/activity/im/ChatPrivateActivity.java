@@ -444,9 +444,13 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
                             ToastUtils.showShortToast("图片没找到");
                             return;
                         }
-                        cursor.moveToFirst();
-                        path = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (!cursor.moveToFirst() || columnIndex < 0) {
+                            cursor.close();
+                            ToastUtils.showShortToast("图片没找到");
+                            return;
+                        }
+                        path = cursor.getString(columnIndex);
                         cursor.close();
                     } else {
                         path = uri.getPath();
