@@ -329,10 +329,13 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
                         if (null == cursor) {
                             return;
                         }
-                        cursor.moveToFirst();
+                        boolean hasRow = cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        picturePath = cursor.getString(columnIndex);
+                        picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
+                        if (picturePath == null) {
+                            return;
+                        }
                     } else {
                         picturePath = selectedUri.getPath();
                     }
@@ -448,11 +451,11 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
         // Only the first local load scrolls to the bottom, after the delay; every other load jumps
         // to position list.size().
         if (isFromLocal && mFirstLoad) {
-            mAdapter.notifyItemRangeInserted(0, list.size());
+            mAdapter.notifyDataSetChanged();
             getStepIndex();
             mFirstLoad = false;
         } else {
-            mAdapter.notifyItemRangeInserted(0, list.size());
+            mAdapter.notifyDataSetChanged();
             scrollToPosition(list.size());
         }
     }
