@@ -48,7 +48,7 @@ public class GroupChatDetailsActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mTitleTextView.setText("im_group_chat_details_title");
+        mTitleTextView.setText(R.string.im_group_chat_details_title);
     }
 
     private void setNavigationListener() {
