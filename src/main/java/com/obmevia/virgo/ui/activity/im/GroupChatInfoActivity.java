@@ -262,6 +262,9 @@ public class GroupChatInfoActivity extends BaseActivity implements TeamView
                 .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
                     @Override
                     public void onResult(int code, List<RecentContact> recents, Throwable exception) {
+                        if (recents == null) {
+                            return;
+                        }
                         for (RecentContact recentContact : recents) {
                             // Only the first match is handled. If no recent contact has this id,
                             // the page stays open.
