@@ -262,16 +262,25 @@ public class EditKolActivity extends BaseActivity
                 .inputRange(2, 16)
                 .alwaysCallInputCallback()
                 .positiveText(R.string.save)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        String name = dialog.getInputEditText().getText().toString().trim();
+                        if (name.length() >= 2) {
+                            newName = name;
+                            nameView.setText(newName);
+                        }
+                    }
+                })
                 .input(originalName, originalName, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         // The length check uses the trimmed text, while inputRange counts the raw
                         // input. A name that trims to fewer than 2 characters disables the save
                         // button instead of being stored.
-                        if (input.toString().trim().length() >= 2) {
-                            newName = input.toString().trim();
-                            nameView.setText(newName);
-                        } else dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+                        if (input.toString().trim().length() < 2) {
+                            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+                        }
                     }
                 })
                 .show();
@@ -339,6 +348,9 @@ public class EditKolActivity extends BaseActivity
         Toast.makeText(VirgoApp.getInstance(), R.string.save_success, Toast.LENGTH_LONG).show();
         // Marks the edits as saved, so leaving returns RESULT_OK with the new values.
         updated = true;
+        if (!TextUtils.isEmpty(newName)) originalName = newName;
+        if (!TextUtils.isEmpty(newBio)) originalBio = newBio;
+        if (!TextUtils.isEmpty(newBannerUrl)) originalBannerUrl = newBannerUrl;
     }
 
     @Override
@@ -369,21 +381,25 @@ public class EditKolActivity extends BaseActivity
                 }).show();
     }
 
+    private boolean hasUnsavedEdits() {
+        return newName != null && !newName.equals(originalName) || newBio != null && !newBio.equals(originalBio)
+                || newBannerUrl != null && !newBannerUrl.equals(originalBannerUrl);
+    }
+
     private void exitEditing() {
         // Nothing has been edited or uploaded, so leave without asking. Empty strings count as
         // untouched here.
         if (TextUtils.isEmpty(newBannerUrl) && TextUtils.isEmpty(newBio) && TextUtils.isEmpty(newName)) {
             setResult(RESULT_CANCELED);
             finish();
-        } else if (updated) {
+        } else if (updated && !hasUnsavedEdits()) {
             Intent result = getIntent();
             if (!TextUtils.isEmpty(newBannerUrl)) result.putExtra("kol_banner_key", newBannerUrl);
             if (!TextUtils.isEmpty(newBio)) result.putExtra("kol_bio_key", newBio);
             if (!TextUtils.isEmpty(newName)) result.putExtra("kol_name_key", newName);
             setResult(RESULT_OK, result);
             finish();
-        } else if (!updated && (newName != null && !newName.equals(originalName) || newBio != null && !newBio.equals(originalBio)
-                || newBannerUrl != null && !newBannerUrl.equals(originalBannerUrl))) {
+        } else if (hasUnsavedEdits()) {
             new MaterialDialog.Builder(this)
                     .theme(Theme.LIGHT)
                     .content(R.string.are_your_sure_quit_edit)
@@ -391,7 +407,13 @@ public class EditKolActivity extends BaseActivity
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            setResult(RESULT_CANCELED);
+                            if (updated) {
+                                Intent result = getIntent();
+                                result.putExtra("kol_banner_key", originalBannerUrl);
+                                result.putExtra("kol_bio_key", originalBio);
+                                result.putExtra("kol_name_key", originalName);
+                                setResult(RESULT_OK, result);
+                            } else setResult(RESULT_CANCELED);
                             finish();
                         }
                     }).show();
