@@ -240,7 +240,7 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
         // The literal 1 matches the requestCode field (01 is an octal literal equal to 1) used
         // when EditKolActivity is started. Only the extras actually returned overwrite kolInfo, so
         // unchanged fields keep their values.
-        if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
+        if (requestCode == 1 && resultCode == RESULT_OK && null != data && null != kolInfo) {
             if (data.hasExtra("kol_name_key")) {
                 kolInfo.setName(data.getStringExtra("kol_name_key"));
             }
