@@ -1,9 +1,12 @@
 package com.obmevia.virgo.ui.activity.live;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +91,46 @@ public class LiveListActivity extends BaseActivity
         });
 
         listView = pullRefreshList.getRefreshableView();
+        // The rooms adapter is a RecyclerView one; the list view shows its rows through this bridge.
+        final BaseAdapter listAdapter = new BaseAdapter()
+        {
+            @Override
+            public int getCount()
+            {
+                return adapter.getItemCount();
+            }
+
+            @Override
+            public Object getItem(int position)
+            {
+                return adapter.getRoom(position);
+            }
+
+            @Override
+            public long getItemId(int position)
+            {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent)
+            {
+                RecyclerView.ViewHolder holder = convertView == null ? adapter.createViewHolder(parent, 0)
+                        : (RecyclerView.ViewHolder) convertView.getTag();
+                holder.itemView.setTag(holder);
+                adapter.onBindViewHolder(holder, position);
+                return holder.itemView;
+            }
+        };
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
+        {
+            @Override
+            public void onChanged()
+            {
+                listAdapter.notifyDataSetChanged();
+            }
+        });
+        listView.setAdapter(listAdapter);
 
         emptyView = View.inflate(this, R.layout.empty_layout, null);
         listView.setEmptyView(emptyView);
