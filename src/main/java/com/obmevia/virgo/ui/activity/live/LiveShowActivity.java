@@ -64,6 +64,9 @@ public class LiveShowActivity extends LiveBaseActivity
 
     private Handler handler;
 
+    private boolean bluetoothMicOn = false;
+    private int prevAudioMode = AudioManager.MODE_NORMAL;
+
     private LivePortraitShowController controller;
     private PreStartStreamView preStartView;
     private KOLLiveResultView resultView;
@@ -85,6 +88,8 @@ public class LiveShowActivity extends LiveBaseActivity
             sm.stopBluetoothSco();
             sm.startBluetoothSco(); //开启蓝牙录音
             sm.setBluetoothScoOn(true);
+            prevAudioMode = sm.getMode();
+            bluetoothMicOn = true;
             sm.setMode(AudioManager.MODE_IN_CALL);
         }
     }
@@ -500,6 +505,15 @@ public class LiveShowActivity extends LiveBaseActivity
     public void onDestroy()
     {
         super.onDestroy();
+        executor.shutdownNow();
+        if (bluetoothMicOn)
+        {
+            AudioManager sm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            sm.stopBluetoothSco();
+            sm.setBluetoothScoOn(false);
+            sm.setMode(prevAudioMode);
+            bluetoothMicOn = false;
+        }
         if (null != streamer)
         {
             streamer.onDestroy();
