@@ -26,7 +26,9 @@ public class PasswordSettingActivity extends BaseActivity {
         // 0 is ARGB 0x00000000, a fully transparent toolbar.
         toolbar.setBackgroundColor(0);
         initTitle();
-        showSettingFragment();
+        if (savedInstanceState == null) {
+            showSettingFragment();
+        }
     }
 
     @Override
