@@ -36,7 +36,9 @@ public class PhoneNumberLoginActivity extends BaseActivity {
         // 0 is ARGB 0x00000000, i.e. fully transparent.
         toolbar.setBackgroundColor(0);
         initTitle();
-        showLoginFragment();
+        if (savedInstanceState == null) {
+            showLoginFragment();
+        }
     }
 
     private void initTitle() {
