@@ -89,6 +89,9 @@ public class PhoneNumberRegisterActivity extends BaseActivity {
 
     private void showRegisterFragment() {
         // The fragment is created without the type.
+        if (getSupportFragmentManager().findFragmentById(R.id.phone_num_register_container) != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.phone_num_register_container,
                 PhoneNumberRegisterFragment.newInstance()).commit();
     }
