@@ -43,7 +43,9 @@ public class SMSCodeLoginActivity extends BaseActivity {
         // 0 is ARGB 0x00000000, a fully transparent toolbar.
         toolbar.setBackgroundColor(0);
         initTitle();
-        showLoginFragment();
+        if (savedInstanceState == null) {
+            showLoginFragment();
+        }
     }
 
     private void initTitle() {
