@@ -83,8 +83,11 @@ public class MedalListActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        medalFragment = MedalListFragment.newInstance(userId);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, medalFragment).commit();
+        medalFragment = (MedalListFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        if (medalFragment == null) {
+            medalFragment = MedalListFragment.newInstance(userId);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, medalFragment).commit();
+        }
     }
 
     private void loadUserProfile() {
