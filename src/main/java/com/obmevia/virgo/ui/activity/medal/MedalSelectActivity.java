@@ -78,8 +78,11 @@ public class MedalSelectActivity extends BaseActivity implements MedalListView {
     }
 
     private void initFragment() {
-        medalFragment = MedalSelectFragment.newInstance(UserInfoCache.getInstance().getUserId());
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, medalFragment).commit();
+        medalFragment = (MedalSelectFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        if (medalFragment == null) {
+            medalFragment = MedalSelectFragment.newInstance(UserInfoCache.getInstance().getUserId());
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, medalFragment).commit();
+        }
     }
 
     @Override
@@ -124,7 +127,7 @@ public class MedalSelectActivity extends BaseActivity implements MedalListView {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 handleBack();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
