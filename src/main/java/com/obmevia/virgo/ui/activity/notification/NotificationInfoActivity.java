@@ -180,7 +180,7 @@ public class NotificationInfoActivity extends BaseActivity implements Toolbar.On
                 break;
             }
         }
-        adapter.deleteMessage(pushMsg);
+        pushMsgListTmp.add(0, pushMsg);
         adapter.notifyDataSetChanged();
     }
 }
