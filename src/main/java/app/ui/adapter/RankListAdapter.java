@@ -202,7 +202,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
         new MaterialDialog.Builder(context)
                 .title(R.string.change_name)
                 .theme(Theme.LIGHT)
-                .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .inputRange(2, 16)
                 .positiveText(R.string.save)
                 .input(rank.getNickName(), rank.getNickName(), false, new MaterialDialog.InputCallback() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -203,7 +204,7 @@ public class GroupChatInfoActivity extends BaseActivity implements TeamView
             new MaterialDialog.Builder(this)
                     .title(R.string.change_name)
                     .theme(Theme.LIGHT)
-                    .inputType(96)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                     .inputRange(2, maxLength)
                     .contentColorRes(R.color.black)
                     .alwaysCallInputCallback()

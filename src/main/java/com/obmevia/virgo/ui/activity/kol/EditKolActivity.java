@@ -258,7 +258,7 @@ public class EditKolActivity extends BaseActivity
         new MaterialDialog.Builder(this)
                 .title(R.string.change_name)
                 .theme(Theme.LIGHT)
-                .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .inputRange(2, 16)
                 .alwaysCallInputCallback()
                 .positiveText(R.string.save)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -112,7 +113,7 @@ public class HKOfflineResultActivity extends BaseActivity implements View.OnClic
         new MaterialDialog.Builder(this)
                 .title(R.string.change_name)
                 .theme(Theme.LIGHT)
-                .inputType(96)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .inputRange(2, 16)
                 .positiveText(R.string.save)
                 .input(initName, initName, false, new MaterialDialog.InputCallback() {

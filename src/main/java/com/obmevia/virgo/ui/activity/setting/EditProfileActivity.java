@@ -439,7 +439,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         new MaterialDialog.Builder(EditProfileActivity.this)
                 .title(R.string.change_name)
                 .theme(Theme.LIGHT)
-                .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .inputRange(2, 16)
                 .contentColorRes(R.color.black)
                 .alwaysCallInputCallback()

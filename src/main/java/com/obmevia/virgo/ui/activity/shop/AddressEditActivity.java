@@ -244,7 +244,7 @@ public class AddressEditActivity extends BaseActivity implements
         String inputHint = getString(R.string.input_addressee_name);
 
         new MaterialDialog.Builder(this).title(R.string.change_name).theme(Theme.LIGHT)
-                .inputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME).inputRange(2, 16).positiveText(R.string.save)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME).inputRange(2, 16).positiveText(R.string.save)
                 .input(inputHint, prefill, false, new MaterialDialog.InputCallback(){
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {

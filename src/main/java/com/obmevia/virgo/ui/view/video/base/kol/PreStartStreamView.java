@@ -1,6 +1,7 @@
 package com.obmevia.virgo.ui.view.video.base.kol;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class PreStartStreamView extends RelativeLayout {
         new MaterialDialog.Builder(mContext)
                 .title(R.string.live_title)
                 .theme(Theme.LIGHT)
-                .inputType(96)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .inputRange(5, 16)
                 .positiveText(R.string.save)
                 .input("", "", false, new MaterialDialog.InputCallback() {
