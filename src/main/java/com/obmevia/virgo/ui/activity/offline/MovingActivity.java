@@ -134,6 +134,7 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
     private boolean resumeBlocked;
     private NetworkProgressDialog loadingDialog;
     private Context context;
+    private boolean countDownPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -287,7 +288,13 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
                     progressView.setProgress(1);
                 }
                 if (state != null && state == PK_STATE.MOVING) {
-                    showCounterOrDevice();
+                    if (countDownPaused) {
+                        countDownPaused = false;
+                        showCountDown();
+                        countDownView.start();
+                    } else {
+                        showCounterOrDevice();
+                    }
                 } else if (state == null || state == PK_STATE.INSTALL) {
                     changeState(PK_STATE.MOVING);
                 }
@@ -306,8 +313,10 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
                 // the counter.
                 if (state != null && state == PK_STATE.MOVING) {
                     Log.e(tag, "----------mCountTimeView.getVisibility():" + countDownView.getVisibility());
-                    if (countDownView.getVisibility() == View.VISIBLE)
+                    if (countDownView.getVisibility() == View.VISIBLE) {
                         countDownView.pause();
+                        countDownPaused = true;
+                    }
                     showChangeDevice();
                 }
             }
@@ -736,8 +745,8 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
                                     Log.e(tag, response.toString());
                                     List<Course> courses = response
                                             .getData();
-                                    // An empty or null course list only logs. No callback is
-                                    // invoked on this path.
+                                    // An empty or null course list is logged and reported as a
+                                    // failure.
                                     if (courses != null && !courses.isEmpty()) {
                                         currentCourse = courses.get(0);
                                         if (loadingDialog != null) {
@@ -747,12 +756,20 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
                                             callback.onSuccess();
                                     } else {
                                         Log.e(tag, "query course failed for id:" + courseId);
+                                        if (loadingDialog != null) {
+                                            loadingDialog.dismiss();
+                                        }
+                                        if (callback != null)
+                                            callback.onFailure();
                                     }
                                 }
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(tag, "query course failed for id:" + courseId + " " + error);
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                             if (callback != null)
                                 callback.onFailure();
                         }
