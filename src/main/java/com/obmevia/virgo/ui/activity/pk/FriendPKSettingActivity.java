@@ -336,7 +336,9 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
                         showLoading(false);
                         // Courses are appended, so index 0 stays the first course loaded. Each
                         // later load resets the label to that same course.
-                        projectNameView.setText(courses.get(0).getName());
+                        if (!courses.isEmpty()) {
+                            projectNameView.setText(courses.get(0).getName());
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
@@ -350,7 +352,9 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
 
             showLoading(false);
             // Sets the first loaded course as the default project so the form starts filled in.
-            projectNameView.setText(courses.get(0).getName());
+            if (!courses.isEmpty()) {
+                projectNameView.setText(courses.get(0).getName());
+            }
         }
     }
 
@@ -398,9 +402,9 @@ public class FriendPKSettingActivity extends BaseActivity implements Toolbar.OnM
     private void sendStartPKRequest() {
         progressDialog.showProgress();
 
-        // The time field is multiplied by 60 before sending. For example, 3 is sent as 180.
+        // The time field already holds total seconds and is sent as it is. For example, 150 is sent as 150.
         VolleyRequestManager.addRequest(new StartFriendPKRequest(currentTime, friendId, coinCount, courseId,
-                1, pkMinutes * 60, new Response.Listener<StartPKResponse>() {
+                1, pkMinutes, new Response.Listener<StartPKResponse>() {
             @Override
             public void onResponse(StartPKResponse not) {
                 Log.e(TAG, not.toString());
