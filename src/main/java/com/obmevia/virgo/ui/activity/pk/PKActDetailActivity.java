@@ -352,9 +352,13 @@ public class PKActDetailActivity extends BaseActivity implements Toolbar.OnMenuI
                             handleQuitResponse((JoinQuitRandomPKResponse) response);
                         }
 
-                        // Restores the not-joined layout, so the join button shows again and the
-                        // joined marker hides.
+                        // On an OK error code, restores the not-joined layout, so the join button
+                        // shows again and the joined marker hides.
                         public void handleQuitResponse(JoinQuitRandomPKResponse rc) {
+                            if (rc.getErrCode() != ErrCode.OK.Code()) {
+                                quitDialog.showResult();
+                                return;
+                            }
                             attendBtn.setVisibility(View.VISIBLE);
                             quitBtn.setVisibility(View.GONE);
                             joinedView.setVisibility(View.GONE);
