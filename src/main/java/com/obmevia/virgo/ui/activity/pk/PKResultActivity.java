@@ -986,6 +986,7 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pokeButton.setEnabled(true);
                 requestDialog.showResult();
             }
         }));
