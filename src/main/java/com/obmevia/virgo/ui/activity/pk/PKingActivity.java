@@ -90,6 +90,8 @@ public class PKingActivity extends BaseGripCounterActivity implements
      * UPLOADING, OVER.
      */
     private PK_STATE state = null;
+    /** Set once the first ring announces time up, so the second ring does not repeat it. */
+    private boolean timeUpHandled = false;
     private View toolbarLl;
     private TextView toolbarTitle;
     private ImageView infoBtn;
@@ -548,6 +550,9 @@ public class PKingActivity extends BaseGripCounterActivity implements
             @Override
             public void onTimeUp() {
                 actionErrTip.setVisibility(View.GONE);
+                if (state != null && state != PK_STATE.INSTALL) {
+                    return;
+                }
 
                 // If the grip is still not in place when install time runs out, the intro voice
                 // plays first. PKING starts either way.
@@ -556,7 +561,9 @@ public class PKingActivity extends BaseGripCounterActivity implements
                             new CompletionListener() {
                                 @Override
                                 public void onCompletion() {
-                                    switchState(PK_STATE.PKING);
+                                    if (state == null || state == PK_STATE.INSTALL) {
+                                        switchState(PK_STATE.PKING);
+                                    }
                                 }
                             });
 
@@ -661,13 +668,18 @@ public class PKingActivity extends BaseGripCounterActivity implements
             @Override
             public void onTimeUp() {
                 actionErrTip.setVisibility(View.GONE);
+                if (state != null && state != PK_STATE.INSTALL) {
+                    return;
+                }
 
                 if (!installDeviceViewScreen.gripIsOk(course2)) {
                     voiceManager.playIntro(TrainingHelper.getCourseAudioFile(course2),
                             new CompletionListener() {
                                 @Override
                                 public void onCompletion() {
-                                    switchState(PK_STATE.PKING);
+                                    if (state == null || state == PK_STATE.INSTALL) {
+                                        switchState(PK_STATE.PKING);
+                                    }
                                 }
                             });
 
@@ -723,12 +735,15 @@ public class PKingActivity extends BaseGripCounterActivity implements
         roundProgressView.setOnTimeOverListener(new ActionCallback() {
             @Override
             public void onAction() {
-                if (state == PK_STATE.PKING && voiceManager != null) {
+                if (state == PK_STATE.PKING && voiceManager != null && !timeUpHandled) {
+                    timeUpHandled = true;
                     voiceManager.playFromDirectory("timeUp.m4a",
                             new CompletionListener() {
                                 @Override
                                 public void onCompletion() {
-                                    switchState(PK_STATE.UPLOADING);
+                                    if (state == PK_STATE.PKING) {
+                                        switchState(PK_STATE.UPLOADING);
+                                    }
                                 }
                             });
                 }
@@ -740,12 +755,15 @@ public class PKingActivity extends BaseGripCounterActivity implements
         roundProgressViewScreen.setOnTimeOverListener(new ActionCallback() {
             @Override
             public void onAction() {
-                if (state == PK_STATE.PKING && voiceManager != null) {
+                if (state == PK_STATE.PKING && voiceManager != null && !timeUpHandled) {
+                    timeUpHandled = true;
                     voiceManager.playFromDirectory("timeUp.m4a",
                             new CompletionListener() {
                                 @Override
                                 public void onCompletion() {
-                                    switchState(PK_STATE.UPLOADING);
+                                    if (state == PK_STATE.PKING) {
+                                        switchState(PK_STATE.UPLOADING);
+                                    }
                                 }
                             });
                 }
