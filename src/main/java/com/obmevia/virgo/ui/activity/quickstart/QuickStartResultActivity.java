@@ -35,7 +35,7 @@ import app.ui.adapter.WorkoutSession;
 
 /**
  * Shows the summary of a finished quick-start workout, built from a map of exercise key to count.
- * It saves the workout record once per onCreate.
+ * It saves the workout record once, on first creation.
  */
 public class QuickStartResultActivity extends BaseActivity implements View
 		.OnClickListener {
@@ -83,8 +83,10 @@ public class QuickStartResultActivity extends BaseActivity implements View
 		}
 
 		initViews();
-		// This runs on every onCreate, including recreation from saved state.
-		uploadRecord();   //添加上传记录
+		// This runs only on first creation, not on recreation from saved state.
+		if (savedInstanceState == null) {
+			uploadRecord();   //添加上传记录
+		}
 	}
 
 	@Override
