@@ -64,10 +64,11 @@ public class MyRewardListActivity extends BaseActivity implements Toolbar.OnMenu
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Opens RewardListActivity and consumes the key without finishing. The toolbar navigation
-		// also finishes.
+		// Opens RewardListActivity, finishes and consumes the key, as the toolbar navigation
+		// does.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			startActivity(new Intent(MyRewardListActivity.this, RewardListActivity.class));
+			finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
