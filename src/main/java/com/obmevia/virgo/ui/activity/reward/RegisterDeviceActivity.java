@@ -94,9 +94,10 @@ public class RegisterDeviceActivity extends BaseActivity implements GripStringVi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Consumes back and opens RewardListActivity without finishing.
+		// Consumes back, opens RewardListActivity and finishes.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			goToRewardList();
+			finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
