@@ -62,9 +62,10 @@ public class RewardActivity extends BaseActivity implements Toolbar.OnMenuItemCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens the list instead of the default handling. Returning true consumes the key,
-        // and this activity is not finished here.
+        // and this activity is finished here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(RewardActivity.this, RewardListActivity.class));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
