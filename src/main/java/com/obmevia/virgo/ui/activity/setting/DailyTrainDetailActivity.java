@@ -83,8 +83,12 @@ public class DailyTrainDetailActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        recordFragment = DailyRecordWithCommentFragment.newInstance(uid, date, inputMode);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fragment_container) instanceof DailyRecordWithCommentFragment) {
+            recordFragment = (DailyRecordWithCommentFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+            return;
+        }
+        recordFragment = DailyRecordWithCommentFragment.newInstance(uid, date, inputMode);
         // add() places the fragment without removing anything already in the container.
         fragmentManager.beginTransaction()
                 .add(R.id.fragment_container, recordFragment)

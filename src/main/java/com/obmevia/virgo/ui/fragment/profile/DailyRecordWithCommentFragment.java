@@ -343,11 +343,11 @@ public class DailyRecordWithCommentFragment extends DailyRecordFragment implemen
     }
 
     /**
-     * Shown at once if the fragment is added. Otherwise it is kept and applied in loadData.
+     * Shown at once if the fragment's view exists. Otherwise it is kept and applied in loadData.
      */
     public void setPendingComment(String comment) {
         pendingComment = comment;
-        if (isAdded()) {
+        if (isAdded() && dailyDataTitle != null) {
             dailyDataTitle.setText(pendingComment);
         }
     }
