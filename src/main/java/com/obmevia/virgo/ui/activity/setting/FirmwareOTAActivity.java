@@ -162,7 +162,7 @@ public class FirmwareOTAActivity extends BaseBTActivity implements OtaCallback {
             public void onClick(View v) {
                 // Acts only in CHARGING. The button is also unclickable and invisible in every
                 // other state.
-                if (status == OTAStatus.CHARGING) {
+                if (status == OTAStatus.CHARGING && otaManager != null) {
                     status = OTAStatus.OTA_DATA_TRANS;
                     updateUiForStatus();
                     otaManager.start();
@@ -173,6 +173,9 @@ public class FirmwareOTAActivity extends BaseBTActivity implements OtaCallback {
             @Override
             public void onClick(View v) {
                 // Starts from any status, skipping the charger check.
+                if (otaManager == null) {
+                    return;
+                }
                 status = OTAStatus.OTA_DATA_TRANS;
                 updateUiForStatus();
                 otaManager.start();
