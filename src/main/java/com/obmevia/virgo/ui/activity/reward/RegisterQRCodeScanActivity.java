@@ -138,6 +138,7 @@ public class RegisterQRCodeScanActivity extends BaseActivity {
             return;
         }
         camera = cameraHelper.getCamera();
+        scanning = true;
         cameraPreview = new CameraPreview(this, camera, previewCallback, autoFocusCallback);
         previewContainer.addView(cameraPreview);
 
@@ -197,18 +198,17 @@ public class RegisterQRCodeScanActivity extends BaseActivity {
             if (TextUtils.isEmpty(result)) {
                 return;
             }
-            // Preview and callback stop on the first non-empty result, so the handling below runs
-            // once per decode.
-            scanning = false;
-            RegisterQRCodeScanActivity.this.camera.setPreviewCallback(null);
-            RegisterQRCodeScanActivity.this.camera.stopPreview();
-
             // Matches only an SN of exactly 8 digits at the end of the text. find() also accepts
             // text before the URL.
             Pattern pattern = Pattern.compile("http://app\\.example/download\\?SN=([0-9]{8})$");
             Matcher matcher = pattern.matcher(result);
 
             if (matcher.find()) {
+                // Preview and callback stop on a matching result only, so the handling below runs
+                // once; any other code leaves the scan running.
+                scanning = false;
+                RegisterQRCodeScanActivity.this.camera.setPreviewCallback(null);
+                RegisterQRCodeScanActivity.this.camera.stopPreview();
                 // The pattern has one group, so this holds whenever find() succeeds.
                 if(matcher.groupCount() == 1){
                     String registerSN = matcher.group(1);

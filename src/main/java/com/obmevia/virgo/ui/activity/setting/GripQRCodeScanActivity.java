@@ -122,6 +122,7 @@ public class GripQRCodeScanActivity extends BaseActivity {
             return;
         }
         camera = cameraHelper.getCamera();
+        autoFocusEnabled = true;
         cameraPreview = new CameraPreview(this, camera, previewCallback, autoFocusCallback);
         previewContainer.addView(cameraPreview);
         // The scan line slides from the top of its parent to 85% of the parent's height. It
@@ -225,17 +226,17 @@ public class GripQRCodeScanActivity extends BaseActivity {
             String result = decoder.decodeCrop(rotatedData, size.width, size.height, cropRect.left, cropRect.top,
                     cropRect.width(), cropRect.height());
             if (!TextUtils.isEmpty(result)) {
-                // Any non-empty decode stops focusing and the preview. Only text that matches the
-                // pattern sets a result and closes the screen.
-                autoFocusEnabled = false;
-                GripQRCodeScanActivity.this.camera.setPreviewCallback(null);
-                GripQRCodeScanActivity.this.camera.stopPreview();
+                // Only text that matches the pattern stops focusing and the preview, sets a result
+                // and closes the screen.
                 // find() is not anchored at the start. The text must end with SN= followed by
                 // exactly eight digits, and group 1 carries those digits.
                 String regex = "http://vendor\\.example/download\\?SN=([0-9]{8})$";
                 Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(result);
                 if (matcher.find()) {
+                    autoFocusEnabled = false;
+                    GripQRCodeScanActivity.this.camera.setPreviewCallback(null);
+                    GripQRCodeScanActivity.this.camera.stopPreview();
                     if (matcher.groupCount() == 1) {
                         Intent intent = new Intent();
                         intent.putExtra("grip_sn_key", matcher.group(1));
