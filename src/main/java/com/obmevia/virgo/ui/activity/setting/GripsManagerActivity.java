@@ -207,8 +207,11 @@ public class GripsManagerActivity extends BaseActivity implements Toolbar.OnMenu
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 final int count = gripPager.getChildCount();
-                // Reads the page width from the first child, so at least one child must be laid
-                // out when scrolling.
+                if (count == 0) {
+                    return;
+                }
+                // Reads the page width from the first child, so nothing is done when no child is
+                // laid out.
                 final int pageWidth = gripPager.getChildAt(0).getWidth();
                 final int leftInset = (gripPager.getWidth() - pageWidth) / 2;
                 for (int i = 0; i < count; i++) {
