@@ -206,8 +206,10 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
             }
         });
         actionButton = (Button) findViewById(R.id.btn);
-        bioView.setText(TextUtils.isEmpty(UserInfoCache.getInstance().getBio()) ?
-                getString(R.string.bio_default) : UserInfoCache.getInstance().getBio());
+        if (userId == UserInfoCache.getInstance().getUserId()) {
+            bioView.setText(TextUtils.isEmpty(UserInfoCache.getInstance().getBio()) ?
+                    getString(R.string.bio_default) : UserInfoCache.getInstance().getBio());
+        }
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
