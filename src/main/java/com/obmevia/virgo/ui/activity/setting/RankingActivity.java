@@ -27,7 +27,7 @@ import app.ui.adapter.TabPagerAdapter;
 
 /**
  * Monthly ranking screen with an everyone tab and a friends tab. The header shows the user's own
- * calories and rank from whichever tab fragment reported last.
+ * calories and rank reported by the visible tab's fragment.
  */
 public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener {
     private static final String TAG = RankingActivity.class.getSimpleName();
@@ -87,8 +87,9 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
             Glide.with(this).load(UserInfoCache.getInstance().getPortrait()).into(userIcon);
         }
 
-        // Both fragments share this listener, so each callback overwrites selectedTab and myRank
-        // with its own tab's values. myScore and myValue are kept apart by callback kind.
+        // Both fragments share this listener. Each callback stores its tab's rank, and only the
+        // visible tab's callback updates selectedTab and myRank. myScore and myValue are kept apart
+        // by callback kind.
         pageListener = new PageFragment.RankListener() {
             @Override
             public void onGlobalRankChanged(int selectedTab, RankingBean myRank, double myScore) {
@@ -126,6 +127,8 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
             public void onPageSelected(int position) {
                 // The top-ranks label belongs to the everyone tab only.
                 rankTopView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                myRank = null;
+                updateMyRank(position, tabRanks[position]);
             }
 
             @Override
@@ -167,6 +170,7 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
 
     private PageFragment.RankListener pageListener;
     private RankingBean myRank;
+    private final RankingBean[] tabRanks = new RankingBean[2];
     private double myScore;
     private int myValue;
     private RankShareDialog shareDialog;
@@ -182,9 +186,16 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
     }
 
     /**
-     * A null rank leaves the header and myRank as they were, but selectedTab is still overwritten.
+     * A report from a tab that is not visible is only stored. For the visible tab, a null rank
+     * leaves the header and myRank as they were, but selectedTab is still overwritten.
      */
     private void updateMyRank(int selectedTab, RankingBean rank) {
+        if (rank != null) {
+            tabRanks[selectedTab] = rank;
+        }
+        if (selectedTab != viewPager.getCurrentItem()) {
+            return;
+        }
         this.selectedTab = selectedTab;
         if (rank != null) {
             this.myRank = rank;
