@@ -134,6 +134,7 @@ public class AddressManagerActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        recyclerView.setAdapter(null);
         super.onDestroy();
     }
 
