@@ -308,10 +308,13 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
   /**
    * Both wallet results are handled alike. A failure only shows a toast, and the order is always
-   * queried again so the server status decides what follows. `order` must already be set by a
-   * prepay callback.
+   * queried again so the server status decides what follows. Without an order (none made yet, or
+   * lost on recreation) the event is ignored.
    */
   @Override public void onEventMainThread(Object object) {
+    if (order == null) {
+      return;
+    }
     if (object.getClass() == PayEvent.WxPayEvent.class) {
       PayEvent.WxPayEvent wxPayEvent = (PayEvent.WxPayEvent) object;
       if (wxPayEvent.errCode != 0) {

@@ -89,7 +89,8 @@ public class OrderDetailActivity extends BaseActivity
     EventBus.getDefault().register(this);
     if (savedInstanceState != null) {
       order = (Order) JsonUtils.unwrap(savedInstanceState.getParcelable("order_key"));
-    } else {
+    }
+    if (order == null) {
       order = (Order) JsonUtils.unwrap(getIntent().getParcelableExtra("order_key"));
     }
     // With no order, presenters, views and click listeners are never set up.
@@ -251,6 +252,7 @@ public class OrderDetailActivity extends BaseActivity
   }
 
   @Override public void onOrderPaid(Order order) {
+    // OrderPresenter.cancelOrder reports a successful cancel through this callback.
     Toast.makeText(getApplicationContext(), R.string.canceled, Toast.LENGTH_SHORT).show();
     this.order = order;
     // Bind, then update buttons, so the controls match the order just stored.
@@ -300,6 +302,9 @@ public class OrderDetailActivity extends BaseActivity
    * result, whether it failed or not.
    */
   @Override public void onEventMainThread(Object object) {
+    if (order == null) {
+      return;
+    }
     if (object.getClass() == PayEvent.WxPayEvent.class) {
       PayEvent.WxPayEvent wxPayEvent = (PayEvent.WxPayEvent) object;
       if (wxPayEvent.errCode != 0) {
