@@ -455,6 +455,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         if(imageUrls != null){
             // One ImageView is made per URL, in the same order. The adapter relies on imageViews
             // and imageUrls sharing indices.
+            imageViews.clear();
             for(String url: imageUrls){
                 ImageView imageView = new ImageView(this);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(
