@@ -385,11 +385,18 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                         invalidateOptionsMenu();
                         initHeaderView();
                         onRefreshListener.onRefresh();
+                    } else {
+                        refreshLayout.setRefreshing(false);
+                        Toast.makeText(getApplicationContext(),
+                            ErrCode.getErrCode(response.getErrCode()).Msg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    refreshLayout.setRefreshing(false);
+                    Toast.makeText(getApplicationContext(), ErrCode.NETWORK_ERR.Msg(),
+                        Toast.LENGTH_SHORT).show();
                 }
             }));
     }
