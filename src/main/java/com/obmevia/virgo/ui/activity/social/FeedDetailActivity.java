@@ -95,6 +95,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
      * reached its end.
      */
     private int lastVisiblePosition = 0;
+    private boolean loadingOlder = false;
 
     /**
      * Reloads the first comment page and the feed itself. It dereferences feed, so it must only
@@ -307,7 +308,8 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 // Load the next page once the list settles on its last item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                    && lastVisiblePosition + 1 == commentAdapter.getItemCount()) {
+                    && lastVisiblePosition + 1 == commentAdapter.getItemCount() && !loadingOlder) {
+                    loadingOlder = true;
                     refreshLayout.setRefreshing(true);
                     // The cursor comes from the adapter's last comment. New pages are appended
                     // without clearing.
@@ -331,11 +333,13 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                                                 (comments.get(comments.size() - 1).getCommentId()));
                                         }
                                     }
+                                    loadingOlder = false;
                                     refreshLayout.setRefreshing(false);
                                 }
                             }, new ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                loadingOlder = false;
                                 refreshLayout.setRefreshing(false);
                             }
                         }));

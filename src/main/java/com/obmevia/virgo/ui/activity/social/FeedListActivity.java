@@ -42,6 +42,7 @@ public class FeedListActivity extends BaseActivity
   private int feedType = 1;
   private long relativeId = 0;
   private int lastVisiblePosition = 0;
+  private boolean loadingOlder = false;
   private SwipeRefreshLayout refreshLayout;
 
   @Override
@@ -132,7 +133,8 @@ public class FeedListActivity extends BaseActivity
         // Loads only once scrolling has stopped with the last item fully visible. With 10 items
         // the last index is 9, and 9 + 1 == 10.
         if (newState == RecyclerView.SCROLL_STATE_IDLE
-            && lastVisiblePosition + 1 == feedAdapter.getItemCount()) {
+            && lastVisiblePosition + 1 == feedAdapter.getItemCount() && !loadingOlder) {
+          loadingOlder = true;
           refreshLayout.setRefreshing(true);
           // The older page is anchored on the id of the last feed held, or on 0 when the list is
           // empty.
@@ -149,10 +151,12 @@ public class FeedListActivity extends BaseActivity
                   feedAdapter.notifyDataSetChanged();
                 }
               }
+              loadingOlder = false;
               refreshLayout.setRefreshing(false);
             }
           }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
+              loadingOlder = false;
               refreshLayout.setRefreshing(false);
             }
           }));
