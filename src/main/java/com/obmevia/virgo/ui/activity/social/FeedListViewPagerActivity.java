@@ -212,7 +212,7 @@ public class FeedListViewPagerActivity extends BaseActivity {
 
     getStepIndex();
 
-    if (getIntent().hasExtra("feed_item")) {
+    if (savedInstanceState == null && getIntent().hasExtra("feed_item")) {
       // When opened on a single feed, the pages after it are fetched using that feed's poster and
       // id.
       loadMoreFeeds(feeds.get(0));
@@ -436,11 +436,14 @@ public class FeedListViewPagerActivity extends BaseActivity {
   }
 
   public void onFeedUpdate(FeedUpdateEvent event) {
-    // Applies the event to the feed on the current page.
-    Feed feed = feeds.get(currentIndex);
-    feed.setIslike(event.isLiked);
-    feed.setLikeNum(event.praiseNum);
-    feed.setCommentNum(event.commentNum);
+    // Applies the event to every feed with the event's id.
+    for (Feed feed : feeds) {
+      if (feed.getFeedId() == event.feedId) {
+        feed.setIslike(event.isLiked);
+        feed.setLikeNum(event.praiseNum);
+        feed.setCommentNum(event.commentNum);
+      }
+    }
     bindCurrentFeed();
   }
 
