@@ -103,6 +103,7 @@ public class FeedPostActivity extends BaseActivity {
                         , detailText.getText().toString().trim()
                         , imageUrls));
                 Intent mainIntent = new Intent(FeedPostActivity.this, FeedMainActivity.class);
+                mainIntent.putExtra("add_post", true);
                 startActivity(mainIntent);
                 finish();
             }
