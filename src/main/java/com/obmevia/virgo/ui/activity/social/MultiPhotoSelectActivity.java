@@ -64,6 +64,7 @@ public class MultiPhotoSelectActivity extends BaseActivity
         // made after launch.
         if (savedInstanceState != null) {
             selectedImagePaths = savedInstanceState.getStringArrayList("image_to_post");
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
         } else
             selectedImagePaths = getIntent().getStringArrayListExtra("image_to_post");
 
@@ -83,6 +84,7 @@ public class MultiPhotoSelectActivity extends BaseActivity
 
         // This uses the same key as the launch extra, so onCreate reads both sources with one key.
         outState.putStringArrayList("image_to_post", selectedImagePaths);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
         Log.d("test", "------onSaveInstanceState------");
     }
 
