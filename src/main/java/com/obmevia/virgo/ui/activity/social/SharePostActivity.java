@@ -257,8 +257,9 @@ public class SharePostActivity extends BaseActivity {
             // onResume continues from the following bit.
             while (currentFlag <= FLAG_SINA) {
                 if ((shareFlags & currentFlag) != 0) {
-                    dispatchShare(currentFlag);
+                    int flag = currentFlag;
                     currentFlag *= 2;
+                    dispatchShare(flag);
                     return;
                 }
                 currentFlag *= 2;
@@ -285,8 +286,11 @@ public class SharePostActivity extends BaseActivity {
             case FLAG_FACEBOOK:
                 shareToFacebook();
                 break;
-            // Sina has no sharer here. Its bit is consumed without leaving this screen.
+            // Sina has no sharer here. Its bit is consumed without leaving this screen, so the
+            // next target runs at once.
             case FLAG_SINA:
+                dispatchNextShare();
+                break;
             default:
                 break;
         }
@@ -298,6 +302,7 @@ public class SharePostActivity extends BaseActivity {
         // skipped.
         if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
             Toast.makeText(this, R.string.no_install_weixin, Toast.LENGTH_LONG).show();
+            dispatchNextShare();
             return;
         }
 
