@@ -127,11 +127,14 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 		data.add(getString(R.string.training_plan_all_action));
 		for(int i = 0; i < days; i++) {
 			String s;
-			// Days past the tenth are named from "ten" followed by the unit name
+			// Days past the tenth are named from the tens name (from the twentieth on), "ten" and the unit name
 			if(i > 9) {
 				// For i = 12 (day 13), this joins entry 9 and entry 2 of dayNames. Indexes below
 				// 10 use the ten entries directly.
-				s = dayNames.get(9) + dayNames.get(i % 10);
+				int tens = (i + 1) / 10;
+				int units = (i + 1) % 10;
+				s = (tens > 1 ? dayNames.get(tens - 1) : "") + dayNames.get(9)
+						+ (units > 0 ? dayNames.get(units - 1) : "");
 			} else {
 				s = dayNames.get(i);
 			}
