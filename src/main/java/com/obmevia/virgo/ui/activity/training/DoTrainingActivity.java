@@ -704,14 +704,18 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
         trainDataView.setOnCountListener(new CounterAndMotionView.OnCountListener() {
             @Override
             public void onCountReached() {
-                setTrainState(TRAIN_STATE.STEP_OVER);
+                if (trainState == TRAIN_STATE.TRAINING) {
+                    setTrainState(TRAIN_STATE.STEP_OVER);
+                }
             }
         });
 
         trainDataViewScreen.setOnCountListener(new CounterAndMotionView.OnCountListener() {
             @Override
             public void onCountReached() {
-                setTrainState(TRAIN_STATE.STEP_OVER);
+                if (trainState == TRAIN_STATE.TRAINING) {
+                    setTrainState(TRAIN_STATE.STEP_OVER);
+                }
             }
         });
 
@@ -1682,9 +1686,9 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
             // progress
             int score = count;
             // Integer percentage of the action target; 12 of 15 gives 80, which plays the "good
-            // effort" prompt, and 11 of 15 gives 73, which plays "try harder". The step must have
-            // a nonzero action target here.
-            int precent = score * 100 / stepFromDay.getActions();
+            // effort" prompt, and 11 of 15 gives 73, which plays "try harder". A step without an
+            // action target counts as complete.
+            int precent = stepFromDay.getActions() > 0 ? score * 100 / stepFromDay.getActions() : 100;
             if (precent < 80) {
                 voicePlayer.playTryHarder(callback);
             } else if (precent < 90) {
@@ -2061,30 +2065,32 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
      */
     private void updateLevelIcon(){
         BandLevelEnum bandLevel = BandLevelEnum.getLevel(UserInfoCache.getInstance().getBandLevel());
+        Course curCourse = planWrapper.getCurCourse();
+        String courseName = curCourse == null ? "" : curCourse.getName();
         switch (bandLevel) {
             case LEVEL_1:
                 levelAction.setImageResource(R.drawable.lv1_icon);
-                deviceNameTxtView.setText("lv 1 " + planWrapper.getCurCourse().getName());
+                deviceNameTxtView.setText("lv 1 " + courseName);
                 break;
             case LEVEL_2:
                 levelAction.setImageResource(R.drawable.lv2_icon);
-                deviceNameTxtView.setText("lv 2 " + planWrapper.getCurCourse().getName());
+                deviceNameTxtView.setText("lv 2 " + courseName);
                 break;
             case LEVEL_3:
                 levelAction.setImageResource(R.drawable.lv3_icon);
-                deviceNameTxtView.setText("lv 3 " + planWrapper.getCurCourse().getName());
+                deviceNameTxtView.setText("lv 3 " + courseName);
                 break;
             case LEVEL_4:
                 levelAction.setImageResource(R.drawable.lv4_icon);
-                deviceNameTxtView.setText("lv 4 " + planWrapper.getCurCourse().getName());
+                deviceNameTxtView.setText("lv 4 " + courseName);
                 break;
             case LEVEL_5:
                 levelAction.setImageResource(R.drawable.lv5_icon);
-                deviceNameTxtView.setText("lv 5 " + planWrapper.getCurCourse().getName());
+                deviceNameTxtView.setText("lv 5 " + courseName);
                 break;
             default:
                 levelAction.setImageResource(R.drawable.lv1_icon);
-                deviceNameTxtView.setText("lv 1 " + planWrapper.getCurCourse().getName());
+                deviceNameTxtView.setText("lv 1 " + courseName);
                 break;
         }
     }
