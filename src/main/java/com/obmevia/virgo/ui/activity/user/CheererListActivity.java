@@ -61,6 +61,10 @@ public class CheererListActivity extends BaseActivity {
     }
 
     private void initFragment() {
+        cheerersFragment = (CheerersFragment) getSupportFragmentManager().findFragmentById(R.id.cheer_list_container);
+        if (cheerersFragment != null) {
+            return;
+        }
         // The fragment receives the uid and date resolved in onCreate.
         cheerersFragment = CheerersFragment.newInstance(uid, date);
         getSupportFragmentManager().beginTransaction().add(R.id.cheer_list_container, cheerersFragment).commit();
