@@ -147,7 +147,9 @@ public class FacebookLoginHelper {
                         // nothing is sent.
                         int code = 0;
                         try {
-                            code = response.getConnection().getResponseCode();
+                            if (response.getConnection() != null) {
+                                code = response.getConnection().getResponseCode();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -200,7 +200,9 @@ public class FacebookFriendsActivity extends BaseActivity{
                 // hides the dialog.
                 int code = 0;
                 try {
-                    code = response.getConnection().getResponseCode();
+                    if (response.getConnection() != null) {
+                        code = response.getConnection().getResponseCode();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
