@@ -47,8 +47,13 @@ public class FriendListActivity extends BaseActivity implements Toolbar.OnMenuIt
 
 
     private void initFragment() {
+        friendsFragment = (FriendsFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.friend_list_container);
+        if (friendsFragment != null) {
+            return;
+        }
         friendsFragment = FriendsFragment.newInstance();
-        // Uses add rather than replace, so each call puts another fragment into the container.
+        // Uses add rather than replace; a fragment is added only when the container holds none yet.
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.friend_list_container, friendsFragment)
