@@ -77,7 +77,11 @@ public class SearchUserActivity extends BaseActivity {
 
                 // A purely numeric keyword may also be a MoveIt id.
                 if (isNumeric(keyword)) {
-                    searchByMoveItId(Integer.parseInt(keyword));
+                    try {
+                        searchByMoveItId(Integer.parseInt(keyword));
+                    } catch (NumberFormatException e) {
+                        // Too large to be a MoveIt id; the nickname search still runs.
+                    }
                 }
             }
         });
