@@ -22,7 +22,7 @@ public class WeeklyNotCompleteDayAdapter extends RecyclerView.Adapter {
      * Nothing in this class assigns startWeek, so it stays 0 and every day passes the start check.
      */
     private int startWeek;
-    private SparseArrayCompat<EveryDayDetailShowBean> dayDetails;
+    private SparseArrayCompat<EveryDayDetailShowBean> dayDetails = new SparseArrayCompat<>();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
