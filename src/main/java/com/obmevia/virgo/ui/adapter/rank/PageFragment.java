@@ -72,7 +72,7 @@ public class PageFragment extends Fragment implements RankingListView
     {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads every time the page becomes visible to the user.
-        if (isVisibleToUser)
+        if (isVisibleToUser && presenter != null)
         {
             loadRanking();
         }
@@ -91,6 +91,10 @@ public class PageFragment extends Fragment implements RankingListView
         adapter = new CaloriesRankAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setEmptyView(listView);
+        if (getUserVisibleHint())
+        {
+            loadRanking();
+        }
         return view;
     }
 
