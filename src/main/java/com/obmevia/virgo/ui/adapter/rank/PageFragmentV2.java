@@ -126,7 +126,8 @@ public class PageFragmentV2 extends Fragment implements RankingView, RankingList
         // The pager marks its first page visible before adding it; that page loads from onCreateView.
         if(isVisibleHint && getActivity() != null) {
             Spinner typeSelect = (Spinner) getActivity().findViewById(R.id.type_select);
-            loadRanking(typeSelect.getSelectedItemPosition());
+            selectedPosition = typeSelect.getSelectedItemPosition();
+            loadRanking(selectedPosition);
             typeSelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -323,7 +324,7 @@ public class PageFragmentV2 extends Fragment implements RankingView, RankingList
             }
         };
 
-        if (rankAdapter.getCount() == 0 || pagedRankAdapter.getCount() == 0) { // 任一列表无数据
+        if (rankAdapter.getCount() == 0 && pagedRankAdapter.getCount() == 0) { // 两个列表均无数据
             errorView.setVisibility(View.VISIBLE);
             errorView.setError(errCode);
             errorView.setOnClickListener(reloadListener);
