@@ -95,7 +95,8 @@ public class ShopAddressAdapter extends RecyclerView.Adapter<ShopAddressAdapter.
                             // Unchecking the old box fires its listener with false, which changes
                             // nothing in NORMAL mode; rebinding the same contact does not uncheck
                             // itself.
-                            if(selection.contactId != contact.getContactId())
+                            if(selection.contactId != contact.getContactId()
+                                    && selection.checkBox != buttonView)
                                 selection.checkBox.setChecked(false);
                         }
                         if(selection == null) {
