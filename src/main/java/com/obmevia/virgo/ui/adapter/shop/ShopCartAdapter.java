@@ -403,9 +403,10 @@ public class ShopCartAdapter extends RecyclerView.Adapter {
 
             if (listener != null) {
                 // The symbol comes from the first cart in the list, not from a checked one. It
-                // throws if that currency type is unknown.
+                // is empty if that currency type is unknown.
+                CurrencyType type = CurrencyType.getCurrencyType(cartList.get(0).getCurType());
                 listener.onSelectionChanged(getCheckedTotalPrice(),
-                        CurrencyType.getCurrencyType(cartList.get(0).getCurType()).symbol(), getCheckedNumber(), getCheckedSkuCount());
+                        null != type ? type.symbol() : "", getCheckedNumber(), getCheckedSkuCount());
             }
         }
     }
@@ -418,8 +419,9 @@ public class ShopCartAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
 
             if (null != listener) {
+                CurrencyType type = CurrencyType.getCurrencyType(cartList.get(0).getCurType());
                 listener.onSelectionChanged(getCheckedTotalPrice(),
-                        CurrencyType.getCurrencyType(cartList.get(0).getCurType()).symbol(), getCheckedNumber(), getCheckedSkuCount());
+                        null != type ? type.symbol() : "", getCheckedNumber(), getCheckedSkuCount());
             }
         }
     }
