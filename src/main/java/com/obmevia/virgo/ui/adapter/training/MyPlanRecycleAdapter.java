@@ -194,7 +194,8 @@ public class MyPlanRecycleAdapter extends
 							// entry for the same plan and day, and left unchanged if there is
 							// none.
 							PlanDayItem dayItem = new PlanDayItemDao(context).getPlanDayItem(plan.getId(), plan.getDay());
-							if (dayItem != null) {
+							int pos = holder.getAdapterPosition();
+							if (dayItem != null && pos != RecyclerView.NO_POSITION && getPlan(pos) == plan) {
 								bindDayItemInfo(dayItem,holder);
 							}
 						}
