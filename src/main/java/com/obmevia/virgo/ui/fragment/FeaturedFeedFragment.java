@@ -68,7 +68,7 @@ public class FeaturedFeedFragment extends Fragment implements FeedListView {
         presenter = new FeedListPresenter(getActivity(), this);
         // A restored state skips the network load.
         if (savedInstanceState != null) {
-            feeds = (ArrayList<Feed>) JsonUtils.unwrap(savedInstanceState.getParcelable(feedListKey));
+            feeds.addAll((ArrayList<Feed>) JsonUtils.unwrap(savedInstanceState.getParcelable(feedListKey)));
             feedAdapter.notifyDataSetChanged();
         } else {
             refresh();
