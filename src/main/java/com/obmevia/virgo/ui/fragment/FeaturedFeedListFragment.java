@@ -87,7 +87,7 @@ public class FeaturedFeedListFragment extends Fragment implements FeedListView {
         initViews(view);
         presenter = new FeedListPresenter(getActivity(), this);
         if (savedInstanceState != null) {
-            feeds = (ArrayList<Feed>) JsonUtils.unwrap(savedInstanceState.getParcelable(feedListKey));
+            feeds.addAll((ArrayList<Feed>) JsonUtils.unwrap(savedInstanceState.getParcelable(feedListKey)));
             feedAdapter.notifyDataSetChanged();
         } else {
             refresh();
@@ -187,7 +187,7 @@ public class FeaturedFeedListFragment extends Fragment implements FeedListView {
                             // Pages from the id of the last feed, or 0 when the list is empty.
                             minId = feeds.get(feeds.size() - 1).getFeedId();
                         }
-                        presenter.loadFeedList(1, 0L, minId, 0L);
+                        presenter.loadFeedList(5, 0L, minId, 0L);
                     }
                 }
             }
@@ -224,15 +224,16 @@ public class FeaturedFeedListFragment extends Fragment implements FeedListView {
 
     @Override
     public void onGetFeedListSuccess(int type, List<Feed> feedList, boolean loadLater) {
-        // 5 is the request type of the refresh load
+        // 5 is the request type of the refresh load and of the load more
         if (type == 5) {
             errorView.setVisibility(View.GONE);
             if (feedList != null && feedList.size() != 0) {
-                // Later results are appended at the bottom, and refresh results are prepended at
-                // the top.
+                // Later results are appended at the bottom, and refresh results replace the
+                // list.
                 if (loadLater) {
                     feeds.addAll(feedList);
                 } else {
+                    feeds.clear();
                     feeds.addAll(0, feedList);
                 }
                 feedAdapter.notifyDataSetChanged();
