@@ -80,7 +80,8 @@ public class FollowingFeedFragment extends Fragment implements FeedListView{
         // A restored state reuses the saved list instead of refetching. Only a fresh creation
         // triggers a load.
         if (savedInstanceState != null) {
-            feeds = (ArrayList<Feed>) JsonUtils.fromParcelable(savedInstanceState.getParcelable(feedListStateKey));
+            feeds.clear();
+            feeds.addAll((ArrayList<Feed>) JsonUtils.fromParcelable(savedInstanceState.getParcelable(feedListStateKey)));
             feedAdapter.notifyDataSetChanged();
         }else{
             refresh();
