@@ -491,6 +491,8 @@ public class PersonalStatsFragment extends Fragment implements
                 getActivity()).getLatestTotalTimeAndCal();
         int[] firstRecordTotalTimeAndCalories = new RecordDao(getActivity())
                 .getLatestTotalTimeAndCal();
+        mTotalCalories = 0;
+        mCurrentDuration = 0;
         if (firstRecordTotalTimeAndCalories != null && firstRecordTotalTimeAndCalories
                 .length > 1) {
             mTotalCalories = firstRecordTotalTimeAndCalories[1];
@@ -756,6 +758,9 @@ public class PersonalStatsFragment extends Fragment implements
         mStreamerImage.post(new Runnable() {
             @Override
             public void run() {
+                if (mStreamerAnimator != null) {
+                    mStreamerAnimator.cancel();
+                }
                 mStreamerAnimator = ObjectAnimator.ofFloat(mStreamerImage,
                         "X", 0, mGoalProgress.getWidth());
                 mStreamerAnimator.setDuration(3500);
