@@ -84,7 +84,9 @@ public class RecentFeedFragment extends Fragment implements FeedListView {
         // On recreation the saved list is restored and no request is sent. A fresh fragment starts
         // a refresh instead.
         if (savedInstanceState !=null){
-            feeds = JsonUtils.unwrap(savedInstanceState.getParcelable(listStateKey));
+            ArrayList<Feed> restored = JsonUtils.unwrap(savedInstanceState.getParcelable(listStateKey));
+            feeds.clear();
+            feeds.addAll(restored);
             feedAdapter.notifyDataSetChanged();
         } else {
             startRefresh();
