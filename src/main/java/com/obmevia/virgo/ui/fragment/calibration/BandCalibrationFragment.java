@@ -139,7 +139,7 @@ public class BandCalibrationFragment extends BaseCalibrationFragment implements 
         // show select dialog
         showLevelDialog();
 
-        calibrator = new CalibrationPresenter(getContext(), null);
+        calibrator = new CalibrationPresenter(getContext(), this);
     }
 
     @Override
