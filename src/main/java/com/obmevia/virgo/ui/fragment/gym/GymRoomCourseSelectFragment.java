@@ -27,8 +27,8 @@ import app.ui.adapter.CoursePreviewAdapter;
 public class GymRoomCourseSelectFragment extends Fragment {
     /**
      * Both fields are static, so they are shared by every instance and outlive recreation.
-     * newInstance replaces the list reference, and setCourses then clears and refills that same
-     * list object, including a list passed to newInstance.
+     * newInstance replaces the list reference and resets the position, and setCourses replaces
+     * the list with a copy of the given list.
      */
     private static List<Course> courses = new ArrayList<>();
     private static volatile int currentPosition = 0;
@@ -40,6 +40,7 @@ public class GymRoomCourseSelectFragment extends Fragment {
     public static GymRoomCourseSelectFragment newInstance(List<Course> cl) {
         GymRoomCourseSelectFragment fragment = new GymRoomCourseSelectFragment();
         courses = cl;
+        currentPosition = 0;
         return fragment;
     }
 
@@ -73,7 +74,7 @@ public class GymRoomCourseSelectFragment extends Fragment {
         coursePager.setFlingFactor(0.25f);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         coursePager.setLayoutManager(layoutManager);
-        // Opens on the last remembered position, which is shared across instances.
+        // Opens on the last remembered position, which is reset when a new instance is created.
         coursePager.setAdapter(courseAdapter, currentPosition);
         coursePager.setHasFixedSize(true);
         coursePager.setLongClickable(true);
@@ -134,8 +135,7 @@ public class GymRoomCourseSelectFragment extends Fragment {
      * delta 3 and a scroll to 1000.
      */
     public void setCourses(List<Course> list, int currentPosition) {
-        courses.clear();
-        courses.addAll(list);
+        courses = new ArrayList<>(list);
         courseAdapter.setCourses(courses, 0);
         GymRoomCourseSelectFragment.currentPosition = currentPosition;
         int delta = coursePager.getActualCurrentPosition() - currentPosition;
