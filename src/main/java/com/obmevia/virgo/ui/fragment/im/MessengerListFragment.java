@@ -90,6 +90,9 @@ public class MessengerListFragment extends Fragment {
 
         // Must be assigned before observeEvents(true); registering earlier would pass a null
         // observer.
+        if (recentContactObserver != null) {
+            observeEvents(false);
+        }
         recentContactObserver = new Observer<List<RecentContact>>() {
             @Override
             public void onEvent(List<RecentContact> messages) {
