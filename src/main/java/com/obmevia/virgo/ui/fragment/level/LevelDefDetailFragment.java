@@ -77,6 +77,10 @@ public class LevelDefDetailFragment extends Fragment implements TrainingLevelVie
 
     @Override
     public void onGetAllLevelDefSuccess(List<TrainingLevelDef> defList) {
+        // Views are unbound once the fragment is destroyed; a late result has nothing to fill.
+        if (mErrTipView == null) {
+            return;
+        }
         // A successful load hides any error left from an earlier attempt.
         mErrTipView.setVisibility(View.GONE);
         adapter.setLevels(defList);
@@ -99,6 +103,9 @@ public class LevelDefDetailFragment extends Fragment implements TrainingLevelVie
 
     @Override
     public void showError(RequestCode requestCode, ErrCode errCode, Object... args) {
+        if (mErrTipView == null) {
+            return;
+        }
         mErrTipView.setVisibility(View.VISIBLE);
         mErrTipView.setError(errCode);
         // Tapping the error view always retries the full definition load, whatever the request
