@@ -82,6 +82,9 @@ public class SelectTargetLevelFragment extends Fragment implements TrainingLevel
 
     @Override
     public void onGetLevelSuccess(UserInfoOfTraining training) {
+        if (mErrTipView == null) {
+            return;
+        }
         // Must be stored before the definitions arrive, because onGetAllLevelDefSuccess reads it
         // without a null check.
         this.training = training;
@@ -99,6 +102,9 @@ public class SelectTargetLevelFragment extends Fragment implements TrainingLevel
 
     @Override
     public void onGetAllLevelDefSuccess(List<TrainingLevelDef> defList) {
+        if (mErrTipView == null) {
+            return;
+        }
         mErrTipView.setVisibility(View.GONE);
         // must not be less than 4
         int goalLevel = 4;
@@ -153,6 +159,9 @@ public class SelectTargetLevelFragment extends Fragment implements TrainingLevel
 
     @Override
     public void showError(final RequestCode requestCode, ErrCode errCode, final Object... args) {
+        if (mErrTipView == null) {
+            return;
+        }
         mErrTipView.setVisibility(View.VISIBLE);
         mErrTipView.setError(errCode);
         // Retry repeats the failed request. For SET_TARGET_LEVEL, args[0] must be the Integer
