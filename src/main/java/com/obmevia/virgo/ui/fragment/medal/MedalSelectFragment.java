@@ -88,10 +88,10 @@ public class MedalSelectFragment extends Fragment implements SwipeRefreshLayout.
                     @Override
                     public void onClick(View v) {
                         // Only GET_USER_MEDAL is retried. args[0] must be the Long uid and args[1]
-                        // an Integer.
+                        // and args[2] Integers.
                         switch (requestCode) {
                             case GET_USER_MEDAL:
-                                presenter.requestUserMedals((Long) args[0], (Integer) args[1], (Integer) args[1]);
+                                presenter.requestUserMedals((Long) args[0], (Integer) args[1], (Integer) args[2]);
                                 break;
                         }
                     }
