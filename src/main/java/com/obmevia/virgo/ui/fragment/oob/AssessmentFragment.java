@@ -49,7 +49,7 @@ public class AssessmentFragment extends OobBaseFragment implements CourseView, P
 
     private NetworkProgressDialog progressDialog;
     /**
-     * Set only when nothing is left to download; until then goNext ignores taps.
+     * Set when nothing is left to download or a load failed; until then goNext ignores taps.
      */
     private boolean downloadFinished = false;
     private ProgressView listener;
@@ -117,6 +117,8 @@ public class AssessmentFragment extends OobBaseFragment implements CourseView, P
             // return here.
             getActivity().finish();
         } else {
+            // Taps are ignored again until the rerun chain ends.
+            downloadFinished = false;
             planPresenter.loadCourseById(1);
         }
     }
@@ -165,6 +167,12 @@ public class AssessmentFragment extends OobBaseFragment implements CourseView, P
 
                 @Override
                 public void onFailed(RainstormException exception) {
+                    if(listener!=null){
+                        listener.hideProgress();
+                    }
+                    // Next reruns the load chain, which downloads the missing files again.
+                    courses = null;
+                    downloadFinished = true;
                 }
 
                 @Override
@@ -254,7 +262,11 @@ public class AssessmentFragment extends OobBaseFragment implements CourseView, P
 
     @Override
     public void showError(RequestCode requestCode, ErrCode errCode, Object... obj) {
-        //ignore
+        if(listener!=null){
+            listener.hideProgress();
+        }
+        // Next reruns the load chain through gotoTrainingActivity.
+        downloadFinished = true;
     }
 
     @Override
