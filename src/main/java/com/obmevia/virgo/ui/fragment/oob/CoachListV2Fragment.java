@@ -98,11 +98,12 @@ public class CoachListV2Fragment extends OobBaseCoachFragment implements KolTabV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeCoach = getArguments().getBoolean("change_coach");
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        changeCoach = args.getBoolean("change_coach");
 
         // Defaults to -1 when the argument is absent; it is used only after the list loads, to
         // preselect a coach.
-        kolId = getArguments().getInt("kol_id", -1);
+        kolId = args.getInt("kol_id", -1);
     }
 
     @Override
