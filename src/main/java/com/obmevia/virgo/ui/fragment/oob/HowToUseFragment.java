@@ -53,8 +53,8 @@ public class HowToUseFragment extends OobBaseCoachFragment {
 
     private void initViews(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        // Built with getFragmentManager, the parent's manager, not the child manager.
-        pagerAdapter = new HowToUsePagerAdapter(getFragmentManager(), getContext());
+        // Built with getChildFragmentManager, so the pages belong to this fragment.
+        pagerAdapter = new HowToUsePagerAdapter(getChildFragmentManager(), getContext());
         viewPager.setAdapter(pagerAdapter);
         indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
@@ -90,7 +90,7 @@ public class HowToUseFragment extends OobBaseCoachFragment {
                     setTitle(R.string.notice_start_move_it);
                 } else {
                     if (nextButton != null) {
-                        nextButton.setVisibility(View.GONE);
+                        nextButton.setVisibility(View.VISIBLE);
                     }
                     setTitle(R.string.notice_familiarize_device);
                 }
