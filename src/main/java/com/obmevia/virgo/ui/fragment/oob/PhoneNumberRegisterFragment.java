@@ -112,7 +112,9 @@ public class PhoneNumberRegisterFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_phone_number_register, container, false);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         bindViews(view);
         presenter = new PhoneVerifyCodePresenter(getContext(), this);
@@ -126,6 +128,10 @@ public class PhoneNumberRegisterFragment extends Fragment implements View.OnClic
     @Override
     public void onDestroy() {
         getContext().getContentResolver().unregisterContentObserver(smsObserver);
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         EventBus.getDefault().unregister(this);
 
@@ -146,6 +152,9 @@ public class PhoneNumberRegisterFragment extends Fragment implements View.OnClic
     }
 
     private void registerSmsObserver() {
+        if (smsObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(smsObserver);
+        }
         smsObserver = new SmsObserver(new Handler());
         Uri uri = Uri.parse("content://sms");
         getContext().getContentResolver().registerContentObserver(uri, true, smsObserver);
