@@ -374,7 +374,7 @@ public class ProfileFragment extends OobBaseFragment implements View.OnClickList
 
     public void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         startActivityForResult(intent, 11);
     }
@@ -529,11 +529,12 @@ public class ProfileFragment extends OobBaseFragment implements View.OnClickList
             } catch (Exception e) {
             }
         }
-         // Both the feet and inch fields must parse: 5 ft 10 in is 70 inches, about 178 cm. If
-         // either fails, height keeps whatever the centimetre field held.
+         // Both the feet and inch fields must parse, an empty inch field counting as 0: 5 ft 10 in
+         // is 70 inches, about 178 cm. If either fails, height keeps whatever the centimetre field
+         // held.
          if (heightUnit == 1 ) {
             try {
-                height = UnitConverter.feetInchesToCm(Integer.valueOf(feetSpinner), Integer.valueOf(inchSpinner));
+                height = UnitConverter.feetInchesToCm(Integer.valueOf(feetSpinner), Integer.valueOf(inchSpinner.isEmpty() ? "0" : inchSpinner));
                 UserInfoCache.getInstance().setHeightFloat(height);
             } catch (Exception e) {
             }
