@@ -110,13 +110,11 @@ public class RecommendUserFragment extends OobBaseCoachFragment implements UserL
                 new Response.Listener<QueryUsersResponse>() {
                     @Override
                     public void onResponse(QueryUsersResponse response) {
+                        adapter.setLoading(false);
                         if (response.getErrCode() == com.obmevia.virgo.net.ErrCode.OK.Code()) {
                             List<UserInfo> userInfos = response.getUserList();
-                            // Only the first page clears the loading state and replaces the data.
+                            // Only the first page replaces the data.
                             // Later pages append and scroll to the first new row.
-                            if (userId == 0) {
-                                adapter.setLoading(false);
-                            }
                             if (userInfos != null && !userInfos.isEmpty()) {
                                 if (userId == 0) {
                                     adapter.setData(userInfos);
@@ -141,6 +139,7 @@ public class RecommendUserFragment extends OobBaseCoachFragment implements UserL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        adapter.setLoading(false);
                         // After a failed request, the fallback runs only if nothing is listed yet,
                         // so an existing list is never mixed with recommendations.
                         if (adapter.getDataCount() == 0) {
