@@ -174,7 +174,7 @@ public class ProfileActivityFragment extends LazyFragment implements ScoreView {
 
     @Override
     public void onGetDayScoreList(List<DayScoreVoAndScoreVo> days) {
-        adapter.setLoading(true);
+        adapter.setLoading(false);
         if (days != null) {
             adapter.addScores(days);
             adapter.notifyDataSetChanged();
