@@ -149,7 +149,8 @@ public class ProfilePostsFragment extends Fragment {
 
     /**
      * Requests from a cursor of 0. On success it shows the empty view or loads a second page. Any
-     * other error code shows the empty view. The error listener does nothing.
+     * other error code shows the empty view. The error listener hides the progress bar and shows
+     * the empty view.
      */
     private void loadFirstPage() {
         progressBar.setVisibility(View.VISIBLE);
@@ -172,8 +173,9 @@ public class ProfilePostsFragment extends Fragment {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                     else {
-                        // Inserting at the front keeps anything already in feedList behind this
-                        // page. The last element then gives loadNextPage its cursor.
+                        // Replacing what feedList held makes this page the start of the list. The
+                        // last element then gives loadNextPage its cursor.
+                        feedList.clear();
                         feedList.addAll(0, response.getFeedList());
                         feedAdapter.notifyDataSetChanged();
                         // Chains straight into the next page so more than the first page is loaded
@@ -189,6 +191,8 @@ public class ProfilePostsFragment extends Fragment {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }));
     }
