@@ -126,6 +126,7 @@ public class ProfileStatsFragment extends Fragment implements View.OnClickListen
         moreBadge.setOnClickListener(this);
         badgell.setOnClickListener(this);
 
+        badgeViews.clear();
         badgeViews.add(badge1);
         badgeViews.add(badge2);
         badgeViews.add(badge3);
