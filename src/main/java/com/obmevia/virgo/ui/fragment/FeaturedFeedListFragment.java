@@ -179,7 +179,8 @@ public class FeaturedFeedListFragment extends Fragment implements FeedListView {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more when scrolling stops with the last item visible. With 10 items, a
                 // last visible position of 9 satisfies 9 + 1 == 10.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == feedAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == feedAdapter.getItemCount()
+                        && !refreshLayout.isRefreshing()) {
                     // 上拉加载更多
                     if (hasMore) {
                         long minId = 0;

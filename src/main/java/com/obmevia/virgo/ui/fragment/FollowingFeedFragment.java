@@ -154,7 +154,8 @@ public class FollowingFeedFragment extends Fragment implements FeedListView{
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Load the next page once scrolling stops on the last item
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == feedAdapter.getItemCount() && hasMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == feedAdapter.getItemCount() && hasMore
+                        && !refreshLayout.isRefreshing()) {
                     // The cursor is the id of the last loaded feed. An empty list sends 0, the
                     // same cursor refresh uses.
                     long lastFeedId = feeds.size()==0? 0 : feeds.get(feeds.size() - 1).getFeedId();

@@ -170,7 +170,8 @@ public class RecentFeedFragment extends Fragment implements FeedListView {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Paging fires only when scrolling settles with the last adapter position visible.
                 // For example, with 20 items, the last visible position must be 19.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == feedAdapter.getItemCount()){
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == feedAdapter.getItemCount()
+                        && !refreshLayout.isRefreshing()){
                     if (hasMore){
                         long startFeedId;
                         // The next page is keyed by the id of the last loaded feed. An empty list

@@ -85,6 +85,7 @@ public class LiveProgramListFragment extends Fragment {
                 // Loads more only once scrolling stops on the final item. For example, with 6
                 // items a last completely visible position of 5 gives 5 + 1 == 6.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
+                        && !swipeRefreshLayout.isRefreshing()
                         && (lastVisiblePosition + 1) == adapter.getItemCount()) {
                    loadMore();
                 }
