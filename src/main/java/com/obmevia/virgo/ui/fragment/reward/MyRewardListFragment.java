@@ -93,6 +93,7 @@ public class MyRewardListFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        dismissLoading();
         super.onDetach();
     }
 
@@ -111,6 +112,9 @@ public class MyRewardListFragment extends Fragment {
 
                     public void handleRewardList(CommonResponse<CommonPage<CoinProductBean>> response) {
                         dismissLoading();
+                        if (getView() == null) {
+                            return;
+                        }
                         // A non-OK code or null data keeps the current rows and shows no error
                         // view. Only a Volley error reaches showNetworkError.
                         if (response.getErrCode() == ErrCode.OK.Code() && response.getData() != null) {
@@ -123,6 +127,9 @@ public class MyRewardListFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissLoading();
+                        if (getView() == null) {
+                            return;
+                        }
                         showNetworkError();
                     }
                 }
