@@ -36,10 +36,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null or empty list is ignored and the previous orders stay. No redraw is requested here.
+     * A null list is ignored and the previous orders stay; an empty list clears them. No redraw is
+     * requested here.
      */
     public void setOrders(List<Order> orderList) {
-        if (orderList != null && !orderList.isEmpty()) {
+        if (orderList != null) {
             orders = orderList;
         }
     }

@@ -16,6 +16,7 @@ import com.obmevia.virgo.model.shop.OrderTypeEnum;
 import com.obmevia.virgo.net.ErrCode;
 import com.obmevia.virgo.presenter.RequestCode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.DividerDecoration;
@@ -111,10 +112,9 @@ public class MyOrderFragment extends Fragment implements OrderListView {
         if (!orderType.equals(this.orderType)) {
             return;
         }
-        // An empty or null list leaves the adapter as it was, so orders shown earlier stay on
-        // screen.
-        if (orders == null || orders.isEmpty()) {
-            return;
+        // An empty or null list clears the adapter, so orders shown earlier leave the screen.
+        if (orders == null) {
+            orders = new ArrayList<Order>();
         }
         adapter.setOrders(orders);
         adapter.notifyDataSetChanged();
