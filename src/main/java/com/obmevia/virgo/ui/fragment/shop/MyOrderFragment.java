@@ -39,6 +39,8 @@ public class MyOrderFragment extends Fragment implements OrderListView {
     private OrderTypeEnum orderType;
     private OrderTypeView presenter;
 
+    private static final String KEY_ORDER_TYPE = "order_type";
+
     public MyOrderFragment() {
     }
 
@@ -58,6 +60,15 @@ public class MyOrderFragment extends Fragment implements OrderListView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (orderType == null && savedInstanceState != null) {
+            orderType = (OrderTypeEnum) savedInstanceState.getSerializable(KEY_ORDER_TYPE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_ORDER_TYPE, orderType);
     }
 
     @Override

@@ -39,6 +39,8 @@ public class ProductBriefFragment extends Fragment implements ProductBriefView {
     private CountView presenter;
     private ProgressBar progressBar;
 
+    private static final String KEY_KIND = "kind";
+
     public ProductBriefFragment() {
     }
 
@@ -55,6 +57,15 @@ public class ProductBriefFragment extends Fragment implements ProductBriefView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (kind == null && savedInstanceState != null) {
+            kind = (ProductKind) savedInstanceState.getSerializable(KEY_KIND);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_KIND, kind);
     }
 
     @Override
