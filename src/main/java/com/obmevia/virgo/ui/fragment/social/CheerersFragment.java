@@ -243,6 +243,7 @@ public class CheerersFragment extends Fragment implements ScoreLikeView
                 boolean isLike = friend.getLikeCreateScoreTime() > 0;
                 holder.actionText.setText(isLike ? R.string.clapped : R.string.stamped);
                 holder.actionIcon.setImageResource(isLike ? R.mipmap.clapped_icon : R.mipmap.disliked_icon_red);
+                holder.infectLayout.setVisibility(View.GONE);
                 // "Infected" is shown when the like or dislike time is earlier than the friend's
                 // last score time. In that case neither the complete nor the no-sweat state is
                 // shown.
@@ -284,6 +285,7 @@ public class CheerersFragment extends Fragment implements ScoreLikeView
                 holder.iconView.setBorderColor(context.getResources().getColor(R.color.gray));
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.title_text_color));
 
+                holder.operateLayout.setOnClickListener(null);
                 // relation 3: mutual friends
                 if (friend.getRelation() == 3) {
                     holder.operateLayout.setVisibility(View.VISIBLE);
