@@ -28,4 +28,15 @@ public class MarkdownSpannerTest {
         assertEquals(Color.RED, spans[0].getForegroundColor());
         assertEquals("slowly", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
     }
+
+    @Test
+    public void coloursFontTagsWithAShortHexColour() {
+        SpannableStringBuilder text = MarkdownSpanner.renderMarkdown(RuntimeEnvironment.getApplication(),
+                "Rest <font color=#F00>60 s</font>.");
+
+        assertEquals("Rest 60 s.", text.toString());
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(Color.RED, spans[0].getForegroundColor());
+    }
 }
