@@ -3,8 +3,10 @@ package com.obmevia.virgo.jobs;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
 import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.rowOf;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,5 +70,19 @@ public class PushJobsTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(api + "/sale.html", page.getStringExtra("url_key"));
         assertEquals("from=push&token=" + UserInfoCache.getInstance().getToken(), page.getStringExtra("post_param"));
+    }
+
+    /** N4: a "jump to web" notice whose page parameters hold a number opens its page from the notification centre. */
+    @Test
+    public void webNoticeWithANumberParameterOpensItsPage() throws Exception {
+        mainAfterLogin();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> "1".equals(MiPushServer.getAlias()));
+        assertTrue(MiPushServer.passThrough(app, String.format(WEB, api).replace("{\"from\":\"push\"}", "{\"from\":\"push\",\"page\":2}")));
+        ShadowLooper.idleMainLooper();
+        Activity centre = launch(new Intent(app, NotificationInfoActivity.class));
+        rowOf(waitForText(centre, "Grips at half price")).performClick();
+        Intent page = next(centre, WebActivity.class);
+        assertEquals("from=push&page=2&token=" + UserInfoCache.getInstance().getToken(), page.getStringExtra("post_param"));
     }
 }
