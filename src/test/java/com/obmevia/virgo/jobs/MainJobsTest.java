@@ -20,6 +20,8 @@ import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.common.PersonalBest;
 import com.obmevia.virgo.model.db.common.PersonalBestDao;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.device.AddGripRequest;
 import com.obmevia.virgo.ui.activity.MainActivity;
 import com.obmevia.virgo.ui.activity.event.EventListActivity;
 import com.obmevia.virgo.ui.activity.social.FeedMainActivity;
@@ -94,6 +96,18 @@ public class MainJobsTest extends AppTestBase {
         JobScreens.statsPage(stats);
         TextView level = (TextView) host.findViewById(R.id.level);
         JobScreens.waitFor(() -> "LV 3".equals(level.getText().toString()));
+    }
+
+    /** M4: the drawer shows the paired grip; a name wider than ten columns (six CJK characters) ends in "...". */
+    @Test
+    public void drawerShowsAWideGripName() throws Exception {
+        Intent next = logIn("13800000003", "leo12345");
+        boolean[] added = {false};
+        VolleyRequestManager.addRequest(new AddGripRequest("C0:FF:EE:00:00:03", "客厅的握力器", r -> added[0] = true, e -> { }));
+        JobScreens.waitFor(() -> added[0]);
+        Activity main = JobScreens.launch(next);
+        TextView grip = (TextView) main.findViewById(R.id.menu_grip_manager_name);
+        JobScreens.waitFor(() -> grip.getText().toString().endsWith("(客厅的握力器...)"));
     }
 
     /** W1: the drawer's shop opens the web page; the page's token bridge refreshes the session token and hands it to the page. */
