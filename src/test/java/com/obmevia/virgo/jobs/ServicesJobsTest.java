@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -20,6 +21,8 @@ import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.VirgoApp;
 import com.obmevia.virgo.model.db.user.UserInfo;
 import com.obmevia.virgo.model.db.user.UserInfoDao;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.calibration.GetBandCalibrationListRequest;
 import com.obmevia.virgo.service.tokenservice.UpdateTokenService;
 import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
@@ -66,6 +69,16 @@ public class ServicesJobsTest extends AppTestBase {
         UserInfoCache.getInstance().setTokenExpiration(System.currentTimeMillis() + 5000);
         waitForPart(launch(new Intent(main, ProfileActivity.class).putExtra("uid", 2L)), "Mia");
         waitFor(() -> !old.equals(UserInfoCache.getInstance().getToken()));
+    }
+
+    @Test
+    public void aRefusedTokenRefreshFailsTheHeldRequest() throws Exception {
+        logIn();
+        UserInfoCache.getInstance().setSysToken("revoked");
+        UserInfoCache.getInstance().setTokenExpiration(System.currentTimeMillis() + 5000);
+        VolleyError[] failed = {null};
+        VolleyRequestManager.addRequest(new GetBandCalibrationListRequest(r -> { }, e -> failed[0] = e));
+        waitFor(() -> failed[0] != null);
     }
 
     @Test
