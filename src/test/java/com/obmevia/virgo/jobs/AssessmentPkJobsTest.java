@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -147,10 +148,18 @@ public class AssessmentPkJobsTest extends AppTestBase {
         Activity setting = JobScreens.launch(JobScreens.next(select, FriendPKSettingActivity.class));
         TextView project = setting.findViewById(R.id.project_name);
         JobScreens.waitFor(() -> project.getText().length() > 0);
+        // a two-minute PK, picked on the time dialog
+        setting.findViewById(R.id.time_rl).performClick();
+        MaterialDialog time = (MaterialDialog) ShadowDialog.getLatestDialog();
+        NumberPicker minutes = (NumberPicker) time.findViewById(R.id.minute_picker);
+        minutes.setValue(2);
+        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 1, 2);
+        time.getActionButton(DialogAction.POSITIVE).performClick();
         setting.findViewById(R.id.ok_btn).performClick();
         PKRecord record = JobScreens.next(setting, PkConfirmActivity.class).getParcelableExtra("pk_record");
         assertEquals(3, record.getTo_uid());
         assertEquals(2, record.getFrom_uid());
+        assertEquals(120, record.getProj_param()); // seconds
     }
 
     @Test
