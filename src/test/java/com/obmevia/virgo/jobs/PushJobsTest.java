@@ -58,7 +58,12 @@ public class PushJobsTest extends AppTestBase {
         assertTrue(MiPushServer.passThrough(app, FOLLOW));
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.notification_view).performClick();
-        waitForPart(launch(next(main, NotificationInfoActivity.class)), "Mia follows you");
+        Activity center = launch(next(main, NotificationInfoActivity.class));
+        waitForPart(center, "Mia follows you");
+        // N4: a message that comes while the center is open is listed at once.
+        assertTrue(MiPushServer.passThrough(app, "{\"id\":105,\"title\":\"New follower\",\"detail\":\"Leo follows you\","
+                + "\"data\":{\"uid\":\"3\"},\"date\":1700000100,\"notifyId\":9,\"noNoticeBar\":false,\"msgId\":44}"));
+        waitForPart(center, "Leo follows you");
 
         // N2: a clicked notification opens the main screen with the follower's profile on top.
         Intent profile = clicked(app, FOLLOW);
