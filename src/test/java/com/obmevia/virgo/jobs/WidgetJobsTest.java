@@ -95,7 +95,9 @@ public class WidgetJobsTest extends AppTestBase {
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing());
         assertEquals(0, pull.getScrollY());
-        // Pull up at the end: the next page is asked for.
+        // Pull up at the end: the next page is asked for. The listed room is taller than the list here, so a first
+        // drag scrolls the list to its end.
+        drag(pull, bottom, top);
         drag(pull, bottom, top);
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing());
