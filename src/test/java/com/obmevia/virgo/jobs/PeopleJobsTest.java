@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
@@ -84,6 +85,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * People jobs against the backend stand-in: profiles (G5), a day's training with likes and comments (G6),
@@ -195,6 +197,9 @@ public class PeopleJobsTest extends AppTestBase {
         Intent scan = shadowOf(manager).getNextStartedActivityForResult().intent;
         assertEquals(GripQRCodeScanActivity.class.getName(), scan.getComponent().getClassName());
         Activity scanner = JobScreens.launch(scan);
+        // a code that is not a grip's leaves the scanner running
+        JobScreens.showQrCode(scanner, "http://example.com/menu");
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(scanner, "camera")).isPreviewing());
         JobScreens.showQrCode(scanner, "http://vendor.example/download?SN=20240117");
 
         assertTrue(scanner.isFinishing());
