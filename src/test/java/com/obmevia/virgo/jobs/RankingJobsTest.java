@@ -51,7 +51,8 @@ public class RankingJobsTest extends AppTestBase {
             result.putExtra("start_time", start);
             result.putExtra("total_time", 300);
             result.putExtra("total_calories", 50000);
-            launch(result);
+            // the screen is turned once: the recreated screen does not upload the record again
+            JobScreens.start(result).recreate();
             for (int i = 0; i < 40; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
