@@ -48,6 +48,9 @@ public class FriendsJobsTest extends AppTestBase {
         waitForText(searchUser, "Leo");
         clickInRow(searchUser, "Leo", R.id.relation);
         waitForText(searchUser, searchUser.getString(R.string.wait_confirm));
+        // a phone number is all digits but too long for a MoveIt id: the search runs without it
+        box.setText("13800000003");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         // U2: Leo sees the request under "new friend" and agrees.
         logIn("13800000003", "leo12345");

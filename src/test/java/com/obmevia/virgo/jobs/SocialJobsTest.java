@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,8 +90,11 @@ public class SocialJobsTest extends AppTestBase {
         runUntil(editor::isFinishing);
         assertTrue(editor.isFinishing());
 
-        // The edited photo is back on the post screen: write a text and post (Qiniu upload, then the feed).
+        // The edited photo is back on the post screen: write a text, tick WeChat (not installed here) and Sina,
+        // and post (Qiniu upload, then the feed).
         ((EditText) post.findViewById(R.id.content)).setText("Fifty push-ups today");
+        ((CheckBox) post.findViewById(R.id.wx_share)).setChecked(true);
+        ((CheckBox) post.findViewById(R.id.sina_share)).setChecked(true);
         shadowOf(post).clearNextStartedActivities();
         post.findViewById(R.id.share_btn).performClick();
         Intent next = next(post);
