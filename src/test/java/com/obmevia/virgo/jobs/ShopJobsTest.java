@@ -154,11 +154,17 @@ public class ShopJobsTest extends AppTestBase {
         waitForToast(R.string.order_pay_failed);
         Activity detail = launch(nextOf(confirm.get(), OrderDetailActivity.class));
         waitForText(detail, detail.getString(R.string.order_create_wait_pay));
+        ActivityController<? extends Activity> orders = start(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+        waitForText(orders.get(), orders.get().getString(R.string.order_create_wait_pay));
 
         detail.findViewById(R.id.cancel_btn).performClick();
         ListView reasons = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
         reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
         waitForText(detail, detail.getString(R.string.order_have_canceled));
+        // back on My Orders, the cancelled order leaves the unpaid tab
+        orders.pause().resume();
+        waitFor("the unpaid tab to empty", () -> findText(orders.get().getWindow().getDecorView(),
+                orders.get().getString(R.string.order_create_wait_pay)) == null);
     }
 
     @Test
@@ -215,7 +221,10 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void nativeShopHomeListsProducts() throws Exception {
         logIn("13800000003", "leo12345");
-        Activity shop = launch(ShopActivity.class);
-        waitForText(shop, "Move It grip");
+        ActivityController<? extends Activity> shop = start(new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class));
+        waitForText(shop.get(), "Move It grip");
+        // turning the phone rebuilds the screen with its product pages
+        shop.recreate();
+        waitForText(shop.get(), "Move It grip");
     }
 }
