@@ -137,6 +137,14 @@ public abstract class BaseCountPlayer implements PlayerControl {
   protected abstract void playNumber(int value, CompletionListener listener);
 
   /**
+   * Whether playNumber speaks the units too, so none follow it: with no hundreds and last two
+   * digits of 50 or less.
+   */
+  protected boolean speaksUnits(int value){
+    return value%1000/100 <=0 && value%100 <=50;
+  }
+
+  /**
    * some of file like "25" no need split.
    */
   protected void playNumberFile(final int value,CompletionListener listener){
@@ -174,9 +182,9 @@ public abstract class BaseCountPlayer implements PlayerControl {
 
         // The chain is built back to front: thousands, hundreds, tens, units, end.
         final CompletionListener afterTensListener;
-        // With no hundreds and last two digits of 50 or less, playNumber speaks the remainder from
-        // one file. For example, 37 is one file, while 67 needs the units spoken after the tens.
-        if(hundreds <=0 && value%100 <=50){
+        // Where playNumber speaks the units itself (see speaksUnits), nothing follows it. For
+        // example, 37 is one file, while 67 needs the units spoken after the tens.
+        if(speaksUnits(value)){
           afterTensListener = endListener;
         }else{
           afterTensListener = new CompletionListener() {
@@ -203,7 +211,13 @@ public abstract class BaseCountPlayer implements PlayerControl {
         if(thousands !=0 && value%1000!=0){
           afterThousandsListener = new CompletionListener() {
             public void onCompletion() {
-              playHundredsDigit(value, afterHundredsListener);
+              if(hundreds >0){
+                playHundredsDigit(value, afterHundredsListener);
+              }else if(tens >0){
+                playNumber(value, afterTensListener);
+              }else{
+                playNumberFile(units, endListener);
+              }
             }
           };
         }else{
@@ -313,10 +327,15 @@ public abstract class BaseCountPlayer implements PlayerControl {
    * in progress.
    */
   public void playAsset(String fileName, final CompletionListener listener){
+    canPlay =true;
     try {
       primaryPlayer.reset();
       AssetFileDescriptor afd = assets.openFd(fileName);
-      primaryPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+      try {
+        primaryPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+      } finally {
+        afd.close();
+      }
       primaryPlayer.prepare();
       primaryPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
         public void onCompletion(MediaPlayer mp) {

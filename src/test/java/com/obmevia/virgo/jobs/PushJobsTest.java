@@ -3,8 +3,10 @@ package com.obmevia.virgo.jobs;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.mainAfterLogin;
 import static com.obmevia.virgo.jobs.JobScreens.next;
+import static com.obmevia.virgo.jobs.JobScreens.rowOf;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForPart;
+import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +58,12 @@ public class PushJobsTest extends AppTestBase {
         assertTrue(MiPushServer.passThrough(app, FOLLOW));
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.notification_view).performClick();
-        waitForPart(launch(next(main, NotificationInfoActivity.class)), "Mia follows you");
+        Activity center = launch(next(main, NotificationInfoActivity.class));
+        waitForPart(center, "Mia follows you");
+        // N4: a message that comes while the center is open is listed at once.
+        assertTrue(MiPushServer.passThrough(app, "{\"id\":105,\"title\":\"New follower\",\"detail\":\"Leo follows you\","
+                + "\"data\":{\"uid\":\"3\"},\"date\":1700000100,\"notifyId\":9,\"noNoticeBar\":false,\"msgId\":44}"));
+        waitForPart(center, "Leo follows you");
 
         // N2: a clicked notification opens the main screen with the follower's profile on top.
         Intent profile = clicked(app, FOLLOW);
@@ -68,5 +75,19 @@ public class PushJobsTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(api + "/sale.html", page.getStringExtra("url_key"));
         assertEquals("from=push&token=" + UserInfoCache.getInstance().getToken(), page.getStringExtra("post_param"));
+    }
+
+    /** N4: a "jump to web" notice whose page parameters hold a number opens its page from the notification centre. */
+    @Test
+    public void webNoticeWithANumberParameterOpensItsPage() throws Exception {
+        mainAfterLogin();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> "1".equals(MiPushServer.getAlias()));
+        assertTrue(MiPushServer.passThrough(app, String.format(WEB, api).replace("{\"from\":\"push\"}", "{\"from\":\"push\",\"page\":2}")));
+        ShadowLooper.idleMainLooper();
+        Activity centre = launch(new Intent(app, NotificationInfoActivity.class));
+        rowOf(waitForText(centre, "Grips at half price")).performClick();
+        Intent page = next(centre, WebActivity.class);
+        assertEquals("from=push&page=2&token=" + UserInfoCache.getInstance().getToken(), page.getStringExtra("post_param"));
     }
 }

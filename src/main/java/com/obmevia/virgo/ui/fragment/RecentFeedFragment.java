@@ -84,7 +84,9 @@ public class RecentFeedFragment extends Fragment implements FeedListView {
         // On recreation the saved list is restored and no request is sent. A fresh fragment starts
         // a refresh instead.
         if (savedInstanceState !=null){
-            feeds = JsonUtils.unwrap(savedInstanceState.getParcelable(listStateKey));
+            ArrayList<Feed> restored = JsonUtils.unwrap(savedInstanceState.getParcelable(listStateKey));
+            feeds.clear();
+            feeds.addAll(restored);
             feedAdapter.notifyDataSetChanged();
         } else {
             startRefresh();
@@ -168,7 +170,8 @@ public class RecentFeedFragment extends Fragment implements FeedListView {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Paging fires only when scrolling settles with the last adapter position visible.
                 // For example, with 20 items, the last visible position must be 19.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == feedAdapter.getItemCount()){
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == feedAdapter.getItemCount()
+                        && !refreshLayout.isRefreshing()){
                     if (hasMore){
                         long startFeedId;
                         // The next page is keyed by the id of the last loaded feed. An empty list

@@ -16,6 +16,7 @@ import com.obmevia.virgo.model.shop.OrderTypeEnum;
 import com.obmevia.virgo.net.ErrCode;
 import com.obmevia.virgo.presenter.RequestCode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.DividerDecoration;
@@ -38,6 +39,8 @@ public class MyOrderFragment extends Fragment implements OrderListView {
     private OrderTypeEnum orderType;
     private OrderTypeView presenter;
 
+    private static final String KEY_ORDER_TYPE = "order_type";
+
     public MyOrderFragment() {
     }
 
@@ -57,6 +60,15 @@ public class MyOrderFragment extends Fragment implements OrderListView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (orderType == null && savedInstanceState != null) {
+            orderType = (OrderTypeEnum) savedInstanceState.getSerializable(KEY_ORDER_TYPE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_ORDER_TYPE, orderType);
     }
 
     @Override
@@ -111,10 +123,9 @@ public class MyOrderFragment extends Fragment implements OrderListView {
         if (!orderType.equals(this.orderType)) {
             return;
         }
-        // An empty or null list leaves the adapter as it was, so orders shown earlier stay on
-        // screen.
-        if (orders == null || orders.isEmpty()) {
-            return;
+        // An empty or null list clears the adapter, so orders shown earlier leave the screen.
+        if (orders == null) {
+            orders = new ArrayList<Order>();
         }
         adapter.setOrders(orders);
         adapter.notifyDataSetChanged();
