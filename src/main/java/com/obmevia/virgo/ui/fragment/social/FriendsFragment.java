@@ -253,6 +253,7 @@ public class FriendsFragment extends Fragment {
                     holder.completeLayout.setVisibility(View.GONE);
                     holder.noSweatLayout.setVisibility(View.GONE);
                 } else {
+                    holder.infectLayout.setVisibility(View.GONE);
                     if (friend.getLastScoreTime() >= startTime && friend.getLastScoreTime() <= endTime) {
                         holder.completeLayout.setVisibility(View.VISIBLE);
                         holder.noSweatLayout.setVisibility(View.GONE);
