@@ -271,6 +271,9 @@ public class BaseCounterView extends LinearLayout implements CountDisplay  {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mGuidePlayer == null) {
+            mGuidePlayer = VoicePlayerFactory.create(getContext());
+        }
         mLog.debug("register event in onAttachedToWindow");
         // Registration is paired with attach and detach, so events reach the view only while it is
         // in a window.
@@ -281,7 +284,7 @@ public class BaseCounterView extends LinearLayout implements CountDisplay  {
     protected void onDetachedFromWindow() {
         EventBus.getDefault().unregister(this);
 
-        // The player is released and nulled on detach and is not recreated on a later attach.
+        // The player is released and nulled on detach and is recreated on a later attach.
         if(mGuidePlayer != null) {
             mGuidePlayer.release();
             mGuidePlayer = null;
