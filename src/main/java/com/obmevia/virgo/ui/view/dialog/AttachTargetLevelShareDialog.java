@@ -139,6 +139,9 @@ public class AttachTargetLevelShareDialog extends BaseAllowStateLossDialogFragme
             }
 
             public void handleProfile(UserProfileResponse response) {
+                if (getActivity() == null || mShareView == null) {
+                    return;
+                }
                 // A non-OK error code or a missing profile is handled like a network error. An
                 // indefinite Snackbar appears, and its Retry action issues the request again.
                 if (response.getErrCode() != ErrCode.OK.Code() || response.getUserProfile() == null) {
@@ -165,6 +168,9 @@ public class AttachTargetLevelShareDialog extends BaseAllowStateLossDialogFragme
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || mShareView == null) {
+                    return;
+                }
                 Snackbar.make(mShareView, R.string.query_failed, Snackbar.LENGTH_INDEFINITE)
                         .setAction(getString(R.string.retry), new View.OnClickListener() {
                             @Override
