@@ -28,7 +28,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.obmevia.backend.VirgoBackend;
 import com.netease.nimlib.sdk.NimServer;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
@@ -41,6 +43,7 @@ import com.obmevia.virgo.net.level.SetTargetLevelRequest;
 import com.obmevia.virgo.net.medal.SetChosenMedalRequest;
 import com.obmevia.virgo.net.profile.UpdateScoreLikeRequest;
 import com.obmevia.virgo.net.record.UploadRecordRequest;
+import com.obmevia.virgo.net.social.UserProfileRequest;
 import com.obmevia.virgo.receiver.PushReceiver;
 import com.obmevia.virgo.service.tokenservice.UpdateTokenService;
 import com.obmevia.virgo.ui.activity.im.ChatPrivateActivity;
@@ -75,6 +78,7 @@ import java.io.File;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -355,6 +359,27 @@ public class PeopleJobsTest extends AppTestBase {
         android.app.DialogFragment weekly = JobScreens.statsDialog(host, "daily_not_complete_df");
         TextView weeklyTitle = (TextView) weekly.getView().findViewById(R.id.title);
         JobScreens.waitFor(() -> host.get().getString(R.string.weekly_goal_not_complete).contentEquals(weeklyTitle.getText()));
+    }
+
+    /** L7: the level-up card is closed before its profile comes, and the profile then fails: the page stays up. */
+    @Test
+    public void levelUpCardClosedBeforeItsProfileFails() throws Exception {
+        logIn();
+        CompletableFuture<Void> profile = new CompletableFuture<>();
+        VirgoBackend.HELD.put("/fitness/user/get_profile", profile);
+        try {
+            UserInfoCache.getInstance().setHasLevelUpgradeMsg(0);
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            JobScreens.statsDialog(host, "upgrade_df").dismiss();
+            ShadowLooper.idleMainLooper();
+            boolean[] answered = {false};
+            ((RequestQueue) ReflectionHelpers.getField(VolleyRequestManager.getInstance(), "requestQueue"))
+                    .addRequestFinishedListener(r -> answered[0] |= UserProfileRequest.class.isInstance(r));
+            profile.completeExceptionally(new IllegalStateException("backend down"));
+            JobScreens.waitFor("the profile's failure", () -> answered[0]);
+        } finally {
+            VirgoBackend.HELD.remove("/fitness/user/get_profile");
+        }
     }
 
     /** L8: activity pushes bring the new-activity notice, then the activity result; each opens the event page. */

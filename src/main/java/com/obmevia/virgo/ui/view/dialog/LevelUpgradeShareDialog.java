@@ -150,6 +150,9 @@ public class LevelUpgradeShareDialog extends BaseAllowStateLossDialogFragment {
                     }
 
                     private void handleUserProfile(UserProfileResponse response) {
+                        if (mShareView == null || getActivity() == null) {
+                            return;
+                        }
                         if (response.getErrCode() != ErrCode.OK.Code() || response.getUserProfile() == null) {
                             Snackbar.make(mShareView, R.string.query_failed, Snackbar.LENGTH_INDEFINITE)
                                     .setAction(getString(R.string.retry), new View.OnClickListener() {
@@ -174,6 +177,9 @@ public class LevelUpgradeShareDialog extends BaseAllowStateLossDialogFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (mShareView == null || getActivity() == null) {
+                            return;
+                        }
                         Snackbar.make(mShareView, R.string.query_failed, Snackbar.LENGTH_INDEFINITE)
                                 .setAction(getString(R.string.retry), new View.OnClickListener() {
                                     @Override
