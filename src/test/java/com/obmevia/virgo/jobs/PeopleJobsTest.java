@@ -404,6 +404,23 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals("You finished 1000 push-ups", ((TextView) result.getView().findViewById(R.id.title)).getText().toString());
     }
 
+    /** L8: an activity result without a link (to Coach Ana, who has no other notice due) still closes by its close button. */
+    @Test
+    public void activityResultWithoutLinkCloses() throws Exception {
+        JobScreens.launch(logIn("13800000004", "coach456"));
+        JobScreens.waitFor(() -> "4".equals(MiPushServer.getAlias()));
+        assertTrue(MiPushServer.passThrough(RuntimeEnvironment.getApplication(),
+                activityPush(303, 1, "You finished 1000 push-ups").replace("\"actionUrl\":\"" + api + "/event_1.html\",", "")));
+        ShadowLooper.idleMainLooper();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        android.app.DialogFragment result = JobScreens.statsDialog(host, "activity_result_df");
+        // A test that ends right after a ButterKnife click leaves its debounce shut (the post that reopens it dies with that test's looper).
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        result.getView().findViewById(R.id.close_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, host.get().getFragmentManager().findFragmentByTag("activity_result_df"));
+    }
+
     /** N3: Mia cheered the coach while he was away; his main screen pulls the missed push and shows the cheer badge. */
     @Test
     public void mainScreenPullsMissedPushes() throws Exception {

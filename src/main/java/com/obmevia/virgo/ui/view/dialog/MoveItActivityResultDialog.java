@@ -85,9 +85,10 @@ public class MoveItActivityResultDialog extends BaseAllowStateLossDialogFragment
     @OnClick({R.id.close_btn, R.id.btn_checkout})
     public void onClick(View view) {
         Activity activity = getActivity();
-        // Both buttons act only while an activity is attached and the info has a non-empty action
-        // URL. Otherwise a click does nothing.
-        if (activity != null && mActivityInfo != null && !TextUtils.isEmpty(mActivityInfo.getActionUrl())) {
+        // Both buttons act only while an activity is attached; the checkout button also needs the
+        // info to have a non-empty action URL. Otherwise a click does nothing.
+        if (activity != null && (view.getId() == R.id.close_btn
+                || mActivityInfo != null && !TextUtils.isEmpty(mActivityInfo.getActionUrl()))) {
             switch (view.getId()) {
                 case R.id.close_btn:
                     dismiss();
