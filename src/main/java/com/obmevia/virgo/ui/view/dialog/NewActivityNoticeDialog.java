@@ -77,9 +77,10 @@ public class NewActivityNoticeDialog extends BaseAllowStateLossDialogFragment {
     @OnClick({R.id.close_btn, R.id.btn_checkout})
     public void onClick(View view) {
         Activity activity = getActivity();
-        // Both buttons act only while an activity is attached and the action URL is non-empty.
-        // Otherwise a click does nothing.
-        if (activity != null && mActivityInfo != null && !TextUtils.isEmpty(mActivityInfo.getActionUrl())) {
+        // The close button acts whenever an activity is attached; the checkout button also needs a
+        // non-empty action URL. Otherwise a click does nothing.
+        if (activity != null && (view.getId() == R.id.close_btn
+                || mActivityInfo != null && !TextUtils.isEmpty(mActivityInfo.getActionUrl()))) {
             switch (view.getId()) {
                 case R.id.close_btn:
                     dismiss();
