@@ -127,6 +127,9 @@ public class WeeklyGoalNotCompleteInfoDialog extends BaseAllowStateLossDialogFra
             }
 
             public void handleProfileResponse(UserProfileResponse response) {
+                if (getActivity() == null || mShareView == null) {
+                    return;
+                }
                 // A non-OK error code or a missing profile counts as a failure, the same as a
                 // network error.
                 if (response.getErrCode() != ErrCode.OK.Code() || response.getUserProfile() == null) {
@@ -150,6 +153,9 @@ public class WeeklyGoalNotCompleteInfoDialog extends BaseAllowStateLossDialogFra
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || mShareView == null) {
+                    return;
+                }
                 Snackbar.make(mShareView, R.string.query_failed, Snackbar.LENGTH_INDEFINITE)
                         .setAction(getString(R.string.retry), new View.OnClickListener() {
                             @Override
