@@ -284,7 +284,10 @@ public class GymRoomControllerFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Shrink children by how far they are from the centre slot
                 int count = devicePager.getChildCount();
-                // Assumes at least one child is attached whenever a scroll is reported.
+                // The width is read from child 0, so nothing is done while no child is attached.
+                if (count == 0) {
+                    return;
+                }
                 int viewWidth = devicePager.getChildAt(0).getWidth();
                 // Left edge of a centred child. For example, a 1080 px pager with 648 px children
                 // gives (1080 - 648) / 2 = 216.

@@ -575,6 +575,9 @@ public class LandScapeGymRoomControllerView extends RelativeLayout implements Ba
                 // pager with 200px children, padding is 200. The width of child 0 stands for every
                 // child, so all items must share one width.
                 int childCount = mDeviceViewPager.getChildCount();
+                if (childCount == 0) {
+                    return;
+                }
                 int width = mDeviceViewPager.getChildAt(0).getWidth();
                 int padding = (mDeviceViewPager.getWidth() - width) / 2;
 

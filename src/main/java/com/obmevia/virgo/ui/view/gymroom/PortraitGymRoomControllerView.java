@@ -627,6 +627,9 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 int childCount = mDeviceViewPager.getChildCount();
+                if (childCount == 0) {
+                    return;
+                }
                 int width = mDeviceViewPager.getChildAt(0).getWidth();
                 // This is the left edge the centered child has when it sits exactly in the middle.
                 // Example: a pager 1080 wide with a child 540 wide gives 270.
