@@ -314,6 +314,7 @@ public class LandScapeGymRoomControllerView extends RelativeLayout implements Ba
         // drawn.
         mActionDetailView.startAnimation(animation);
         mActionDetailView.setVisibility(View.VISIBLE);
+        mActionDetailView.setClickable(true);
         WorkoutSession.getInstance().isPaused = true;
     }
 

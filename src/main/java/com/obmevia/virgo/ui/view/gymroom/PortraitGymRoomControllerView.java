@@ -308,6 +308,7 @@ public class PortraitGymRoomControllerView extends RelativeLayout implements Bas
         });
         mActionDetailView.startAnimation(inAnim);
         mActionDetailView.setVisibility(View.VISIBLE);
+        mActionDetailView.setClickable(true);
         // The session stays paused while the band chooser is shown. hideBandSelectView clears this
         // only once its slide-out ends.
         WorkoutSession.getInstance().isPaused = true;
