@@ -110,16 +110,15 @@ public class DailyGoalShareView extends RelativeLayout implements TrainingLevelV
         mNextLevelView.setPointInfo("LV" + nextLevel, R.mipmap.target_next);
         mProgressView.setPointInfo(null, R.mipmap.target_run);
 
-        // Progress is whole weeks plus the share of the current week, with every step in integer
-        // math. For example, a 4-week cycle gives baseProgress 25, and 2 weeks plus 3 of 5 days
-        // gives 50 + 25*3/5 = 65.
+        // Progress is whole weeks plus the share of the current week, taken over all days of the
+        // cycle in integer math. For example, a 4-week cycle of 5-day weeks, at 2 weeks plus 3
+        // days, gives 100*13/20 = 65.
         int trainingCycle = trainingLevelDef.getTrainingCycleWeek();
         int completeWeek = mUserInfoOfTraining.getDayDetailShowBean() == null ? 0 : mUserInfoOfTraining.getDayDetailShowBean().getCompleteWeek();
         int currentWeekTotalDays = trainingLevelDef.getFitnessDay();
         int completeDays = mUserInfoOfTraining.getDayDetailShowBean() == null ? 0 : mUserInfoOfTraining.getDayDetailShowBean().getCompleteDaysNum();
         // trainingCycle and currentWeekTotalDays are divisors here, so both must be nonzero.
-        int baseProgress = 100 / trainingCycle;
-        int progress = baseProgress * completeWeek + baseProgress * completeDays / currentWeekTotalDays;
+        int progress = 100 * (completeWeek * currentWeekTotalDays + completeDays) / (trainingCycle * currentWeekTotalDays);
         boolean isComplete = progress >= 100;
         ObjectAnimator progressAnim = ObjectAnimator.ofInt(mProgressView, "progress", 0, progress);
         progressAnim.setDuration(1000);
