@@ -722,7 +722,7 @@ public class BarChartView extends View {
             final int scrollX = this.getScrollX();
 
             if (mScroller.getFinalX() == scrollX) {
-                if (mOnDayChooseListener != null) {
+                if (mOnDayChooseListener != null && mSelectedRecordUnit != null) {
                     mOnDayChooseListener.onDayChoose(mSelectedRecordUnit, getBarTimeString());
                 }
             } else {
