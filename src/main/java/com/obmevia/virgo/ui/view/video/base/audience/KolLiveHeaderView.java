@@ -153,7 +153,8 @@ public class KolLiveHeaderView extends RelativeLayout {
                     // page is requested.
                     if (mLastVisiableItem + 1 == mAudienceAdapter.getItemCount()) {
                         getMore();
-                    } else if (mLayoutManager.findFirstVisibleItemPosition() == 0) {
+                    }
+                    if (mLayoutManager.findFirstVisibleItemPosition() == 0) {
                         mMoveITCountDownTimer.start();
                     }
                 } else {
