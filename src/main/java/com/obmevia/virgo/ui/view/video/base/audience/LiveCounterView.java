@@ -46,6 +46,7 @@ import app.ui.adapter.StepGoalUtils;
 public class LiveCounterView extends LinearLayout {
 
     private BaseCountPlayer mBaseCounterPlayer;
+    private Category mCategory;
     private TextView mCounterView;
     private ImageView mAnimView;
     private Logger mLog = Logger.getLogger(LiveCounterView.class);
@@ -169,6 +170,7 @@ public class LiveCounterView extends LinearLayout {
      * limits and notify BleHelper. The sound player follows the category too.
      */
     public void setCategory(Category category) {
+        mCategory = category;
         mBaseCounterPlayer.setCategory(category);
         DeviceType type = TrainingHelper.getDeviceTypeByCategory(category.getId());
         switch (type){
@@ -238,6 +240,12 @@ public class LiveCounterView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mBaseCounterPlayer == null) {
+            mBaseCounterPlayer = PlayerFactory.create(getContext());
+            if (mCategory != null) {
+                mBaseCounterPlayer.setCategory(mCategory);
+            }
+        }
         mLog.debug("register event in onAttachedToWindow");
         // Registration is paired with unregistration in onDetachedFromWindow. EventBus calls
         // onEventMainThread on the main thread.
@@ -249,8 +257,7 @@ public class LiveCounterView extends LinearLayout {
         EventBus.getDefault().unregister(this);
         mLog.debug("unregister event in onDetachedFromWindow");
         if (mBaseCounterPlayer != null) {
-            // The player is created only in init, so after this the view has no player for
-            // counting.
+            // The player is created again in onAttachedToWindow when the view is re-attached.
             mBaseCounterPlayer.release();
             mBaseCounterPlayer = null;
         }
