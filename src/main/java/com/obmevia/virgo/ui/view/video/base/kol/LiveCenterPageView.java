@@ -61,7 +61,7 @@ public class LiveCenterPageView extends RelativeLayout {
         this.mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.live_center_page_view, this);
         // The total is Integer.MAX_VALUE and the tick period is INTERVAL (5000), so polling
-        // repeats until hide() cancels the timer.
+        // repeats until hide() or a detach cancels the timer.
         mMoveITCountDownTimer = new CountDownTimer2(Integer.MAX_VALUE,
                 INTERVAL) {
 
@@ -117,6 +117,21 @@ public class LiveCenterPageView extends RelativeLayout {
     public void show() {
         this.setVisibility(View.VISIBLE);
         mMoveITCountDownTimer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE) {
+            mMoveITCountDownTimer.cancel();
+            mMoveITCountDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mMoveITCountDownTimer.cancel();
+        super.onDetachedFromWindow();
     }
 
     /**
