@@ -33,6 +33,7 @@ public class LiveLeftPageView extends RelativeLayout {
     private ImageView mHideImageView;
     private CountDownTimer2 mMoveITCountDownTimer;
     private int INTERVAL = 5000;
+    private boolean mPollingOnDetach;
 
     public HideListener mOnPageHideListener;
     private String mRoomId;
@@ -143,6 +144,7 @@ public class LiveLeftPageView extends RelativeLayout {
 
     public void hide() {
         Log.e("LivePortraitShow", "showLeft");
+        mMoveITCountDownTimer.cancel();
         // Slides left by one own width. There is no fillAfter, so INVISIBLE is set at the end to
         // stop it snapping back into view.
         TranslateAnimation translateAnimation = new TranslateAnimation(
@@ -178,5 +180,22 @@ public class LiveLeftPageView extends RelativeLayout {
         });
 
         startAnimation(translateAnimation);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Polling stopped by a detach while shown goes on again.
+        if (mPollingOnDetach) {
+            mPollingOnDetach = false;
+            mMoveITCountDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mPollingOnDetach = mMoveITCountDownTimer.isRunning();
+        mMoveITCountDownTimer.cancel();
+        super.onDetachedFromWindow();
     }
 }
