@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,6 +110,25 @@ public class LiveJobsTest extends AppTestBase {
         assertEquals("5", counter.getText().toString());
         LiveMoveItView moveIt = room.findViewById(R.id.live_move_it);
         assertTrue(moveIt.mCalorieProgressbarDrawable.getTotalCalorie() > 0);
+    }
+
+    @Test
+    public void v4CoachSwipesTheLeftPageOpen() throws Exception {
+        Activity main = launch(JobScreens.logIn("13800000001", "coach123"));
+        screen = start(new Intent(main, LiveShowActivity.class)
+                .putExtra("EXTRA_URL", "rtmp://live.example/virgo/" + ROOM).putExtra("EXTRA_ROOM_ID", ROOM));
+        Activity show = screen.get();
+        View left = show.findViewById(R.id.left_layout);
+        assertEquals(View.INVISIBLE, left.getVisibility());
+        // A quick, level swipe to the right opens the left page.
+        long t = SystemClock.uptimeMillis();
+        show.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        for (int i = 1; i <= 5; i++) {
+            show.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50 + i * 50, 200, 0));
+        }
+        show.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 200, 0));
+        JobScreens.idle(1000);
+        assertEquals(View.VISIBLE, left.getVisibility());
     }
 
     private final boolean[] ok = {false};

@@ -227,11 +227,11 @@ public class LivePortraitShowController extends RelativeLayout implements Gestur
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
         Log.e("LivePortraitShow", "onFling");
         // Distances are in raw screen pixels and velocities in pixels per second. Only the
-        // vertical speed is gated: a fling with |velocityY| under 100 is consumed and does
+        // speed is gated: a fling under 100 on both axes is consumed and does
         // nothing, whatever its direction.
         final float FLING_MIN_DISTANCE = 200;
         final float FLING_MIN_VELOCITY = 100;
-        if (Math.abs(v1) < FLING_MIN_VELOCITY) {
+        if (Math.abs(v) < FLING_MIN_VELOCITY && Math.abs(v1) < FLING_MIN_VELOCITY) {
             Log.e("LivePortraitShow", "手指移动的太慢了");
             return true;
         }
