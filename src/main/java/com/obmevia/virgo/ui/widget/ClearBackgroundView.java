@@ -51,10 +51,10 @@ public class ClearBackgroundView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
     	Rect r=new Rect();  
-    	r.top=this.getTop()+getPaddingTop();
-    	r.left=this.getLeft()+getPaddingLeft();
-    	r.right=this.getRight()-getPaddingRight(); 
-    	r.bottom=this.getBottom()-getPaddingBottom(); 
+    	r.top=getPaddingTop();
+    	r.left=getPaddingLeft();
+    	r.right=this.getWidth()-getPaddingRight(); 
+    	r.bottom=this.getHeight()-getPaddingBottom(); 
         canvas.drawRect(r, mPaint);
     }
 
