@@ -70,6 +70,9 @@ public class ConcaveHexagonDrawable extends Drawable {
         mPaint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(path, mPaint);
 
+        if (!mDrawDash) {
+            return;
+        }
         if (mDashPaint == null) {
             mDashPaint = new Paint();
         }
