@@ -250,6 +250,9 @@ public class CounterAndMotionView extends RelativeLayout implements CountDisplay
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         mLog.debug("register event in onAttachedToWindow");
+        if (mGuiderPlayer == null) {
+            mGuiderPlayer = VoicePlayerFactory.create(getContext());
+        }
         // Events reach onEventMainThread only between attach and detach.
         EventBus.getDefault().register(this);
     }
