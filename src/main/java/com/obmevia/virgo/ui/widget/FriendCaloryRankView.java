@@ -57,6 +57,8 @@ public class FriendCaloryRankView extends RelativeLayout {
                 Log.e("------------------", "" + UserInfoCache.getInstance().getPortrait());
                 mPortraitView.setBorderColor(mContext.getResources().getColor(R.color.default_main_color));
                 mPortraitView.setBorderWidth(2);
+            } else {
+                mPortraitView.setBorderWidth(0);
             }
 
             // mUser is only ever assigned a non-null user here, so isUsed becomes true only after
