@@ -423,6 +423,12 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
         super.onAttachedToWindow();
 
         mLog.debug("register event in onAttachedToWindow");
+        if (mGuidePlayer == null) {
+            mGuidePlayer = VoicePlayerFactory.create(mContext);
+        }
+        if (mCountPlayer == null) {
+            mCountPlayer = PlayerFactory.create(mContext);
+        }
         // Registration is paired with unregistering in onDetachedFromWindow. EventBus delivers to
         // the onEventMainThread method by its name.
         EventBus.getDefault().register(this);
@@ -433,8 +439,8 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
         EventBus.getDefault().unregister(this);
         mLog.debug("unregister event in onDetachedFromWindow");
 
-        // The players are created only in initView, so releasing them here is final for this
-        // instance.
+        // The players are created in initView and again in onAttachedToWindow after a release
+        // here.
         if (mGuidePlayer != null) {
             mGuidePlayer.release();
             mGuidePlayer = null;
