@@ -162,6 +162,7 @@ public class GripStatusTextView extends TextView {
         // = start + 90000 and seconds 90. Zero ticks gives an all-zero span.
         int elapsedSeconds = mMyHandler.takeElapsedSeconds();
         if (elapsedSeconds != 0) {
+            mStartTime = System.currentTimeMillis() - elapsedSeconds * 1000L;
             return new TimeSpan(
                     mStartTime, mStartTime + elapsedSeconds * 1000);
         } else {
