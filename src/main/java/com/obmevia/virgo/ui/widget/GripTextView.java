@@ -157,8 +157,9 @@ public class GripTextView extends FrameLayout {
         int lastCntStartAngle = 0;
         for (int circleIdx = 1; circleIdx <= maxCircleCnt; circleIdx++) {
             int radius = heightMaxAmplitude - circleIdx * intervalDis / 2;
-            // 6.24 is close to 2π, so the count is the circumference over the spacing, truncated.
-            int circleContent = (int) (6.24 * radius / intervalDis);
+            // 6.24 is close to 2π, so the count is the circumference over the spacing, truncated
+            // and at least 1.
+            int circleContent = Math.max(1, (int) (6.24 * radius / intervalDis));
             // Offsets each ring by half the previous ring's step, so points on neighbouring rings
             // do not line up.
             int startAngle = lastCntStartAngle / 2;
@@ -240,10 +241,11 @@ public class GripTextView extends FrameLayout {
     }
 
     public void clear() {
-        // Points still free stay in listPoint. placePoints then appends a fresh set using the last
-        // measured size.
+        // Points still free are dropped from listPoint. placePoints then builds a fresh set using
+        // the last measured size.
         vecDevices.clear();
         removeAllViews();
+        listPoint.clear();
         placePoints();
     }
 
@@ -370,10 +372,10 @@ public class GripTextView extends FrameLayout {
     private void sortRipplesByAngle(LinkedList<RippleView> linkList, int period) {
         for (int sortIdx = 0; sortIdx < period; sortIdx++) {
             for (int cmpIdx = sortIdx + 1; cmpIdx < period; cmpIdx++) {
-                int[] sIDXJtag = (int[]) linkList.get(cmpIdx).getTag();
-                int[] beforeJtag = (int[]) linkList.get(sortIdx).getTag();
+                PointD sIDXJtag = (PointD) linkList.get(cmpIdx).getTag();
+                PointD beforeJtag = (PointD) linkList.get(sortIdx).getTag();
 
-                if (sIDXJtag[IDX_DIS_Y] < beforeJtag[IDX_DIS_Y]) {
+                if (sIDXJtag.posY < beforeJtag.posY) {
                     RippleView tmp = linkList.get(sortIdx);
                     linkList.set(sortIdx, linkList.get(cmpIdx));
                     linkList.set(cmpIdx, tmp);
