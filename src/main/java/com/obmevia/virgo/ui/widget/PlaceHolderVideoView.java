@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -127,7 +128,8 @@ public class PlaceHolderVideoView extends LinearLayout implements IMediaPlayer.O
 
                         @Override
                         public void onFailed(RainstormException e) {
-
+                            Log.e(TAG, "Video download failed", e);
+                            mProgressBar.setVisibility(GONE);
                         }
                     }
             );

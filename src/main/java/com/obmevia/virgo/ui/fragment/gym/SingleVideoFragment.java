@@ -108,6 +108,7 @@ public class SingleVideoFragment extends Fragment {
 
                 @Override
                 public void onFailed(RainstormException exception) {
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         }
