@@ -321,6 +321,7 @@ public class RandomPkRequestView extends RelativeLayout implements View.OnClickL
      */
     private void requestRandomPk() {
         open();
+        reset();
         mResultDeviceView.setText(mContext.getString(R.string.requesting));
         startScroll(10);
         final long activityId = mPKActivity.getActivity_id();
@@ -357,6 +358,12 @@ public class RandomPkRequestView extends RelativeLayout implements View.OnClickL
 
                             public void handleCourseListResponse(CourseListResponse response) {
                                 seqId = 0;
+                                if (response.getData() == null || response.getData().isEmpty()) {
+                                    stopScroll();
+                                    mResultDeviceView.setVisibility(GONE);
+                                    mFailBtnParent.setVisibility(VISIBLE);
+                                    return;
+                                }
                                 // The first element of the response data is taken as the course.
                                 mCourse = (Course) response.getData().get(0);
                                 stopScroll(mCourse.getCategoryId());
