@@ -154,6 +154,7 @@ public class ScoreBarWidget extends View {
 
     public void setColor(int color) {
         this.mColor = color;
+        mLinePaint.setColor(color);
         invalidate();
     }
 
