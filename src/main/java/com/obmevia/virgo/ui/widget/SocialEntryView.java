@@ -155,7 +155,11 @@ public class SocialEntryView extends MainEntryBaseLayout implements View.OnTouch
 
         // 开启自动切换任务
         mHandler = new SwitchHandler(this);
+        Thread oldThread = mAutoThread;
         mAutoThread = new Thread(this);
+        if (oldThread != null) {
+            oldThread.interrupt();
+        }
         mAutoThread.start();
     }
 
@@ -236,6 +240,7 @@ public class SocialEntryView extends MainEntryBaseLayout implements View.OnTouch
     }
 
     private void createIndicators() {
+        mIndicatorContainer.removeAllViews();
         for (int i = 0; i < mFeedList.size(); i++) {
             TextView view = new TextView(getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -407,11 +412,12 @@ public class SocialEntryView extends MainEntryBaseLayout implements View.OnTouch
 
     @Override
     public void run() {
-        while (!mAutoThreadisClose) {
+        while (!mAutoThreadisClose && Thread.currentThread() == mAutoThread) {
             try {
                 Thread.sleep(MIN_DELTA_TIME);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                continue;
             }
 
             // When paused the loop blocks on this object's monitor until resumeAutoSwitch notifies
