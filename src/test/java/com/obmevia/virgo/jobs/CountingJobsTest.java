@@ -142,6 +142,28 @@ public class CountingJobsTest extends AppTestBase {
         assertEquals("2/3day", ((TextView) row(plans, 0).findViewById(R.id.info_day)).getText().toString());
     }
 
+    /** Hands put on the grips during a pause: on resume the install step says where they are. */
+    @Test
+    public void c1ResumingShowsWhereTheHandsAreOnTheGrips() throws Exception {
+        playableMedia();
+        Grip grip = GripStandIn.install();
+        freshGripManager();
+        Activity main = mainWithGrip(grip, "13800000003", "leo12345");
+        Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
+        waitFor("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
+        attended.findViewById(R.id.btn_training_start).performClick();
+        DoTrainingActivity training = (DoTrainingActivity) launch(next(attended));
+        idle(3000); // connects to the grip, waits for it at the standard push-up
+        training.findViewById(R.id.pause_btn).performClick();
+        grip.chooseCourse(0x1001); // hands at the narrow push-up position
+        grip.setHeld(true);
+        idle(500);
+        training.findViewById(R.id.pause_view).findViewById(R.id.play_btn).performClick();
+        idle(1000);
+        TextView tip = training.findViewById(R.id.action_err_tip).findViewById(R.id.err_tip);
+        assertEquals(training.getString(R.string.put_device_further), tip.getText().toString());
+    }
+
     @Test
     public void c2CountVolumeIsTurnedDownDuringAWorkout() throws Exception {
         playableMedia();

@@ -49,6 +49,7 @@ public class TrainingChangeDeviceView extends RelativeLayout {
 
 	private long mPausePoint = 0;
 	private boolean mAnimating = false;
+	private boolean mResumeOnAttach = false;
 	private int mTime = 90;
 	private int leftTime = 0;
 
@@ -213,7 +214,7 @@ public class TrainingChangeDeviceView extends RelativeLayout {
 				actionData = mActionData;
 			}
 			if (actionData != null && actionData.getDeviceType() == DeviceType.PUSH_UP) {
-				showPushupState(mActionData);
+				showPushupState(actionData);
 
 				if (mUpdateStatus) {
 					BleHelper.requestGripsStatus();
@@ -341,6 +342,14 @@ public class TrainingChangeDeviceView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (mGuidePlayer == null) {
+			mGuidePlayer = VoicePlayerFactory.create(mContext);
+		}
+		// A countdown paused by detach goes on where it stopped.
+		if (mResumeOnAttach && mPausePoint != 0) {
+			play();
+		}
+		mResumeOnAttach = false;
 		mLog.debug("register event in onAttachedToWindow");
 		EventBus.getDefault().register(this);
 	}
@@ -354,6 +363,8 @@ public class TrainingChangeDeviceView extends RelativeLayout {
 		EventBus.getDefault().unregister(this);
 		mLog.debug("unregister event in onDetachedFromWindow");
 
+		mResumeOnAttach = mAnimating;
+		pause();
 		if (mGuidePlayer != null) {
 			mGuidePlayer.release();
 			mGuidePlayer = null;
