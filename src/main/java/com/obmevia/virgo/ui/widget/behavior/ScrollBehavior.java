@@ -25,8 +25,13 @@ public class ScrollBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
-        // consumed is left untouched, so the target still scrolls the full dy and the child copies
-        // the resulting offset.
+        // consumed is left untouched, so the target still scrolls the full dy; the child copies
+        // the resulting offset in onNestedScroll, once the target has scrolled.
+    }
+
+    @Override
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         child.setScrollY(target.getScrollY());
     }
 
