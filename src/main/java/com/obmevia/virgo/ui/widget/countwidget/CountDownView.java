@@ -44,6 +44,7 @@ public class CountDownView extends RelativeLayout {
     private boolean mPlayReady;
     private boolean mShowAnimation;
     private boolean mAnimating = false;
+    private boolean mResumeOnAttach = false;
 
     public CountDownView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -173,6 +174,8 @@ public class CountDownView extends RelativeLayout {
             mGuidePlayer.release();
             mGuidePlayer = null;
         }
+        mResumeOnAttach = mAnimationHandler.hasMessages(0);
+        mAnimationHandler.removeMessages(0);
         super.onDetachedFromWindow();
     }
 
@@ -300,6 +303,10 @@ public class CountDownView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mResumeOnAttach && mAnimating && !mAnimationHandler.hasMessages(0)) {
+            mAnimationHandler.sendEmptyMessageDelayed(0, mAnimationDelay);
+        }
+        mResumeOnAttach = false;
     }
 
     public void playCount(int time) {
