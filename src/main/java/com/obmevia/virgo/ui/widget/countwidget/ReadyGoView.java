@@ -61,10 +61,9 @@ public class ReadyGoView extends RelativeLayout {
             if (!mAnimating) {
                 return;
             }
-            // Before the player exists, the tick is dropped and not reposted. mAnimating stays
-            // true, so start() does nothing and only play() sends a new tick.
+            // Before window focus has created the player, the tick creates it.
             if (mGuidePlayer == null) {
-                return;
+                mGuidePlayer = VoicePlayerFactory.create(mContext);
             }
 
             // With mTime 2, the first tick shows Ready, the second shows Move IT, and the third
