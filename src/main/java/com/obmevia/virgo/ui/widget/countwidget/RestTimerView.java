@@ -153,7 +153,7 @@ public class RestTimerView extends View {
         mBackgroundPaint.setColor(mContext.getResources().getColor(R.color.ring_color));
 
         mProgressTextPaint = new Paint();
-        mProgressTextPaint.setColor(white);
+        mProgressTextPaint.setColor(mTextColor);
         mProgressTextPaint.setAntiAlias(true);
         mProgressTextPaint.setTextSize(mTextSize);
         mProgressTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -284,6 +284,10 @@ public class RestTimerView extends View {
         mAnimationHandler.removeMessages(0);
         mCounterMediaPlayer.release();
         mBgMediaPlayer.release();
+        mCounterMediaPlayer = new MediaPlayer();
+        mBgMediaPlayer = new MediaPlayer();
+        mCounterMediaPlayer.setVolume(1.0f, 1.0f);
+        mBgMediaPlayer.setVolume(0.3f, 0.3f);
         mPausePoint = 0;
         mPauseTime = 0;
     }
@@ -319,10 +323,10 @@ public class RestTimerView extends View {
 
     public void play(){
         if (!mAnimating) {
-            mPauseTime = System.currentTimeMillis() - mPausePoint;
+            mPauseTime = System.currentTimeMillis() - (mPausePoint > 0 ? mPausePoint : mStartTime);
             mPausePoint = 0;
             // Moves the start forward by the paused span so that elapsed time excludes the pause.
-            // This relies on pause() having set mPausePoint first.
+            // Without a pause point from pause(), as after reset(), timing restarts from now.
             mStartTime = mStartTime + mPauseTime;
             mAnimating = true;
             mPlayHalf = true;
@@ -496,6 +500,7 @@ public class RestTimerView extends View {
             AssetFileDescriptor fileDescriptor = mAssetManager.openFd(fileName);
             mCounterMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -526,6 +531,7 @@ public class RestTimerView extends View {
             AssetFileDescriptor fileDescriptor = mAssetManager.openFd(fileName);
             mCounterMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -553,6 +559,7 @@ public class RestTimerView extends View {
 
     public void setTextColor(int color) {
         mTextColor = color;
+        mProgressTextPaint.setColor(color);
         invalidate();
 
     }

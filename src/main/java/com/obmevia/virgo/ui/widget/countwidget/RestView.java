@@ -299,6 +299,7 @@ public class RestView extends RelativeLayout {
             mCounterMediaPlayer.reset();
             AssetFileDescriptor fileDescriptor = mAssetManager.openFd(path);
             mCounterMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -347,8 +347,9 @@ public class RoundPrograss extends View {
         if (!this.mAnimating) {
 
             // Moving mStartTime forward by the paused span keeps that time out of the elapsed
-            // count, e.g. a 5000 ms pause moves the start 5000 ms later.
-            mPauseTime = System.currentTimeMillis() - mPausePoint;
+            // count, e.g. a 5000 ms pause moves the start 5000 ms later. Without a pause point
+            // from pause(), as after reset(), timing restarts from now.
+            mPauseTime = System.currentTimeMillis() - (mPausePoint > 0 ? mPausePoint : mStartTime);
             mPausePoint = 0;
             mStartTime = mStartTime + mPauseTime;
             this.mAnimating = true;
@@ -553,6 +554,7 @@ public class RoundPrograss extends View {
             String filename = String.format("%d.m4a",grade);
             AssetFileDescriptor descriptor = mAssetManager.openFd(filename);
             mCounterMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mCounterMediaPlayer.prepare();
             // The listener is set before start() so a short clip cannot finish before the chain
             // continues.
@@ -586,6 +588,7 @@ public class RoundPrograss extends View {
             mCounterMediaPlayer.reset();
             AssetFileDescriptor descriptor = mAssetManager.openFd(filename);
             mCounterMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mCounterMediaPlayer.prepare();
 
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -283,9 +283,9 @@ public class TrainingProgressView extends View {
     public void play() {
         if (!mAnimating) {
             // Shifts the start by the paused span so elapsed time excludes it; e.g. start at 0 s,
-            // pause at 30 s, resume at 40 s moves mStartTime to 10 s. mPausePoint must hold the
-            // time recorded by pause().
-            mPauseTime = System.currentTimeMillis() - mPausePoint;
+            // pause at 30 s, resume at 40 s moves mStartTime to 10 s. Without a pause point from
+            // pause(), as after reset(), timing restarts from now.
+            mPauseTime = System.currentTimeMillis() - (mPausePoint > 0 ? mPausePoint : mStartTime);
             mPausePoint = 0;
             mStartTime = mStartTime + mPauseTime;
             mAnimating = true;
@@ -621,6 +621,7 @@ public class TrainingProgressView extends View {
             String fileName = String.format("%d.m4a", i);
             AssetFileDescriptor afd = mAssetManager.openFd(fileName);
             mCounterMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -653,6 +654,7 @@ public class TrainingProgressView extends View {
             mCounterMediaPlayer.reset();
             AssetFileDescriptor afd = mAssetManager.openFd(filePath);
             mCounterMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
