@@ -121,7 +121,7 @@ public class RestTimerView extends View {
         setClickable(attributes.getBoolean(2, false));
         setFocusable(attributes.getBoolean(1, false));
 
-        mAnimating = attributes.getBoolean(10, mAnimating);
+        boolean animating = attributes.getBoolean(10, mAnimating);
         mAnimationSpeed = attributes.getInteger(11, mAnimationSpeed);
         mAnimationDelay = attributes.getInteger(12, mAnimationDelay);
         mTime = attributes.getInteger(13, mTime);
@@ -166,7 +166,7 @@ public class RestTimerView extends View {
         mBgMediaPlayer.setVolume(0.3f, 0.3f);
 
         // The timer can start during construction, before the view is attached.
-        if (mAnimating) {
+        if (animating) {
             start();
         }
     }

@@ -103,7 +103,7 @@ public class RestView extends RelativeLayout {
         int progressColor = typedArray.getColor(7, resourses.getColor(R.color.progress_default_progress_color));
         setClickable(typedArray.getBoolean(2, false));
         setFocusable(typedArray.getBoolean(1, false));
-        mAnimating = typedArray.getBoolean(10, mAnimating);
+        boolean animating = typedArray.getBoolean(10, mAnimating);
         mAnimationSpeed = typedArray.getInteger(11, mAnimationSpeed);
         mAnimationDelay = typedArray.getInteger(12, mAnimationDelay);
         mTime = typedArray.getInteger(13, mTime);
@@ -148,7 +148,7 @@ public class RestView extends RelativeLayout {
         mCounterMediaPlayer = new MediaPlayer();
         mAssetManager = context.getAssets();
         // Kept last because start() needs mRoundView, mTimeView and the media player in place.
-        if (mAnimating)
+        if (animating)
             start();
     }
 
@@ -283,13 +283,17 @@ public class RestView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mCounterMediaPlayer == null) {
+            mCounterMediaPlayer = new MediaPlayer();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // The player cannot be used after release, so playFile() must not run after the view is
-        // detached.
+        // The player cannot be used after release, so a new one is created when the view is
+        // attached again.
         mCounterMediaPlayer.release();
+        mCounterMediaPlayer = null;
         super.onDetachedFromWindow();
     }
 

@@ -150,7 +150,7 @@ public class RoundPrograss extends View {
         mTimeColor = localTypedArray.getColor(20,mProgressColor);
         setClickable(localTypedArray.getBoolean(2, false));
         setFocusable(localTypedArray.getBoolean(1, false));
-        mAnimating = localTypedArray.getBoolean(10, mAnimating);
+        boolean animating = localTypedArray.getBoolean(10, mAnimating);
         mAnimationSpeed = localTypedArray.getInteger(11, mAnimationSpeed);
         mAnimationDelay = localTypedArray.getInteger(12, mAnimationDelay);
         mTime = localTypedArray.getInteger(13, mTime);
@@ -200,7 +200,7 @@ public class RoundPrograss extends View {
         mCounterMediaPlayer.setVolume(1, 1);
         mBgMediaPlayer.setVolume(0.3f, 0.3f);
 
-        if (mAnimating) {
+        if (animating) {
             start();
         }
     }

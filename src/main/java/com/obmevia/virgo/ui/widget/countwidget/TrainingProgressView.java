@@ -146,7 +146,7 @@ public class TrainingProgressView extends View {
         setClickable(attributes.getBoolean(2, false));
         setFocusable(attributes.getBoolean(1, false));
 
-        mAnimating = attributes.getBoolean(10, mAnimating);
+        boolean animating = attributes.getBoolean(10, mAnimating);
         mAnimationSpeed = attributes.getInteger(11, mAnimationSpeed);
         mAnimationDelay = attributes.getInteger(12, mAnimationDelay);
         mTime = attributes.getInteger(13, mTime);
@@ -199,7 +199,7 @@ public class TrainingProgressView extends View {
         mBgMediaPlayer.setVolume(0.3f, 0.3f);
 
 
-        if (mAnimating) {
+        if (animating) {
             start();
         }
     }
