@@ -271,6 +271,8 @@ public class RestTimerView extends View {
             mPlayHalf = true;
             mPlayLeft20 = true;
             mStartTime = System.currentTimeMillis();
+            leftTime = mTime;
+            mProgress = 100;
             mAnimationHandler.sendEmptyMessage(0);
             mPausePoint = 0;
             mPauseTime = 0;

@@ -298,6 +298,8 @@ public class RoundPrograss extends View {
         if (!this.mAnimating) {
             this.mAnimating = true;
             this.mStartTime = System.currentTimeMillis();
+            leftTime = mTime;
+            mProgress = 100;
             this.mAnimationHandler.sendEmptyMessage(0);
             mPausePoint = 0;
             mPauseTime = 0;

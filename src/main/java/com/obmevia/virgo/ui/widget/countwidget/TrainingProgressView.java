@@ -240,6 +240,7 @@ public class TrainingProgressView extends View {
         if (!mAnimating) {
             mAnimating = true;
             mStartTime = System.currentTimeMillis();
+            leftTime = mTime;
             mAnimationHandler.sendEmptyMessage(0);
             mPausePoint = 0;
             mPauseTime = 0;
