@@ -39,6 +39,7 @@ public class RestTimerView extends View {
     private int mMax = 100;
     private float mProgress = 100;
     private int mInnerSize;
+    private boolean mInnerSizeSet;
     private int mSmallCircleRadius;
     private int mTextSize = 50;
     private boolean mIsShowTime = true;
@@ -232,6 +233,7 @@ public class RestTimerView extends View {
 
     public void setInnerSize(int innerSize) {
         mInnerSize = innerSize;
+        mInnerSizeSet = true;
         invalidate();
     }
 
@@ -342,9 +344,10 @@ public class RestTimerView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The drawing area is a square sized to the smaller side. This overwrites any setInnerSize
-        // value on every measure.
-        mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        // The drawing area is a square sized to the smaller side, unless setInnerSize gave a size.
+        if (!mInnerSizeSet) {
+            mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        }
     }
 
 

@@ -44,6 +44,7 @@ public class RoundPrograss extends View {
     private int leftTime = 0;   // timer countdown by second
     private int mSmallCircleRadius;
     private int mInnerSize;
+    private boolean mInnerSizeSet;
     private int mProgressColor;
     private Paint mProgressPaint;
     private Paint mCirclePointPaint;
@@ -267,6 +268,7 @@ public class RoundPrograss extends View {
 
     public void setInnerSize(int innerSize) {
         this.mInnerSize = innerSize;
+        this.mInnerSizeSet = true;
         invalidate();
     }
 
@@ -362,8 +364,11 @@ public class RoundPrograss extends View {
 
     protected void onMeasure(int paramInt1, int paramInt2) {
         super.onMeasure(paramInt1, paramInt2);
-        // The circle is sized by the shorter side so it fits in a non-square view.
-        this.mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        // The circle is sized by the shorter side so it fits in a non-square view, unless
+        // setInnerSize gave a size.
+        if (!this.mInnerSizeSet) {
+            this.mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        }
     }
 
     protected void onDraw(Canvas paramCanvas) {

@@ -16,6 +16,7 @@ public class RoundView extends View {
     private int mMax = 100;
     private int mProgress = 100;
     private int mInnerSize;
+    private boolean mInnerSizeSet;
     private boolean mShowCircle = true;
 
     private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -33,7 +34,9 @@ public class RoundView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        if (!mInnerSizeSet) {
+            mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        }
     }
 
     @Override
@@ -110,6 +113,7 @@ public class RoundView extends View {
 
     public void setInnerSize(int innerSize) {
         mInnerSize = innerSize;
+        mInnerSizeSet = true;
         invalidate();
     }
 
