@@ -309,14 +309,14 @@ public class RoundPrograss extends View {
     }
 
     /**
-     * The media players are released here, and a released MediaPlayer cannot be used again, so
-     * this view can no longer play sound or be paused or reset afterward.
+     * The media players are reset here, which stops any sound while keeping them usable after
+     * stop().
      */
     public void stop() {
         this.mAnimating = false;
         this.mAnimationHandler.removeMessages(0);
-        mCounterMediaPlayer.release();
-        mBgMediaPlayer.release();
+        mCounterMediaPlayer.reset();
+        mBgMediaPlayer.reset();
         mPausePoint = 0;
         mPauseTime=0;
     }

@@ -250,9 +250,9 @@ public class TrainingProgressView extends View {
     public void stop() {
         mAnimating = false;
         mAnimationHandler.removeMessages(0);
-        // Released players cannot be used again, so this view plays no sound after stop().
-        mCounterMediaPlayer.release();
-        mBgMediaPlayer.release();
+        // Resetting stops any sound while keeping the players usable after stop().
+        mCounterMediaPlayer.reset();
+        mBgMediaPlayer.reset();
         mPausePoint = 0;
         mPauseTime = 0;
     }
