@@ -46,10 +46,9 @@ public class LinearGradientView extends LinearLayoutCompat {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The size is taken from the measure specs, not the measured size. An unspecified spec can
-        // give 0.
-        parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-        parentHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // The size is taken from the measured size, not the measure specs.
+        parentWidth = getMeasuredWidth();
+        parentHeight = getMeasuredHeight();
     }
 
     @Override
