@@ -56,10 +56,10 @@ public class RadialGradientRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // Sizes come from the measure specs and can be 0 before layout or under an unspecified
-        // spec.
-        parentHeight = MeasureSpec.getSize(heightMeasureSpec);
+        parentWidth = getMeasuredWidth();
+        // Sizes come from the measured size and can be 0 before layout or when the view
+        // measures empty.
+        parentHeight = getMeasuredHeight();
     }
 
     @Override

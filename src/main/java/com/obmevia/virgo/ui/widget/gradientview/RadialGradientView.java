@@ -53,8 +53,8 @@ public class RadialGradientView extends LinearLayoutCompat {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-        parentHeight = MeasureSpec.getSize(heightMeasureSpec);
+        parentWidth = getMeasuredWidth();
+        parentHeight = getMeasuredHeight();
     }
 
     @Override
