@@ -82,6 +82,7 @@ public class EmptyRecyclerView extends RecyclerView {
 		if (adapter != null) {
 			adapter.registerAdapterDataObserver(observer);
 		}
+		checkIfEmpty();
 	}
 
 	public void setEmptyView(final View emptyView) {
