@@ -56,6 +56,7 @@ import com.obmevia.virgosdk.utils.LangHelper;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1368,7 +1369,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
             return null;
         }
         int calories = CalorieFormatter.calcCalories(DeviceType.getType(course2.getId()), count);
-        String actionStr = String.format("{\"%d\" : %d}", course2.getId(), count);
+        String actionStr = String.format(Locale.US, "{\"%d\" : %d}", course2.getId(), count);
         Record rr = new Record(0, startTime3 / 1000, (endTime3 - startTime3) / 1000, calories,
                 actionStr, AppHelper.encodeDeviceCode(UserInfoCache.getInstance().getGripsMac()));
         rr.setActionJson(buildActionJson(course2.getId() + "", count));

@@ -23,6 +23,7 @@ import com.obmevia.virgo.ui.activity.shop.AddressManagerActivity;
 import com.obmevia.virgo.ui.adapter.shop.ShopAddressAdapter;
 
 import java.util.List;
+import java.util.Locale;
 
 import app.ui.adapter.AppHelper;
 import app.ui.adapter.AppPreferences;
@@ -207,7 +208,7 @@ public class OrderAddressCommodityView extends FrameLayout implements View.OnCli
 			builder.append("[");
 			int i = 0;
 			for (OrderCommodityEntity entity : data) {
-				builder.append(String.format("{\"skuId\":%d,\"number\":%d}", entity.getSkuId(),
+				builder.append(String.format(Locale.US, "{\"skuId\":%d,\"number\":%d}", entity.getSkuId(),
 						entity.getNumber()));
 				if (i < data.size() - 1) {
 					builder.append(",");
