@@ -199,6 +199,7 @@ public class MoveITBLEManager {
             logger.info("Grips services discovered! you can do exercise by Move It!");
             // The status is published before notifications are enabled and the wakeup writes
             // begin.
+            timeoutHandler.removeMessages(MESSAGE_WHAT_CONNECTION_TIMER);
             updateStatus(MoveITBLEManager.MoveITBLEStatus.SERVICES_DISCOVERED);
             enableNotification();
             wakeupTimer.start();
@@ -247,14 +248,17 @@ public class MoveITBLEManager {
 
     public void writeCommand(byte[] commandByte) {
         if (bluetoothGatt != null) {
-            // The command is recorded even when the service is absent and nothing is written.
+            // The command is recorded even when the service or characteristic is absent and
+            // nothing is written.
             lastCommand = commandByte;
             BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
             if (bluetoothGattService != null) {
                 BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(
                         UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb"));
-                characteristic.setValue(commandByte);
-                bluetoothGatt.writeCharacteristic(characteristic);
+                if (characteristic != null) {
+                    characteristic.setValue(commandByte);
+                    bluetoothGatt.writeCharacteristic(characteristic);
+                }
             }
         }
     }
@@ -292,8 +296,8 @@ public class MoveITBLEManager {
                 && deviceAddress.equals(this.deviceAddress)) {
             if (bluetoothGatt.connect()) {
                 updateStatus(MoveITBLEStatus.CONNECTING);
-                // Each successful connect call queues another timeout message. disconnect() and
-                // onConnectFailed remove all of them.
+                // Each successful connect call queues another timeout message. disconnect(),
+                // onConnectFailed and onServicesDiscovered remove all of them.
                 timeoutHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_CONNECTION_TIMER, 30000L);
                 Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection success.");
                 return true;
@@ -315,6 +319,9 @@ public class MoveITBLEManager {
         }
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
         bluetoothGatt = device.connectGatt(context, false, gattCallback);
         timeoutHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_CONNECTION_TIMER, 30000L);
 
@@ -371,9 +378,15 @@ public class MoveITBLEManager {
         if (bluetoothGatt != null) {
 
             BluetoothGattService service = bluetoothGatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
+            if (service == null) {
+                logger.error("service is null!");
+                return;
+            }
             BluetoothGattCharacteristic UUID_Characteristic_Notify = service.getCharacteristic(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"));
-            if (UUID_Characteristic_Notify == null)
+            if (UUID_Characteristic_Notify == null) {
                 logger.error("UUID_Characteristic_notify is null!");
+                return;
+            }
 
             boolean result = bluetoothGatt.setCharacteristicNotification(UUID_Characteristic_Notify, true);
 
