@@ -75,8 +75,8 @@ public class BadgeView extends TextView {
             FrameLayout container = new FrameLayout(getContext());
             ViewGroup.LayoutParams params = target.getLayoutParams();
             container.setLayoutParams(params);
-            target.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            target.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             parent.addView(container, index, params);
             container.addView(target);
             container.addView(this);
