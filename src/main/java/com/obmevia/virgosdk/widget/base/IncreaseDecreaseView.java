@@ -180,10 +180,12 @@ public class IncreaseDecreaseView extends RelativeLayout implements View.OnClick
                 .input(content, content, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        // The typed value replaces mValue directly, without min or max clamping;
+                        // The typed value is clamped to the min and max range before it replaces mValue;
                         // later button clicks clamp from this value.
                         mValue = Integer.valueOf(input.toString().trim());
-                        mValueTextView.setText(input.toString().trim());
+                        mValue = mValue > mMaxValue ? mMaxValue : mValue;
+                        mValue = mValue < mMinValue ? mMinValue : mValue;
+                        mValueTextView.setText(mValue + "");
                     }
                 })
                 .show();
