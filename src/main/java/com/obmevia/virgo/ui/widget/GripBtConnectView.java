@@ -102,6 +102,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
      * permitOpenBt and connectDelayed set it back to true.
      */
     private boolean mAttentionDisconnectEvent = true;
+    private boolean mResumeBtCheck = false;
 
     public GripBtConnectView(Context context) {
         super(context);
@@ -429,6 +430,11 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
         if (mCountPlayer == null) {
             mCountPlayer = PlayerFactory.create(mContext);
         }
+        // A Bluetooth check stopped by detach goes on.
+        if (mResumeBtCheck && !mConnectHandler.hasMessages(0)) {
+            mConnectHandler.sendEmptyMessageDelayed(0, 1000);
+        }
+        mResumeBtCheck = false;
         // Registration is paired with unregistering in onDetachedFromWindow. EventBus delivers to
         // the onEventMainThread method by its name.
         EventBus.getDefault().register(this);
@@ -438,6 +444,8 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
     protected void onDetachedFromWindow() {
         EventBus.getDefault().unregister(this);
         mLog.debug("unregister event in onDetachedFromWindow");
+        mResumeBtCheck = mConnectHandler.hasMessages(0);
+        mConnectHandler.removeMessages(0);
 
         // The players are created in initView and again in onAttachedToWindow after a release
         // here.
