@@ -166,6 +166,7 @@ public class BackgroundMusicPlayer implements PlayerControl{
 					AssetFileDescriptor afd = assets.openFd(defaultFileName);
 					
 					mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+					afd.close();
 				}else{
 					mediaPlayer.setDataSource(tracks.get(index).getPath());
 					AppPreferences.getInstance().setMusicName(tracks.get(index).getName());

@@ -454,6 +454,7 @@ public class PersonalStatsFragment extends Fragment implements
                     fileDescriptor
                             .getStartOffset(), fileDescriptor
                             .getLength());
+            fileDescriptor.close();
             mMediaPlayer.prepare();
             if (listener != null) {
                 mMediaPlayer.setOnCompletionListener(listener);

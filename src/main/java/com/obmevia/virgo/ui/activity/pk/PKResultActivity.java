@@ -854,6 +854,7 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
                 mediaPlayer.reset();
                 AssetFileDescriptor descriptor = assets.openFd(file);
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
                 mediaPlayer.prepare();
                 if (listener != null) {
                     mediaPlayer.setOnCompletionListener(listener);
