@@ -28,7 +28,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.obmevia.backend.VirgoBackend;
 import com.netease.nimlib.sdk.NimServer;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
@@ -41,6 +43,7 @@ import com.obmevia.virgo.net.level.SetTargetLevelRequest;
 import com.obmevia.virgo.net.medal.SetChosenMedalRequest;
 import com.obmevia.virgo.net.profile.UpdateScoreLikeRequest;
 import com.obmevia.virgo.net.record.UploadRecordRequest;
+import com.obmevia.virgo.net.social.UserProfileRequest;
 import com.obmevia.virgo.receiver.PushReceiver;
 import com.obmevia.virgo.service.tokenservice.UpdateTokenService;
 import com.obmevia.virgo.ui.activity.im.ChatPrivateActivity;
@@ -75,6 +78,7 @@ import java.io.File;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -357,6 +361,27 @@ public class PeopleJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> host.get().getString(R.string.weekly_goal_not_complete).contentEquals(weeklyTitle.getText()));
     }
 
+    /** L7: the level-up card is closed before its profile comes, and the profile then fails: the page stays up. */
+    @Test
+    public void levelUpCardClosedBeforeItsProfileFails() throws Exception {
+        logIn();
+        CompletableFuture<Void> profile = new CompletableFuture<>();
+        VirgoBackend.HELD.put("/fitness/user/get_profile", profile);
+        try {
+            UserInfoCache.getInstance().setHasLevelUpgradeMsg(0);
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            JobScreens.statsDialog(host, "upgrade_df").dismiss();
+            ShadowLooper.idleMainLooper();
+            boolean[] answered = {false};
+            ((RequestQueue) ReflectionHelpers.getField(VolleyRequestManager.getInstance(), "requestQueue"))
+                    .addRequestFinishedListener(r -> answered[0] |= UserProfileRequest.class.isInstance(r));
+            profile.completeExceptionally(new IllegalStateException("backend down"));
+            JobScreens.waitFor("the profile's failure", () -> answered[0]);
+        } finally {
+            VirgoBackend.HELD.remove("/fitness/user/get_profile");
+        }
+    }
+
     /** L8: activity pushes bring the new-activity notice, then the activity result; each opens the event page. */
     @Test
     public void activityNoticeAndResultOpenTheEventPage() throws Exception {
@@ -377,6 +402,23 @@ public class PeopleJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         android.app.DialogFragment result = JobScreens.statsDialog(host, "activity_result_df");
         assertEquals("You finished 1000 push-ups", ((TextView) result.getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    /** L8: an activity result without a link (to Coach Ana, who has no other notice due) still closes by its close button. */
+    @Test
+    public void activityResultWithoutLinkCloses() throws Exception {
+        JobScreens.launch(logIn("13800000004", "coach456"));
+        JobScreens.waitFor(() -> "4".equals(MiPushServer.getAlias()));
+        assertTrue(MiPushServer.passThrough(RuntimeEnvironment.getApplication(),
+                activityPush(303, 1, "You finished 1000 push-ups").replace("\"actionUrl\":\"" + api + "/event_1.html\",", "")));
+        ShadowLooper.idleMainLooper();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        android.app.DialogFragment result = JobScreens.statsDialog(host, "activity_result_df");
+        // A test that ends right after a ButterKnife click leaves its debounce shut (the post that reopens it dies with that test's looper).
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        result.getView().findViewById(R.id.close_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, host.get().getFragmentManager().findFragmentByTag("activity_result_df"));
     }
 
     /** N3: Mia cheered the coach while he was away; his main screen pulls the missed push and shows the cheer badge. */

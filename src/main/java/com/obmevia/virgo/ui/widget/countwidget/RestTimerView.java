@@ -39,6 +39,7 @@ public class RestTimerView extends View {
     private int mMax = 100;
     private float mProgress = 100;
     private int mInnerSize;
+    private boolean mInnerSizeSet;
     private int mSmallCircleRadius;
     private int mTextSize = 50;
     private boolean mIsShowTime = true;
@@ -121,7 +122,7 @@ public class RestTimerView extends View {
         setClickable(attributes.getBoolean(2, false));
         setFocusable(attributes.getBoolean(1, false));
 
-        mAnimating = attributes.getBoolean(10, mAnimating);
+        boolean animating = attributes.getBoolean(10, mAnimating);
         mAnimationSpeed = attributes.getInteger(11, mAnimationSpeed);
         mAnimationDelay = attributes.getInteger(12, mAnimationDelay);
         mTime = attributes.getInteger(13, mTime);
@@ -153,7 +154,7 @@ public class RestTimerView extends View {
         mBackgroundPaint.setColor(mContext.getResources().getColor(R.color.ring_color));
 
         mProgressTextPaint = new Paint();
-        mProgressTextPaint.setColor(white);
+        mProgressTextPaint.setColor(mTextColor);
         mProgressTextPaint.setAntiAlias(true);
         mProgressTextPaint.setTextSize(mTextSize);
         mProgressTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -166,7 +167,7 @@ public class RestTimerView extends View {
         mBgMediaPlayer.setVolume(0.3f, 0.3f);
 
         // The timer can start during construction, before the view is attached.
-        if (mAnimating) {
+        if (animating) {
             start();
         }
     }
@@ -232,6 +233,7 @@ public class RestTimerView extends View {
 
     public void setInnerSize(int innerSize) {
         mInnerSize = innerSize;
+        mInnerSizeSet = true;
         invalidate();
     }
 
@@ -271,6 +273,8 @@ public class RestTimerView extends View {
             mPlayHalf = true;
             mPlayLeft20 = true;
             mStartTime = System.currentTimeMillis();
+            leftTime = mTime;
+            mProgress = 100;
             mAnimationHandler.sendEmptyMessage(0);
             mPausePoint = 0;
             mPauseTime = 0;
@@ -284,6 +288,10 @@ public class RestTimerView extends View {
         mAnimationHandler.removeMessages(0);
         mCounterMediaPlayer.release();
         mBgMediaPlayer.release();
+        mCounterMediaPlayer = new MediaPlayer();
+        mBgMediaPlayer = new MediaPlayer();
+        mCounterMediaPlayer.setVolume(1.0f, 1.0f);
+        mBgMediaPlayer.setVolume(0.3f, 0.3f);
         mPausePoint = 0;
         mPauseTime = 0;
     }
@@ -319,10 +327,10 @@ public class RestTimerView extends View {
 
     public void play(){
         if (!mAnimating) {
-            mPauseTime = System.currentTimeMillis() - mPausePoint;
+            mPauseTime = System.currentTimeMillis() - (mPausePoint > 0 ? mPausePoint : mStartTime);
             mPausePoint = 0;
             // Moves the start forward by the paused span so that elapsed time excludes the pause.
-            // This relies on pause() having set mPausePoint first.
+            // Without a pause point from pause(), as after reset(), timing restarts from now.
             mStartTime = mStartTime + mPauseTime;
             mAnimating = true;
             mPlayHalf = true;
@@ -336,9 +344,10 @@ public class RestTimerView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The drawing area is a square sized to the smaller side. This overwrites any setInnerSize
-        // value on every measure.
-        mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        // The drawing area is a square sized to the smaller side, unless setInnerSize gave a size.
+        if (!mInnerSizeSet) {
+            mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        }
     }
 
 
@@ -496,6 +505,7 @@ public class RestTimerView extends View {
             AssetFileDescriptor fileDescriptor = mAssetManager.openFd(fileName);
             mCounterMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -526,6 +536,7 @@ public class RestTimerView extends View {
             AssetFileDescriptor fileDescriptor = mAssetManager.openFd(fileName);
             mCounterMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -553,6 +564,7 @@ public class RestTimerView extends View {
 
     public void setTextColor(int color) {
         mTextColor = color;
+        mProgressTextPaint.setColor(color);
         invalidate();
 
     }

@@ -44,6 +44,7 @@ public class RoundPrograss extends View {
     private int leftTime = 0;   // timer countdown by second
     private int mSmallCircleRadius;
     private int mInnerSize;
+    private boolean mInnerSizeSet;
     private int mProgressColor;
     private Paint mProgressPaint;
     private Paint mCirclePointPaint;
@@ -150,7 +151,7 @@ public class RoundPrograss extends View {
         mTimeColor = localTypedArray.getColor(20,mProgressColor);
         setClickable(localTypedArray.getBoolean(2, false));
         setFocusable(localTypedArray.getBoolean(1, false));
-        mAnimating = localTypedArray.getBoolean(10, mAnimating);
+        boolean animating = localTypedArray.getBoolean(10, mAnimating);
         mAnimationSpeed = localTypedArray.getInteger(11, mAnimationSpeed);
         mAnimationDelay = localTypedArray.getInteger(12, mAnimationDelay);
         mTime = localTypedArray.getInteger(13, mTime);
@@ -200,7 +201,7 @@ public class RoundPrograss extends View {
         mCounterMediaPlayer.setVolume(1, 1);
         mBgMediaPlayer.setVolume(0.3f, 0.3f);
 
-        if (mAnimating) {
+        if (animating) {
             start();
         }
     }
@@ -267,6 +268,7 @@ public class RoundPrograss extends View {
 
     public void setInnerSize(int innerSize) {
         this.mInnerSize = innerSize;
+        this.mInnerSizeSet = true;
         invalidate();
     }
 
@@ -298,6 +300,8 @@ public class RoundPrograss extends View {
         if (!this.mAnimating) {
             this.mAnimating = true;
             this.mStartTime = System.currentTimeMillis();
+            leftTime = mTime;
+            mProgress = 100;
             this.mAnimationHandler.sendEmptyMessage(0);
             mPausePoint = 0;
             mPauseTime = 0;
@@ -305,14 +309,14 @@ public class RoundPrograss extends View {
     }
 
     /**
-     * The media players are released here, and a released MediaPlayer cannot be used again, so
-     * this view can no longer play sound or be paused or reset afterward.
+     * The media players are reset here, which stops any sound while keeping them usable after
+     * stop().
      */
     public void stop() {
         this.mAnimating = false;
         this.mAnimationHandler.removeMessages(0);
-        mCounterMediaPlayer.release();
-        mBgMediaPlayer.release();
+        mCounterMediaPlayer.reset();
+        mBgMediaPlayer.reset();
         mPausePoint = 0;
         mPauseTime=0;
     }
@@ -347,8 +351,9 @@ public class RoundPrograss extends View {
         if (!this.mAnimating) {
 
             // Moving mStartTime forward by the paused span keeps that time out of the elapsed
-            // count, e.g. a 5000 ms pause moves the start 5000 ms later.
-            mPauseTime = System.currentTimeMillis() - mPausePoint;
+            // count, e.g. a 5000 ms pause moves the start 5000 ms later. Without a pause point
+            // from pause(), as after reset(), timing restarts from now.
+            mPauseTime = System.currentTimeMillis() - (mPausePoint > 0 ? mPausePoint : mStartTime);
             mPausePoint = 0;
             mStartTime = mStartTime + mPauseTime;
             this.mAnimating = true;
@@ -359,8 +364,11 @@ public class RoundPrograss extends View {
 
     protected void onMeasure(int paramInt1, int paramInt2) {
         super.onMeasure(paramInt1, paramInt2);
-        // The circle is sized by the shorter side so it fits in a non-square view.
-        this.mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        // The circle is sized by the shorter side so it fits in a non-square view, unless
+        // setInnerSize gave a size.
+        if (!this.mInnerSizeSet) {
+            this.mInnerSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        }
     }
 
     protected void onDraw(Canvas paramCanvas) {
@@ -553,6 +561,7 @@ public class RoundPrograss extends View {
             String filename = String.format("%d.m4a",grade);
             AssetFileDescriptor descriptor = mAssetManager.openFd(filename);
             mCounterMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mCounterMediaPlayer.prepare();
             // The listener is set before start() so a short clip cannot finish before the chain
             // continues.
@@ -586,6 +595,7 @@ public class RoundPrograss extends View {
             mCounterMediaPlayer.reset();
             AssetFileDescriptor descriptor = mAssetManager.openFd(filename);
             mCounterMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mCounterMediaPlayer.prepare();
 
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

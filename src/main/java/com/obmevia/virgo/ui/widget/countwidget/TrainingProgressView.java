@@ -146,7 +146,7 @@ public class TrainingProgressView extends View {
         setClickable(attributes.getBoolean(2, false));
         setFocusable(attributes.getBoolean(1, false));
 
-        mAnimating = attributes.getBoolean(10, mAnimating);
+        boolean animating = attributes.getBoolean(10, mAnimating);
         mAnimationSpeed = attributes.getInteger(11, mAnimationSpeed);
         mAnimationDelay = attributes.getInteger(12, mAnimationDelay);
         mTime = attributes.getInteger(13, mTime);
@@ -199,7 +199,7 @@ public class TrainingProgressView extends View {
         mBgMediaPlayer.setVolume(0.3f, 0.3f);
 
 
-        if (mAnimating) {
+        if (animating) {
             start();
         }
     }
@@ -240,6 +240,7 @@ public class TrainingProgressView extends View {
         if (!mAnimating) {
             mAnimating = true;
             mStartTime = System.currentTimeMillis();
+            leftTime = mTime;
             mAnimationHandler.sendEmptyMessage(0);
             mPausePoint = 0;
             mPauseTime = 0;
@@ -249,9 +250,9 @@ public class TrainingProgressView extends View {
     public void stop() {
         mAnimating = false;
         mAnimationHandler.removeMessages(0);
-        // Released players cannot be used again, so this view plays no sound after stop().
-        mCounterMediaPlayer.release();
-        mBgMediaPlayer.release();
+        // Resetting stops any sound while keeping the players usable after stop().
+        mCounterMediaPlayer.reset();
+        mBgMediaPlayer.reset();
         mPausePoint = 0;
         mPauseTime = 0;
     }
@@ -283,9 +284,9 @@ public class TrainingProgressView extends View {
     public void play() {
         if (!mAnimating) {
             // Shifts the start by the paused span so elapsed time excludes it; e.g. start at 0 s,
-            // pause at 30 s, resume at 40 s moves mStartTime to 10 s. mPausePoint must hold the
-            // time recorded by pause().
-            mPauseTime = System.currentTimeMillis() - mPausePoint;
+            // pause at 30 s, resume at 40 s moves mStartTime to 10 s. Without a pause point from
+            // pause(), as after reset(), timing restarts from now.
+            mPauseTime = System.currentTimeMillis() - (mPausePoint > 0 ? mPausePoint : mStartTime);
             mPausePoint = 0;
             mStartTime = mStartTime + mPauseTime;
             mAnimating = true;
@@ -621,6 +622,7 @@ public class TrainingProgressView extends View {
             String fileName = String.format("%d.m4a", i);
             AssetFileDescriptor afd = mAssetManager.openFd(fileName);
             mCounterMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -653,6 +655,7 @@ public class TrainingProgressView extends View {
             mCounterMediaPlayer.reset();
             AssetFileDescriptor afd = mAssetManager.openFd(filePath);
             mCounterMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mCounterMediaPlayer.prepare();
             mCounterMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
