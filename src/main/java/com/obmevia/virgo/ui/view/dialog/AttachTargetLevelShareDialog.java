@@ -139,6 +139,7 @@ public class AttachTargetLevelShareDialog extends BaseAllowStateLossDialogFragme
             }
 
             public void handleProfile(UserProfileResponse response) {
+                // A response that arrives after the fragment has detached is dropped.
                 if (getActivity() == null || mShareView == null) {
                     return;
                 }
@@ -155,10 +156,6 @@ public class AttachTargetLevelShareDialog extends BaseAllowStateLossDialogFragme
                     return;
                 }
 
-                // A response that arrives after the fragment has detached is dropped.
-                if (getActivity() == null) {
-                    return;
-                }
                 mShareView.setData(mUserInfoOfTraining, mHigherThanTarget,
                         response.getUserProfile().getGrandTotalScore().getTotalCalories(),
                         response.getUserProfile().getGrandTotalScore().getTotalDurationTime());

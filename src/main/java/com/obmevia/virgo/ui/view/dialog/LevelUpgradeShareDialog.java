@@ -150,6 +150,8 @@ public class LevelUpgradeShareDialog extends BaseAllowStateLossDialogFragment {
                     }
 
                     private void handleUserProfile(UserProfileResponse response) {
+                        // The response can arrive after the fragment is detached, and is then
+                        // dropped.
                         if (mShareView == null || getActivity() == null) {
                             return;
                         }
@@ -163,14 +165,9 @@ public class LevelUpgradeShareDialog extends BaseAllowStateLossDialogFragment {
                                     }).show();
                             return;
                         }
-                        Activity activity = getActivity();
-                        // The response can arrive after the fragment is detached. The null check
-                        // skips filling the card in that case.
-                        if (activity != null) {
-                            mShareView.setData(mUserInfoOfTraining,
-                                    response.getUserProfile().getGrandTotalScore().getTotalCalories(),
-                                    response.getUserProfile().getGrandTotalScore().getTotalDurationTime());
-                        }
+                        mShareView.setData(mUserInfoOfTraining,
+                                response.getUserProfile().getGrandTotalScore().getTotalCalories(),
+                                response.getUserProfile().getGrandTotalScore().getTotalDurationTime());
 
                     }
                 },

@@ -127,6 +127,8 @@ public class WeeklyGoalNotCompleteInfoDialog extends BaseAllowStateLossDialogFra
             }
 
             public void handleProfileResponse(UserProfileResponse response) {
+                // The response may arrive after the fragment has left its activity; in that case
+                // it is dropped.
                 if (getActivity() == null || mShareView == null) {
                     return;
                 }
@@ -144,11 +146,7 @@ public class WeeklyGoalNotCompleteInfoDialog extends BaseAllowStateLossDialogFra
                     return;
                 }
 
-                // The response may arrive after the fragment has left its activity; in that case
-                // the data is dropped.
-                if (getActivity() != null) {
-                    mShareView.setData(mUserInfoOfTraining, response.getUserProfile().getGrandTotalScore().getTotalCalories(), response.getUserProfile().getGrandTotalScore().getTotalDurationTime());
-                }
+                mShareView.setData(mUserInfoOfTraining, response.getUserProfile().getGrandTotalScore().getTotalCalories(), response.getUserProfile().getGrandTotalScore().getTotalDurationTime());
             }
         }, new Response.ErrorListener() {
             @Override
