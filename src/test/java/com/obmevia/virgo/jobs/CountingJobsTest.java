@@ -93,16 +93,21 @@ public class CountingJobsTest extends AppTestBase {
         return main;
     }
 
+    /** Joins the first plan from the main screen and starts its day's training. */
+    static DoTrainingActivity firstPlanDay(Activity main) throws Exception {
+        Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
+        waitFor("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
+        attended.findViewById(R.id.btn_training_start).performClick();
+        return (DoTrainingActivity) launch(next(attended));
+    }
+
     @Test
     public void c1PlanTrainingCountsTheRepsOfTheGripAndSavesTheDay() throws Exception {
         playableMedia();
         Grip grip = GripStandIn.install();
         freshGripManager();
         Activity main = mainWithGrip(grip, "13800000002", "mia12345");
-        Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
-        waitFor("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
-        attended.findViewById(R.id.btn_training_start).performClick();
-        DoTrainingActivity training = (DoTrainingActivity) launch(next(attended));
+        DoTrainingActivity training = firstPlanDay(main);
 
         idle(3000); // connects to the grip, announces the set
         grip.chooseCourse(0x1002); // hands at the standard push-up position (course 4098)
@@ -148,11 +153,7 @@ public class CountingJobsTest extends AppTestBase {
         playableMedia();
         Grip grip = GripStandIn.install();
         freshGripManager();
-        Activity main = mainWithGrip(grip, "13800000003", "leo12345");
-        Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
-        waitFor("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
-        attended.findViewById(R.id.btn_training_start).performClick();
-        DoTrainingActivity training = (DoTrainingActivity) launch(next(attended));
+        DoTrainingActivity training = firstPlanDay(mainWithGrip(grip, "13800000003", "leo12345"));
         idle(3000); // connects to the grip, waits for it at the standard push-up
         training.findViewById(R.id.pause_btn).performClick();
         grip.chooseCourse(0x1001); // hands at the narrow push-up position
@@ -167,11 +168,7 @@ public class CountingJobsTest extends AppTestBase {
     @Test
     public void c2CountVolumeIsTurnedDownDuringAWorkout() throws Exception {
         playableMedia();
-        Activity main = launch(logIn("13800000001", "coach123"));
-        Activity attended = launch(TrainingJobsTest.joinFirstPlan(main));
-        waitFor("day steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
-        attended.findViewById(R.id.btn_training_start).performClick();
-        Activity training = launch(next(attended));
+        Activity training = firstPlanDay(launch(logIn("13800000001", "coach123")));
         int before = Math.round(AppPreferences.getInstance().getCountVolume() * 100);
 
         training.findViewById(R.id.music_btn).performClick();
