@@ -367,13 +367,13 @@ public abstract class BaseCountPlayer implements PlayerControl {
   public boolean isTooFast(){
     if (rateQueue.isFull() &&
 
-        (int)(1+(double) Math.random() * 3)==1
+        (int)(1+Math.random() * 3)==1
         ){
       float rate = averageRate();
 
       float average = 10000f;
-      DeviceType deviceTtype = TrainingHelper.getDeviceTypeByCategory(category);
-      switch (deviceTtype){
+      DeviceType deviceType = TrainingHelper.getDeviceTypeByCategory(category);
+      switch (deviceType){
         case JUMP_ROPE :
           average = AppPreferences.getInstance().getJumpFastCount();
           break;
@@ -399,13 +399,13 @@ public abstract class BaseCountPlayer implements PlayerControl {
    */
   public boolean isTooSlow(){
     if (rateQueue.isFull() &&
-        (int)(1+(double) Math.random() * 3)==1
+        (int)(1+Math.random() * 3)==1
         ){
       float rate = averageRate();
       float average = 1f;
-      DeviceType deviceTtype = TrainingHelper.getDeviceTypeByCategory(category);
+      DeviceType deviceType = TrainingHelper.getDeviceTypeByCategory(category);
 
-      switch (deviceTtype){
+      switch (deviceType){
         case JUMP_ROPE :
           average = AppPreferences.getInstance().getJumpSlowCount();
           break;
@@ -454,11 +454,11 @@ public abstract class BaseCountPlayer implements PlayerControl {
     int index =0;
     long start =0;
     long end =0;
-    for(long obj : rateQueue){
+    for(long timestamp : rateQueue){
       if(index == 0){
-        start = obj;
+        start = timestamp;
       }else if(index == rateQueue.size() -1){
-        end = obj;
+        end = timestamp;
       }
       index ++;
     }
@@ -486,7 +486,7 @@ public abstract class BaseCountPlayer implements PlayerControl {
           listener.onCompletion();
       }
     };
-    switch ((int) (1 + (double) Math.random() * 3)) {
+    switch ((int) (1 + Math.random() * 3)) {
       case 1:
         playFileSecondary("youreTooFastPleaseSlowDown.m4a", endListener);
         break;
@@ -508,7 +508,7 @@ public abstract class BaseCountPlayer implements PlayerControl {
           listener.onCompletion();
       }
     };
-    switch ((int)(1+(double) Math.random() * 3)){
+    switch ((int)(1+Math.random() * 3)){
       case 1:
         playFileSecondary("letsGoFaster.m4a", endListener);
         break;
