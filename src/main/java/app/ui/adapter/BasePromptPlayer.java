@@ -259,7 +259,7 @@ public abstract class BasePromptPlayer implements PlayerControl {
     playFromDirectory("rep.m4a", listener);
   }
 
-  protected void playReps2(CompletionListener listener) {
+  protected void playRepsPlural(CompletionListener listener) {
     playFromDirectory("reps.m4a", listener);
   }
 
@@ -270,7 +270,7 @@ public abstract class BasePromptPlayer implements PlayerControl {
     playNumber(value, new CompletionListener() {
       @Override public void onCompletion() {
         if (value > 1) {
-          playReps2(listener);
+          playRepsPlural(listener);
         } else {
           playReps(listener);
         }
@@ -317,7 +317,7 @@ public abstract class BasePromptPlayer implements PlayerControl {
     playFromDirectory("trainingComplete.m4a", listener);
   }
 
-  public void pause3() {
+  public void pausePlayer() {
     player.pause();
   }
 
