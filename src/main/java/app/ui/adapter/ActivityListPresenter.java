@@ -37,12 +37,12 @@ public class ActivityListPresenter {
                 // Nothing is delivered once detach() has cleared the view. Errors and empty pages
                 // leave offset unchanged, so the next call asks for the same page again.
                 if (view != null && response.getErrCode() == ErrCode.OK.Code()) {
-                    List<ActivityInfo> taskList = response.getData();
-                    if (taskList != null && taskList.size() != 0) {
-                        view.onGetActivityInfoList(taskList);
+                    List<ActivityInfo> activities = response.getData();
+                    if (activities != null && activities.size() != 0) {
+                        view.onGetActivityInfoList(activities);
                         // Example: offset 0 and 10 items received, so the next request starts at
                         // 10.
-                        offset += taskList.size();
+                        offset += activities.size();
                     }
                 }
             }
