@@ -30,7 +30,7 @@ public class ActivityPagerAdapter extends BasePagerAdapter {
 
     private Context context;
 
-    private BitmapCache manager;
+    private BitmapCache bitmapCache;
 
     private List<PkActivityInfo> activities = new ArrayList<PkActivityInfo>();
 
@@ -39,7 +39,7 @@ public class ActivityPagerAdapter extends BasePagerAdapter {
     public ActivityPagerAdapter(Context context) {
         super(context);
         this.context = context;
-        this.manager = BitmapCache.getInstance();
+        this.bitmapCache = BitmapCache.getInstance();
     }
 
     // With three or more activities the pager loops endlessly.
@@ -108,7 +108,7 @@ public class ActivityPagerAdapter extends BasePagerAdapter {
             }
         }
         bindActivity(view, activity);
-        return super.getItemPosition((View) object);
+        return super.getItemPosition(view);
     }
 
     private void bindActivity(View item, final PkActivityInfo activity) {
