@@ -26,9 +26,9 @@ public class ApiConfig {
         // Read at class initialization, so changing useServerEnv afterwards has no effect until
         // reloadUrls is called.
         if(useServerEnv){
-            int envv = AppPreferences.getInstance().getServerEnv() ;
+            int env = AppPreferences.getInstance().getServerEnv() ;
 
-            switch(ServerEnvEnum.getEnv(envv)){
+            switch(ServerEnvEnum.getEnv(env)){
                 case HK : {
                     apiBaseUrl = "https://hk-apis.service.example" ;
                     innerApiUrl = "https://hk-inner-api.service.example" ;
@@ -89,9 +89,9 @@ public class ApiConfig {
     public static void reloadUrls(){
 
         if(useServerEnv){
-            int envv = AppPreferences.getInstance().getServerEnv() ;
+            int env = AppPreferences.getInstance().getServerEnv() ;
 
-            switch(ServerEnvEnum.getEnv(envv)){
+            switch(ServerEnvEnum.getEnv(env)){
                 case HK : {
                     apiBaseUrl = "https://hk-apis.service.example" ;
                     innerApiUrl = "https://hk-inner-api.service.example" ;
