@@ -112,7 +112,7 @@ public class AppHelper {
     {
         // Below API 11 only the text-based ClipboardManager exists. From 11 the content version
         // with ClipData is used.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
