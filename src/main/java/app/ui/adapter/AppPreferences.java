@@ -42,11 +42,11 @@ public class AppPreferences {
      * Milliseconds since the epoch; 0 when never set.
      */
     public long getNewVersionIgnoreTime() {
-        return prefs.getLong(PersistentKeys.NEW_VERSION_INGORE_TIME, 0);
+        return prefs.getLong(PersistentKeys.NEW_VERSION_IGNORE_TIME, 0);
     }
 
     public void setNewVersionIgnoreTime(long time) {
-        prefs.edit().putLong(PersistentKeys.NEW_VERSION_INGORE_TIME, time).commit();
+        prefs.edit().putLong(PersistentKeys.NEW_VERSION_IGNORE_TIME, time).commit();
     }
 
     public boolean isNewVersionIgnored() {
@@ -296,7 +296,7 @@ public class AppPreferences {
          * These strings are the keys on disk. Changing any of them, spelling included, loses the
          * values already stored under the old key.
          */
-        public final static String NEW_VERSION_INGORE_TIME = "new_version_ingore_time";
+        public final static String NEW_VERSION_IGNORE_TIME = "new_version_ingore_time";
 
         public final static String COUNT_VOLUME = "count_volume";
         public final static String GUIDE_VOLUME = "guide_volume";
