@@ -60,8 +60,8 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter implements OnIt
         return new DeviceHolder(view);
     }
 
-    public void bindDeviceHolder(DeviceHolder deviceHolder, int posion) {
-        BluetoothDevice device = devices.get(posion);
+    public void bindDeviceHolder(DeviceHolder deviceHolder, int position) {
+        BluetoothDevice device = devices.get(position);
         if (device != null) {
             deviceHolder.nameText.setText(device.getName());
         }
@@ -70,7 +70,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter implements OnIt
         deviceHolder.radioButton.setClickable(false);
         // Both branches set the checked state so a recycled holder does not keep an old check
         // mark.
-        if(selectedPosition == posion){
+        if(selectedPosition == position){
             deviceHolder.radioButton.setChecked(true);
         }else{
             deviceHolder.radioButton.setChecked(false);
@@ -96,8 +96,8 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter implements OnIt
     }
 
     @Override
-    public void onItemClick(View v, int posion) {
-        this.setSelectedPosition(posion);
+    public void onItemClick(View v, int position) {
+        this.setSelectedPosition(position);
     }
 
     class DeviceHolder extends BaseViewHolder{
