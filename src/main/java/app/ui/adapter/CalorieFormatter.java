@@ -18,22 +18,22 @@ public class CalorieFormatter {
         return (int) (1.69D * UserInfoCache.getInstance().getWeight()) * ropeTimes;
     }
 
-    public static int calcAbWheelCalories(int ropeTimes)
+    public static int calcAbWheelCalories(int times)
     {
-        return (int) (5.06D * UserInfoCache.getInstance().getWeight()) * ropeTimes;
+        return (int) (5.06D * UserInfoCache.getInstance().getWeight()) * times;
     }
 
-    public static int calcPushUpCalories(int ropeTimes)
+    public static int calcPushUpCalories(int times)
     {
-        return (int) (5.56D * UserInfoCache.getInstance().getWeight()) * ropeTimes;
+        return (int) (5.56D * UserInfoCache.getInstance().getWeight()) * times;
     }
 
     /**
      * A fixed 200 per repetition, independent of the user's weight.
      */
-    public static int calcResistantBandCalories(int ropeTimes)
+    public static int calcResistantBandCalories(int times)
     {
-        return 200 * ropeTimes;
+        return 200 * times;
     }
 
     /**
