@@ -60,8 +60,7 @@ public class CalibrationDeviceAdapter extends RecyclerView.Adapter {
 
 	public CalibrationDeviceHolder createHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(context).inflate(R.layout.calibration_devices_item_view, viewGroup, false);
-		final CalibrationDeviceHolder holder = new CalibrationDeviceHolder(view);
-		return holder;
+		return new CalibrationDeviceHolder(view);
 	}
 
 	public void resetSelection() {

@@ -43,8 +43,7 @@ public class CalibrationNoticeAdapter extends RecyclerView.Adapter {
 	public NoticeHolder createHolder(ViewGroup viewGroup, int i) {
 		// Inflates with the parent's context, so the row takes the RecyclerView's theme.
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.calibration_notice_item_view, viewGroup, false);
-		final NoticeHolder holder = new NoticeHolder(view);
-		return holder;
+		return new NoticeHolder(view);
 	}
 
 	public void bindHolder(NoticeHolder holder, int position) {

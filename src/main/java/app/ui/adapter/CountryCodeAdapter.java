@@ -36,8 +36,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         // Inflated with the parent for layout parameters but not attached; RecyclerView attaches
         // the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.country_code_row_view, viewGroup, false);
-        CountryViewHolder holder = new CountryViewHolder(view);
-        return holder;
+        return new CountryViewHolder(view);
     }
 
     class CountryViewHolder extends RecyclerView.ViewHolder {

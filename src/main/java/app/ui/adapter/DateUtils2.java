@@ -446,8 +446,7 @@ public class DateUtils2 {
         // The argument is treated as seconds. Joda's dayOfWeek is ISO, 1 = Monday to 7 = Sunday,
         // unlike Calendar's 1 = Sunday.
         LocalDate today = new LocalDate(millis * 1000);
-        int day = today.dayOfWeek().get();
-        return day;
+        return today.dayOfWeek().get();
     }
 
 

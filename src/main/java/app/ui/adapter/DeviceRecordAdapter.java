@@ -50,8 +50,7 @@ public class DeviceRecordAdapter extends RecyclerView.Adapter {
 
 	public DeviceRecordHolder createHolder(ViewGroup viewGroup, int i) {
 		View view = inflater.inflate(R.layout.device_record_item_view, viewGroup, false);
-		final DeviceRecordHolder holder = new DeviceRecordHolder(view);
-		return holder;
+		return new DeviceRecordHolder(view);
 	}
 
 	public void bindHolder(final DeviceRecordHolder holder, final int position) {

@@ -31,8 +31,7 @@ public class ExerciseRankingAdapter extends RecyclerView.Adapter {
     }
 
     public ExerciseViewHolder createHolder(ViewGroup parent, int vieWType) {
-        ExerciseViewHolder holder = new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.live_event_student_item_view, parent, false));
-        return holder;
+        return new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.live_event_student_item_view, parent, false));
     }
 
     @Override

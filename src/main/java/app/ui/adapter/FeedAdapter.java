@@ -42,8 +42,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
 	public FeedHolder createHolder(ViewGroup viewGroup, int i) {
 		View view = inflater.inflate(R.layout.adapter_user_feed, viewGroup, false);
-		final FeedHolder holder = new FeedHolder(view);
-		return holder;
+		return new FeedHolder(view);
 	}
 
 	public void bindHolder(final FeedHolder holder, final int position) {

@@ -172,8 +172,7 @@ public class FilePaths {
 	public static String getIndexedVideoPath(Context context, Course course, int part) {
 		String url = getIndexedVideoUrl(course, part);
 		// An empty url yields no path, and getFilePath is never called with it.
-		String filepath = (TextUtils.isEmpty(url)) ? null : getFilePath(context, url);
-		return filepath;
+		return (TextUtils.isEmpty(url)) ? null : getFilePath(context, url);
 	}
 
 	public static boolean hasIndexedVideo(Context context, Course course, int part) {

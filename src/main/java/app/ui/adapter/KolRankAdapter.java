@@ -54,8 +54,7 @@ public class KolRankAdapter extends BaseRecyclerAdapter<KolRanking, RecyclerView
     }
 
     public RankViewHolder createHolder(ViewGroup parent, int viewType) {
-        RankViewHolder holder = new RankViewHolder(LayoutInflater.from(context).inflate(R.layout.kol_rank_item_view, parent, false));
-        return holder;
+        return new RankViewHolder(LayoutInflater.from(context).inflate(R.layout.kol_rank_item_view, parent, false));
     }
 
     public void bindHolder(RankViewHolder holder, int position) {

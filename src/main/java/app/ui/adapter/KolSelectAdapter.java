@@ -47,8 +47,7 @@ public class KolSelectAdapter extends BaseRecyclerAdapter implements OnItemClick
     }
 
     public KolViewHolder createHolder(ViewGroup parent, int viewType) {
-        KolViewHolder holder = new KolViewHolder(LayoutInflater.from(context).inflate(R.layout.kol_list_select_item_v2, parent, false));
-        return holder;
+        return new KolViewHolder(LayoutInflater.from(context).inflate(R.layout.kol_list_select_item_v2, parent, false));
     }
 
     public void bindHolder(KolViewHolder holder, int position) {

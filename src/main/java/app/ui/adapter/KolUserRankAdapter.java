@@ -38,8 +38,7 @@ public class KolUserRankAdapter extends BaseRecyclerAdapter<KolUserRanking, Recy
     }
 
     public UserRankViewHolder createHolder(ViewGroup parent, int viewType) {
-        UserRankViewHolder holder = new UserRankViewHolder(LayoutInflater.from(context).inflate(R.layout.kol_user_rank_item_view, parent, false));
-        return holder;
+        return new UserRankViewHolder(LayoutInflater.from(context).inflate(R.layout.kol_user_rank_item_view, parent, false));
     }
 
     public void bindHolder(UserRankViewHolder holder, int position) {

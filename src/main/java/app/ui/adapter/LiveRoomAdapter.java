@@ -37,8 +37,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter {
     }
 
     public LiveRoomViewHolder createHolder(ViewGroup parent, int vieWType) {
-        LiveRoomViewHolder holder = new LiveRoomViewHolder(LayoutInflater.from(context).inflate(R.layout.liveroom_list_item, parent, false));
-        return holder;
+        return new LiveRoomViewHolder(LayoutInflater.from(context).inflate(R.layout.liveroom_list_item, parent, false));
     }
 
     @Override
