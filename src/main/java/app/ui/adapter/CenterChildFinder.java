@@ -16,9 +16,9 @@ public class CenterChildFinder {
         View view = null;
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
-                View childAt = rv.getChildAt(i);
-                if (isChildAtCenter(rv, childAt)) {
-                    view = childAt;
+                View child = rv.getChildAt(i);
+                if (isChildAtCenter(rv, child)) {
+                    view = child;
                     break;
                 }
 
@@ -35,7 +35,7 @@ public class CenterChildFinder {
      * @return true：在中间 false:在其他位置
      */
     public static boolean isChildAtCenter(RecyclerView rv, View child) {
-        boolean flag = false;
+        boolean atCenter = false;
         int childCount = rv.getChildCount();
 
         int[] parentLocation = new int[2];
@@ -52,11 +52,11 @@ public class CenterChildFinder {
             // findCenterChild then picks the earlier one.
             if (childLocation[0] <= midX &&
                     (childLocation[0] + child.getWidth()) >= midX) {
-                flag = true;
+                atCenter = true;
             } else {
-                flag = false;
+                atCenter = false;
             }
         }
-        return flag;
+        return atCenter;
     }
 }
