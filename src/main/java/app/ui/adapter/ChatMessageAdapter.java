@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
  */
 public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerView.ViewHolder> {
     private Context context;
-    private UserInfoLoader userInfoPresenter;
+    private UserInfoLoader userInfoLoader;
     private MessageView messageListener;
     /**
      * Uuid of the first message as it stood before the latest setData. That message always shows
@@ -60,7 +60,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
     public ChatMessageAdapter(Context context) {
         this.context = context;
 
-        userInfoPresenter = new UserInfoLoader(context);
+        userInfoLoader = new UserInfoLoader(context);
 
         progressMap = new HashMap<>();
     }
@@ -368,7 +368,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
         public void bindMessage(final IMMessage message, int position) {
             portraitImage.setUserId(UserIdUtils.stringToLong(message.getFromAccount()));
 
-            userInfoPresenter.getUserInfo(UserIdUtils.stringToLong(message.getFromAccount()), this);
+            userInfoLoader.getUserInfo(UserIdUtils.stringToLong(message.getFromAccount()), this);
 
             ImageAttachment attachment = (ImageAttachment) message.getAttachment();
 
@@ -612,7 +612,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
         public void bindMessage(IMMessage message, int position) {
             portraitImage.setUserId(UserIdUtils.stringToLong(message.getFromAccount()));
 
-            userInfoPresenter.getUserInfo(UserIdUtils.stringToLong(message.getFromAccount()), this);
+            userInfoLoader.getUserInfo(UserIdUtils.stringToLong(message.getFromAccount()), this);
 
             detailsText.setText(MessageTextFormatter.format(message.getContent()));
             showMessageTime(message, position, timeText);
