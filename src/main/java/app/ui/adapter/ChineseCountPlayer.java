@@ -49,13 +49,13 @@ public class ChineseCountPlayer extends BaseCountPlayer {
   }
 
   /**
-   * thousands holds value%1000/100, the hundreds digit. Up to 50 is one file, and above that only
-   * the tens digit is played here.
+   * Up to 50 is one file. Above that, or with a hundreds digit, only the tens digit is played
+   * here.
    */
   @Override protected void playNumber(int value, CompletionListener listener) {
-    final int thousands = value%1000/100;
+    final int hundreds = value%1000/100;
     final int units = value%100;
-    if(thousands >0 || units> 50){
+    if(hundreds >0 || units> 50){
       playTens(units, listener);
     }else if(units <=20){
       playUnder21(units, listener);
