@@ -22,13 +22,13 @@ public class ChineseCountVoicePlayer extends BasePromptPlayer {
             int units = count % 10;
 
             // Above 50 the tens are read as the tens digit followed by "10.m4a", then the units.
-            String tensEn;
+            String tensPrompt;
             // Only 51 to 59 get here with tens of 5, and they keep the single "50.m4a" prompt. For
             // example, 57 plays "50.m4a" then "7.m4a".
             if (tens <= 5) {
-                tensEn = String.format("%d.m4a", tens * 10);
+                tensPrompt = String.format("%d.m4a", tens * 10);
             } else {
-                tensEn = String.format("%d.m4a", tens);
+                tensPrompt = String.format("%d.m4a", tens);
             }
 
             final String tensTen;
@@ -39,21 +39,21 @@ public class ChineseCountVoicePlayer extends BasePromptPlayer {
             }
 
 
-            final String unitEn = String.format("%d.m4a", units);
+            final String unitsPrompt = String.format("%d.m4a", units);
             // A zero units digit adds no prompt, so 60 ends after "6.m4a" and "10.m4a". The
             // listener is called once, after the last prompt.
             final CompletionListener unitsListener = new CompletionListener() {
                 @Override
                 public void onCompletion() {
                     if (units > 0) {
-                        playFromDirectory(unitEn, listener);
+                        playFromDirectory(unitsPrompt, listener);
                     } else if (listener != null) {
                         listener.onCompletion();
                     }
                 }
             };
 
-            playFromDirectory(tensEn, new CompletionListener() {
+            playFromDirectory(tensPrompt, new CompletionListener() {
                 @Override
                 public void onCompletion() {
                     if (tensTen != null) {
