@@ -25,9 +25,9 @@ public class CommentAdapter extends BaseRecyclerAdapter {
     }
 
     public CommentViewHolder createCommentViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_comment_item_view,
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_comment_item_view,
                 parent, false);
-        return new CommentViewHolder(contactView);
+        return new CommentViewHolder(view);
     }
 
     public void bindComment(CommentViewHolder holder, int position) {
