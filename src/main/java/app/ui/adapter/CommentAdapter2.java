@@ -49,8 +49,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
         if (comment != null) {
             Iterator<Comment> iterator = comments.iterator();
             while (iterator.hasNext()) {
-                Comment tmp = iterator.next();
-                if (tmp.getCommentId() == comment.getCommentId()) {
+                Comment existing = iterator.next();
+                if (existing.getCommentId() == comment.getCommentId()) {
                     iterator.remove();
                 }
             }
