@@ -86,17 +86,13 @@ public class ContactsAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if(viewType == 1) {
-            TitleHolder holder1 = new TitleHolder(LayoutInflater.from(context)
+            holder = new TitleHolder(LayoutInflater.from(context)
                     .inflate(R.layout.im_recycler_item_contacts_title, parent, false));
-
-            holder = holder1;
         }
 
         else {
-            UserHolder holder0 = new UserHolder(LayoutInflater.from(context)
+            holder = new UserHolder(LayoutInflater.from(context)
                     .inflate(R.layout.im_recycler_item_create_group, parent, false));
-
-            holder = holder0;
         }
 
         return holder;
