@@ -38,10 +38,9 @@ public class CourseVideoPlayerState {
         // Missing extras fall back to index 0 and owner 0. A missing course list leaves courses
         // null.
         currentIndex = this.activity.getIntent().getIntExtra("courseinitposition", 0);
-        List<Course> allCourse = this.activity.getIntent().getParcelableArrayListExtra("courselist");
+        courses = this.activity.getIntent().getParcelableArrayListExtra("courselist");
         title = this.activity.getIntent().getStringExtra("coursetitle");
         ownerId = this.activity.getIntent().getIntExtra("owner_id", 0);
-        courses = allCourse;
     }
 
 
@@ -68,12 +67,12 @@ public class CourseVideoPlayerState {
      * 1 means next and 0 means previous. Any other value, or a move past either end, returns
      * false. currentIndex changes only through refreshFragment.
      */
-    public boolean skipVideo( int index) {
+    public boolean skipVideo( int direction) {
         if (activity != null) {
-            if (index == 1 && currentIndex + 1 < courses.size()) {
+            if (direction == 1 && currentIndex + 1 < courses.size()) {
                 activity.setCurrentPage(currentIndex + 1);
                 return true;
-            } else if (index == 0 && currentIndex - 1 >= 0) {
+            } else if (direction == 0 && currentIndex - 1 >= 0) {
                 activity.setCurrentPage(currentIndex - 1);
                 return true;
             }
