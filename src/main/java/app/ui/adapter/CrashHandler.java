@@ -123,7 +123,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try
         {
             PackageInfo pi = ctx.getPackageManager().getPackageInfo(
-                    ctx.getPackageName(), 1);
+                    ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 String versionName = pi.versionName == null ? "null" :
                         pi.versionName;
@@ -166,8 +166,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause.printStackTrace(printWriter);
         }
         printWriter.close();
-        String result = writer.toString();
-        sb.append(result);
+        sb.append(writer.toString());
         return sb.toString();
     }
 
