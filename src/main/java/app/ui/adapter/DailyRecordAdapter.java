@@ -78,7 +78,7 @@ public class DailyRecordAdapter extends BaseRecyclerAdapter<DayScoreVoAndScoreVo
         if (position == 0) {
             return 1;
         } else if (position == getItemCount() - 1 && footerEnabled) {
-            return Integer.MIN_VALUE;
+            return TYPE_FOOTER;
         }
         return 0;
     }
@@ -107,14 +107,14 @@ public class DailyRecordAdapter extends BaseRecyclerAdapter<DayScoreVoAndScoreVo
     }
 
     public RecordViewHolder createRecordViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_history_day_record_item_layout,
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_history_day_record_item_layout,
                 parent, false);
-        return new RecordViewHolder(contactView);
+        return new RecordViewHolder(view);
     }
 
     public void bindRecord(RecordViewHolder holder, int position) {
         // Row 0 is the header, so the row at position 1 shows item 0.
-        DayScoreVoAndScoreVo record = (DayScoreVoAndScoreVo) getItem(position - 1);
+        DayScoreVoAndScoreVo record = getItem(position - 1);
 
         DayScoreVo dayScoreVo = record.getDayScoreVo();
 
@@ -136,7 +136,7 @@ public class DailyRecordAdapter extends BaseRecyclerAdapter<DayScoreVoAndScoreVo
 
         holder.timeView.setText(durationInMinutes + minuteText);
 
-        String calorie = CalorieFormatter.formatCalories((long) dayScoreVo.getCalories());
+        String calorie = CalorieFormatter.formatCalories(dayScoreVo.getCalories());
         holder.calorieView.setText(calorie);
 
         // The cheer query covers the whole calendar day of this record. Its bounds are converted
@@ -188,13 +188,13 @@ public class DailyRecordAdapter extends BaseRecyclerAdapter<DayScoreVoAndScoreVo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == 1) {
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_profile_daily_header,
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_profile_daily_header,
                     parent, false);
-            holder = new HeaderViewHolder(contactView);
-        } else if (viewType == Integer.MIN_VALUE) {
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(getFooterLayout(),
+            holder = new HeaderViewHolder(view);
+        } else if (viewType == TYPE_FOOTER) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(getFooterLayout(),
                     parent, false);
-            holder = new FooterViewHolder(contactView);
+            holder = new FooterViewHolder(view);
         } else {
             holder = createRecordViewHolder(parent, viewType);
         }
