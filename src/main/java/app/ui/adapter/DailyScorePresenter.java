@@ -18,30 +18,30 @@ import java.util.List;
 import com.android.volley.Response;
 
 /**
- * Fetches daily and cumulative scores and reports them to ScoreView. The presenter may be null, so
+ * Fetches daily and cumulative scores and reports them to ScoreView. The view may be null, so
  * every view call is guarded.
  */
 public class DailyScorePresenter {
 
     private static final String TAG = DailyScorePresenter.class.getSimpleName();
 
-    private ScoreView presenter;
+    private ScoreView view;
     private Context context;
 
-    public DailyScorePresenter(Context context, ScoreView presenter) {
-        this.presenter = presenter;
+    public DailyScorePresenter(Context context, ScoreView view) {
+        this.view = view;
         this.context = context;
     }
 
     private void showProgress() {
-        if(presenter != null) {
-            presenter.showProgressDialog();
+        if(view != null) {
+            view.showProgressDialog();
         }
     }
 
     private void hideProgress() {
-        if(presenter != null) {
-            presenter.hideProgressDialog();
+        if(view != null) {
+            view.hideProgressDialog();
         }
     }
 
@@ -62,12 +62,12 @@ public class DailyScorePresenter {
                 hideProgress();
                 if(response.getErrCode() != ErrCode.OK.Code()) {
                     Log.e(TAG, "get daily record  failed, " + response.getErrMsg());
-                    if(presenter != null) {
-                        presenter.showError(RequestCode.GET_DAILY_SCORE, ErrCode.getErrCode(response.getErrCode()), y, m, mills);
+                    if(view != null) {
+                        view.showError(RequestCode.GET_DAILY_SCORE, ErrCode.getErrCode(response.getErrCode()), y, m, mills);
                     }
                 } else {
-                    if(presenter != null) {
-                        presenter.onGetDayScore(response.getData());
+                    if(view != null) {
+                        view.onGetDayScore(response.getData());
                     }
                 }
             }
@@ -75,11 +75,11 @@ public class DailyScorePresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get daily record failed, " + error.getMessage());
-                // Progress is hidden only when presenter is set; hideProgress would skip it anyway
-                // when presenter is null.
-                if(presenter != null) {
+                // Progress is hidden only when view is set; hideProgress would skip it anyway
+                // when view is null.
+                if(view != null) {
                     hideProgress();
-                    presenter.showError(RequestCode.GET_DAILY_SCORE, ErrCode.NETWORK_ERR, y, m, mills);
+                    view.showError(RequestCode.GET_DAILY_SCORE, ErrCode.NETWORK_ERR, y, m, mills);
                 }
             }
         }));
@@ -103,14 +103,14 @@ public class DailyScorePresenter {
                 // running. With no view, the later null check skips it as well.
                 if(response.getErrCode() != ErrCode.OK.Code()) {
                     Log.e(TAG, "get daily record  failed, " + response.getErrMsg());
-                    if(presenter != null) {
-                        presenter.showError(RequestCode.GET_DAILY_SCORE_V2, ErrCode.getErrCode(response.getErrCode()), y, m, mills);
+                    if(view != null) {
+                        view.showError(RequestCode.GET_DAILY_SCORE_V2, ErrCode.getErrCode(response.getErrCode()), y, m, mills);
                         return;
                     }
                 }
-                if(presenter != null) {
+                if(view != null) {
                     // The data may be null or empty and is passed through unchanged.
-                    presenter.onGetDayScoreList(response.getData());
+                    view.onGetDayScoreList(response.getData());
                 }
             }
         }, new Response.ErrorListener() {
@@ -118,8 +118,8 @@ public class DailyScorePresenter {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get daily record failed, " + error.getMessage());
                 hideProgress();
-                if(presenter != null) {
-                    presenter.showError(RequestCode.GET_DAILY_SCORE_V2, ErrCode.NETWORK_ERR, y, m, mills);
+                if(view != null) {
+                    view.showError(RequestCode.GET_DAILY_SCORE_V2, ErrCode.NETWORK_ERR, y, m, mills);
                 }
             }
         }));
@@ -141,12 +141,12 @@ public class DailyScorePresenter {
                 hideProgress();
                 if(response.getErrCode() != ErrCode.OK.Code()) {
                     Log.e(TAG, "get daily record  failed, " + response.getErrMsg());
-                    if(presenter != null) {
-                        presenter.showError(RequestCode.GET_DAILY_RECORD, ErrCode.getErrCode(response.getErrCode()), uid);
+                    if(view != null) {
+                        view.showError(RequestCode.GET_DAILY_RECORD, ErrCode.getErrCode(response.getErrCode()), uid);
                     }
                 } else {
-                    if(presenter != null) {
-                        presenter.onGetGrandTotalScore(response.getData());
+                    if(view != null) {
+                        view.onGetGrandTotalScore(response.getData());
                     }
                 }
             }
