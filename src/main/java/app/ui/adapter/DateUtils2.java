@@ -197,7 +197,6 @@ public class DateUtils2 {
      * "s" and a trailing space are added.
      */
     public static String formatDuration(long seconds) {
-        String duration;
         int day = (int) (seconds / (24 * 3600));// 计算天
         int remainder = (int) (seconds % (24 * 3600));
         int hour = remainder / 3600;// 计算小时
@@ -244,8 +243,7 @@ public class DateUtils2 {
             // space.
             dateBuffer.append(1).append(VirgoApp.getInstance().getString(R.string.second));
         }
-        duration = dateBuffer.toString();
-        return duration;
+        return dateBuffer.toString();
     }
 
     /**
@@ -415,9 +413,9 @@ public class DateUtils2 {
         // comparing.
         Calendar c1 = DateUtils2.getWeekStartCalendar(date1, isSunday);
         Calendar c2 = DateUtils2.getWeekStartCalendar(date2, isSunday);
-        long milisSpan = c2.getTimeInMillis() - c1.getTimeInMillis();
-        int daySpan = (int) (milisSpan / (24 * 60 * 60 * 1000));
-        weekSpan = (int) (milisSpan / (7 * 24 * 60 * 60 * 1000));
+        long millisSpan = c2.getTimeInMillis() - c1.getTimeInMillis();
+        int daySpan = (int) (millisSpan / (24 * 60 * 60 * 1000));
+        weekSpan = (int) (millisSpan / (7 * 24 * 60 * 60 * 1000));
         c1.add(Calendar.DAY_OF_MONTH, daySpan);
         while (c1.before(c2)) {
             c1.add(Calendar.DAY_OF_MONTH, 1);
@@ -442,10 +440,10 @@ public class DateUtils2 {
         return month + year * 12;
     }
 
-    public static int getDayOfWeek(long millis) {
+    public static int getDayOfWeek(long seconds) {
         // The argument is treated as seconds. Joda's dayOfWeek is ISO, 1 = Monday to 7 = Sunday,
         // unlike Calendar's 1 = Sunday.
-        LocalDate today = new LocalDate(millis * 1000);
+        LocalDate today = new LocalDate(seconds * 1000);
         return today.dayOfWeek().get();
     }
 
