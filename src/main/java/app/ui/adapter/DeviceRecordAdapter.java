@@ -87,10 +87,10 @@ public class DeviceRecordAdapter extends RecyclerView.Adapter {
 		if (records == null) {
 			return;
 		}
-		for (DeviceRecord r : this.records) {
-			for (DeviceRecord r2 : records) {
-				if (r2.type == r.type) {
-					r.count = r2.count;
+		for (DeviceRecord row : this.records) {
+			for (DeviceRecord incoming : records) {
+				if (incoming.type == row.type) {
+					row.count = incoming.count;
 					break;
 				}
 			}
