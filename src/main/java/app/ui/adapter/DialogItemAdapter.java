@@ -101,7 +101,7 @@ public class DialogItemAdapter extends BaseAdapter {
             if (position < itemIds.length) {
                 itemView.setId(itemIds[position]);
             } else {
-                itemView.setId(-1);
+                itemView.setId(View.NO_ID);
             }
         }
 
@@ -158,7 +158,7 @@ public class DialogItemAdapter extends BaseAdapter {
     private boolean isRtl() {
         // The SDK check comes first, so getLayoutDirection, which needs API 17, is never reached
         // on older versions.
-        return Build.VERSION.SDK_INT >= 17 && this.dialog.getBuilder().getContext().getResources().getConfiguration().getLayoutDirection() == 1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.dialog.getBuilder().getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     private CharSequence[] items() {
