@@ -33,7 +33,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 for any layout manager that is not a grid.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -93,7 +93,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // 该View在整个RecyclerView中的序号
         int position = parent.getChildAdapterPosition(view);
         // 列数
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // Example: 3 columns, divider width 30. Column 0 gets left 0 and right 20; column 1 gets
         // 10 and 10; column 2 gets 20 and 0. Every item loses 20, and each gap between columns is
         // 30. Integer division truncates when the width does not divide evenly.
