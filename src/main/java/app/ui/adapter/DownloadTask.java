@@ -177,22 +177,22 @@ public class DownloadTask extends BaseTask {
     private void writeStream(InputStream inputStream, RandomAccessFile outputStream) {
         // 下载文件
         byte[] buffer = new byte[1 << 14]; // 16KB
-        int hadWriteNum = -1;// 本次读到的数据大小
+        int bytesRead = -1;// 本次读到的数据大小
         // Starts from the temp size, so progress counts bytes saved by earlier runs.
         long finishedLen = tempFile.length();// 已经完成下载的文件大小
         while (true) {
             // 从输入流中读取数据到缓冲区
             try {
-                hadWriteNum = inputStream.read(buffer);
+                bytesRead = inputStream.read(buffer);
             } catch (IOException e) {
                 deliverFailure(new RainstormException(6,
                         "Http inputStream read error", e));
                 // Forces the loop to end after a read failure has been posted.
-                hadWriteNum = -1;
+                bytesRead = -1;
                 return;
             }
             // 如果输入流中没有数据
-            if (hadWriteNum == -1) {
+            if (bytesRead == -1) {
                 // With no known length, the end of the stream marks completion.
                 if (contentLength < 0) {
                     tempFile.renameTo(new File(source.getLocalPath()));
@@ -202,8 +202,8 @@ public class DownloadTask extends BaseTask {
             }
             try {
                 // 把缓冲区的数据写到临时文件里
-                outputStream.write(buffer, 0, hadWriteNum);
-                finishedLen += hadWriteNum;// 增加已经完成的大小
+                outputStream.write(buffer, 0, bytesRead);
+                finishedLen += bytesRead;// 增加已经完成的大小
                 Log.d("DownTask", this.source.getRemoteUrl()
                         + " mContentLength:" + contentLength
                         + " finishedLen:" + finishedLen);
