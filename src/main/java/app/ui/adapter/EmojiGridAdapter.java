@@ -16,9 +16,9 @@ public class EmojiGridAdapter extends BaseAdapter{
 	Context context;
 	
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return this.getItemAt(arg0);
+		return this.getItemAt(position);
 	}
 	
 	public EmojiGridAdapter(Context context, List<EmojiItem> items){
@@ -38,7 +38,7 @@ public class EmojiGridAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		// Every item reports id 0.
 		return 0;
