@@ -30,7 +30,7 @@ public class ExerciseRankingAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public ExerciseViewHolder createHolder(ViewGroup parent, int vieWType) {
+    public ExerciseViewHolder createHolder(ViewGroup parent, int viewType) {
         return new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.live_event_student_item_view, parent, false));
     }
 
