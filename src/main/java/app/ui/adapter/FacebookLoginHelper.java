@@ -292,7 +292,7 @@ public class FacebookLoginHelper {
                 }
 
                 @Override
-                public void onProgress(long l, long l1, int i) {
+                public void onProgress(long completedBytes, long totalBytes, int progress) {
 
                 }
 
