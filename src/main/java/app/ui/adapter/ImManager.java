@@ -256,10 +256,10 @@ public class ImManager {
      * "content", it adds no unread count, and it is marked successful.
      */
     private void sendTipMessage(String sessionId, String content) {
-        Map<String, Object> content2 = new HashMap<String, Object>(1);
-        content2.put("content", content);
+        Map<String, Object> extension = new HashMap<String, Object>(1);
+        extension.put("content", content);
         IMMessage message = MessageBuilder.createTipMessage(sessionId, SessionTypeEnum.Team);
-        message.setRemoteExtension(content2);
+        message.setRemoteExtension(extension);
         CustomMessageConfig config = new CustomMessageConfig();
         config.enableUnreadCount = false;
         message.setConfig(config);
