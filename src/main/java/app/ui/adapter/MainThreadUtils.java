@@ -6,13 +6,11 @@ import com.obmevia.virgo.VirgoApp;
 
 public class MainThreadUtils {
     public static int getMainThreadId() {
-        int mainTid = VirgoApp.getInstance().getTid();
-        return mainTid;
+        return VirgoApp.getInstance().getTid();
     }
 
     public static Handler getMainHandler() {
-        Handler mainHandler = VirgoApp.getInstance().getHandler();
-        return mainHandler;
+        return VirgoApp.getInstance().getHandler();
     }
 
     public static boolean isMainThread() {

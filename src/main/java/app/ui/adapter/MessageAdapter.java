@@ -157,34 +157,29 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 7:
-                OtherTextHolder holder1 = new OtherTextHolder(LayoutInflater.from(context)
+                holder = new OtherTextHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_other_private_chat, parent, false));
-                holder = holder1;
                 break;
 
             case 9:
-                MyTextHolder holder2 = new MyTextHolder(LayoutInflater.from(context)
+                holder = new MyTextHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_my_chat, parent, false));
-                holder = holder2;
                 break;
 
             case 6:
-                OtherImageHolder holder3 = new OtherImageHolder(LayoutInflater.from(context)
+                holder = new OtherImageHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_other_private_photo, parent, false));
-                holder = holder3;
                 break;
 
             case 8:
-                MyImageHolder holder4 = new MyImageHolder(LayoutInflater.from(context)
+                holder = new MyImageHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_my_photo_chat, parent, false));
-                holder = holder4;
                 break;
 
             // Unknown view types are drawn with the outgoing text layout.
             default:
-                MyTextHolder holder5 = new MyTextHolder(LayoutInflater.from(context)
+                holder = new MyTextHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_my_chat, parent, false));
-                holder = holder5;
                 break;
         }
 
@@ -198,23 +193,19 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         // another holder needs its own case.
         switch (getItemViewType(position)) {
             case 9:
-                MyTextHolder holder2 = (MyTextHolder) holder;
-                holder2.bind((IMMessage) items.get(getDataPosition(position)), position);
+                ((MyTextHolder) holder).bind((IMMessage) items.get(getDataPosition(position)), position);
                 break;
 
             case 6:
-                OtherImageHolder holder3 = (OtherImageHolder) holder;
-                holder3.bind((IMMessage) items.get(getDataPosition(position)), position);
+                ((OtherImageHolder) holder).bind((IMMessage) items.get(getDataPosition(position)), position);
                 break;
 
             case 8:
-                MyImageHolder holder4 = (MyImageHolder) holder;
-                holder4.bind((IMMessage) items.get(getDataPosition(position)), position);
+                ((MyImageHolder) holder).bind((IMMessage) items.get(getDataPosition(position)), position);
                 break;
 
             default:
-                OtherTextHolder holder1 = (OtherTextHolder) holder;
-                holder1.bind((IMMessage) items.get(getDataPosition(position)), position);
+                ((OtherTextHolder) holder).bind((IMMessage) items.get(getDataPosition(position)), position);
                 break;
         }
     }

@@ -40,8 +40,7 @@ public class OperateFriendAdapter extends BaseRecyclerAdapter<IMUserInfo, Recycl
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType){
-        FriendViewHolder holder = new FriendViewHolder(LayoutInflater.from(context).inflate(R.layout.im_recycler_item_operate_friend, parent, false));
-        return holder;
+        return new FriendViewHolder(LayoutInflater.from(context).inflate(R.layout.im_recycler_item_operate_friend, parent, false));
     }
 
     @Override

@@ -47,8 +47,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     public OrderHolder createOrderHolder(ViewGroup parent, int viewType) {
         MyOrderItemView itemView = new MyOrderItemView(context);
-        OrderHolder holder = new OrderHolder(itemView);
-        return holder;
+        return new OrderHolder(itemView);
     }
 
     public void bindOrderHolder(OrderHolder holder, int position) {

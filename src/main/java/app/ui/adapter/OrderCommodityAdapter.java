@@ -43,8 +43,7 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter {
 
     public CommodityHolder createCommodityHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.order_commodity_item_layout, parent, false);
-        CommodityHolder holder = new CommodityHolder(view);
-        return holder;
+        return new CommodityHolder(view);
     }
 
     public void bindCommodityHolder(CommodityHolder holder, int position) {
@@ -100,10 +99,8 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter {
     public int getTotalPrice() {
         int total = 0;
         if (items != null && !items.isEmpty()) {
-            int temp;
             for (OrderCommodityEntity e : items) {
-                temp = e.getNumber();
-                total += e.getPrice() * temp;
+                total += e.getPrice() * e.getNumber();
             }
         }
         return total;

@@ -45,8 +45,7 @@ public class PersonalBestAdapter extends RecyclerView.Adapter {
 
 	public PersonalBestHolder createHolder(ViewGroup viewGroup, int i) {
 		View view = inflater.inflate(R.layout.personal_best_item_view, viewGroup, false);
-		final PersonalBestHolder holder = new PersonalBestHolder(view);
-		return holder;
+		return new PersonalBestHolder(view);
 	}
 
 	public void bindHolder(final PersonalBestHolder holder, final int position) {

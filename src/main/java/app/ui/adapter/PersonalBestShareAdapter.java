@@ -44,8 +44,7 @@ public class PersonalBestShareAdapter extends RecyclerView.Adapter {
 
 	public ShareHolder createHolder(ViewGroup viewGroup, int i) {
 		View view = inflater.inflate(R.layout.personal_best_share_item_view, viewGroup, false);
-		final ShareHolder holder = new ShareHolder(view);
-		return holder;
+		return new ShareHolder(view);
 	}
 
 	public void bindHolder(final ShareHolder holder, final int position) {

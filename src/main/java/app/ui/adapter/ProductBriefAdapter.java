@@ -49,8 +49,7 @@ public class ProductBriefAdapter extends BaseRecyclerAdapter {
 
     public ProductBriefHolder createBriefHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.physical_product_item_view, parent, false);
-        ProductBriefHolder holder = new ProductBriefHolder(itemView);
-        return holder;
+        return new ProductBriefHolder(itemView);
     }
 
     public void bindBriefHolder(ProductBriefHolder holder, int position) {

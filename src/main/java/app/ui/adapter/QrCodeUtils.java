@@ -62,12 +62,10 @@ public class QrCodeUtils {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // The returned bitmap is a copy decoded from quality-50 JPEG, not the drawn bitmap.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            Bitmap resultBitmap;
             BitmapFactory.Options optionsFactory = new BitmapFactory.Options();
             optionsFactory.inSampleSize = 1;
             ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
-            resultBitmap = BitmapFactory.decodeStream(bis, null, null);
-            return resultBitmap;
+            return BitmapFactory.decodeStream(bis, null, null);
         } catch (WriterException e) {
             e.printStackTrace();
         }

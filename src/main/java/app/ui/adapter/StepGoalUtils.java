@@ -53,7 +53,6 @@ public class StepGoalUtils {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         
-        long startOfDayInSecs = cal.getTimeInMillis() / 1000l;
-        return startOfDayInSecs;
+        return cal.getTimeInMillis() / 1000l;
 	}
 }

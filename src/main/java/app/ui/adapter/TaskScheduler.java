@@ -48,8 +48,7 @@ public class TaskScheduler {
      */
     public void start() {
         for (int i = 0; i < workers.length; i++) {
-            TaskWorker worker = new TaskWorker(queue);
-            workers[i] = worker;
+            workers[i] = new TaskWorker(queue);
             workers[i].start();
         }
     }

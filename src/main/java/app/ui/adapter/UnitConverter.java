@@ -15,8 +15,7 @@ public class UnitConverter {
      */
     public static float toKilograms(int pounds) {
         // A round trip is not exact: 154 lb gives 69.85 kg.
-        float kilograms = pounds * 0.45359236f;
-        return kilograms;
+        return pounds * 0.45359236f;
     }
 
     /**
@@ -27,8 +26,7 @@ public class UnitConverter {
      * @return total amount of centimeters converted
      */
     public static float feetInchesToCm(int feet, int inches) {
-        float centimeters = (feet * 30.48f) + (inches * 2.54f);
-        return centimeters;
+        return (feet * 30.48f) + (inches * 2.54f);
     }
 
     /**

@@ -43,8 +43,7 @@ public class ViewUtils {
         } else {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
-            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            bitmap = scaledBitmap;
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         return bitmap;
     }

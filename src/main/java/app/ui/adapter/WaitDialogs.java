@@ -17,8 +17,7 @@ public class WaitDialogs {
             .content(R.string.please_wait)
             .progress(true, 0)
             .progressIndeterminateStyle(false);
-        MaterialDialog dialog = builder.build();
-        return dialog;
+        return builder.build();
     }
 
     /**
@@ -31,7 +30,6 @@ public class WaitDialogs {
             .content(R.string.please_wait)
             .progress(false, 0)
             .progressIndeterminateStyle(false);
-        MaterialDialog dialog = builder.build();
-        return dialog;
+        return builder.build();
     }
 }
