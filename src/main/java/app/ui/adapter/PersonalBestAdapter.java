@@ -59,9 +59,9 @@ public class PersonalBestAdapter extends RecyclerView.Adapter {
 		if (LangHelper.getDefaultLangType().id == LangHelper.LANG_TYPE.EN.id) {
 			// The update time is taken as seconds. Widening to long before multiplying keeps the
 			// result from overflowing: 1,500,000,000 s × 1000 = 1.5e12 ms, far past the int limit.
-			holder.dateText.setText("" + DateUtils2.formatTime(Long.valueOf(best.getUpdateTimeByM()) * 1000L, "MMM d,yyyy"));
+			holder.dateText.setText("" + DateUtils2.formatTime(best.getUpdateTimeByM() * 1000L, "MMM d,yyyy"));
 		} else {
-			holder.dateText.setText("" + DateUtils2.formatTime(Long.valueOf(best.getUpdateTimeByM()) * 1000L, "yyyy/M/d"));
+			holder.dateText.setText("" + DateUtils2.formatTime(best.getUpdateTimeByM() * 1000L, "yyyy/M/d"));
 		}
 	}
 

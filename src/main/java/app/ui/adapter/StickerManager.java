@@ -198,8 +198,8 @@ public class StickerManager {
             final int width = imageViewTouch.getWidth();
             final int height = imageViewTouch.getHeight();
 
-            int cropWidth = (int) ((StickerDrawable) drawable).getCurrentWidth();
-            int cropHeight = (int) ((StickerDrawable) drawable).getCurrentHeight();
+            int cropWidth = (int) drawable.getCurrentWidth();
+            int cropHeight = (int) drawable.getCurrentHeight();
 
             // 贴纸比视图大时按比例缩小并居中
             RectF cropRect = null;

@@ -90,7 +90,7 @@ public class TrainRecordAdapter extends RecyclerView.Adapter {
 
         String info = String.format(context.getString(R.string.profile_record_info_format), record.getTimes(),
                 DateUtils2.formatDurationAbbr(dayDuration),
-                CalorieFormatter.formatCalorieCount((long) record.getCalories()));
+                CalorieFormatter.formatCalorieCount(record.getCalories()));
         holder.infoView.setText(info);
 
         String time = DateUtils2.formatDuration(hourDuration * 60);
