@@ -543,11 +543,11 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
 
         int count = getChildrenCount(groupPosition);
         if (childPosition == count - 1)
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition))
-            return 0;
+            return PINNED_HEADER_GONE;
         else
-            return 1;
+            return PINNED_HEADER_VISIBLE;
     }
 
     @Override

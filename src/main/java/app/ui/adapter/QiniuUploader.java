@@ -87,7 +87,7 @@ public class QiniuUploader {
             callback.complete(s, responseInfo, jsonObject);
         } else {
             switch (responseInfo.statusCode) {
-                case -5:  // 无效令牌，从服务器重新获取，访问下token刷新请求
+                case ResponseInfo.InvalidToken:  // 无效令牌，从服务器重新获取，访问下token刷新请求
                 case 401:
                     Log.e("QiniuManager", "invalidtoken:" + responseInfo.statusCode);
                     TokenManager.getInstance().refreshToken();

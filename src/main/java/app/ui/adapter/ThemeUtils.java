@@ -84,7 +84,7 @@ public class ThemeUtils {
         if(value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return getColorStateListFromResource(context, value.data);
         }
-        else if (android.os.Build.VERSION.SDK_INT <= 22) {
+        else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Context.getColorStateList exists only from API 23, so API 22 and below use the
             // Resources variant.
             return context.getResources().getColorStateList(resId);
@@ -96,7 +96,7 @@ public class ThemeUtils {
 
     public static int getColor(final Context context, final int resId) {
         // Context.getColor exists only from API 23, so older releases use the Resources variant.
-        if (android.os.Build.VERSION.SDK_INT <= 22) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             return context.getResources().getColor(resId);
         }
         else {

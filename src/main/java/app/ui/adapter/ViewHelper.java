@@ -11,9 +11,9 @@ public class ViewHelper {
      * and the real hardware-acceleration state, older levels use scrollTo and report false.
      */
     public static final BaseViewHelper create(View v) {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             return new JellyBeanViewHelper(v);
-        else if (Build.VERSION.SDK_INT >= 14)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return new HoneycombViewHelper(v);
         else
             return new DefaultViewHelper(v);
