@@ -50,7 +50,7 @@ import com.bumptech.glide.Glide;
 
 public class PkRecordListAdapter extends BaseExpandableListAdapter implements PinnedExpandedListView.PinnedHeaderAdapter {
     private Context context;
-    private HashMap<Integer, Integer> groupExpandStates;
+    private HashMap<Integer, Integer> pinnedOffsets;
     private PinnedExpandedListView listView;
     private List<PKRecordListType> listTypes;
     private Map<PKRecordListType, List<PKRecord>> recordsByType;
@@ -58,7 +58,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
     private boolean hasMoreFinish = true;
     private boolean hasMoreOutgoing = true;
     private boolean hasMoreRevenge = true;
-    private BitmapCache bitmapHelper;
+    private BitmapCache bitmapCache;
     MoveItPushMsgDao pushMsgDao;
 
     public PkRecordListAdapter(Context context, PinnedExpandedListView listView) {
@@ -66,11 +66,11 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
         this.pushMsgDao = new MoveItPushMsgDao(this.context);
         this.listView = listView;
         // The adapter starts with the income group only, so an empty list still shows one group.
-        groupExpandStates = new HashMap<Integer, Integer>();
+        pinnedOffsets = new HashMap<Integer, Integer>();
         listTypes = new ArrayList<PKRecordListType>();
         listTypes.add(PKRecordListType.INCOME_LIST_TYPE);
 
-        this.bitmapHelper = BitmapCache.getInstance();
+        this.bitmapCache = BitmapCache.getInstance();
     }
 
     /**
@@ -98,19 +98,19 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
             recordsByType = null;
         }
 
-        if (groupExpandStates != null) {
-            groupExpandStates.clear();
-            groupExpandStates = null;
+        if (pinnedOffsets != null) {
+            pinnedOffsets.clear();
+            pinnedOffsets = null;
         }
 
-        groupExpandStates = new HashMap<Integer, Integer>();
+        pinnedOffsets = new HashMap<Integer, Integer>();
         listTypes = new ArrayList<PKRecordListType>();
         listTypes.add(PKRecordListType.INCOME_LIST_TYPE);
     }
 
     @Override
-    public Object getChild(int groudId, int childId) {
-        return getRecord(groudId, childId);
+    public Object getChild(int groupPosition, int childPosition) {
+        return getRecord(groupPosition, childPosition);
     }
 
     /**
@@ -122,8 +122,8 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
     }
 
     @Override
-    public long getChildId(int groudId, int childId) {
-        return childId;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     /**
@@ -131,14 +131,14 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
      */
     @Override
     public int getChildrenCount(int groupPosition) {
-        PKRecordListType grouptype = listTypes.get(groupPosition);
-        if (grouptype == null)
+        PKRecordListType groupType = listTypes.get(groupPosition);
+        if (groupType == null)
             return 0;
 
         if (recordsByType == null || recordsByType.isEmpty()) {
             return 0;
         }
-        List<PKRecord> grp = recordsByType.get(grouptype);
+        List<PKRecord> grp = recordsByType.get(groupType);
         if (grp == null) {
             return 0;
         }
@@ -196,8 +196,8 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
      */
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        PKRecord kvR = getRecord(groupPosition, childPosition);
-        return kvR == null ? 0 : isSentinel(kvR) ? 2 : 1;
+        PKRecord record = getRecord(groupPosition, childPosition);
+        return record == null ? 0 : isSentinel(record) ? 2 : 1;
     }
 
     /**
@@ -220,7 +220,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
     @Override
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final PKRecord kvR = getRecord(groupPosition, childPosition);
+        final PKRecord record = getRecord(groupPosition, childPosition);
         ItemViewHolder itemHolder;
         MoreViewHolder moreHolder;
         switch (getChildType(groupPosition, childPosition)) {
@@ -241,7 +241,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                 final long myuid = UserInfoCache.getInstance().getUserId();
                 // The icon is picked from course_id shifted right by 12 bits. Example: 0x2005 >>
                 // 12 = 2, the skip icon. Values outside 1 to 4 leave action_image at 0.
-                final int pk_type = kvR.getCourse_id() >> 12;
+                final int pk_type = record.getCourse_id() >> 12;
                 int action_image = 0;
 
                 switch (pk_type) {
@@ -259,10 +259,10 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                         break;
                 }
 
-                Bitmap bmp = bitmapHelper.loadResourceBitmap(context.getResources(), action_image, itemHolder.actionIcon.getWidth(), itemHolder.actionIcon.getHeight());
+                Bitmap bmp = bitmapCache.loadResourceBitmap(context.getResources(), action_image, itemHolder.actionIcon.getWidth(), itemHolder.actionIcon.getHeight());
                 itemHolder.actionIcon.setImageDrawable(new BitmapDrawable(bmp));
 
-                final boolean isUnread = pushMsgDao.isUnRead(NotificationType.PK, kvR.getPk_id());
+                final boolean isUnread = pushMsgDao.isUnRead(NotificationType.PK, record.getPk_id());
 
                 if (isUnread)
                     itemHolder.newIcon.setVisibility(View.VISIBLE);
@@ -272,15 +272,15 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                 // The button and text depend on the record's group for the current user, not on
                 // the group it is drawn in. These normally match because distributeRecord filed it
                 // with the same rule.
-                final PKRecordListType listType = PKRecordListType.getListType(kvR, myuid);
+                final PKRecordListType listType = PKRecordListType.getListType(record, myuid);
                 switch (listType) {
                     case INCOME_LIST_TYPE:
                         itemHolder.operateButton.setVisibility(View.GONE);
-                        itemHolder.startTime.setText(DateUtils2.formatTimeAgo(kvR.getStart_time()));
+                        itemHolder.startTime.setText(DateUtils2.formatTimeAgo(record.getStart_time()));
                         itemHolder.operateButton.setVisibility(View.VISIBLE);
                         // An incoming record with a result (final_res > 0) offers to check the
                         // result; otherwise it is the user's turn to accept.
-                        if (kvR.getFinal_res() > 0) {
+                        if (record.getFinal_res() > 0) {
                             itemHolder.startTime.setTextColor(this.context.getResources().getColor(R.color.green_color));
                             itemHolder.operateButton.setText(R.string.check_result);
                             itemHolder.operateButton.setOnClickListener(new View.OnClickListener() {
@@ -289,8 +289,8 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                                     // The unread state is captured at bind time, so the message is
                                     // marked read only if it was unread when the row was bound.
                                     if (isUnread)
-                                        pushMsgDao.readPk(kvR.getPk_id());
-                                    startResultActivity(kvR);
+                                        pushMsgDao.readPk(record.getPk_id());
+                                    startResultActivity(record);
                                 }
                             });
                         } else {
@@ -300,8 +300,8 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                                 @Override
                                 public void onClick(View view) {
                                     if (isUnread)
-                                        pushMsgDao.readPk(kvR.getPk_id());
-                                    startConfirmActivity(kvR);
+                                        pushMsgDao.readPk(record.getPk_id());
+                                    startConfirmActivity(record);
                                 }
                             });
                         }
@@ -314,23 +314,23 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                             @Override
                             public void onClick(View view) {
                                 if (isUnread)
-                                    pushMsgDao.readPk(kvR.getPk_id());
-                                poke(kvR);
+                                    pushMsgDao.readPk(record.getPk_id());
+                                poke(record);
                             }
                         });
-                        itemHolder.startTime.setText(DateUtils2.formatTimeAgo(kvR.getStart_time()));
+                        itemHolder.startTime.setText(DateUtils2.formatTimeAgo(record.getStart_time()));
                         break;
                     case FINISH_LIST_TYPE:
                         boolean isSuccess = false;
                         // final_res 1 means the sender won and 2 means the receiver won. The
                         // result is compared with the current user's side to show a win. The draw
                         // text needs res_note 1 and equal scores; everything else shows as a loss.
-                        if ((kvR.getFinal_res() == 1 && myuid == kvR.getFrom_uid())
-                                || (kvR.getFinal_res() == 2 && myuid == kvR.getTo_uid())) {
+                        if ((record.getFinal_res() == 1 && myuid == record.getFrom_uid())
+                                || (record.getFinal_res() == 2 && myuid == record.getTo_uid())) {
                             isSuccess = true;
                             itemHolder.startTime.setText(R.string.you_win);
                             itemHolder.startTime.setTextColor(this.context.getResources().getColor(R.color.yellow));
-                        } else if (kvR.getRes_note() == 1 && kvR.getFrom_score() == kvR.getTo_score()) {
+                        } else if (record.getRes_note() == 1 && record.getFrom_score() == record.getTo_score()) {
                             itemHolder.startTime.setText(R.string.is_draw);
                             itemHolder.startTime.setTextColor(this.context.getResources().getColor(R.color.yellow));
                         } else {
@@ -339,15 +339,15 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                         }
                         // "PK again" is offered only on a lost or drawn match that has not been
                         // revenged yet (revenge 0) and that the current user did not send.
-                        if ((kvR.getRevenge() == 0) && !isSuccess && kvR.getFrom_uid() != UserInfoCache.getInstance().getUserId()) {
+                        if ((record.getRevenge() == 0) && !isSuccess && record.getFrom_uid() != UserInfoCache.getInstance().getUserId()) {
                             itemHolder.operateButton.setVisibility(View.VISIBLE);
                             itemHolder.operateButton.setText(R.string.pk_again);
                             itemHolder.operateButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if (isUnread)
-                                        pushMsgDao.readPk(kvR.getPk_id());
-                                    pkAgain(kvR);
+                                        pushMsgDao.readPk(record.getPk_id());
+                                    pkAgain(record);
                                 }
                             });
                         } else
@@ -359,12 +359,12 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                 String userPic = "";
                 // The row always shows the other player: the receiver when the current user sent
                 // the match, otherwise the sender.
-                if (kvR.getFrom_uid() == myuid) {
-                    userName = kvR.getTo_nickname();
-                    userPic = kvR.getTo_pic();
+                if (record.getFrom_uid() == myuid) {
+                    userName = record.getTo_nickname();
+                    userPic = record.getTo_pic();
                 } else {
-                    userName = kvR.getFrom_nickname();
-                    userPic = kvR.getFrom_pic();
+                    userName = record.getFrom_nickname();
+                    userPic = record.getFrom_pic();
                 }
                 itemHolder.userName.setText(userName);
                 if (!TextUtils.isEmpty(userPic))
@@ -375,18 +375,18 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                     @Override
                     public void onClick(View view) {
                         if (isUnread)
-                            pushMsgDao.readPk(kvR.getPk_id());
+                            pushMsgDao.readPk(record.getPk_id());
                         // A row tap opens the confirm screen only for an incoming record without a
                         // result (final_res 0); every other case opens the result screen.
                         if (listType == PKRecordListType.FINISH_LIST_TYPE) {
-                            startResultActivity(kvR);
+                            startResultActivity(record);
                         } else if (listType == PKRecordListType.INCOME_LIST_TYPE) {
-                            if (kvR.getFinal_res() == 0)
-                                startConfirmActivity(kvR);
+                            if (record.getFinal_res() == 0)
+                                startConfirmActivity(record);
                             else
-                                startResultActivity(kvR);
+                                startResultActivity(record);
                         } else {
-                            startResultActivity(kvR);
+                            startResultActivity(record);
                         }
                     }
                 });
@@ -405,7 +405,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
 
                 // reviewed on a sentinel means a load is in progress: 0 shows the button, anything
                 // else shows the spinner.
-                if (kvR.getReviewed() == 0) {
+                if (record.getReviewed() == 0) {
                     moreHolder.moreButton.setVisibility(View.VISIBLE);
                     moreHolder.loadingProgress.setVisibility(View.GONE);
                 } else {
@@ -415,11 +415,11 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
 
                 PKRecordListType listtype = null;
                 boolean moreData = true;
-                int finish_fag = 0;
+                int finishFlag = 0;
                 // The sentinel's id identifies its group. The income "more" stays active while
                 // either the finish or the income paging has data, and the finished "more" uses
                 // the revenge cursor (flag 1).
-                switch (kvR.getPk_id()) {
+                switch (record.getPk_id()) {
                     case -100:
                         listtype = PKRecordListType.INCOME_LIST_TYPE;
                         moreData = hasMoreFinish || hasMoreIncome;
@@ -430,7 +430,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                         break;
                     case -102:
                         listtype = PKRecordListType.FINISH_LIST_TYPE;
-                        finish_fag = 1;
+                        finishFlag = 1;
                         moreData = hasMoreRevenge;
                         break;
                 }
@@ -447,7 +447,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                 final boolean canLoad = moreData;
                 final MoreViewHolder holder = moreHolder;
                 final PKRecordListType type = listtype;
-                final int pk_flag = finish_fag;
+                final int pk_flag = finishFlag;
                 // A tap starts a page load only while the group still has more data. Setting
                 // reviewed to 1 keeps the spinner showing across rebinds until the next
                 // notifyDataSetChanged clears it.
@@ -455,7 +455,7 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                     @Override
                     public void onClick(View view) {
                         if (canLoad) {
-                            kvR.setReviewed(1);
+                            record.setReviewed(1);
                             holder.moreButton.setVisibility(View.GONE);
                             holder.loadingProgress.setVisibility(View.VISIBLE);
                             PKRecord lastRecord;
@@ -485,18 +485,18 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
         return convertView;
     }
 
-    private void startConfirmActivity(PKRecord friend) {
+    private void startConfirmActivity(PKRecord record) {
         Bundle bundle = new Bundle();
         Intent intent = new Intent(this.context, PkConfirmActivity.class);
-        bundle.putParcelable("pk_record", friend);
+        bundle.putParcelable("pk_record", record);
         intent.putExtras(bundle);
         this.context.startActivity(intent);
     }
 
-    private void startResultActivity(PKRecord friend) {
+    private void startResultActivity(PKRecord record) {
         Bundle bundle = new Bundle();
         Intent intent = new Intent(this.context, PKResultActivity.class);
-        bundle.putParcelable("pk_record", friend);
+        bundle.putParcelable("pk_record", record);
         intent.putExtras(bundle);
         this.context.startActivity(intent);
     }
@@ -522,8 +522,8 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
         } else
             groupHolder = (GroupViewHolder) convertView.getTag();
 
-        PKRecordListType grouptype = getListType(groupPosition);
-        groupHolder.groupName.setText(PKRecordListType.getTypeName(this.context, grouptype));
+        PKRecordListType groupType = getListType(groupPosition);
+        groupHolder.groupName.setText(PKRecordListType.getTypeName(this.context, groupType));
         // The count shown includes the "more" sentinel: 3 records plus the sentinel display as 4.
         groupHolder.onlineCount.setText("" + this.getChildrenCount(groupPosition));
         if (isExpanded)
@@ -558,13 +558,13 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
 
     @Override
     public void setPinnedOffset(int groupPosition, int offset) {
-        groupExpandStates.put(groupPosition, offset);
+        pinnedOffsets.put(groupPosition, offset);
     }
 
     @Override
     public int getPinnedOffset(int groupPosition) {
         // Groups that never had an offset recorded report 0.
-        return groupExpandStates.containsKey(groupPosition) ? groupExpandStates.get(groupPosition) : 0;
+        return pinnedOffsets.containsKey(groupPosition) ? pinnedOffsets.get(groupPosition) : 0;
     }
 
     @Override
@@ -774,9 +774,9 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
 
     private PKRecord findRecordById(List<PKRecord> recList, int id) {
         if (recList != null) {
-            for (PKRecord kvRec : recList) {
-                if (kvRec.getPk_id() == id)
-                    return kvRec;
+            for (PKRecord record : recList) {
+                if (record.getPk_id() == id)
+                    return record;
             }
         }
         return null;
@@ -809,17 +809,17 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
      * contain. Records missing from the fresh page are treated as gone on the server. Sentinels
      * are never dropped here.
      */
-    public void replaceRecords(List<PKRecord> records, PKRecordListType type, int lasrId) {
+    public void replaceRecords(List<PKRecord> records, PKRecordListType type, int lastId) {
         if (records == null || records.isEmpty())
             return;
         addRecords(records);
 
         // finished records loaded from the start are shown in the income group
         PKRecordListType groupType = type;
-        // Finished records loaded from the start (lasrId 0) are pruned against the income group,
+        // Finished records loaded from the start (lastId 0) are pruned against the income group,
         // and only its step-4 entries are pruned. A refresh of the income list prunes only the
         // non-step-4 entries, so the two loads never remove each other's records.
-        if (type == PKRecordListType.FINISH_LIST_TYPE && lasrId == 0)
+        if (type == PKRecordListType.FINISH_LIST_TYPE && lastId == 0)
             groupType = PKRecordListType.INCOME_LIST_TYPE;
 
         List<PKRecord> oldRecords = this.recordsByType.get(groupType);
@@ -828,17 +828,17 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
 
         Iterator<PKRecord> iterator = oldRecords.iterator();
         while (iterator.hasNext()) {
-            PKRecord kvR = iterator.next();
-            if (isSentinel(kvR)) continue;
-            if (type == PKRecordListType.FINISH_LIST_TYPE && lasrId == 0) {
-                if (kvR.getCurr_step() == 4 && findRecordById(records, kvR.getPk_id()) == null) {
+            PKRecord record = iterator.next();
+            if (isSentinel(record)) continue;
+            if (type == PKRecordListType.FINISH_LIST_TYPE && lastId == 0) {
+                if (record.getCurr_step() == 4 && findRecordById(records, record.getPk_id()) == null) {
                     iterator.remove();
                 }
             } else if (type == PKRecordListType.INCOME_LIST_TYPE) {
-                if (kvR.getCurr_step() != 4 && findRecordById(records, kvR.getPk_id()) == null) {
+                if (record.getCurr_step() != 4 && findRecordById(records, record.getPk_id()) == null) {
                     iterator.remove();
                 }
-            } else if (findRecordById(records, kvR.getPk_id()) == null) {
+            } else if (findRecordById(records, record.getPk_id()) == null) {
                 iterator.remove();
             }
         }
