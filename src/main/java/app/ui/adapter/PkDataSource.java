@@ -7,5 +7,5 @@ import com.obmevia.virgo.model.db.pk.PKRecordListType;
  */
 public interface PkDataSource {
     void requestPkBasicInfo();
-    void requestPkRecords(PKRecordListType kdr, int uid, int ended_at, int size, int lastId);
+    void requestPkRecords(PKRecordListType type, int uid, int ended_at, int size, int lastId);
 }

@@ -12,21 +12,21 @@ import com.obmevia.virgo.presenter.RequestCode;
 import com.android.volley.Response;
 
 /**
- * Loads one PK record by id and reports it to the PkRecordItemView held as presenter. Calls are
+ * Loads one PK record by id and reports it to the given PkRecordItemView. Calls are
  * unguarded, so it must be non-null.
  */
 public class PkRecordPresenter {
     private static final String TAG = PkRecordPresenter.class.getSimpleName();
-    private PkRecordItemView presenter;
+    private PkRecordItemView view;
     private Context context;
 
-    public PkRecordPresenter(Context context, PkRecordItemView presenter) {
-        this.presenter = presenter;
+    public PkRecordPresenter(Context context, PkRecordItemView view) {
+        this.view = view;
         this.context = context;
     }
 
     public void requestPkRecordById(final int pkId) {
-        presenter.showProgressDialog();
+        view.showProgressDialog();
         VolleyRequestManager.addRequest(new GetPkRecordRequest(pkId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -34,25 +34,25 @@ public class PkRecordPresenter {
             }
 
             public void handleResponse(PkRecordResponse response) {
-                presenter.hideProgressDialog();
+                view.hideProgressDialog();
                 if (response.getErrCode() != ErrCode.OK.Code()) {
                     // Only pkId is logged, not the server's message.
                     Log.e(TAG, "query pk record filed , pk_id:" + pkId);
-                    presenter.showError(RequestCode.GET_PK_RECORD_BY_ID,
+                    view.showError(RequestCode.GET_PK_RECORD_BY_ID,
                             ErrCode.getErrCode(response.getErrCode()),
                             pkId);
                 } else {
                     // getPkRecord() is passed on as is, with no null check.
-                    presenter.onGetRecord(response.getPkRecord());
+                    view.onGetRecord(response.getPkRecord());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
-                presenter.hideProgressDialog();
+                view.hideProgressDialog();
                 // pkId is returned with the error so the same record can be requested again.
-                presenter.showError(RequestCode.GET_PK_RECORD_BY_ID,
+                view.showError(RequestCode.GET_PK_RECORD_BY_ID,
                         ErrCode.NETWORK_ERR, pkId);
             }
         }));

@@ -8,9 +8,10 @@ import java.util.List;
 
 public interface PkRecordView extends RequestView {
     void onGetRecordType(PKRecordListType type);
-    void onGetRecordList(PKRecordListType type, List<PKRecord> list, int total);
+    void onGetRecordList(PKRecordListType type, List<PKRecord> list, int lastId);
     /**
-     * onGetPkActivities passes index, hashCode and total back together with the activity list.
+     * onGetPkActivities passes the free bean count, the PK total and the win count back together
+     * with the activity list.
      */
-    void onGetPkActivities(int index, int hashCode, int total, List<PkActivityInfo> pkActivityInfoList);
+    void onGetPkActivities(int beans, int totalPk, int winPk, List<PkActivityInfo> pkActivityInfoList);
 }

@@ -18,21 +18,21 @@ import java.util.List;
 import com.android.volley.Response;
 
 /**
- * Fetches PK data and reports it to the PkRecordView held as presenter. It is used without null
+ * Fetches PK data and reports it to the given PkRecordView. It is used without null
  * checks, so it must not be null.
  */
 public class PkRemoteDataSource implements PkDataSource{
     private static final String TAG = PkRemoteDataSource.class.getSimpleName();
-    private PkRecordView presenter;
+    private PkRecordView view;
     private Context context;
-    public PkRemoteDataSource(Context context, PkRecordView presenter) {
-        this.presenter = presenter;
+    public PkRemoteDataSource(Context context, PkRecordView view) {
+        this.view = view;
         this.context = context;
     }
 
     @Override
     public void requestPkBasicInfo() {
-        presenter.showProgressDialog();
+        view.showProgressDialog();
         VolleyRequestManager.addRequest(new GetPkBasicInfoRequest(new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -40,25 +40,25 @@ public class PkRemoteDataSource implements PkDataSource{
             }
 
             public void handleResponse(ActivityInfoResponse response) {
-                presenter.hideProgressDialog();
+                view.hideProgressDialog();
                 if (response.getErrCode() != ErrCode.OK.Code()) {
                     Log.e(TAG, "get pk basic info failed, " + response.getErrMsg());
-                    presenter.showError(RequestCode.GET_PK_BASIC_INFO, ErrCode.getErrCode(response.getErrCode()));
+                    view.showError(RequestCode.GET_PK_BASIC_INFO, ErrCode.getErrCode(response.getErrCode()));
                 } else {
                     // Locked beans are subtracted, e.g. 120 with 20 locked gives 100.
                     int beans = response.getBean_num() - response.getLock_bean();
                     int total = response.getTotal_pk();
                     int win = response.getWin_pk();
                     List<PkActivityInfo> list = response.getActivities();
-                    presenter.onGetPkActivities(beans, total, win, list);
+                    view.onGetPkActivities(beans, total, win, list);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get pk basic info failed, " + error.getMessage());
-                presenter.hideProgressDialog();
-                presenter.showError(RequestCode.GET_PK_BASIC_INFO, ErrCode.NETWORK_ERR);
+                view.hideProgressDialog();
+                view.showError(RequestCode.GET_PK_BASIC_INFO, ErrCode.NETWORK_ERR);
             }
         }));
     }
@@ -71,7 +71,7 @@ public class PkRemoteDataSource implements PkDataSource{
     public void requestPkRecords(final PKRecordListType type, final int uid,
                                  final int ended_at, final int size,
                                  final int lastId ) {
-        presenter.showProgressDialog();
+        view.showProgressDialog();
         VolleyRequestManager.addRequest(new GetPkRecordListRequest(type, uid, ended_at, size, lastId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -79,17 +79,17 @@ public class PkRemoteDataSource implements PkDataSource{
             }
 
             public void handleResponse(PkRecordListResponse response) {
-                presenter.hideProgressDialog();
+                view.hideProgressDialog();
                 if (response.getErrCode() != ErrCode.OK.Code()) {
                     Log.e(TAG, "get pk records failed, " + response.getErrMsg());
-                    presenter.showError(RequestCode.GET_PK_RECORDS, ErrCode.getErrCode(response.getErrCode()),
+                    view.showError(RequestCode.GET_PK_RECORDS, ErrCode.getErrCode(response.getErrCode()),
                             type, uid, ended_at, size, lastId);
                 } else {
-                    presenter.onGetRecordList(type, response.getRecords(), lastId);
+                    view.onGetRecordList(type, response.getRecords(), lastId);
                     // A short page (null, or fewer than size records, e.g. 7 of 20) also calls
                     // onGetRecordType, after the records have been delivered.
                     if(response.getRecords() == null || response.getRecords().size() < size) {
-                        presenter.onGetRecordType(type);
+                        view.onGetRecordType(type);
                     }
                 }
             }
@@ -97,8 +97,8 @@ public class PkRemoteDataSource implements PkDataSource{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "get pk records failed, " + error.getMessage());
-                presenter.hideProgressDialog();
-                presenter.showError(RequestCode.GET_PK_RECORDS, ErrCode.NETWORK_ERR, type,
+                view.hideProgressDialog();
+                view.showError(RequestCode.GET_PK_RECORDS, ErrCode.NETWORK_ERR, type,
                         uid, ended_at, size, lastId);
             }
         }));
