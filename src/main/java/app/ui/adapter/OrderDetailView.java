@@ -7,11 +7,11 @@ import com.obmevia.virgo.model.shop.Order;
  */
 public interface OrderDetailView extends RequestView {
     /**
-     * onOrderError takes a type string; getStepIndex matches LoadingView's method without
-     * extending it.
+     * onOrderError receives the Braintree client token; getStepIndex reports a failed Braintree
+     * payment.
      */
     void onGetOrderWithMessage(Order order, String message);
-    void onOrderError(String type);
+    void onOrderError(String clientToken);
     void getStepIndex();
 
     /**

@@ -5,12 +5,12 @@ import com.obmevia.virgo.model.profile.ScoreCommentBean;
 import java.util.List;
 
 public interface ScoreCommentView extends RequestView {
-    void onGetComments(long feedId);
+    void onGetComments(long commentId);
     /**
-     * feedId is passed back with the comment list; the empty case has its own onEmptyComments
-     * callback.
+     * The request's lastId is passed back with the comment list; the empty case has its own
+     * onEmptyComments callback.
      */
-    void onGetCommentList(long feedId, List<ScoreCommentBean> commentList);
-    void onGetComment(ScoreCommentBean score);
+    void onGetCommentList(long lastId, List<ScoreCommentBean> commentList);
+    void onGetComment(ScoreCommentBean comment);
     void onEmptyComments();
 }

@@ -4,9 +4,8 @@ import com.obmevia.virgo.model.profile.ScoreLikeBean;
 
 public interface ScoreLikeView extends RequestView {
     /**
-     * position is passed back with the like result; isDelete reports whether the change was a
-     * removal.
+     * position is passed back with the like result; like is the like state that was requested.
      */
     void onGetLike(int position, ScoreLikeBean scoreLike);
-    void onLikeChanged(boolean isDelete);
+    void onLikeChanged(boolean like);
 }

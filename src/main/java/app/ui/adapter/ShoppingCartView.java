@@ -9,13 +9,14 @@ import java.util.List;
  */
 public interface ShoppingCartView extends RequestView {
     /**
-     * Update reports only quantity and list position; delete reports only the cart id.
+     * Update reports back only the goods id and count it was asked for; delete reports only the
+     * cart id.
      */
     void onGetShopCartsSucces(List<ShoppingCart> shoppingCarts);
 
     void onAddToCartSuccess(ShoppingCart shoppingCart);
 
-    void onUpdateInCartSuccess(int quantity, int position);
+    void onUpdateInCartSuccess(int goodsId, int count);
 
     void onDeleteFromCartSuccess(String cartId);
 }
