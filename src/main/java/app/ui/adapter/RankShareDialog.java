@@ -97,26 +97,26 @@ public class RankShareDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        Bitmap mBitmap;
+    public void onClick(View v) {
+        Bitmap snapshot;
         if (categoryId == 0) {
-            mBitmap = ViewUtils.captureScaledView(rankView, 1f);
+            snapshot = ViewUtils.captureScaledView(rankView, 1f);
         } else {
-            mBitmap = ViewUtils.captureScaledView(categoryView, 1f);
+            snapshot = ViewUtils.captureScaledView(categoryView, 1f);
         }
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.wx_share:
-                IWXAPI mWeixinAPI = WXAPIFactory.createWXAPI(this.getContext(), "YOUR_WECHAT_APP_ID");
+                IWXAPI weixinApi = WXAPIFactory.createWXAPI(this.getContext(), "YOUR_WECHAT_APP_ID");
                 // If WeChat is not installed, or its version does not support the API, only a
                 // toast is shown.
-                if (!mWeixinAPI.isWXAppInstalled() || mWeixinAPI.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
+                if (!weixinApi.isWXAppInstalled() || weixinApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                     Toast.makeText(this.getContext().getApplicationContext(), R.string.no_install_weixin, Toast.LENGTH_LONG).show();
                 } else {
                     // registration only runs after the install check passes, and it uses the same
                     // id that created the API.
-                    mWeixinAPI.registerApp("YOUR_WECHAT_APP_ID");
-                    WeChatShareHelper.shareImage(mWeixinAPI, mBitmap, true);
+                    weixinApi.registerApp("YOUR_WECHAT_APP_ID");
+                    WeChatShareHelper.shareImage(weixinApi, snapshot, true);
                 }
                 break;
 
@@ -126,7 +126,7 @@ public class RankShareDialog extends Dialog implements View.OnClickListener {
                 // constructor.
                 ShareDialog shareDialog = new ShareDialog(activity);
                 SharePhoto sharePhoto = new SharePhoto.Builder()
-                        .setBitmap(mBitmap)
+                        .setBitmap(snapshot)
                         .build();
                 SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
                 shareDialog.show(content);

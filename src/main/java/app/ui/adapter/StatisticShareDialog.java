@@ -74,19 +74,19 @@ public class StatisticShareDialog extends Dialog implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// A fresh snapshot is taken at scale 1 on every click, before the button is checked.
-		Bitmap mBitmap = ViewUtils.captureScaledView(statisticView, 1f);
-		switch (arg0.getId()) {
+		Bitmap snapshot = ViewUtils.captureScaledView(statisticView, 1f);
+		switch (v.getId()) {
 			case R.id.wx_share:
-				IWXAPI mWeixinAPI = WXAPIFactory.createWXAPI(this.getContext(), "YOUR_WECHAT_APP_ID");
+				IWXAPI weixinApi = WXAPIFactory.createWXAPI(this.getContext(), "YOUR_WECHAT_APP_ID");
 				// If WeChat is not installed, or its version does not support the API, only a
 				// toast is shown.
-				if (!mWeixinAPI.isWXAppInstalled() || mWeixinAPI.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
+				if (!weixinApi.isWXAppInstalled() || weixinApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.SDK_INT) {
 					Toast.makeText(this.getContext().getApplicationContext(), R.string.no_install_weixin, Toast.LENGTH_LONG).show();
 				} else {
-					mWeixinAPI.registerApp("YOUR_WECHAT_APP_ID");
-					WeChatShareHelper.shareImage(mWeixinAPI, mBitmap, true);
+					weixinApi.registerApp("YOUR_WECHAT_APP_ID");
+					WeChatShareHelper.shareImage(weixinApi, snapshot, true);
 				}
 				break;
 
@@ -94,7 +94,7 @@ public class StatisticShareDialog extends Dialog implements View.OnClickListener
 
 				ShareDialog shareDialog = new ShareDialog(activity);
 				SharePhoto sharePhoto = new SharePhoto.Builder()
-					.setBitmap(mBitmap)
+					.setBitmap(snapshot)
 					.build();
 				SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
 				shareDialog.show(content);
