@@ -32,8 +32,8 @@ public class PersonalBestAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return createHolder(viewGroup, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createHolder(viewGroup, viewType);
 	}
 
 	public PersonalBestAdapter(Context context) {
@@ -43,7 +43,7 @@ public class PersonalBestAdapter extends RecyclerView.Adapter {
 		bests = new ArrayList<>();
 	}
 
-	public PersonalBestHolder createHolder(ViewGroup viewGroup, int i) {
+	public PersonalBestHolder createHolder(ViewGroup viewGroup, int viewType) {
 		View view = inflater.inflate(R.layout.personal_best_item_view, viewGroup, false);
 		return new PersonalBestHolder(view);
 	}

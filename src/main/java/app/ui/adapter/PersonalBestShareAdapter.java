@@ -31,8 +31,8 @@ public class PersonalBestShareAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return createHolder(viewGroup, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createHolder(viewGroup, viewType);
 	}
 
 	public PersonalBestShareAdapter(Context context) {
@@ -42,7 +42,7 @@ public class PersonalBestShareAdapter extends RecyclerView.Adapter {
 		bests = new ArrayList<>();
 	}
 
-	public ShareHolder createHolder(ViewGroup viewGroup, int i) {
+	public ShareHolder createHolder(ViewGroup viewGroup, int viewType) {
 		View view = inflater.inflate(R.layout.personal_best_share_item_view, viewGroup, false);
 		return new ShareHolder(view);
 	}

@@ -48,8 +48,8 @@ public class RankAdapter extends BaseAdapter {
         this.countMode = mode;
     }
 
-    public RankAdapter(Activity context) {
-        this.activity = context;
+    public RankAdapter(Activity activity) {
+        this.activity = activity;
     }
 
     /**

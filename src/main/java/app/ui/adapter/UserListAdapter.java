@@ -39,11 +39,11 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
 
         public Button relationButton;
 
-        public UserHolder(View convertView) {
-            super(convertView);
-            nameView = (TextView) convertView.findViewById(R.id.user_name);
-            portraitView = (CircleImageView) convertView.findViewById(R.id.user_icon);
-            relationButton = (Button) convertView.findViewById(R.id.relation);
+        public UserHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.user_name);
+            portraitView = (CircleImageView) itemView.findViewById(R.id.user_icon);
+            relationButton = (Button) itemView.findViewById(R.id.relation);
             // The adapter itself receives row clicks through onItemClick.
             setOnItemClickListener(UserListAdapter.this);
             enableItemClick();
@@ -67,10 +67,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
         this.context = context;
     }
 
-    /**
-     * The second argument is the view type from onCreateItemViewHolder.
-     */
-    public UserHolder createHolder(ViewGroup parent, final int position) {
+    public UserHolder createHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.user_item_layout, parent, false);
         return new UserHolder(view);
