@@ -68,8 +68,8 @@ public class MedalListPresenter {
                         List<UserMedalShowBean> medals = response.getData();
                         if(medals != null && medals.size() > 0) {
                             UserMedalShowBeanDao dao = new UserMedalShowBeanDao(context);
-                            for(UserMedalShowBean $medal : medals){
-                                dao.createOrUpdate($medal);
+                            for(UserMedalShowBean medal : medals){
+                                dao.createOrUpdate(medal);
                             }
                         }
                     }

@@ -232,14 +232,14 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         return String.format(Locale.US, "%d%%", (int) (progress * 100));
     }
 
-    private void showTime(IMMessage item1, TextView txt_send_time, int position) {
+    private void showTime(IMMessage message, TextView txt_send_time, int position) {
         //用来判断是否显示消息时间
-        Long msgTime = item1.getTime();
+        Long msgTime = message.getTime();
         int dataPosition = getDataPosition(position);
 
         // The time is always shown on the first data row and on the recorded batch boundary. Any
         // other row compares itself with the row directly before it.
-        if (dataPosition != 0 && !item1.getUuid().equals(firstUuid)) {
+        if (dataPosition != 0 && !message.getUuid().equals(firstUuid)) {
 
             IMMessage preMessage = (IMMessage) items.get(dataPosition - 1);
             Long preTime = preMessage.getTime();

@@ -37,10 +37,10 @@ public class MusicDownloader {
 	 * are appended.
 	 */
 	private void downloadMusic(String urlString) {
-		String encode_name = FileNameUtils.encodeName(urlString);
-		String savePath = musicDir + File.separator + encode_name;
-		File defaultMusic = new File(savePath);
-		if (!defaultMusic.exists()) {
+		String encodedName = FileNameUtils.encodeName(urlString);
+		String savePath = musicDir + File.separator + encodedName;
+		File musicFile = new File(savePath);
+		if (!musicFile.exists()) {
 			DownloadParams params = new DownloadParams(savePath, urlString);
 			DownloadTask task = new DownloadTask(params,
 					new TaskListener() {
@@ -59,7 +59,7 @@ public class MusicDownloader {
 							if (musicList != null) {
 								MusicItem item = new MusicItem();
 								item.setIndex(musicList.size());
-								item.setName(FileNameUtils.getBaseName(encode_name));
+								item.setName(FileNameUtils.getBaseName(encodedName));
 								item.setPath(savePath);
 								musicList.add(item);
 							}
@@ -98,9 +98,9 @@ public class MusicDownloader {
 
 								// Any file in the music dir whose name isn't in the current list
 								// is deleted, including files not written by this class.
-								File myFile = new File(musicDir);
-								if (myFile.exists()) {
-									File[] fileList = myFile.listFiles();
+								File dir = new File(musicDir);
+								if (dir.exists()) {
+									File[] fileList = dir.listFiles();
 									for (File f : fileList) {
 										if (!encodedList.contains(f.getName()))
 											f.delete();

@@ -7,9 +7,9 @@ import android.content.Intent;
 final class NetworkReceiver extends BroadcastReceiver {
     final NetworkMonitor owner;
 
-    NetworkReceiver(NetworkMonitor networkmonitor) {
+    NetworkReceiver(NetworkMonitor monitor) {
         super();
-        owner = networkmonitor;
+        owner = monitor;
     }
 
     @Override

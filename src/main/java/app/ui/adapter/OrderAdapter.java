@@ -51,9 +51,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindOrderHolder(OrderHolder holder, int position) {
-        final Order o = getOrder(position);
-        MyOrderItemView mView = (MyOrderItemView) holder.itemView;
-        mView.setOrder(o);
+        final Order order = getOrder(position);
+        MyOrderItemView itemView = (MyOrderItemView) holder.itemView;
+        itemView.setOrder(order);
     }
 
     @Override

@@ -74,11 +74,11 @@ public class PkRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Concatenating with "" turns the count into text. An int passed to setText would be read
         // as a resource id.
         holder.countView.setText("" + ranking.getCount());
-        int pos = ranking.getRanking();
+        int rank = ranking.getRanking();
         // The displayed rank comes from the server value, not the list position. Every branch sets
         // the image, the rank text and the color, so a recycled row keeps nothing from its
         // previous item.
-        switch (pos) {
+        switch (rank) {
             case 1:
                 holder.rankImage.setImageBitmap(goldBitmap);
                 holder.rankView.setText("");
@@ -96,7 +96,7 @@ public class PkRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             default:
                 holder.rankImage.setImageBitmap(borderBitmap);
-                holder.rankView.setText("" + pos);
+                holder.rankView.setText("" + rank);
                 holder.countView.setTextColor(0xffffffff);
         }
         holder.nameView.setText(simpleUserInfo.getNickName());

@@ -2,20 +2,20 @@ package app.ui.adapter;
 
 public class TaskManager {
 
-    private TaskScheduler manager;
+    private TaskScheduler scheduler;
 
     /**
      * Private so the holder builds the only instance; the workers start here, so tasks added later
      * run at once.
      */
     private TaskManager(){
-        this.manager = new TaskScheduler();
+        this.scheduler = new TaskScheduler();
         // 启动工作线程
-        this.manager.start();
+        this.scheduler.start();
     }
 
     public void add(BaseTask task) {
-        this.manager.enqueue(task);
+        this.scheduler.enqueue(task);
     }
 
 

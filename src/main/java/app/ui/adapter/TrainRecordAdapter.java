@@ -50,9 +50,9 @@ public class TrainRecordAdapter extends RecyclerView.Adapter {
     }
 
     public TrainRecordViewHolder createRecordViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_daily_records_item_layout,
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_daily_records_item_layout,
                 parent, false);
-        return new TrainRecordViewHolder(contactView);
+        return new TrainRecordViewHolder(itemView);
     }
 
     public void bindRecord(TrainRecordViewHolder holder, int position) {
@@ -84,16 +84,16 @@ public class TrainRecordAdapter extends RecyclerView.Adapter {
 
         // Seconds elapsed since getLastTime are turned into minutes. They are multiplied by 60
         // again below, so formatDuration gets seconds that are a whole number of minutes.
-        long hourDuration = CalorieFormatter.ceilMinutes(System.currentTimeMillis() / 1000 - record.getLastTime());
+        long minutesAgo = CalorieFormatter.ceilMinutes(System.currentTimeMillis() / 1000 - record.getLastTime());
         // The training duration in minutes times 60 gives seconds for formatDurationAbbr.
-        long dayDuration = CalorieFormatter.ceilMinutes(record.getDurationTime()) * 60;
+        long durationSeconds = CalorieFormatter.ceilMinutes(record.getDurationTime()) * 60;
 
         String info = String.format(context.getString(R.string.profile_record_info_format), record.getTimes(),
-                DateUtils2.formatDurationAbbr(dayDuration),
+                DateUtils2.formatDurationAbbr(durationSeconds),
                 CalorieFormatter.formatCalorieCount(record.getCalories()));
         holder.infoView.setText(info);
 
-        String time = DateUtils2.formatDuration(hourDuration * 60);
+        String time = DateUtils2.formatDuration(minutesAgo * 60);
         holder.timeView.setText(time + context.getResources().getString(R.string.ago));
     }
 

@@ -88,9 +88,8 @@ public class TrainingPlanPresenter implements CourseQuery {
     }
 
     @Override
-    public void loadCourseById(int id) {
+    public void loadCourseById(int planId) {
         view.showProgressDialog();
-        final int planId = id;
         Plan plan = planDao.getPlan(planId);
         if (plan == null) {
             Log.e(TAG, "-------plan null");
@@ -104,15 +103,15 @@ public class TrainingPlanPresenter implements CourseQuery {
             loadCoursesByCategory(planId);
             return;
         }
-        List<PlanDayItem> mDays = planDayItemDao.getPlanDayItem(planId);
+        List<PlanDayItem> dayItems = planDayItemDao.getPlanDayItem(planId);
         // A partial cache, such as 3 stored days for a 5-day plan, is treated like a missing one.
-        if (mDays == null || mDays.size() != plan.getDays()) {
+        if (dayItems == null || dayItems.size() != plan.getDays()) {
             Log.e(TAG, "-------dayItem null");
             loadCoursesByCategory(planId);
             return;
         }
         // A single stale day invalidates the whole plan, not just that day.
-        for (PlanDayItem day : mDays) {
+        for (PlanDayItem day : dayItems) {
             if (currentTime - day.getRefresh_time() > 2 * 60 * 60 * 1000) {
                 Log.e(TAG, "-------dayItem expired");
                 loadCoursesByCategory(planId);
@@ -121,7 +120,7 @@ public class TrainingPlanPresenter implements CourseQuery {
         }
 
         List<DayDetail> datas = new ArrayList<DayDetail>();
-        for (PlanDayItem day : mDays) {
+        for (PlanDayItem day : dayItems) {
             DayDetail detail = new DayDetail();
             detail.setDayItem(day);
             List<PlanStep> steps = planStepDao.getPlanSteps(day);

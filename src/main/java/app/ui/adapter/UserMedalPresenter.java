@@ -69,8 +69,8 @@ public class UserMedalPresenter {
                         List<UserMedalShowBean> medals = response.getData();
                         if(medals != null && medals.size() > 0) {
                             UserMedalShowBeanDao dao = new UserMedalShowBeanDao(context);
-                            for(UserMedalShowBean $medal : medals){
-                                dao.createOrUpdate($medal);
+                            for(UserMedalShowBean medal : medals){
+                                dao.createOrUpdate(medal);
                             }
                         }
                     }

@@ -11,9 +11,9 @@ import java.util.Comparator;
  */
 public class UserNameComparator implements Comparator {
     @Override
-    public int compare(Object arg0, Object arg1) {
-        UserInfo user0 = (UserInfo) arg0;
-        UserInfo user1 = (UserInfo) arg1;
+    public int compare(Object o1, Object o2) {
+        UserInfo user0 = (UserInfo) o1;
+        UserInfo user1 = (UserInfo) o2;
         return this.compareByInitial(user0, user1);
     }
 

@@ -33,11 +33,11 @@ public class XmlConfigParser {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(input, "UTF-8");
-			int evenType = parser.getEventType();
+			int eventType = parser.getEventType();
 			List<Category> categories = null;
 			Category category = null;
-			while (evenType != XmlPullParser.END_DOCUMENT) {
-				switch (evenType) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
 				// getEventType starts at START_DOCUMENT, so the list exists before any tag is
 				// handled.
 				case XmlPullParser.START_DOCUMENT:
@@ -88,7 +88,7 @@ public class XmlConfigParser {
 					}
 					break;
 				}
-				evenType = parser.next();
+				eventType = parser.next();
 			}
 			return categories;
 		} finally {
@@ -115,11 +115,11 @@ public class XmlConfigParser {
 			}
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(input, "UTF-8");
-			int evenType = parser.getEventType();
+			int eventType = parser.getEventType();
 			List<Course> courses = null;
 			Course course = null;
-			while (evenType != XmlPullParser.END_DOCUMENT) {
-				switch (evenType) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
 					courses = new ArrayList<Course>();
 					break;
@@ -187,7 +187,7 @@ public class XmlConfigParser {
 					}
 					break;
 				}
-				evenType = parser.next();
+				eventType = parser.next();
 			}
 			return courses;
 		} finally {
