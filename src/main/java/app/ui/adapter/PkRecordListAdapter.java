@@ -1008,12 +1008,8 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
                 }).build().showResult();
     }
 
-    private void loadRecordList(PKRecordListType type, int pk_id, int updateTime, int count, int isRevenge) {
-        final PKRecordListType listType = type;
-        final int pageSize = count;
-        final int finishFlag = isRevenge;
-
-        GetPkRecordListRequest request = new GetPkRecordListRequest(type, pk_id, updateTime, count, isRevenge,
+    private void loadRecordList(final PKRecordListType listType, int pk_id, int updateTime, final int pageSize, final int finishFlag) {
+        GetPkRecordListRequest request = new GetPkRecordListRequest(listType, pk_id, updateTime, pageSize, finishFlag,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {

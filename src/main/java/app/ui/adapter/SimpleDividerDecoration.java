@@ -53,8 +53,6 @@ public class SimpleDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount - 1; i++) {
             final View child = parent.getChildAt(i);
 
-            RecyclerView recyclerView = new RecyclerView(parent.getContext());
-
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             // Uses the laid-out position only, so a divider does not follow a child that is
