@@ -764,8 +764,8 @@ public class PkRecordListAdapter extends BaseExpandableListAdapter implements Pi
         // An empty income group gives way once any other group exists. With listTypes [income,
         // finish] and no income records, only finish is left.
         if (listTypes.size() > 1) {
-            List<PKRecord> incomList = this.recordsByType.get(PKRecordListType.INCOME_LIST_TYPE);
-            if (incomList == null || incomList.isEmpty()) {
+            List<PKRecord> incomeList = this.recordsByType.get(PKRecordListType.INCOME_LIST_TYPE);
+            if (incomeList == null || incomeList.isEmpty()) {
                 this.listTypes.remove(PKRecordListType.INCOME_LIST_TYPE);
                 Collections.sort(this.listTypes, this.typeComparator);
             }

@@ -28,8 +28,8 @@ public class VersionComparator {
             String[] vals1 = str1.split("\\.");
             String[] vals2 = str2.split("\\.");
             int i = 0;
-            int minLenth = Math.min(vals1.length, vals2.length);
-            while (i < minLenth && flag == 0) {
+            int minLength = Math.min(vals1.length, vals2.length);
+            while (i < minLength && flag == 0) {
                 flag = vals1[i].length() - vals2[i].length();
                 if (flag != 0) {
                     break;
