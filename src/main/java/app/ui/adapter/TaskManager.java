@@ -2,20 +2,20 @@ package app.ui.adapter;
 
 public class TaskManager {
 
-    private TaskScheduler scheduler;
+    private TaskScheduler manager;
 
     /**
      * Private so the holder builds the only instance; the workers start here, so tasks added later
      * run at once.
      */
     private TaskManager(){
-        this.scheduler = new TaskScheduler();
+        this.manager = new TaskScheduler();
         // 启动工作线程
-        this.scheduler.start();
+        this.manager.start();
     }
 
     public void add(BaseTask task) {
-        this.scheduler.enqueue(task);
+        this.manager.enqueue(task);
     }
 
 
