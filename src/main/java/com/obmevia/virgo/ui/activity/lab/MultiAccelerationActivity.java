@@ -261,13 +261,13 @@ public class MultiAccelerationActivity extends Activity implements OnChartValueS
         lineChart.moveViewToX(lineChart.getData().getEntryCount() - 121);
     }
 
-    public void onEventMainThread(Object arg1) {
+    public void onEventMainThread(Object busEvent) {
         // Events are matched by exact class, so subclasses of these event types fall through.
-        if (arg1.getClass() == ExerciseEvents.ActionEvent.class) {
+        if (busEvent.getClass() == ExerciseEvents.ActionEvent.class) {
             BleHelper.setSecondMode(secondMode);
-        } else if (arg1.getClass() == ExerciseEvents.SampleEvent.class) {
+        } else if (busEvent.getClass() == ExerciseEvents.SampleEvent.class) {
             BleHelper.setSecondMode(secondMode);
-            ExerciseEvents.SampleEvent event = (ExerciseEvents.SampleEvent) arg1;
+            ExerciseEvents.SampleEvent event = (ExerciseEvents.SampleEvent) busEvent;
             Log.e("MutilineChart", event.sample.toString());
 
             int interval = 2;
@@ -275,7 +275,6 @@ public class MultiAccelerationActivity extends Activity implements OnChartValueS
             // A sample is plotted only if its mode equals interval: 2 in second mode, 1 otherwise.
             // Other samples are dropped and lastSample keeps its previous value.
             if (event.sample.mode == interval) {
-                SensorSample tranfromedSample = event.sample;
                 onSampleReceived(event.sample);
                 lastSample = event.sample;
             }

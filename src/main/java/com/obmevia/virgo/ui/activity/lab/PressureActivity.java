@@ -370,9 +370,9 @@ public class PressureActivity extends BaseActivity implements OnChartValueSelect
     private int unusedCounter = 0;
     private MovingAverage movingAverage = new MovingAverage(5);
 
-    public void onEventMainThread(Object arg1) {
-        if (arg1.getClass() == ExerciseEvents.ActionEvent.class) {
-            ExerciseEvents.ActionEvent event = (ExerciseEvents.ActionEvent) arg1;
+    public void onEventMainThread(Object busEvent) {
+        if (busEvent.getClass() == ExerciseEvents.ActionEvent.class) {
+            ExerciseEvents.ActionEvent event = (ExerciseEvents.ActionEvent) busEvent;
             int currentValue;
             if (gripMode) {
                 currentValue = event.sample.gz;
