@@ -20,7 +20,7 @@ public class CountryPhoneCodeSelectActivity extends CountrySelectActivity {
     /**
      * The activity form of startForResult.
      */
-    public static void a(Activity activity) {
+    public static void startForResult(Activity activity) {
         activity.startActivityForResult(new Intent(activity, CountryPhoneCodeSelectActivity.class), REQUEST_CODE);
     }
 

@@ -97,7 +97,7 @@ public class EnterPhoneNumActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                CountryPhoneCodeSelectActivity.a(EnterPhoneNumActivity.this);
+                CountryPhoneCodeSelectActivity.startForResult(EnterPhoneNumActivity.this);
             }
         });
         phoneNumberEditText.addTextChangedListener(new TextWatcher() {
