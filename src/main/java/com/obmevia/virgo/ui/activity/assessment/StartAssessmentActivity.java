@@ -1981,7 +1981,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
         Course curCource = planStepWrapper.getCurCourse();
         PlanStep curStep = planStepWrapper.getCurPlanStep();
 
-        voicePlayer.playSetSummary((int) currentSet, (int) totalSets,
+        voicePlayer.playSetSummary(currentSet, totalSets,
                 curCource.getVoice_url(), curStep.getTime(), 0, action);
     }
 

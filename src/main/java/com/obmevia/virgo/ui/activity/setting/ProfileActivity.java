@@ -365,7 +365,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
                             totalKcalView.setText((int) calories + "");
                             totalMinutesView.setText((int) minutes + "");
                             statsFragment.setScoreType(userProfile.getFinishPlan());
-                            statsFragment.setScoreRatio((float) userProfile.getPkWinRate());
+                            statsFragment.setScoreRatio(userProfile.getPkWinRate());
                             statsFragment.setUserName(userProfile.getNickName());
                             nickName = userProfile.getNickName();
                             activityFragment.setUserName(userProfile.getNickName());
