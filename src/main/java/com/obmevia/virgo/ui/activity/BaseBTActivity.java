@@ -12,7 +12,7 @@ import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 import app.ui.adapter.ExerciseEvents;
 
 /**
- * Adds the grip connection view. getStepIndex is used as its view id, so it must resolve to a
+ * Adds the grip connection view. getGripViewId is used as its view id, so it must resolve to a
  * GripBtConnectView, or setPairGripListener fails.
  */
 public abstract class BaseBTActivity extends BaseActivity {
@@ -24,7 +24,7 @@ public abstract class BaseBTActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gripView = findViewById(getStepIndex());
+        gripView = findViewById(getGripViewId());
         gripView.setPairGripListener(new GripBtConnectView.PairGripListener() {
             @Override
             public void onPairClicked() {
@@ -33,7 +33,7 @@ public abstract class BaseBTActivity extends BaseActivity {
         });
     }
 
-    public abstract int getStepIndex();
+    public abstract int getGripViewId();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -163,7 +163,7 @@ public class StartAssessmentActivity extends BaseGripCounterActivity implements 
     }
 
     @Override
-    public int getStepIndex() {
+    public int getGripViewId() {
         return R.id.connect_bt_view;
     }
 

@@ -64,7 +64,7 @@ public class CalibrationActivity extends BaseBTActivity
 
 
   @Override
-  public int getStepIndex() {
+  public int getGripViewId() {
     return R.id.connect_bt_view;
   }
 

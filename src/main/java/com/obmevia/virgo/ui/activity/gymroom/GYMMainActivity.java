@@ -112,7 +112,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
     }
 
     @Override
-    public int getStepIndex() {
+    public int getGripViewId() {
         return R.id.connect_bt_view;
     }
 

@@ -85,7 +85,7 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
     }
 
     @Override
-    public int getStepIndex() {
+    public int getGripViewId() {
         return R.id.connect_bt_view;
     }
 

@@ -150,7 +150,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
     }
 
     @Override
-    public int getStepIndex() {
+    public int getGripViewId() {
         return R.id.connect_bt_view;
     }
 

@@ -71,7 +71,7 @@ public class FirmwareOTAActivity extends BaseBTActivity implements OtaCallback {
     }
 
     @Override
-    public int getStepIndex() {
+    public int getGripViewId() {
         return R.id.connect_bt_view;
     }
 

@@ -206,7 +206,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     }
 
     @Override
-    public int getStepIndex() {
+    public int getGripViewId() {
         return R.id.connect_bt_view;
     }
 
