@@ -42,7 +42,7 @@ public class ErrActionDetailActivity extends BaseActivity {
         }
         // This must run before showFixTip, which uses descView and videoView; in the other order
         // those fields would still be null.
-        getStepIndex();
+        initViews();
         showFixTip();
     }
 
@@ -52,7 +52,7 @@ public class ErrActionDetailActivity extends BaseActivity {
     }
 
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_pk_detail);
         descView = (TextView) findViewById(R.id.desc);

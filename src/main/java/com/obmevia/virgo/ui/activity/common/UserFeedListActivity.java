@@ -79,7 +79,7 @@ public class UserFeedListActivity extends BaseActivity implements SwipeRefreshLa
                 finish();
             }
         });
-        getStepIndex();
+        initViews();
         presenter = new FeedQueryPresenter(this, this);
         // A lastFeedId of 0 asks for the first page. requestFeeds sends the same 0 whenever the
         // adapter is empty.
@@ -93,7 +93,7 @@ public class UserFeedListActivity extends BaseActivity implements SwipeRefreshLa
         outState.putLong("user_id_key", userId);
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.more);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToLoadLayout);

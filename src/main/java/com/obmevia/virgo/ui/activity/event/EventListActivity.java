@@ -42,11 +42,11 @@ public class EventListActivity extends BaseActivity implements ActivityInfoListC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getStepIndex();
+        initViews();
         setupNavigation();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         // Binding must come first, because every @BindView field below is null until it runs.
         unbinder = ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -51,7 +51,7 @@ public class GymChallengeActivity extends BaseActivity implements PkRankingView 
         // Keeps the screen on while this screen is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Must be created before getStepIndex, which attaches it to rankList.
+        // Must be created before initViews, which attaches it to rankList.
         adapter = new PkRankingAdapter(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class GymChallengeActivity extends BaseActivity implements PkRankingView 
 
         // Views must be found before initListeners uses challengeButton and before the presenter's
         // callbacks write into nameText and participantText.
-        getStepIndex();
+        initViews();
         initListeners();
         presenter = new ChallengeRankingPresenter(this, this);
         presenter.loadMainActivity();
@@ -80,7 +80,7 @@ public class GymChallengeActivity extends BaseActivity implements PkRankingView 
         presenter.loadRanking(2L, 0, 20, UserInfoCache.getInstance().getKolId(), UserInfoCache.getInstance().getUserId());
     }
 
-    private void getStepIndex(){
+    private void initViews(){
         imageView = (ImageView) findViewById(R.id.image);
         challengeButton = (Button) findViewById(R.id.btn_challenge);
         rankList = (RecyclerView) findViewById(R.id.rank_list);

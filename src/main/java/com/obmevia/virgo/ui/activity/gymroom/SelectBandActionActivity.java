@@ -55,7 +55,7 @@ public class SelectBandActionActivity extends BaseActivity implements View.OnCli
 
         // The adapter and previewVideo are set up first, because loadCourses plays the default
         // course into previewVideo.
-        getStepIndex();
+        initViews();
         loadCourses();
     }
 
@@ -64,7 +64,7 @@ public class SelectBandActionActivity extends BaseActivity implements View.OnCli
         super.onResume();
     }
 
-    private void getStepIndex(){
+    private void initViews(){
         titleText = (TextView) findViewById(R.id.toolbar_title);
         previewVideo = (TextureStreamVideoView) findViewById(R.id.preview_video);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);

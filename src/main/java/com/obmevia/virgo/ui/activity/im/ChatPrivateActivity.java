@@ -386,7 +386,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         } else {
             adapter.addMessage(message);
             adapter.notifyDataSetChanged();
-            getStepIndex();
+            scrollToBottomDelayed();
         }
 
         if (mEptCrewRecycler != null && String.valueOf(
@@ -407,7 +407,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
             adapter.addToTop(messages);
             if (firstLoad) {
                 adapter.notifyItemRangeInserted(0, messages.size());
-                getStepIndex();
+                scrollToBottomDelayed();
                 firstLoad = false;
             } else {
                 adapter.notifyItemRangeInserted(0, messages.size());
@@ -416,7 +416,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         } else {
             adapter.addMessages(messages);
             adapter.notifyDataSetChanged();
-            getStepIndex();
+            scrollToBottomDelayed();
         }
     }
 
@@ -551,7 +551,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
             NIMClient.getService(MsgService.class).deleteChattingHistory(message);
             adapter.removeMessage(message);
             onGetMessage(item, false);
-            getStepIndex();
+            scrollToBottomDelayed();
         }
 
         // This is sent as a resend even when the message was not found in the list.
@@ -565,7 +565,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         finish();
     }
 
-    public void getStepIndex() {
+    public void scrollToBottomDelayed() {
         // The 200 ms delay lets the list lay out the new rows before scrolling. onDestroy cancels
         // it.
         handler.postDelayed(new Runnable() {

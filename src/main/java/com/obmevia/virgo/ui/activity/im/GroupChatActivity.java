@@ -441,7 +441,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
         mAdapter.notifyDataSetChanged();
 
         if (mEptCrewRecycler != null) {
-            getStepIndex();
+            scrollToBottomDelayed();
         }
     }
 
@@ -452,7 +452,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
         // to position list.size().
         if (isFromLocal && mFirstLoad) {
             mAdapter.notifyDataSetChanged();
-            getStepIndex();
+            scrollToBottomDelayed();
             mFirstLoad = false;
         } else {
             mAdapter.notifyDataSetChanged();
@@ -464,7 +464,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     public void onGetHistoryMessages(List<IMMessage> list) {
         mAdapter.addHistoryMessages(list);
         mAdapter.notifyDataSetChanged();
-        getStepIndex();
+        scrollToBottomDelayed();
     }
 
     @Override
@@ -629,7 +629,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     /**
      * 延迟后将列表移动到最底部
      */
-    public void getStepIndex() {
+    public void scrollToBottomDelayed() {
 
         // The scroll is posted 200 ms later so it runs after the adapter change has been laid out.
         mHandler.postDelayed(new Runnable() {

@@ -37,12 +37,12 @@ public class GroupChatDetailsActivity extends BaseActivity {
 
         // Binding happens inside this call, so it must run before anything that reads the bound
         // views.
-        getStepIndex();
+        initViews();
         setNavigationListener();
 
     }
 
-    private void getStepIndex() {
+    private void initViews() {
 
         mUnbinder = ButterKnife.bind(this);
 

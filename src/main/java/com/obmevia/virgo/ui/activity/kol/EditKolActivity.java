@@ -158,7 +158,7 @@ public class EditKolActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.portrait_rl:
-                getStepIndex();
+                showPortraitSourceDialog();
                 break;
             case R.id.name_rl:
                 showNameDialog();
@@ -226,7 +226,7 @@ public class EditKolActivity extends BaseActivity
     /**
      * 选择头像文件
      */
-    public void getStepIndex() {
+    public void showPortraitSourceDialog() {
         new MaterialDialog.Builder(this)
                 .title(R.string.change_portrait)
                 .theme(Theme.LIGHT)

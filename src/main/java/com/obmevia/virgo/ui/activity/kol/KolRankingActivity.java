@@ -144,12 +144,12 @@ public class KolRankingActivity extends BaseActivity implements Toolbar.OnMenuIt
         adapter.setHeaderEnabled(false);
 
 
-        // Paging is driven by scrolling: reaching the end calls getStepIndex, which does nothing
+        // Paging is driven by scrolling: reaching the end calls loadMore, which does nothing
         // while the list is empty.
         rankList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
-                KolRankingActivity.this.getStepIndex();
+                KolRankingActivity.this.loadMore();
             }
 
             @Override
@@ -216,7 +216,7 @@ public class KolRankingActivity extends BaseActivity implements Toolbar.OnMenuIt
         }
     }
 
-    public void getStepIndex() {
+    public void loadMore() {
         // load the next page starting after the last ranking shown
         if (adapter.getDataCount() > 0 && adapter.canLoadMore()) {
             // The start argument is the last item's ranking, not a list index. For example, after

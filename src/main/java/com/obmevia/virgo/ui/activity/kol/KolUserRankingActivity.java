@@ -143,7 +143,7 @@ public class KolUserRankingActivity extends BaseActivity implements Toolbar.OnMe
         rankList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
-                KolUserRankingActivity.this.getStepIndex();
+                KolUserRankingActivity.this.loadMore();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class KolUserRankingActivity extends BaseActivity implements Toolbar.OnMe
         }
     }
 
-    public void getStepIndex() {
+    public void loadMore() {
         // load the next page starting after the last ranking shown
         if (adapter.getDataCount() > 0) {
             // The start is the last item's ranking. For example, a page ending at ranking 10 leads

@@ -73,7 +73,7 @@ public class PressureActivity extends BaseActivity implements OnChartValueSelect
         super.onCreate(savedInstanceState);
         // Looks up every view used below. setupChart and the init methods need the charts to be
         // non-null.
-        getStepIndex();
+        initViews();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class PressureActivity extends BaseActivity implements OnChartValueSelect
 
 
 
-    private void getStepIndex() {
+    private void initViews() {
         minText = (TextView) findViewById(R.id.min_pressure);
         maxText = (TextView) findViewById(R.id.max_pressure);
         avgText = (TextView) findViewById(R.id.avrg_pressure);

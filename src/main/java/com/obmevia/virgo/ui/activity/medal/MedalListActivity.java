@@ -54,7 +54,7 @@ public class MedalListActivity extends BaseActivity {
             userName = getIntent().getStringExtra("name_key");
         }
 
-        getStepIndex();
+        initViews();
         initFragment();
     }
 
@@ -70,7 +70,7 @@ public class MedalListActivity extends BaseActivity {
      * Picks the title. The current user gets the fixed title, another user with a known name gets
      * the formatted one, and with no name the title stays empty until the profile request answers.
      */
-    private void getStepIndex() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.toolbar_title);
 
         if (userId == UserInfoCache.getInstance().getUserId()) {

@@ -55,7 +55,7 @@ public class MedalSelectActivity extends BaseActivity implements MedalListView {
             }
         });
 
-        getStepIndex();
+        initViews();
         initFragment();
     }
 
@@ -64,7 +64,7 @@ public class MedalSelectActivity extends BaseActivity implements MedalListView {
         super.onSaveInstanceState(outState);
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.toolbar_title);
         medalIcon = (ImageView) findViewById(R.id.medal_icon);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);

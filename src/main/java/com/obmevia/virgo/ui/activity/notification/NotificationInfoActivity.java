@@ -63,7 +63,7 @@ public class NotificationInfoActivity extends BaseActivity implements Toolbar.On
             }
         });
 
-        getStepIndex();
+        initViews();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NotificationInfoActivity extends BaseActivity implements Toolbar.On
         super.onDestroy();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText(R.string.notification);
 

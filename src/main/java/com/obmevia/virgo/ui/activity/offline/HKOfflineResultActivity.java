@@ -78,7 +78,7 @@ public class HKOfflineResultActivity extends BaseActivity implements View.OnClic
         nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getStepIndex();
+                showChangeNameDialog();
             }
         });
 
@@ -108,7 +108,7 @@ public class HKOfflineResultActivity extends BaseActivity implements View.OnClic
 
     }
 
-    public void getStepIndex() {
+    public void showChangeNameDialog() {
         String initName = nameView.getText().toString();
         new MaterialDialog.Builder(this)
                 .title(R.string.change_name)

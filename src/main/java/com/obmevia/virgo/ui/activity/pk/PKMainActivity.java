@@ -95,7 +95,7 @@ public class PKMainActivity extends BaseActivity implements PkRecordView {
 
         // Binds views and creates pkChoiceDialog. This must run before bindListeners, which
         // attaches to them.
-        getStepIndex();
+        initViews();
         EventBus.getDefault().register(this);
         bindListeners();
 
@@ -109,7 +109,7 @@ public class PKMainActivity extends BaseActivity implements PkRecordView {
         });
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_pk);
         toolbarTitle.setTextSize(18);

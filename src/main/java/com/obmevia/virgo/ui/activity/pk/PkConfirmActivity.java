@@ -121,7 +121,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
             if (intent.hasExtra("pk_record")) {
                 pkRecord = intent.getParcelableExtra("pk_record");
             } else if (intent.hasExtra("pk_record_id")) {
-                // A default of 0 means "no id"; getStepIndex only requests a record when the id is
+                // A default of 0 means "no id"; loadPkRecord only requests a record when the id is
                 // above 0.
                 pkRecordId = intent.getIntExtra("pk_record_id", 0);
             }
@@ -157,7 +157,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
         recordPresenter = new PkRecordPresenter(this, this);
         // Starts the load chain. With neither a record nor a positive id, nothing loads and the
         // buttons never get listeners.
-        getStepIndex();
+        loadPkRecord();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
         }
     }
 
-    private void getStepIndex() {
+    private void loadPkRecord() {
         if (pkRecord == null) {
             if (pkRecordId > 0) {
                 // 根据pkRecordId获取PKRecord

@@ -53,7 +53,7 @@ public class SelectFriendActivity extends BaseActivity implements Toolbar.OnMenu
                 finish();
             }
         });
-        getStepIndex();
+        initViews();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SelectFriendActivity extends BaseActivity implements Toolbar.OnMenu
     }
 
 
-    private void getStepIndex() {
+    private void initViews() {
 
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.select_friend);

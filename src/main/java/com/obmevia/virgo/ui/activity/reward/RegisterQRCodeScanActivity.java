@@ -94,10 +94,10 @@ public class RegisterQRCodeScanActivity extends BaseActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         previewContainer = (FrameLayout) findViewById(R.id.capture_preview);
         scanResultView = (TextView) findViewById(R.id.capture_scan_result);
         containerLayout = (RelativeLayout) findViewById(R.id.capture_container);

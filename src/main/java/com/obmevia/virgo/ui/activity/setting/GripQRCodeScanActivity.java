@@ -74,10 +74,10 @@ public class GripQRCodeScanActivity extends BaseActivity {
         // swaps width and height, which only lines up with the crop view in portrait.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initViews();
-        getStepIndex();
+        initListeners();
     }
 
-    private void getStepIndex() {
+    private void initListeners() {
         pairButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

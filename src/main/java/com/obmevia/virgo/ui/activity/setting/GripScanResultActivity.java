@@ -66,7 +66,7 @@ public class GripScanResultActivity extends BaseActivity implements DeviceGripVi
             gripMac = savedInstanceState.getString("gripmac");
         }
         pairPresenter = new GripPresenter(this, this);
-        getStepIndex();
+        initViews();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GripScanResultActivity extends BaseActivity implements DeviceGripVi
         outState.putString("gripmac", gripMac);
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         titleView = findViewById(R.id.toolbar_title);
         finishButton = findViewById(R.id.finish);
         stateImage = findViewById(R.id.state_img);

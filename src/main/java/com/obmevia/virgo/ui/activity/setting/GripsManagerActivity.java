@@ -131,11 +131,11 @@ public class GripsManagerActivity extends BaseActivity implements Toolbar.OnMenu
             }
         });
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // getStepIndex must run before the presenters are attached, because it creates
+        // initGripPager must run before the presenters are attached, because it creates
         // gripAdapter. initViews runs first because the pager listeners use the indicator
         // TextViews.
         initViews();
-        getStepIndex();
+        initGripPager();
         gripPresenterScan = new DeleteGripPresenter(this, this);
         gripListPresenter = new GripQueryPresenter(this, this);
         gripUserPresenter = new GripUpdatePresenter(this, this);
@@ -189,7 +189,7 @@ public class GripsManagerActivity extends BaseActivity implements Toolbar.OnMenu
     /**
      * Builds the pager and its adapter, scroll scaling, page-change handling and layout scaling.
      */
-    protected void getStepIndex() {
+    protected void initGripPager() {
         gripPager = (RecyclerViewPager) findViewById(R.id.viewpager);
         gripAdapter = new GripAdapter(this);
         final LinearLayoutManager manager = new LinearLayoutManager(this,

@@ -85,7 +85,7 @@ public class NewFriendActivity extends BaseActivity implements Toolbar.OnMenuIte
         userListView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
-                getStepIndex();
+                loadMore();
             }
         });
         // Resets the adapter, then loads the first page with cursor 0.
@@ -171,7 +171,7 @@ public class NewFriendActivity extends BaseActivity implements Toolbar.OnMenuIte
      * Called on scroll end. hasMore is set before the request, and the cursor is the last user's
      * uid. With no users the cursor is 0, which reloads the first page.
      */
-    public void getStepIndex() {
+    public void loadMore() {
         friendAdapter.setHasMore(true);
         loadFriendPage(friendAdapter.getUserCount() > 0? friendAdapter.getUser(friendAdapter.getUserCount()-1).getUid(): 0L);
     }

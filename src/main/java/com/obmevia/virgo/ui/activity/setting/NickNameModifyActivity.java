@@ -49,10 +49,10 @@ public class NickNameModifyActivity extends BaseActivity {
             }
         });
         // Binds the views, fills in the current name and wires up the save button.
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitleView = (TextView)findViewById(R.id.toolbar_title);
         toolbarTitleView.setText(R.string.title_activity_nickname_modify);
         saveView = (TextView)findViewById(R.id.save);

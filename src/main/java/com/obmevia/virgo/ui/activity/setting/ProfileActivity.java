@@ -274,7 +274,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                getStepIndex();
+                fitPagerHeight();
             }
         });
 
@@ -288,7 +288,7 @@ public class ProfileActivity extends BaseActivity implements Toolbar.OnMenuItemC
     }
 
     // Sizes the pager to the screen height left below the status bar, toolbar and tabs.
-    public void getStepIndex() {
+    public void fitPagerHeight() {
 
         int screenHeight = ScreenUtils.getScreenSize(this).y;
         int statusBarHeight = ScreenUtils.getStatusBarHeight(this);

@@ -68,10 +68,10 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // The extra opens the friends tab (1). Without it the screen opens on everyone (0).
         selectedTab = getIntent().getBooleanExtra("show_friend_tab", false) ? 1 : 0;
 
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.ranking);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);

@@ -73,10 +73,10 @@ public class RankingV2Activity extends BaseActivity implements Toolbar.OnMenuIte
         // The friends-tab extra wins. Otherwise the tab last stored by onPageSelected is reopened.
         selectedTab = getIntent().getBooleanExtra("show_friend_tab", false) ? 1 : UserInfoCache.getInstance().getLastShowRankRange();
 
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setVisibility(View.GONE);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);

@@ -58,10 +58,10 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText(R.string.setting);
         feedbackView = findViewById(R.id.feedback);

@@ -93,14 +93,14 @@ public class AddressEditActivity extends BaseActivity implements
         shipFeePresenter = new CountryShipFeePresenter(this, this);
 
         // Views are bound here, before showContact fills them.
-        getStepIndex();
+        initViews();
 
         showContact();
 
         shipFeePresenter.loadCountryShipFeeListFromCache();
     }
 
-    private void getStepIndex(){
+    private void initViews(){
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.address_manager);
 

@@ -73,7 +73,7 @@ public class AddressManagerActivity extends BaseActivity implements
 
         // Views and the adapter are bound before any request starts, because the callbacks use
         // them.
-        getStepIndex();
+        initViews();
 
         contactPresenter = new ContactPresenter(this);
         shipFeePresenter = new CountryShipFeePresenter(this, this);
@@ -82,7 +82,7 @@ public class AddressManagerActivity extends BaseActivity implements
         shipFeePresenter.loadCountryShipFeeList();
     }
 
-    private void getStepIndex(){
+    private void initViews(){
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.address_manager);
 

@@ -45,16 +45,16 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
 
-        // The fragments are created before getStepIndex, which adds them to the pager.
+        // The fragments are created before initViews, which adds them to the pager.
         unpaidFragment = MyOrderFragment.newInstance(OrderTypeEnum.UNPAY);
         unshippedFragment = MyOrderFragment.newInstance(OrderTypeEnum.UNSHIP);
         unreceivedFragment = MyOrderFragment.newInstance(OrderTypeEnum.UNRECIVE);
         finishedFragment = MyOrderFragment.newInstance(OrderTypeEnum.FINISH);
 
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.my_order);
 

@@ -125,7 +125,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             productId = getIntent().getIntExtra("product_id_key", 0);
         }
         //实例化UI
-        getStepIndex();
+        initViews();
 
 
         // The presenters exist before onResume, which calls requestDetail through
@@ -144,7 +144,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * Binds the views and listeners. scrollView must be found before initScrollView runs, because
      * that method attaches its listener to it.
      */
-    private void getStepIndex() {
+    private void initViews() {
         nameText = (TextView) findViewById(R.id.name);
 
         unitText = (TextView) findViewById(R.id.unit);

@@ -59,15 +59,15 @@ public class ShopActivity extends BaseActivity implements Toolbar.OnMenuItemClic
         });
         toolbar.setOnMenuItemClickListener(this);
 
-        // The fragments are created before getStepIndex because they are added to the tab adapter
+        // The fragments are created before initViews because they are added to the tab adapter
         // there.
         deviceFragment = ProductBriefFragment.newInstance(ProductKind.P_DEVICE);
         courseFragment = ProductBriefFragment.newInstance(ProductKind.P_COURSE);
         //实例化UI
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // Set up the adapter for ViewPager
         tabAdapter = new TabFragmentAdapter2(getSupportFragmentManager());

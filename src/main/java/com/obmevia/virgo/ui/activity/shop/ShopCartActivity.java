@@ -81,12 +81,12 @@ public class ShopCartActivity extends BaseActivity implements Toolbar.OnMenuItem
 
         toolbar.setOnMenuItemClickListener(this);
         //实例化UI
-        getStepIndex();
+        initViews();
 
         cartPresenter = new ShopCartPresenter(this);
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.toolbar_title);
         titleText.setText(R.string.shopping_cart);
 

@@ -202,7 +202,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 
         // Must run before refreshData. The refresh uses refreshLayout and commentAdapter, and both
         // are created here.
-        getStepIndex();
+        initViews();
         refreshData();
     }
 
@@ -224,7 +224,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_feed_detail);
 

@@ -72,9 +72,9 @@ public class FeedListActivity extends BaseActivity
 
     toolbar.setOnMenuItemClickListener(this);
 
-    // getStepIndex also fires the first refresh, which reads feedType and relativeId, so both must
+    // initViews also fires the first refresh, which reads feedType and relativeId, so both must
     // be set before this call.
-    getStepIndex();
+    initViews();
   }
 
   @Override
@@ -101,7 +101,7 @@ public class FeedListActivity extends BaseActivity
   }
 
   // get views from view tree
-  private void getStepIndex() {
+  private void initViews() {
     toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
     toolbarTitle.setText(R.string.title_activity_feed_list);
 

@@ -210,7 +210,7 @@ public class FeedListViewPagerActivity extends BaseActivity {
       }
     });
 
-    getStepIndex();
+    initViews();
 
     if (savedInstanceState == null && getIntent().hasExtra("feed_item")) {
       // When opened on a single feed, the pages after it are fetched using that feed's poster and
@@ -235,7 +235,7 @@ public class FeedListViewPagerActivity extends BaseActivity {
     outState.putInt("index", currentIndex);
   }
 
-  private void getStepIndex() {
+  private void initViews() {
     viewPager = (RecyclerViewPager) findViewById(R.id.viewpager);
     bottomBar = findViewById(R.id.bottom);
     praiseButton = findViewById(R.id.praise);

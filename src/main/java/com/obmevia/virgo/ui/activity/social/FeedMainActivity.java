@@ -73,7 +73,7 @@ public class FeedMainActivity extends BaseActivity {
     fragments.add(followingFragment);
     fragments.add(recentFragment);
 
-    getStepIndex();
+    initViews();
     bindMenuButton();
   }
 
@@ -100,7 +100,7 @@ public class FeedMainActivity extends BaseActivity {
     }
   }
 
-  private void getStepIndex() {
+  private void initViews() {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     titleView = (TextView) findViewById(R.id.toolbar_title);
     titleView.setText(R.string.title_activity_feed_list);

@@ -63,10 +63,10 @@ public class FeedPostActivity extends BaseActivity {
             }
         });
 
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         // 标题
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_feed_post);

@@ -108,7 +108,7 @@ public class PostEditActivity extends BaseActivity {
 
         // This binds the view fields that bindClicks, showStickers and selectTab all use, so it
         // must run first.
-        getStepIndex();
+        initViews();
         bindClicks();
 
         showStickers(StickerType.DEFAULT);
@@ -120,7 +120,7 @@ public class PostEditActivity extends BaseActivity {
         gpuImageView.setImage(sourceBitmap);
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.edit);
 

@@ -123,7 +123,7 @@ public class SharePostActivity extends BaseActivity {
         }
 
         // Binds the views that setLoadingState and the listeners below use.
-        getStepIndex();
+        initViews();
 
         NetworkMonitor2.register(this, new NetworkMonitor2.NetworkListener() {
             @Override
@@ -187,7 +187,7 @@ public class SharePostActivity extends BaseActivity {
      * Binds views and listeners. The share button starts disabled and grey-tinted. Only
      * onCropResult or onEventMainThread enable it, once a photo is loaded.
      */
-    private void getStepIndex() {
+    private void initViews() {
         selectPhotoView = findViewById(R.id.select_photo_view);
         selectAlbumBtn = (ImageView) findViewById(R.id.image);
 

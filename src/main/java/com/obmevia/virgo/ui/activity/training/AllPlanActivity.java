@@ -56,9 +56,9 @@ public class AllPlanActivity extends BaseActivity implements PlanView {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before getStepIndex, which sets up the bound list view.
+		// Must run before initListView, which sets up the bound list view.
 		ButterKnife.bind(this);
-		getStepIndex();
+		initListView();
 		mTitleTextView.setText(R.string.title_activity_all_plan);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class AllPlanActivity extends BaseActivity implements PlanView {
 		adapter.removeJoinedPlans();
 	}
 
-	private void getStepIndex() {
+	private void initListView() {
 		adapter = new TrainingPlanRecycleAdapter(this);
 		mListView.setAdapter(adapter);
 		LinearLayoutManager linearLayout = new LinearLayoutManager(this);

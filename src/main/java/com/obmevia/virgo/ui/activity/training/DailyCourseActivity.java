@@ -64,7 +64,7 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		getStepIndex();
+		initDayNames();
 		super.onCreate(savedInstanceState);
 		// The plan extra is required, because initViews reads it straight away.
 		plan = getIntent().getParcelableExtra("plan");
@@ -81,7 +81,7 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 		initViews();
 	}
 
-	private void getStepIndex() {
+	private void initDayNames() {
 		dayNames = Arrays.asList(getResources().getString(R.string.one),
 				getResources().getString(R.string.two), getResources().getString(R.string.three),
 				getResources().getString(R.string.four), getResources().getString(R.string.five),

@@ -41,7 +41,7 @@ public class MyPlansActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        getStepIndex();
+        initViews();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class MyPlansActivity extends BaseActivity
         super.onResume();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText(R.string.title_activity_my_plans);
 

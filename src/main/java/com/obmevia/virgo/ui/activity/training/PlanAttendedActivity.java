@@ -342,7 +342,7 @@ public class PlanAttendedActivity extends BaseActivity implements CourseView, Pl
             itemView.setData(planStep, plan.getOwnerId());
             stepContainer.addView(itemView);
 
-            // Each row keeps its own index, which matches the course order built by getStepIndex.
+            // Each row keeps its own index, which matches the course order built by getStepCourses.
             final int pos = position;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -421,8 +421,8 @@ public class PlanAttendedActivity extends BaseActivity implements CourseView, Pl
     public void openCourseVideo(int initPosition) {
         Intent intent = new Intent(this, VideoPreViewActivity.class);
         Bundle bundle = new Bundle();
-        List<Course> courses = getStepIndex();
-        // The cast holds because getStepIndex always builds an ArrayList.
+        List<Course> courses = getStepCourses();
+        // The cast holds because getStepCourses always builds an ArrayList.
         ArrayList<Course> arraylist = (ArrayList<Course>) courses;
         bundle.putInt("owner_id", plan.getOwnerId());
         bundle.putParcelableArrayList("courselist", arraylist);
@@ -436,7 +436,7 @@ public class PlanAttendedActivity extends BaseActivity implements CourseView, Pl
      * One course per step, in step order, looked up in the local database; the list is empty
      * before any day is selected.
      */
-    public List<Course> getStepIndex() {
+    public List<Course> getStepCourses() {
         List<Course> courses = new ArrayList<>();
         CourseDao courseDao = new CourseDao(this);
         if (stepList != null) {

@@ -65,7 +65,7 @@ public class PlanToAttendActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // A "plan" extra is required, because getStepIndex reads it without a null check.
+        // A "plan" extra is required, because initViews reads it without a null check.
         plan = (Plan) intent.getParcelableExtra("plan");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar starts transparent, and the scroll listener darkens it as the content moves
@@ -77,10 +77,10 @@ public class PlanToAttendActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex(){
+    private void initViews(){
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         containerLayout = (LinearLayout) findViewById(R.id.container);
         attendButton = (Button) findViewById(R.id.attend_btn);

@@ -138,7 +138,7 @@ public class AddFriendActivity extends BaseActivity {
      * cached grips MAC.
      */
     private void loadNoFollowUsers() {
-        getStepIndex();
+        showLoading();
         VolleyRequestManager.addRequest(new GetGripNoFollowUserListRequest(AppHelper.encodeDeviceCode(UserInfoCache.getInstance().getGripsMac()), new Response.Listener() {
             @Override
             public void onResponse(Object o) {
@@ -169,7 +169,7 @@ public class AddFriendActivity extends BaseActivity {
      * one opens the binding screen, and a non-OK code opens nothing.
      */
     private void requestPhoneNumAndNavigate() {
-        getStepIndex();
+        showLoading();
         VolleyRequestManager.addRequest(new GetPhoneNoRequest(new Response.Listener() {
             @Override
             public void onResponse(Object o) {
@@ -214,7 +214,7 @@ public class AddFriendActivity extends BaseActivity {
      * Reuses the dialog if one exists. One dialog serves both requests here, so whichever response
      * arrives first dismisses it.
      */
-    public void getStepIndex() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = NetworkProgressDialog.create(this);
         }

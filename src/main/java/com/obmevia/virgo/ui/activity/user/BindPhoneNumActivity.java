@@ -33,12 +33,12 @@ public class BindPhoneNumActivity extends BaseActivity {
             }
         });
 
-        getStepIndex();
-        // Must follow getStepIndex, which looks up the button this listener is attached to.
+        initViews();
+        // Must follow initViews, which looks up the button this listener is attached to.
         initListeners();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) this.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.bind_phone_number);
         bindPhoneButton = (Button) this.findViewById(R.id.btn_bind_phone);

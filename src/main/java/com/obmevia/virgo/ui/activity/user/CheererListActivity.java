@@ -44,7 +44,7 @@ public class CheererListActivity extends BaseActivity {
             date = savedInstanceState.getInt("date_key");
         }
 
-        getStepIndex();
+        initViews();
         initFragment();
     }
 
@@ -55,7 +55,7 @@ public class CheererListActivity extends BaseActivity {
         outState.putInt("date_key", date);
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) this.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.cheer_list);
     }

@@ -179,7 +179,7 @@ public class EnterPhoneNumActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                getStepIndex();
+                showLoading();
                 String code = countryCodeText.getText().toString().trim();
                 String number = phoneNumberEditText.getText().toString().trim();
                 String numberNew = code + number;
@@ -249,7 +249,7 @@ public class EnterPhoneNumActivity extends BaseActivity {
         }
     }
 
-    public void getStepIndex() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = NetworkProgressDialog.create(this);
         }

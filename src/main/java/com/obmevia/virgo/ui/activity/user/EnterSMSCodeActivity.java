@@ -99,7 +99,7 @@ public class EnterSMSCodeActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                getStepIndex();
+                showLoading();
                 // Sends the number exactly as received, with whatever country prefix the caller
                 // included.
                 VolleyRequestManager.addRequest(new BindPhoneNoRequest(phoneNum, codeEditText.getText().toString().trim(), new Response.Listener() {
@@ -142,7 +142,7 @@ public class EnterSMSCodeActivity extends BaseActivity {
     /**
      * Shows a single reusable dialog. hideLoading drops it, so the next request creates a new one.
      */
-    public void getStepIndex() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = NetworkProgressDialog.create(this);
         }
