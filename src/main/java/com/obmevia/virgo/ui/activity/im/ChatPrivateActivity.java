@@ -343,7 +343,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
     private void pickImage2() {
         // Below API 19 the picker uses ACTION_GET_CONTENT, otherwise ACTION_PICK on MediaStore.
         // Both use request code 1, which onActivityResult matches.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

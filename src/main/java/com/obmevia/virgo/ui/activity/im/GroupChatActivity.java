@@ -298,7 +298,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     private void openImagePicker() {
         // Below API 19 a generic GET_CONTENT chooser is used, otherwise a pick from MediaStore
         // images. Both return under request code 1.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

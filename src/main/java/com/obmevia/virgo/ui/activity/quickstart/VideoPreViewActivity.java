@@ -142,7 +142,7 @@ public class VideoPreViewActivity extends BaseActivity{
     private void updateLayoutForOrientation() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 setStatusBarColor(Color.TRANSPARENT);
             }
@@ -152,7 +152,7 @@ public class VideoPreViewActivity extends BaseActivity{
             showFragment("landscape_fragment");
 
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 initStatusBar();
             }

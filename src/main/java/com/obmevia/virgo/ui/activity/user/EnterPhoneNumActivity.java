@@ -302,9 +302,9 @@ public class EnterPhoneNumActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The reply must carry a serializable "country" extra; without
-        // one the current country stays.
-        if (requestCode == 2001 && resultCode == -1) {
+        // The reply must carry a serializable "country" extra; without one the current country
+        // stays.
+        if (requestCode == CountryPhoneCodeSelectActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             Country countrySelected = (Country) data.getSerializableExtra("country");
             if (countrySelected != null) {
                 country = countrySelected;
