@@ -1,5 +1,6 @@
 package com.obmevia.virgo.ui.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -67,8 +68,7 @@ public abstract class BaseBTActivity extends BaseActivity {
             Event.BTEvent btEvent = (Event.BTEvent) event;
             if (btEvent.operate == 1) {
                 btEnableRequested = true;
-                // This action string is the platform's Bluetooth enable request.
-                startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 10001);
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 10001);
             }
         } else if (event.getClass() == ExerciseEvents.GripConnectionEvent.class) {
             ExerciseEvents.GripConnectionEvent deviceConnectionEvent = (ExerciseEvents.GripConnectionEvent) event;
