@@ -558,8 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		switch (v.getId()) {
 			case R.id.portrait:
 			case R.id.user_nick:
-				Intent i = new Intent(this, ProfileActivity.class);
-				startActivity(i);
+				startActivity(new Intent(this, ProfileActivity.class));
 				break;
 			case R.id.badge:
 				Intent intent = new Intent(this,MedalListActivity.class);
@@ -572,23 +571,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				closeDrawerDelayed();
 				break;
 			case R.id.workout_buddy: {
-				Intent intent1 = new Intent(this, FriendListActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(this, FriendListActivity.class));
 				closeDrawerDelayed();
 			}
 			break;
 			case R.id.assessment:
-				Intent intent2 = new Intent(this, AssessmentActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(this, AssessmentActivity.class));
 				closeDrawerDelayed();
 				break;
 			case R.id.event:
-				Intent intent4 = new Intent(this, EventListActivity.class);
-				startActivity(intent4);
+				startActivity(new Intent(this, EventListActivity.class));
 				break;
 			case R.id.grip_manager:
-				Intent intent3 = new Intent(this, GripsManagerActivity.class);
-				startActivity(intent3);
+				startActivity(new Intent(this, GripsManagerActivity.class));
 				closeDrawerDelayed();
 				break;
 			case R.id.shop:
@@ -600,8 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				closeDrawerDelayed();
 				break;
 			case R.id.setting:
-				Intent intent5 = new Intent(this, SettingsV2Activity.class);
-				startActivity(intent5);
+				startActivity(new Intent(this, SettingsV2Activity.class));
 				closeDrawerDelayed();
 				break;
 			case R.id.best_icon:
@@ -619,14 +613,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				cheerBadge.setBadgeCount(0);
 				cheerBadge.setVisibility(View.GONE);
 				clearCheerBadge();
-				Intent intent6 = new Intent(this, CheererListActivity.class);
-				intent6.putExtra("uid_key", UserInfoCache.getInstance().getUserId());
-				startActivity(intent6);
+				Intent cheererIntent = new Intent(this, CheererListActivity.class);
+				cheererIntent.putExtra("uid_key", UserInfoCache.getInstance().getUserId());
+				startActivity(cheererIntent);
 				break;
 			case R.id.rank_rl:
-				Intent intent7 = new Intent(this,RankingV2Activity.class);
-				intent7.putExtra("show_friend_tab",true);
-				startActivity(intent7);
+				Intent rankIntent = new Intent(this,RankingV2Activity.class);
+				rankIntent.putExtra("show_friend_tab",true);
+				startActivity(rankIntent);
 				break;
 			default:
 			break;
