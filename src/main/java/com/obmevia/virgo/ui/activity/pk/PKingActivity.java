@@ -82,10 +82,10 @@ public class PKingActivity extends BaseGripCounterActivity implements
     private final float threshold = 0.2f;
     private String tag = PKingActivity.class.getSimpleName();
     private Context context;
-    private Course course2;
+    private Course pkCourse;
     private PKRecord pkRecord;
     private BasePromptPlayer voiceManager;
-    private long startTime3, endTime3;
+    private long pkStartMillis, pkEndMillis;
     /**
      * The state is null until the grip first connects. After that it moves INSTALL, PKING,
      * UPLOADING, OVER.
@@ -164,7 +164,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
         Intent intent = getIntent();
         // Either extra may be missing. Without both, bindCourseInfo does nothing, and without a
         // course the grip never connects.
-        course2 = intent.getParcelableExtra("pk_course");
+        pkCourse = intent.getParcelableExtra("pk_course");
         pkRecord = intent.getParcelableExtra("pk_record");
         initViews();
         // The upload dialog is built up front. Retry runs the upload again and the other button
@@ -398,7 +398,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                 state != PK_STATE.OVER) {
             gripView.startAnimation(topPushInAnim);
             showGripConnectView();
-            if (course2 != null) {
+            if (pkCourse != null) {
                 gripView.connect();
             }
         }
@@ -537,7 +537,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                     String str = String.format(
                             getString(R.string.grip_insert_to),
                             TrainingHelper.getCourseName(PKingActivity.this,
-                                    course2));
+                                    pkCourse));
                     actionErrTip.setText(str);
 
                 }
@@ -557,8 +557,8 @@ public class PKingActivity extends BaseGripCounterActivity implements
 
                 // If the grip is still not in place when install time runs out, the intro voice
                 // plays first. PKING starts either way.
-                if (!installDeviceView.gripIsOk(course2)) {
-                    voiceManager.playIntro(TrainingHelper.getCourseAudioFile(course2),
+                if (!installDeviceView.gripIsOk(pkCourse)) {
+                    voiceManager.playIntro(TrainingHelper.getCourseAudioFile(pkCourse),
                             new CompletionListener() {
                                 @Override
                                 public void onCompletion() {
@@ -655,7 +655,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                     String str = String.format(
                             getString(R.string.grip_insert_to),
                             TrainingHelper.getCourseName(PKingActivity.this,
-                                    course2));
+                                    pkCourse));
                     actionErrTip.setText(str);
 
                 }
@@ -673,8 +673,8 @@ public class PKingActivity extends BaseGripCounterActivity implements
                     return;
                 }
 
-                if (!installDeviceViewScreen.gripIsOk(course2)) {
-                    voiceManager.playIntro(TrainingHelper.getCourseAudioFile(course2),
+                if (!installDeviceViewScreen.gripIsOk(pkCourse)) {
+                    voiceManager.playIntro(TrainingHelper.getCourseAudioFile(pkCourse),
                             new CompletionListener() {
                                 @Override
                                 public void onCompletion() {
@@ -824,9 +824,9 @@ public class PKingActivity extends BaseGripCounterActivity implements
                 roundProgressViewScreen.setTime(pkRecord.getProj_param());
                 roundProgressViewScreen.setShowText(true);
                 // The steps are chained: the count prompt plays, then the countdown runs, and only
-                // when it ends does counting start. So startTime3 marks the real start, and the
+                // when it ends does counting start. So pkStartMillis marks the real start, and the
                 // recorded duration leaves out the prompt and the countdown.
-                voiceManager.playCountPrompt(course2.getVoice_url(), pkRecord.getProj_param(),
+                voiceManager.playCountPrompt(pkCourse.getVoice_url(), pkRecord.getProj_param(),
                         new CompletionListener() {
                             @Override
                             public void onCompletion() {
@@ -838,7 +838,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                                         errTipView.setCheckErrState(true);
                                         errTipViewScreen.setCheckErrState(true);
                                         setAttention(true);
-                                        startTime3 = System.currentTimeMillis();
+                                        pkStartMillis = System.currentTimeMillis();
                                         pkRecord.getProj_type();
                                         roundProgressView.start();
                                         roundProgressViewScreen.start();
@@ -855,7 +855,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
                 setAttention(false);
                 // The end time is taken when upload begins. A stop confirmed early gives a shorter
                 // duration than the full round.
-                endTime3 = System.currentTimeMillis();
+                pkEndMillis = System.currentTimeMillis();
                 pausePk();
                 uploadPkScore();
                 break;
@@ -868,47 +868,47 @@ public class PKingActivity extends BaseGripCounterActivity implements
     }
 
     private void bindCourseInfo() {
-        if (course2 == null || pkRecord == null) {
+        if (pkCourse == null || pkRecord == null) {
             return;
         }
-        loadPreviewVideo(course2);
-        toolbarTitle.setText(course2.getName());
-        toolbarTitleScreen.setText(course2.getName());
+        loadPreviewVideo(pkCourse);
+        toolbarTitle.setText(pkCourse.getName());
+        toolbarTitleScreen.setText(pkCourse.getName());
 
-        String courseType2;
+        String opponentName;
         // The opponent is the other side of the record: the receiver when the current user sent
         // the PK, otherwise the sender.
         if(UserInfoCache.getInstance().getUserId()==pkRecord.getFrom_uid()){
-            courseType2 = pkRecord.getTo_nickname();
+            opponentName = pkRecord.getTo_nickname();
         }else{
-            courseType2 = pkRecord.getFrom_nickname();
+            opponentName = pkRecord.getFrom_nickname();
         }
-        String courseType1 = TrainingHelper.getCourseName(this, course2);
+        String courseName = TrainingHelper.getCourseName(this, pkCourse);
         if (!LangHelper.getLangType().equals(LangHelper.LANG_TYPE.EN)) {
-            String x = courseType1;
-            courseType1 = courseType2;
-            courseType2 = x;
+            String x = courseName;
+            courseName = opponentName;
+            opponentName = x;
         }
         String.format(getString(R.string.pk_act_format),
-                courseType1, courseType2);
+                courseName, opponentName);
 
         // Both counter views get the same course and flags, so either orientation shows the same
         // count.
-        setCourse(course2, course2.getCourse_type() == 0);
-        pkDataView.setCourse(course2, 99999, course2.getCourse_type() == 0);
-        trainDataViewScreen.setCourse(course2, 99999, course2.getCourse_type() == 0);
+        setCourse(pkCourse, pkCourse.getCourse_type() == 0);
+        pkDataView.setCourse(pkCourse, 99999, pkCourse.getCourse_type() == 0);
+        trainDataViewScreen.setCourse(pkCourse, 99999, pkCourse.getCourse_type() == 0);
         resetCounting();
-        errTipView.setCourse(course2);
+        errTipView.setCourse(pkCourse);
         // Movement error checks stay off until the countdown ends. PKING turns them on and
         // UPLOADING turns them off again.
         errTipView.setCheckErrState(false);
 
-        errTipViewScreen.setCourse(course2);
+        errTipViewScreen.setCourse(pkCourse);
         errTipViewScreen.setCheckErrState(false);
     }
 
     private void connectGripIfReady() {
-        if (course2 != null) {
+        if (pkCourse != null) {
             showGripConnectView();
             gripView.connect();
         }
@@ -968,7 +968,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
      */
     private void updateGripVisibility() {
 
-        if (installDeviceView.gripIsOk(course2) || installDeviceViewScreen.gripIsOk(course2)) {
+        if (installDeviceView.gripIsOk(pkCourse) || installDeviceViewScreen.gripIsOk(pkCourse)) {
             actionErrTip.setVisibility(View.GONE);
             showPkingView();
 
@@ -1033,19 +1033,19 @@ public class PKingActivity extends BaseGripCounterActivity implements
         showDeviceInstallView();
         setAttention(false);
         installDeviceView.setUpdateStatus(false);
-        installDeviceView.setData(course2);
+        installDeviceView.setData(pkCourse);
         installDeviceViewScreen.setUpdateStatus(false);
-        installDeviceViewScreen.setData(course2);
+        installDeviceViewScreen.setData(pkCourse);
 
         roundProgressView.setShowText(false);
-        roundProgressView.setProgress(installDeviceView.gripIsOk(course2) ? 1 : 0);
+        roundProgressView.setProgress(installDeviceView.gripIsOk(pkCourse) ? 1 : 0);
         roundProgressViewScreen.setShowText(false);
-        roundProgressViewScreen.setProgress(installDeviceViewScreen.gripIsOk(course2) ? 1 : 0);
+        roundProgressViewScreen.setProgress(installDeviceViewScreen.gripIsOk(pkCourse) ? 1 : 0);
 
-        installDeviceView.setData(course2);
-        installDeviceViewScreen.setData(course2);
+        installDeviceView.setData(pkCourse);
+        installDeviceViewScreen.setData(pkCourse);
 
-        if (TrainingHelper.isCurrentDevice(course2)) {
+        if (TrainingHelper.isCurrentDevice(pkCourse)) {
             actionErrTip.setVisibility(View.GONE);
             installDeviceView.initStatusImg(true);
             installDeviceView.setUpdateStatus(true);
@@ -1055,11 +1055,11 @@ public class PKingActivity extends BaseGripCounterActivity implements
             switchState(PK_STATE.PKING);
         } else {
             installDeviceView.setUpdateStatus(true);
-            installDeviceView.setData(course2);
+            installDeviceView.setData(pkCourse);
             installDeviceView.start();
 
             installDeviceViewScreen.setUpdateStatus(true);
-            installDeviceViewScreen.setData(course2);
+            installDeviceViewScreen.setData(pkCourse);
             installDeviceViewScreen.start();
 
         }
@@ -1361,19 +1361,19 @@ public class PKingActivity extends BaseGripCounterActivity implements
 
     /**
      * There is no record without a course or with a zero count. Times are in whole seconds,
-     * truncated. For example, startTime3 120000 ms and endTime3 180500 ms give start 120 and
+     * truncated. For example, pkStartMillis 120000 ms and pkEndMillis 180500 ms give start 120 and
      * duration 60. Course id 7 with count 25 gives the action string {"7" : 25}.
      */
     private Record buildSaveRecord() {
-        if (course2 == null || count == 0) {
+        if (pkCourse == null || count == 0) {
             return null;
         }
-        int calories = CalorieFormatter.calcCalories(DeviceType.getType(course2.getId()), count);
-        String actionStr = String.format(Locale.US, "{\"%d\" : %d}", course2.getId(), count);
-        Record rr = new Record(0, startTime3 / 1000, (endTime3 - startTime3) / 1000, calories,
+        int calories = CalorieFormatter.calcCalories(DeviceType.getType(pkCourse.getId()), count);
+        String actionStr = String.format(Locale.US, "{\"%d\" : %d}", pkCourse.getId(), count);
+        Record record = new Record(0, pkStartMillis / 1000, (pkEndMillis - pkStartMillis) / 1000, calories,
                 actionStr, AppHelper.encodeDeviceCode(UserInfoCache.getInstance().getGripsMac()));
-        rr.setActionJson(buildActionJson(course2.getId() + "", count));
-        return rr;
+        record.setActionJson(buildActionJson(pkCourse.getId() + "", count));
+        return record;
     }
 
     /**
@@ -1406,9 +1406,9 @@ public class PKingActivity extends BaseGripCounterActivity implements
         Intent intent = new Intent(this, VideoPreViewActivity.class);
         Bundle bundle = new Bundle();
         ArrayList<Course> courseList = new ArrayList<Course>();
-        courseList.add(course2);
+        courseList.add(pkCourse);
         bundle.putParcelableArrayList("courselist", courseList);
-        bundle.putString("coursetitle", course2.getName());
+        bundle.putString("coursetitle", pkCourse.getName());
         intent.putExtras(bundle);
         startActivity(intent);
     }
