@@ -89,7 +89,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
     /**
      * Retries left after failed connection events. It is reset to 3 on success or when used up.
      */
-    private int retryCount2 = 3;
+    private int connectRetries = 3;
     private boolean gripDisconnected = false;
     private boolean autoReconnect = true;
     private Handler handler = new Handler();
@@ -593,11 +593,11 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
             ExerciseEvents.ConnectionEvent connectionEvent = (ExerciseEvents.ConnectionEvent) event;
             // A failed event retries the last command while retries are left. With 3 retries,
             // three failures retry, the fourth only resets to 3, and the fifth retries again.
-            if (connectionEvent.code != 0 && retryCount2 > 0) {
+            if (connectionEvent.code != 0 && connectRetries > 0) {
                 MoveITBLEManager.getInstance().writeCommand(MoveITBLEManager.getInstance().getLastCommand());
-                retryCount2--;
+                connectRetries--;
             } else {
-                retryCount2 = 3;
+                connectRetries = 3;
             }
         } else if (event.getClass() == ExerciseEvents.GripsStatusEvent.class) {
             ExerciseEvents.GripsStatusEvent gripsStatusEvent = (ExerciseEvents.GripsStatusEvent) event;

@@ -236,9 +236,9 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         mChatKeyboard.setOnOperationListener(new ChatKeyboardInputHandler(mChatKeyboard) {
             @Override
             public void onTextInput(String text) {
-                String text1 = text.trim();
-                if (text1 != null) {
-                    presenter.sendText(text1);
+                String trimmed = text.trim();
+                if (trimmed != null) {
+                    presenter.sendText(trimmed);
                 }
             }
 

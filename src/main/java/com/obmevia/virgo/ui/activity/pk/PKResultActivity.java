@@ -1041,9 +1041,9 @@ public class PKResultActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void onGetRecord(PKRecord pkRecord2) {
-        if (pkRecord2 != null) {
-            pkRecord = pkRecord2;
+    public void onGetRecord(PKRecord record) {
+        if (record != null) {
+            pkRecord = record;
             loadCourse();
         }
     }

@@ -105,14 +105,14 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
         };
 
         // tab 0 is everyone, tab 1 is friends
-        final PageFragment fragment1 = PageFragment.newInstance(1);
-        fragment1.setListener(pageListener);
-        final PageFragment fragment2 = PageFragment.newInstance(0);
-        fragment2.setListener(pageListener);
+        final PageFragment friendFragment = PageFragment.newInstance(1);
+        friendFragment.setListener(pageListener);
+        final PageFragment everyoneFragment = PageFragment.newInstance(0);
+        everyoneFragment.setListener(pageListener);
         // Tabs are added everyone first, so pager positions match the tab indices used by the
         // fragments and by onPageSelected.
-        pagerAdapter.addTab(fragment2, getString(R.string.everyone));
-        pagerAdapter.addTab(fragment1, getString(R.string.friend));
+        pagerAdapter.addTab(everyoneFragment, getString(R.string.everyone));
+        pagerAdapter.addTab(friendFragment, getString(R.string.friend));
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);

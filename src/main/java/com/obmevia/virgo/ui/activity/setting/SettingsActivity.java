@@ -149,11 +149,11 @@ public class SettingsActivity extends BaseActivity {
         LogoutRequest request = new LogoutRequest(
                 new Response.Listener() {
                     @Override
-                    public void onResponse(Object arg0) {
-                        handleResponse((BaseResponse) arg0);
+                    public void onResponse(Object response) {
+                        handleResponse((BaseResponse) response);
                     }
 
-                    public void handleResponse(BaseResponse e) {
+                    public void handleResponse(BaseResponse response) {
                     }
                 },
                 new Response.ErrorListener() {

@@ -489,9 +489,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own ImageView, which is what instantiateItem returns.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -352,8 +352,8 @@ public class SharePostActivity extends BaseActivity {
                         VolleyRequestManager.addRequest(new FeedPostRequest(relativeId, feedType, moveitMsg,
                                 content, photoUrl, new Response.Listener() {
                             @Override
-                            public void onResponse(Object obj) {
-                                handleResponse((FeedPostResponse) obj);
+                            public void onResponse(Object response) {
+                                handleResponse((FeedPostResponse) response);
                             }
 
                             public void handleResponse(FeedPostResponse response) {

@@ -102,7 +102,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     private TextureVideoView previewVideo;
     private View previewVideoMask;
 
-    private View toolbar2;
+    private View toolbarLayout;
     private TrainingPauseView pauseView;
 
 
@@ -266,7 +266,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     }
 
     private void initViews() {
-        toolbar2 = findViewById(R.id.toolbar_ll);
+        toolbarLayout = findViewById(R.id.toolbar_ll);
         trainTitle = (TextView) findViewById(R.id.train_title);
         infoBtn = (ImageView) findViewById(R.id.info_btn);
         musicBtn = (ImageView) findViewById(R.id.music_btn);
@@ -1473,7 +1473,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
     private void showCommonViews() {
         gripView.setVisibility(View.GONE);
         videoAreaParent.setVisibility(View.VISIBLE);
-        toolbar2.setVisibility(View.VISIBLE);
+        toolbarLayout.setVisibility(View.VISIBLE);
         showDataView.setVisibility(View.VISIBLE);
         roundProgressView.setVisibility(View.VISIBLE);
         roundProgressViewScreen.setVisibility(View.VISIBLE);
@@ -1761,7 +1761,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
             exitBtn.setVisibility(View.GONE);
 
 
-            toolbar2.setVisibility(View.GONE);
+            toolbarLayout.setVisibility(View.GONE);
             showDataView.setVisibility(View.GONE);
             nextActionName.setTextColor(Color.WHITE);
             // In landscape the settings toolbar hides itself after 5000 ms. A touch brings it back
@@ -1775,7 +1775,7 @@ public class DoTrainingActivity extends BaseGripCounterActivity implements Toolb
             errTipViewScreenParent.setVisibility(View.GONE);
             exitBtn.setVisibility(View.VISIBLE);
 
-            toolbar2.setVisibility(View.VISIBLE);
+            toolbarLayout.setVisibility(View.VISIBLE);
             showDataView.setVisibility(View.VISIBLE);
             nextActionName.setTextColor(getResources().getColor(R.color.body_text_color));
         }
