@@ -226,8 +226,7 @@ public class GroupChatInfoActivity extends BaseActivity implements TeamView
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            MaterialDialog mMaterialDialog = dialog;
-                            EditText editText = mMaterialDialog.getInputEditText();
+                            EditText editText = dialog.getInputEditText();
                             String newName = editText.getText().toString().trim();
                             // A request is sent only when the trimmed name differs from the
                             // current one.

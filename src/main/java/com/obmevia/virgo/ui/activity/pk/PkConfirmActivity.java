@@ -324,11 +324,11 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
-                        RejectPKResponse mProgressResponse = (RejectPKResponse) response;
+                        RejectPKResponse rejectResponse = (RejectPKResponse) response;
                         // Local messages are marked complete, and the update event is posted, only
                         // on an OK code. Any server reply, including an error code, still closes
                         // the dialog and returns to the PK main screen.
-                        if (mProgressResponse.getErrCode() == ErrCode.OK.Code()) {
+                        if (rejectResponse.getErrCode() == ErrCode.OK.Code()) {
                             MoveItPushMsgDao dao = new MoveItPushMsgDao(VirgoApp.getInstance());
                             dao.updatePKSelfComplete(pkRecord.getPk_id());
                             EventBus.getDefault().post(new PKRecordUpdateEvent(pkRecord));
