@@ -112,18 +112,18 @@ public class RoundPrograss extends View {
     private AssetManager mAssetManager;
     private ActionCallback mlistener;
 
-    public RoundPrograss(Context paramContext) {
-        this(paramContext, null);
-        mContext = paramContext;
+    public RoundPrograss(Context context) {
+        this(context, null);
+        mContext = context;
     }
 
-    public RoundPrograss(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, R.attr.progressButtonStyle);
+    public RoundPrograss(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.progressButtonStyle);
     }
 
-    public RoundPrograss(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initAttributes(paramContext, paramAttributeSet, paramInt);
+    public RoundPrograss(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(context, attrs, defStyleAttr);
     }
 
     public void setTime(int time){
@@ -139,29 +139,29 @@ public class RoundPrograss extends View {
      * The integer indices refer to entries of R.styleable.ProgressButton, and the
      * TypedArray must not be read after recycle().
      */
-    private void initAttributes(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        mContext = paramContext;
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.ProgressButton, paramInt, 0);
-        Resources localResources = getResources();
+    private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
+        mContext = context;
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyleAttr, 0);
+        Resources resources = getResources();
 
-        int circlecolor = localTypedArray.getColor(5, localResources.getColor(R.color.gray));
-        mStrokeWidth = localTypedArray.getInt(14, 1);
-        int defaultProgressColor = localResources.getColor(R.color.progress_default_progress_color);
-        mProgressColor = localTypedArray.getColor(7, defaultProgressColor);
-        mTimeColor = localTypedArray.getColor(20,mProgressColor);
-        setClickable(localTypedArray.getBoolean(2, false));
-        setFocusable(localTypedArray.getBoolean(1, false));
-        boolean animating = localTypedArray.getBoolean(10, mAnimating);
-        mAnimationSpeed = localTypedArray.getInteger(11, mAnimationSpeed);
-        mAnimationDelay = localTypedArray.getInteger(12, mAnimationDelay);
-        mTime = localTypedArray.getInteger(13, mTime);
+        int circlecolor = typedArray.getColor(5, resources.getColor(R.color.gray));
+        mStrokeWidth = typedArray.getInt(14, 1);
+        int defaultProgressColor = resources.getColor(R.color.progress_default_progress_color);
+        mProgressColor = typedArray.getColor(7, defaultProgressColor);
+        mTimeColor = typedArray.getColor(20,mProgressColor);
+        setClickable(typedArray.getBoolean(2, false));
+        setFocusable(typedArray.getBoolean(1, false));
+        boolean animating = typedArray.getBoolean(10, mAnimating);
+        mAnimationSpeed = typedArray.getInteger(11, mAnimationSpeed);
+        mAnimationDelay = typedArray.getInteger(12, mAnimationDelay);
+        mTime = typedArray.getInteger(13, mTime);
 
         // leftTime mirrors the configured duration until the countdown starts.
         leftTime = mTime;
-        mSmallCircleRadius = localTypedArray.getInt(6, 16);
-        int defaultTextColor = localResources.getColor(R.color.progress_default_progress_color);
-        int textColor = localTypedArray.getColor(16, defaultTextColor);
-        localTypedArray.recycle();
+        mSmallCircleRadius = typedArray.getInt(6, 16);
+        int defaultTextColor = resources.getColor(R.color.progress_default_progress_color);
+        int textColor = typedArray.getColor(16, defaultTextColor);
+        typedArray.recycle();
 
         mCirclePointPaint = new Paint();
         mCirclePointPaint.setColor(circlecolor);
@@ -196,7 +196,7 @@ public class RoundPrograss extends View {
 
         mCounterMediaPlayer = new MediaPlayer();
         mBgMediaPlayer = new MediaPlayer();
-        mAssetManager = paramContext.getAssets();
+        mAssetManager = context.getAssets();
 
         mCounterMediaPlayer.setVolume(1, 1);
         mBgMediaPlayer.setVolume(0.3f, 0.3f);
@@ -362,8 +362,8 @@ public class RoundPrograss extends View {
         }
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The circle is sized by the shorter side so it fits in a non-square view, unless
         // setInnerSize gave a size.
         if (!this.mInnerSizeSet) {
@@ -371,8 +371,8 @@ public class RoundPrograss extends View {
         }
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
 
         float midX =  getMeasuredWidth()/2;
         float midY =  getMeasuredHeight()/2;
@@ -383,9 +383,9 @@ public class RoundPrograss extends View {
         // The disc and ring are inset by the dot's largest radius so the pulsing dot is never
         // clipped at the view edge.
         mTempRectF.set(midX - mInnerSize/2 +zoomXY, midY - mInnerSize/2 + zoomXY, mInnerSize/2 + midX - zoomXY, mInnerSize/2 + midY - zoomXY);
-        paramCanvas.drawArc(mTempRectF, 0, 360, true, mBgColorPaint);
+        canvas.drawArc(mTempRectF, 0, 360, true, mBgColorPaint);
 
-        paramCanvas.drawCircle(midX, midY, mInnerSize / 2 - zoomXY, mBgRingPaint);
+        canvas.drawCircle(midX, midY, mInnerSize / 2 - zoomXY, mBgRingPaint);
 
         if (mProgress > 0) {
 
@@ -396,12 +396,12 @@ public class RoundPrograss extends View {
 
             mTempRectF.set(midX - mInnerSize/2 + zoomXY, midY - mInnerSize/2 + zoomXY, mInnerSize/2 + midX - zoomXY, mInnerSize/2 + midY - zoomXY);
             float startPos = 360 - (100 - mProgress)*90/25;
-            paramCanvas.drawArc(mTempRectF, -90, startPos, false, mProgressPaint);
+            canvas.drawArc(mTempRectF, -90, startPos, false, mProgressPaint);
 
-            paramCanvas.save();
-            paramCanvas.translate(midX, midY);
+            canvas.save();
+            canvas.translate(midX, midY);
 
-            paramCanvas.rotate(circleRot);
+            canvas.rotate(circleRot);
             float actualZoom;
 
             // During the last 10 seconds the dot shrinks from radius + mZoomSize towards radius
@@ -416,17 +416,17 @@ public class RoundPrograss extends View {
                 // This equals mSmallCircleRadius, so there is no pulse above 10 seconds.
                 actualZoom = zoomXY - mZoomSize;
             }
-            paramCanvas.drawCircle(0, bounceChordXY, actualZoom, this.mCirclePointPaint);
-            paramCanvas.restore();
+            canvas.drawCircle(0, bounceChordXY, actualZoom, this.mCirclePointPaint);
+            canvas.restore();
 
         }
 
         if(mShowText) {
 
-            paramCanvas.save();
+            canvas.save();
             // The text baseline sits in the lower quarter of the view, nudged down by a sixth of
             // the text size.
-            paramCanvas.translate(midX, 3 * midY / 2 + mProgressTextPaint.getTextSize() / 6);
+            canvas.translate(midX, 3 * midY / 2 + mProgressTextPaint.getTextSize() / 6);
 
             mProgressTextPaint.setColor(Color.GRAY);
 
@@ -438,23 +438,23 @@ public class RoundPrograss extends View {
             int s = d % 60;
 
             String hour = h>0?(h>9?String.valueOf(h):"0"+h):"00";
-            String minus = String.format("%s:%s",m>0?(m>9?String.valueOf(m):"0"+m):"00",
+            String timeText = String.format("%s:%s",m>0?(m>9?String.valueOf(m):"0"+m):"00",
                             s>0?(s>9?String.valueOf(s):"0"+s):"00");
-            if(h>0)minus = hour +":"+ minus;
+            if(h>0)timeText = hour +":"+ timeText;
             // A non-empty mText replaces the time at two thirds of the size, in mTextColor, which
             // is set only through setTextColor.
             if (mText != null && !mText.isEmpty()) {
                 mProgressTextPaint.setColor(mTextColor);
                 mProgressTextPaint.setTextSize(mTextSize * 2 / 3);
-                paramCanvas.drawText(mText, 0, 0, mProgressTextPaint);
+                canvas.drawText(mText, 0, 0, mProgressTextPaint);
 
             }else {
                 mProgressTextPaint.setColor(mTimeColor);
                 mProgressTextPaint.setTextSize(mTextSize);
-                paramCanvas.drawText(minus, 0, 0, mProgressTextPaint);
+                canvas.drawText(timeText, 0, 0, mProgressTextPaint);
             }
 
-            paramCanvas.restore();
+            canvas.restore();
         }
     }
 
@@ -464,24 +464,24 @@ public class RoundPrograss extends View {
      * Only max and progress are saved; the running timer, pause state and leftTime are not.
      */
     public Parcelable onSaveInstanceState() {
-        Parcelable localParcelable = super.onSaveInstanceState();
+        Parcelable superState = super.onSaveInstanceState();
         if (isSaveEnabled()) {
-            SavedState localSavedState = new SavedState(localParcelable);
-            localSavedState.max = this.mMax;
-            localSavedState.progress = this.mProgress;
-            return localSavedState;
+            SavedState savedState = new SavedState(superState);
+            savedState.max = this.mMax;
+            savedState.progress = this.mProgress;
+            return savedState;
         }
-        return localParcelable;
+        return superState;
     }
 
-    public void onRestoreInstanceState(Parcelable paramParcelable) {
-        if (!(paramParcelable instanceof SavedState)) {
-            super.onRestoreInstanceState(paramParcelable);
+    public void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof SavedState)) {
+            super.onRestoreInstanceState(state);
         } else {
-            SavedState localSavedState = (SavedState) paramParcelable;
-            super.onRestoreInstanceState(localSavedState.getSuperState());
-            this.mMax = localSavedState.max;
-            this.mProgress = localSavedState.progress;
+            SavedState savedState = (SavedState) state;
+            super.onRestoreInstanceState(savedState.getSuperState());
+            this.mMax = savedState.max;
+            this.mProgress = savedState.progress;
         }
     }
 
@@ -662,24 +662,24 @@ public class RoundPrograss extends View {
             }
         };
 
-        public SavedState(Parcelable paramParcelable) {
-            super(paramParcelable);
+        public SavedState(Parcelable superState) {
+            super(superState);
         }
 
         /**
          * Fields are read in the order writeToParcel writes them, float progress then int max, and
          * that order must match.
          */
-        private SavedState(Parcel paramParcel) {
-            super(paramParcel);
-            this.progress = paramParcel.readFloat();
-            this.max = paramParcel.readInt();
+        private SavedState(Parcel source) {
+            super(source);
+            this.progress = source.readFloat();
+            this.max = source.readInt();
         }
 
-        public void writeToParcel(Parcel paramParcel, int paramInt) {
-            super.writeToParcel(paramParcel, paramInt);
-            paramParcel.writeFloat(this.progress);
-            paramParcel.writeInt(this.max);
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeFloat(this.progress);
+            dest.writeInt(this.max);
         }
     }
 }
