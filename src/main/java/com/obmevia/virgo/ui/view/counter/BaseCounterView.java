@@ -446,19 +446,19 @@ public class BaseCounterView extends LinearLayout implements CountDisplay  {
      */
     private Animator createScaleAnimator() {
         //create animation
-        ObjectAnimator obj1=ObjectAnimator.ofFloat(mCounterView, "scaleX", 1.0f, 1.4f);
-        ObjectAnimator obj2=ObjectAnimator.ofFloat(mCounterView, "scaleY", 1.0f, 1.4f);
+        ObjectAnimator scaleUpX=ObjectAnimator.ofFloat(mCounterView, "scaleX", 1.0f, 1.4f);
+        ObjectAnimator scaleUpY=ObjectAnimator.ofFloat(mCounterView, "scaleY", 1.0f, 1.4f);
 
-        ObjectAnimator obj3=ObjectAnimator.ofFloat(mCounterView, "scaleX", 1.4f,1.0f);
-        ObjectAnimator obj4=ObjectAnimator.ofFloat(mCounterView, "scaleY", 1.4f,1.0f);
+        ObjectAnimator scaleDownX=ObjectAnimator.ofFloat(mCounterView, "scaleX", 1.4f,1.0f);
+        ObjectAnimator scaleDownY=ObjectAnimator.ofFloat(mCounterView, "scaleY", 1.4f,1.0f);
 
-        obj1.setDuration(300);obj2.setDuration(300);
-        obj3.setDuration(300);
-        obj3.setStartDelay(300);
-        obj4.setDuration(300);
-        obj4.setStartDelay(300);
+        scaleUpX.setDuration(300);scaleUpY.setDuration(300);
+        scaleDownX.setDuration(300);
+        scaleDownX.setStartDelay(300);
+        scaleDownY.setDuration(300);
+        scaleDownY.setStartDelay(300);
         AnimatorSet set=new AnimatorSet();
-        set.playTogether(obj1, obj2, obj3, obj4);
+        set.playTogether(scaleUpX, scaleUpY, scaleDownX, scaleDownY);
         return set;
     }
 
