@@ -83,7 +83,7 @@ public class TrainingPauseView extends RelativeLayout {
 	 * Consumes every touch so none reach the views underneath while paused.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		return true;
 	}
 }

@@ -212,7 +212,7 @@ public class LivePortraitShowController extends RelativeLayout implements Gestur
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         Log.e("LivePortraitShow", "onScroll");
         return false;
     }
@@ -224,35 +224,35 @@ public class LivePortraitShowController extends RelativeLayout implements Gestur
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Log.e("LivePortraitShow", "onFling");
         // Distances are in raw screen pixels and velocities in pixels per second. Only the
         // speed is gated: a fling under 100 on both axes is consumed and does
         // nothing, whatever its direction.
         final float FLING_MIN_DISTANCE = 200;
         final float FLING_MIN_VELOCITY = 100;
-        if (Math.abs(v) < FLING_MIN_VELOCITY && Math.abs(v1) < FLING_MIN_VELOCITY) {
+        if (Math.abs(velocityX) < FLING_MIN_VELOCITY && Math.abs(velocityY) < FLING_MIN_VELOCITY) {
             Log.e("LivePortraitShow", "手指移动的太慢了");
             return true;
         }
         // Vertical checks come first. A drag 300 px down and 400 px left therefore counts as a
         // down swipe.
-        if (motionEvent1.getRawY() - motionEvent.getRawY() > FLING_MIN_DISTANCE) {
+        if (e2.getRawY() - e1.getRawY() > FLING_MIN_DISTANCE) {
 //            handle down
             handleSwipeDown();
             Log.e("LivePortraitShow", "down");
             return true;
-        } else if (motionEvent.getRawY() - motionEvent1.getRawY() > FLING_MIN_DISTANCE) {
+        } else if (e1.getRawY() - e2.getRawY() > FLING_MIN_DISTANCE) {
 //            handle up
             handleSwipeUp();
             Log.e("LivePortraitShow", "up");
             return true;
-        } else if (motionEvent.getRawX() - motionEvent1.getRawX() > FLING_MIN_DISTANCE) {
+        } else if (e1.getRawX() - e2.getRawX() > FLING_MIN_DISTANCE) {
             Log.e("LivePortraitShow", "left");
 //            handle left
             handleSwipeLeft();
             return true;
-        } else if (motionEvent1.getRawX() - motionEvent.getRawX() > FLING_MIN_DISTANCE) {
+        } else if (e2.getRawX() - e1.getRawX() > FLING_MIN_DISTANCE) {
             Log.e("LivePortraitShow", "right");
 //            handle right
             handleSwipeRight();
