@@ -303,8 +303,8 @@ public class RandomPkRequestView extends RelativeLayout implements View.OnClickL
     private View createCategoryView(Category category) {
         ImageView img = new ImageView(mContext);
         img.setImageBitmap(BitmapUtils.loadBitmap(FilePaths.getCategorySelectPath(mContext, category), 800, 800));
-        // -2 is WRAP_CONTENT; the size is then capped at 200 by the max width and height below.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        // The size is capped at 200 by the max width and height below.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         img.setMaxWidth(200);
         img.setMaxHeight(200);
         img.setLayoutParams(lp);
