@@ -730,22 +730,22 @@ public class PersonalStatsFragment extends Fragment implements
 
         // Pulse: scale 1 to 1.2 over 300 ms, then back after a 300 ms delay. It plays after the
         // count finishes.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(mTotalCaloriesView,
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(mTotalCaloriesView,
                 "scaleX", 1, 1.2f);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(mTotalCaloriesView,
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(mTotalCaloriesView,
                 "scaleY", 1, 1.2f);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(mTotalCaloriesView,
+        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(mTotalCaloriesView,
                 "scaleX", 1.2f, 1);
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(mTotalCaloriesView,
+        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(mTotalCaloriesView,
                 "scaleY", 1.2f, 1);
-        animator1.setDuration(300);
-        animator2.setDuration(300);
-        animator3.setDuration(300);
-        animator3.setStartDelay(300);
-        animator4.setDuration(300);
-        animator4.setStartDelay(300);
+        scaleUpX.setDuration(300);
+        scaleUpY.setDuration(300);
+        scaleDownX.setDuration(300);
+        scaleDownX.setStartDelay(300);
+        scaleDownY.setDuration(300);
+        scaleDownY.setStartDelay(300);
         AnimatorSet setIn = new AnimatorSet();
-        setIn.playTogether(animator1, animator2, animator3, animator4);
+        setIn.playTogether(scaleUpX, scaleUpY, scaleDownX, scaleDownY);
 
         set.playSequentially(animator, setIn);
 

@@ -428,18 +428,18 @@ public class LiveCounterView extends LinearLayout {
      * ms, for 600 ms in all.
      */
     private Animator createCounterScaleAnimator(){
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(mCounterView, "scaleX", 1.0f, 1.4f);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(mCounterView, "scaleY", 1.0f, 1.4f);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(mCounterView, "scaleX", 1.4f, 1.0f);
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(mCounterView, "scaleY", 1.4f, 1.0f);
-        animator1.setDuration(300);
-        animator2.setDuration(300);
-        animator3.setDuration(300);
-        animator3.setStartDelay(300);
-        animator4.setDuration(300);
-        animator4.setStartDelay(300);
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(mCounterView, "scaleX", 1.0f, 1.4f);
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(mCounterView, "scaleY", 1.0f, 1.4f);
+        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(mCounterView, "scaleX", 1.4f, 1.0f);
+        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(mCounterView, "scaleY", 1.4f, 1.0f);
+        scaleUpX.setDuration(300);
+        scaleUpY.setDuration(300);
+        scaleDownX.setDuration(300);
+        scaleDownX.setStartDelay(300);
+        scaleDownY.setDuration(300);
+        scaleDownY.setStartDelay(300);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animator1, animator2, animator3, animator4);
+        animatorSet.playTogether(scaleUpX, scaleUpY, scaleDownX, scaleDownY);
         return animatorSet;
     }
 
