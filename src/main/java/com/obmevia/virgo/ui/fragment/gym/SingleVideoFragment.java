@@ -100,8 +100,8 @@ public class SingleVideoFragment extends Fragment {
 
                 @Override
                 public void onSuccess(Object result) {
-                    File file1 = new File(targetFilePath);
-                    videoView.setVideoUri(Uri.fromFile(file1));
+                    File file = new File(targetFilePath);
+                    videoView.setVideoUri(Uri.fromFile(file));
                     coverImage.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                 }

@@ -214,11 +214,11 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 		VolleyRequestManager.addRequest(new PersonalBestRequest(
 				userId, 0, new Response.Listener() {
 			@Override public void onResponse(Object response) {
-				CommonResponse<List<PersonalBest>> response1 = (CommonResponse<List<PersonalBest>>) response;
+				CommonResponse<List<PersonalBest>> personalBestResponse = (CommonResponse<List<PersonalBest>>) response;
 				// The cast relies on PersonalBestRequest delivering a
 				// CommonResponse<List<PersonalBest>>. Only an OK code updates the bests.
-				if (response1.getErrCode() == ErrCode.OK.Code()) {
-					personalBests = response1.getData();
+				if (personalBestResponse.getErrCode() == ErrCode.OK.Code()) {
+					personalBests = personalBestResponse.getData();
 					updateBestIcons();
 					if (personalBestListener != null) {
 						personalBestListener.onPersonalBestsLoaded(personalBests);

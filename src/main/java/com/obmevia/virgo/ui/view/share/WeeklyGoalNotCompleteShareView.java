@@ -156,12 +156,12 @@ public class WeeklyGoalNotCompleteShareView extends RelativeLayout implements Tr
 
         // The weights split the row. The next-level block takes levelProgress parts and the
         // remaining line takes 100 - levelProgress parts, so the width is shared in that ratio.
-        LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, levelProgress);
-        mNextLevelParent.setLayoutParams(layoutparams2);
+        LinearLayout.LayoutParams nextLevelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, levelProgress);
+        mNextLevelParent.setLayoutParams(nextLevelParams);
 
-        LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(mContext, 2.0F), 100 - levelProgress);
-        layoutparams3.bottomMargin = DensityUtil.dip2px(mContext, 9.0F);
-        mToTargetLine.setLayoutParams(layoutparams3);
+        LinearLayout.LayoutParams toTargetLineParams = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(mContext, 2.0F), 100 - levelProgress);
+        toTargetLineParams.bottomMargin = DensityUtil.dip2px(mContext, 9.0F);
+        mToTargetLine.setLayoutParams(toTargetLineParams);
 
         // Levels outside 1 to 12 keep the default icon.
         int drawableId = R.mipmap.lv_default;
