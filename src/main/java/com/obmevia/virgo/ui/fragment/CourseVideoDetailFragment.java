@@ -65,9 +65,9 @@ public class CourseVideoDetailFragment extends Fragment {
      */
     public void showCourse(List<Course> courseList, int curVideoIndex) {
         Bypass bypass = new Bypass(VirgoApp.getInstance());
-        String s = courseList.get(curVideoIndex).getDescription();
+        String description = courseList.get(curVideoIndex).getDescription();
         mName.setText(courseList.get(curVideoIndex).getName());
-        mDesc.setText(bypass.markdownToSpannable(s));
+        mDesc.setText(bypass.markdownToSpannable(description));
         // The addition happens before the string concatenation, so index 2 shows "3", a 1-based
         // position.
         mCurrentCourse.setText(curVideoIndex + 1 + "");

@@ -227,15 +227,15 @@ public class ShopCartAdapter extends RecyclerView.Adapter {
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mode.equals(MODE.NORMAL)) {
-                    checkedMap.put(cart.getSkuId(), b);
+                    checkedMap.put(cart.getSkuId(), isChecked);
 
                     if (listener != null) {
                         listener.onSelectionChanged(getCheckedTotalPrice(), symbol, getCheckedNumber(), getCheckedSkuCount());
                     }
                 } else {
-                    managerCheckedMap.put(cart.getSkuId(), b);
+                    managerCheckedMap.put(cart.getSkuId(), isChecked);
 
                     if (null != listener) {
                         listener.onSelectedCountChanged(getManagerCheckedCount());
