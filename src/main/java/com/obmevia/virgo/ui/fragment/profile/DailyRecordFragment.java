@@ -636,7 +636,7 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 
 			TrainRecord jumprope = null;
 			TrainRecord pushup = null;
-			TrainRecord aborller = null;
+			TrainRecord abWheel = null;
 			TrainRecord elasticBand = null;
 			for (Record r : scoreVos) {
 				int fromType = r.getFromType();
@@ -657,11 +657,11 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 						tr = pushup;
 						break;
 					case 2:
-						if (aborller == null) {
-							aborller = new TrainRecord();
-							aborller.setFromType(2);
+						if (abWheel == null) {
+							abWheel = new TrainRecord();
+							abWheel.setFromType(2);
 						}
-						tr = aborller;
+						tr = abWheel;
 						break;
 					case 3:
 						if (elasticBand == null) {
@@ -682,8 +682,8 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 			}
 
 			// Output order is fixed as 2, 1, 0, 3, regardless of input order.
-			if (aborller != null) {
-				records.add(aborller);
+			if (abWheel != null) {
+				records.add(abWheel);
 			}
 			if (pushup != null) {
 				records.add(pushup);
