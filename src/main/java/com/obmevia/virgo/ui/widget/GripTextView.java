@@ -276,20 +276,20 @@ public class GripTextView extends FrameLayout {
 
             if (!isExist) {
                 // Takes the point out of listPoint for good. Throws if no point is left.
-                PointD RandomPoint = pickRandomPoint(random);
+                PointD randomPoint = pickRandomPoint(random);
 
-                RippleView RTprogressTextView = new RippleView(getContext());
+                RippleView rippleView = new RippleView(getContext());
 
                 if(mode == 1){
-                    RTprogressTextView.setMode(1);
+                    rippleView.setMode(1);
                 }else {
-                    RTprogressTextView.setMode(2);
+                    rippleView.setMode(2);
                 }
                 List<Grip> gripList = gripDao.get(text);
                 // Bound means GripDao holds a record for this address. The stored name then
                 // replaces the device's own name.
                 boolean isBond = (gripList != null && !gripList.isEmpty());
-                RTprogressTextView.setOnClickListener(new OnClickListener() {
+                rippleView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (onRippleOutViewClickListener != null) {
@@ -321,22 +321,22 @@ public class GripTextView extends FrameLayout {
                     text += "\n" + status;
 
                 }
-                RTprogressTextView.setHint(device.getAddress());
+                rippleView.setHint(device.getAddress());
 
-                RTprogressTextView.setText(text);
-                RTprogressTextView.setTextColor(anColor);
-                RTprogressTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
+                rippleView.setText(text);
+                rippleView.setTextColor(anColor);
+                rippleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
 
-                RTprogressTextView.setShadowLayer(1, 1, 1, shadowColor);
+                rippleView.setShadowLayer(1, 1, 1, shadowColor);
 
-                RTprogressTextView.setGravity(Gravity.CENTER);
+                rippleView.setGravity(Gravity.CENTER);
 
-                RTprogressTextView.startRippleAnimation();
+                rippleView.startRippleAnimation();
 
                 // The tag carries the chosen PointD to addRipplesToLayout.
-                RTprogressTextView.setTag(RandomPoint);
+                rippleView.setTag(randomPoint);
 
-                linkList.add(RTprogressTextView);
+                linkList.add(rippleView);
             }
         }
         addRipplesToLayout(linkList);
@@ -344,16 +344,16 @@ public class GripTextView extends FrameLayout {
 
     private void addRipplesToLayout(LinkedList<RippleView> linkList) {
         int posx, posy;
-        PointD RandomPoint;
+        PointD point;
         int period = linkList.size();
-        sortRipplesByAngle(linkList, period);
+        sortRipplesByY(linkList, period);
         for (int rippleIdx = 0; rippleIdx < period; rippleIdx++) {
             RippleView rview = linkList.get(rippleIdx);
-            RandomPoint = (PointD) rview.getTag();
+            point = (PointD) rview.getTag();
             // Truncated to whole pixels and used as margins from the top-left, which matches the
             // LEFT|TOP gravity.
-            posx = (int) RandomPoint.posX;
-            posy = (int) RandomPoint.posY;
+            posx = (int) point.posX;
+            posy = (int) point.posY;
 
             LayoutParams lp = new LayoutParams(RIPPLE_SIZE, RIPPLE_SIZE);
             lp.gravity = Gravity.LEFT | Gravity.TOP;
@@ -369,13 +369,13 @@ public class GripTextView extends FrameLayout {
         return listPoint.remove(pickNum);
     }
 
-    private void sortRipplesByAngle(LinkedList<RippleView> linkList, int period) {
+    private void sortRipplesByY(LinkedList<RippleView> linkList, int period) {
         for (int sortIdx = 0; sortIdx < period; sortIdx++) {
             for (int cmpIdx = sortIdx + 1; cmpIdx < period; cmpIdx++) {
-                PointD sIDXJtag = (PointD) linkList.get(cmpIdx).getTag();
-                PointD beforeJtag = (PointD) linkList.get(sortIdx).getTag();
+                PointD cmpPoint = (PointD) linkList.get(cmpIdx).getTag();
+                PointD sortPoint = (PointD) linkList.get(sortIdx).getTag();
 
-                if (sIDXJtag.posY < beforeJtag.posY) {
+                if (cmpPoint.posY < sortPoint.posY) {
                     RippleView tmp = linkList.get(sortIdx);
                     linkList.set(sortIdx, linkList.get(cmpIdx));
                     linkList.set(cmpIdx, tmp);
