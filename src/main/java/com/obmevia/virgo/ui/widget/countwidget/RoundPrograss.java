@@ -214,7 +214,7 @@ public class RoundPrograss extends View {
         // mProgress is a float, so max is compared with the fractional progress the timer
         // produces.
         if ((max <= 0) || (max < this.mProgress)) {
-            throw new IllegalArgumentException(String.format("Max (%d) must be > 0 and >= %d", new Object[]{Integer.valueOf(max), Float.valueOf(this.mProgress)}));
+            throw new IllegalArgumentException(String.format("Max (%d) must be > 0 and >= %d", max, this.mProgress));
         }
         this.mMax = max;
         invalidate();
@@ -226,7 +226,7 @@ public class RoundPrograss extends View {
 
     public void setProgress(int progress) {
         if ((progress > this.mMax) || (progress < 0)) {
-            throw new IllegalArgumentException(String.format("Progress (%d) must be between %d and %d", new Object[]{Integer.valueOf(progress), Integer.valueOf(0), Integer.valueOf(this.mMax)}));
+            throw new IllegalArgumentException(String.format("Progress (%d) must be between %d and %d", progress, 0, this.mMax));
         }
         this.mProgress = progress;
         invalidate();
@@ -234,9 +234,9 @@ public class RoundPrograss extends View {
 
     public void setProgressAndMax(int progress, int max) {
         if ((progress > max) || (progress < 0)) {
-            throw new IllegalArgumentException(String.format("Progress (%d) must be between %d and %d", new Object[]{Integer.valueOf(progress), Integer.valueOf(0), Integer.valueOf(max)}));
+            throw new IllegalArgumentException(String.format("Progress (%d) must be between %d and %d", progress, 0, max));
         } else if (max <= 0) {
-            throw new IllegalArgumentException(String.format("Max (%d) must be > 0", new Object[]{Integer.valueOf(max)}));
+            throw new IllegalArgumentException(String.format("Max (%d) must be > 0", max));
         } else {
             this.mProgress = progress;
             this.mMax = max;
