@@ -95,9 +95,9 @@ public class CounterAndMotionView extends RelativeLayout implements CountDisplay
     public CounterAndMotionView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CounterAndMotionView, defStyle, 0);
-        // Attribute index 0 sets the counter text size, 100 if unset. setTextSize(int) reads it in
+        // The counter size attribute sets the counter text size, 100 if unset. setTextSize(int) reads it in
         // sp.
-        mCustomCounterSize = typedArray.getInteger(0,100);
+        mCustomCounterSize = typedArray.getInteger(R.styleable.CounterAndMotionView_camvCounterSize,100);
         typedArray.recycle();
         init(context);
     }

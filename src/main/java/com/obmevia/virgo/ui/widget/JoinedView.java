@@ -43,12 +43,10 @@ public class JoinedView extends View {
         if (attrs != null) {
             final TypedArray array = context.obtainStyledAttributes(
                     attrs, R.styleable.AngleView, defStyleAttr, 0);
-            // Styled attribute indexes as used: 0 is band color (default green), 1 is text color
-            // (default white), 2 is text and 4 is corner.
-            mText = array.getString(2);
-            mAngleColor = array.getColor(0, Color.GREEN);
-            mTextColor = array.getColor(1, Color.WHITE);
-            mPostion = array.getInt(4, 0);
+            mText = array.getString(R.styleable.AngleView_avText);
+            mAngleColor = array.getColor(R.styleable.AngleView_avAngleColor, Color.GREEN);
+            mTextColor = array.getColor(R.styleable.AngleView_avTextColor, Color.WHITE);
+            mPostion = array.getInt(R.styleable.AngleView_avPosition, 0);
             array.recycle();
         }
 

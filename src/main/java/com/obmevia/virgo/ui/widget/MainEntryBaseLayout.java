@@ -26,11 +26,9 @@ public class MainEntryBaseLayout extends RelativeLayout {
 
     public MainEntryBaseLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // getFloat(0, ...) reads the first entry of the styleable array. The array is recycled
-        // after reading.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioRelativeLayout);
         if (a != null) {
-            mAspectRatio = a.getFloat(0, 1.7777778F);
+            mAspectRatio = a.getFloat(R.styleable.AspectRatioRelativeLayout_arrlAspectRatio, 1.7777778F);
             a.recycle();
         }
     }

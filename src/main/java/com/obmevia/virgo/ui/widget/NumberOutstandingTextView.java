@@ -37,16 +37,16 @@ public class NumberOutstandingTextView extends TextView {
     }
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
-        // Index 1 is the number size and index 0 is the number colour. Both fall back to the
+        // The number size and the number colour both fall back to the
         // defaults when the attribute is absent or attrs is null.
         final TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.NumberOutstandingTextView, defStyle, 0);
 
         //noinspection ResourceType
-        mNumSize = typedArray.getDimensionPixelSize(1,
+        mNumSize = typedArray.getDimensionPixelSize(R.styleable.NumberOutstandingTextView_notvNumSize,
                 20 /* 20px by default */);
         //noinspection ResourceType
-        mNumColor = typedArray.getColor(0, Color.parseColor("#FF00A79d"));
+        mNumColor = typedArray.getColor(R.styleable.NumberOutstandingTextView_notvNumColor, Color.parseColor("#FF00A79d"));
 
         typedArray.recycle();
     }

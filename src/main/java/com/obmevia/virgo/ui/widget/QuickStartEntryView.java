@@ -29,11 +29,10 @@ public class QuickStartEntryView extends MainEntryBaseLayout {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.entry_quickstart_view, this, true);
 
-        // Attributes are only stored here and applied in onFinishInflate; index 0 is the
-        // background and index 1 the title.
+        // Attributes are only stored here and applied in onFinishInflate.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QuickStartEntryView);
-        mBackground = typedArray.getDrawable(0);
-        mTitle = typedArray.getText(1);
+        mBackground = typedArray.getDrawable(R.styleable.QuickStartEntryView_qseBackground);
+        mTitle = typedArray.getText(R.styleable.QuickStartEntryView_qseTitle);
         typedArray.recycle();
     }
 

@@ -63,11 +63,9 @@ public class ScoreBarWidget extends View {
                     R.styleable.ScoreBarStyle,
                     defStyle, 0);
 
-            // Indices 0 and 1 are positions in R.styleable.ScoreBarStyle; they must match
-            // that array's order.
-            mColor = a.getColor(0, Color.GRAY);
+            mColor = a.getColor(R.styleable.ScoreBarStyle_sbColor, Color.GRAY);
             // Orientation 0 fills from the left edge; any other value fills from the right edge.
-            mOrientation = a.getInt(1, 0);
+            mOrientation = a.getInt(R.styleable.ScoreBarStyle_sbOrientation, 0);
             a.recycle();
         }
 

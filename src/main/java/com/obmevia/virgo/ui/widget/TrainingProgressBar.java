@@ -61,13 +61,11 @@ public class TrainingProgressBar extends View {
 	}
 	private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
 		mContext = context;
-		// Colors are read by position, so indices 0 to 2 depend on the attribute order in
-		// TrainingProgressBarStyle.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrainingProgressBarStyle, defStyle, defStyle);
 		getResources();
-		mProgressBgColor = a.getColor(0, mProgressBgColor);
-		mProgressFrontColor = a.getColor(1, mProgressFrontColor);
-		mScaleColor = a.getColor(2, mProgressFrontColor);
+		mProgressBgColor = a.getColor(R.styleable.TrainingProgressBarStyle_tpbProgressBgColor, mProgressBgColor);
+		mProgressFrontColor = a.getColor(R.styleable.TrainingProgressBarStyle_tpbProgressFrontColor, mProgressFrontColor);
+		mScaleColor = a.getColor(R.styleable.TrainingProgressBarStyle_tpbScaleColor, mProgressFrontColor);
 		setClickable(false);
 		setFocusable(false);
 		// Must stay after every getColor call, because the array cannot be read once recycled.

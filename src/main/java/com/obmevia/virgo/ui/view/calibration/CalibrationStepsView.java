@@ -75,8 +75,8 @@ public class CalibrationStepsView extends LinearLayout {
                     R.styleable.CalibrationStepsView, defStyleAttr, 0);
 
             // 索引0为总步骤数，索引1为当前步骤
-            mSteps = arr.getInteger(0, 1);
-            mCurrentStep = arr.getInteger(1, 1);
+            mSteps = arr.getInteger(R.styleable.CalibrationStepsView_csvSteps, 1);
+            mCurrentStep = arr.getInteger(R.styleable.CalibrationStepsView_csvCurrentStep, 1);
             arr.recycle();
         }
 

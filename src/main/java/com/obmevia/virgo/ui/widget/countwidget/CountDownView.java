@@ -124,20 +124,20 @@ public class CountDownView extends RelativeLayout {
                 defStyleAttr, defStyleAttr);
 
         Resources res = getResources();
-        int circleColor = ta.getColor(5, res.getColor(R.color.gray));
-        int circleInnerWidth = ta.getInt(14, 1);
-        int progressColor = ta.getColor(7, res.getColor(R.color.progress_default_progress_color));
+        int circleColor = ta.getColor(R.styleable.ProgressButton_pbCircleColor, res.getColor(R.color.gray));
+        int circleInnerWidth = ta.getInt(R.styleable.ProgressButton_pbStrokeWidth, 1);
+        int progressColor = ta.getColor(R.styleable.ProgressButton_pbProgressColor, res.getColor(R.color.progress_default_progress_color));
 
-        setClickable(ta.getBoolean(2, false));
-        setFocusable(ta.getBoolean(1, false));
-        mAnimating = ta.getBoolean(10, mAnimating);
-        mAnimationSpeed = ta.getInteger(11, mAnimationSpeed);
-        mAnimationDelay = ta.getInteger(12, mAnimationDelay);
-        mTime = ta.getInteger(13, mTime);
+        setClickable(ta.getBoolean(R.styleable.ProgressButton_pbClickable, false));
+        setFocusable(ta.getBoolean(R.styleable.ProgressButton_pbFocusable, false));
+        mAnimating = ta.getBoolean(R.styleable.ProgressButton_pbAnimating, mAnimating);
+        mAnimationSpeed = ta.getInteger(R.styleable.ProgressButton_pbAnimationSpeed, mAnimationSpeed);
+        mAnimationDelay = ta.getInteger(R.styleable.ProgressButton_pbAnimationDelay, mAnimationDelay);
+        mTime = ta.getInteger(R.styleable.ProgressButton_pbTime, mTime);
         // Starts full, so the first tick displays mTime.
         leftTime = mTime;
-        mTimeTextSize = ta.getInteger(15, mTimeTextSize);
-        mTimeTextColor = ta.getColor(16, mTimeTextColor);
+        mTimeTextSize = ta.getInteger(R.styleable.ProgressButton_pbTimeTextSize, mTimeTextSize);
+        mTimeTextColor = ta.getColor(R.styleable.ProgressButton_pbTimeTextColor, mTimeTextColor);
 
         mRoundView = new RoundView(mContext);
         mRoundView.setCircleColor(circleColor);

@@ -98,8 +98,8 @@ public class ReadyGoView extends RelativeLayout {
                 defStyleAttr, defStyleAttr);
 
         getResources();
-        mTimeTextSize = ta.getInteger(15, mTimeTextSize);
-        mTimeTextColor = ta.getColor(16, mTimeTextColor);
+        mTimeTextSize = ta.getInteger(R.styleable.ProgressButton_pbTimeTextSize, mTimeTextSize);
+        mTimeTextColor = ta.getColor(R.styleable.ProgressButton_pbTimeTextColor, mTimeTextColor);
         mTimeView = new TextView(mContext);
         android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(13);

@@ -109,28 +109,26 @@ public class RestTimerView extends View {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         mContext = context;
-        // Indices below are positions in R.styleable.ProgressButton and must match
-        // that array's order.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyleAttr, 0);
         int backgroundColor = getResources().getColor(R.color.gray);
         int progressColor = getResources().getColor(R.color.progress_default_progress_color);
 
-        backgroundColor = attributes.getColor(5, backgroundColor);
-        mStrokeWidth = attributes.getInt(14, 1);
-        progressColor = attributes.getColor(7, progressColor);
+        backgroundColor = attributes.getColor(R.styleable.ProgressButton_pbCircleColor, backgroundColor);
+        mStrokeWidth = attributes.getInt(R.styleable.ProgressButton_pbStrokeWidth, 1);
+        progressColor = attributes.getColor(R.styleable.ProgressButton_pbProgressColor, progressColor);
 
-        setClickable(attributes.getBoolean(2, false));
-        setFocusable(attributes.getBoolean(1, false));
+        setClickable(attributes.getBoolean(R.styleable.ProgressButton_pbClickable, false));
+        setFocusable(attributes.getBoolean(R.styleable.ProgressButton_pbFocusable, false));
 
-        boolean animating = attributes.getBoolean(10, mAnimating);
-        mAnimationSpeed = attributes.getInteger(11, mAnimationSpeed);
-        mAnimationDelay = attributes.getInteger(12, mAnimationDelay);
-        mTime = attributes.getInteger(13, mTime);
+        boolean animating = attributes.getBoolean(R.styleable.ProgressButton_pbAnimating, mAnimating);
+        mAnimationSpeed = attributes.getInteger(R.styleable.ProgressButton_pbAnimationSpeed, mAnimationSpeed);
+        mAnimationDelay = attributes.getInteger(R.styleable.ProgressButton_pbAnimationDelay, mAnimationDelay);
+        mTime = attributes.getInteger(R.styleable.ProgressButton_pbTime, mTime);
         leftTime = mTime;
-        mSmallCircleRadius = attributes.getInt(6, 16);
+        mSmallCircleRadius = attributes.getInt(R.styleable.ProgressButton_pbSmallCircleRadius, 16);
         int white = getResources().getColor(R.color.white);
-        mTextColor = attributes.getColor(16, white);
-        mTextSize = attributes.getInteger(18, mTextSize);
+        mTextColor = attributes.getColor(R.styleable.ProgressButton_pbTimeTextColor, white);
+        mTextSize = attributes.getInteger(R.styleable.ProgressButton_pbRestTextSize, mTextSize);
 
         // All reads must come before recycle(); the TypedArray must not be used afterwards.
         attributes.recycle();

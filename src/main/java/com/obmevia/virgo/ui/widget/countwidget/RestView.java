@@ -92,31 +92,28 @@ public class RestView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
         mContext = context;
-        // The attribute reads below use fixed positions in
-        // R.styleable.ProgressButton. Reordering that array changes which value
-        // each read gets.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyle, defStyle);
 
         Resources resourses = getResources();
-        int circleColor = typedArray.getColor(5, resourses.getColor(R.color.gray));
-        int circleWidth = typedArray.getInt(14, 1);
-        int progressColor = typedArray.getColor(7, resourses.getColor(R.color.progress_default_progress_color));
-        setClickable(typedArray.getBoolean(2, false));
-        setFocusable(typedArray.getBoolean(1, false));
-        boolean animating = typedArray.getBoolean(10, mAnimating);
-        mAnimationSpeed = typedArray.getInteger(11, mAnimationSpeed);
-        mAnimationDelay = typedArray.getInteger(12, mAnimationDelay);
-        mTime = typedArray.getInteger(13, mTime);
+        int circleColor = typedArray.getColor(R.styleable.ProgressButton_pbCircleColor, resourses.getColor(R.color.gray));
+        int circleWidth = typedArray.getInt(R.styleable.ProgressButton_pbStrokeWidth, 1);
+        int progressColor = typedArray.getColor(R.styleable.ProgressButton_pbProgressColor, resourses.getColor(R.color.progress_default_progress_color));
+        setClickable(typedArray.getBoolean(R.styleable.ProgressButton_pbClickable, false));
+        setFocusable(typedArray.getBoolean(R.styleable.ProgressButton_pbFocusable, false));
+        boolean animating = typedArray.getBoolean(R.styleable.ProgressButton_pbAnimating, mAnimating);
+        mAnimationSpeed = typedArray.getInteger(R.styleable.ProgressButton_pbAnimationSpeed, mAnimationSpeed);
+        mAnimationDelay = typedArray.getInteger(R.styleable.ProgressButton_pbAnimationDelay, mAnimationDelay);
+        mTime = typedArray.getInteger(R.styleable.ProgressButton_pbTime, mTime);
         leftTime = mTime;
-        mTimeTextSize = typedArray.getInteger(15, mTimeTextSize);
-        mTimeTextColor = typedArray.getColor(16, mTimeTextColor);
-        mRestText = typedArray.getString(17);
+        mTimeTextSize = typedArray.getInteger(R.styleable.ProgressButton_pbTimeTextSize, mTimeTextSize);
+        mTimeTextColor = typedArray.getColor(R.styleable.ProgressButton_pbTimeTextColor, mTimeTextColor);
+        mRestText = typedArray.getString(R.styleable.ProgressButton_pbRestText);
         // Both a missing and an empty attribute fall back to the string resource.
         if (mRestText == null || mRestText.isEmpty()) {
             mRestText = mContext.getResources().getString(R.string.rest);
         }
-        mRestTextSize= typedArray.getInteger(18, mRestTextSize);
-        mRestTextColor = typedArray.getColor(19, mRestTextColor);
+        mRestTextSize= typedArray.getInteger(R.styleable.ProgressButton_pbRestTextSize, mRestTextSize);
+        mRestTextColor = typedArray.getColor(R.styleable.ProgressButton_pbRestTextColor, mRestTextColor);
 
         mRoundView = new RoundView(mContext);
         mRoundView.setCircleColor(circleColor);

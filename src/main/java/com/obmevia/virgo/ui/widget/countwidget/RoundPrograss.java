@@ -136,31 +136,30 @@ public class RoundPrograss extends View {
         return leftTime >=0?leftTime:0;
     }
     /**
-     * The integer indices refer to entries of R.styleable.ProgressButton, and the
-     * TypedArray must not be read after recycle().
+     * The TypedArray must not be read after recycle().
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         mContext = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyleAttr, 0);
         Resources resources = getResources();
 
-        int circlecolor = typedArray.getColor(5, resources.getColor(R.color.gray));
-        mStrokeWidth = typedArray.getInt(14, 1);
+        int circlecolor = typedArray.getColor(R.styleable.ProgressButton_pbCircleColor, resources.getColor(R.color.gray));
+        mStrokeWidth = typedArray.getInt(R.styleable.ProgressButton_pbStrokeWidth, 1);
         int defaultProgressColor = resources.getColor(R.color.progress_default_progress_color);
-        mProgressColor = typedArray.getColor(7, defaultProgressColor);
-        mTimeColor = typedArray.getColor(20,mProgressColor);
-        setClickable(typedArray.getBoolean(2, false));
-        setFocusable(typedArray.getBoolean(1, false));
-        boolean animating = typedArray.getBoolean(10, mAnimating);
-        mAnimationSpeed = typedArray.getInteger(11, mAnimationSpeed);
-        mAnimationDelay = typedArray.getInteger(12, mAnimationDelay);
-        mTime = typedArray.getInteger(13, mTime);
+        mProgressColor = typedArray.getColor(R.styleable.ProgressButton_pbProgressColor, defaultProgressColor);
+        mTimeColor = typedArray.getColor(R.styleable.ProgressButton_pbTimeColor,mProgressColor);
+        setClickable(typedArray.getBoolean(R.styleable.ProgressButton_pbClickable, false));
+        setFocusable(typedArray.getBoolean(R.styleable.ProgressButton_pbFocusable, false));
+        boolean animating = typedArray.getBoolean(R.styleable.ProgressButton_pbAnimating, mAnimating);
+        mAnimationSpeed = typedArray.getInteger(R.styleable.ProgressButton_pbAnimationSpeed, mAnimationSpeed);
+        mAnimationDelay = typedArray.getInteger(R.styleable.ProgressButton_pbAnimationDelay, mAnimationDelay);
+        mTime = typedArray.getInteger(R.styleable.ProgressButton_pbTime, mTime);
 
         // leftTime mirrors the configured duration until the countdown starts.
         leftTime = mTime;
-        mSmallCircleRadius = typedArray.getInt(6, 16);
+        mSmallCircleRadius = typedArray.getInt(R.styleable.ProgressButton_pbSmallCircleRadius, 16);
         int defaultTextColor = resources.getColor(R.color.progress_default_progress_color);
-        int textColor = typedArray.getColor(16, defaultTextColor);
+        int textColor = typedArray.getColor(R.styleable.ProgressButton_pbTimeTextColor, defaultTextColor);
         typedArray.recycle();
 
         mCirclePointPaint = new Paint();

@@ -133,28 +133,28 @@ public class TrainingProgressView extends View {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyle, 0);
         Resources res = getResources();
 
-        int circleColor = attributes.getColor(5, res.getColor(R.color.gray));
+        int circleColor = attributes.getColor(R.styleable.ProgressButton_pbCircleColor, res.getColor(R.color.gray));
 
-        mStrokeWidth = (int) attributes.getInt(14, 1);
+        mStrokeWidth = attributes.getInt(R.styleable.ProgressButton_pbStrokeWidth, 1);
         int defaultProgressColor = res.getColor(R.color.progress_default_progress_color);
 
 
-        mProgressColor = attributes.getColor(7, defaultProgressColor);
+        mProgressColor = attributes.getColor(R.styleable.ProgressButton_pbProgressColor, defaultProgressColor);
         // Time text defaults to the progress colour.
-        mTimeColor = attributes.getColor(20, mProgressColor);
+        mTimeColor = attributes.getColor(R.styleable.ProgressButton_pbTimeColor, mProgressColor);
 
-        setClickable(attributes.getBoolean(2, false));
-        setFocusable(attributes.getBoolean(1, false));
+        setClickable(attributes.getBoolean(R.styleable.ProgressButton_pbClickable, false));
+        setFocusable(attributes.getBoolean(R.styleable.ProgressButton_pbFocusable, false));
 
-        boolean animating = attributes.getBoolean(10, mAnimating);
-        mAnimationSpeed = attributes.getInteger(11, mAnimationSpeed);
-        mAnimationDelay = attributes.getInteger(12, mAnimationDelay);
-        mTime = attributes.getInteger(13, mTime);
+        boolean animating = attributes.getBoolean(R.styleable.ProgressButton_pbAnimating, mAnimating);
+        mAnimationSpeed = attributes.getInteger(R.styleable.ProgressButton_pbAnimationSpeed, mAnimationSpeed);
+        mAnimationDelay = attributes.getInteger(R.styleable.ProgressButton_pbAnimationDelay, mAnimationDelay);
+        mTime = attributes.getInteger(R.styleable.ProgressButton_pbTime, mTime);
         leftTime = mTime;
-        mSmallCircleRadius = (int) attributes.getInt(6, 16);
+        mSmallCircleRadius = attributes.getInt(R.styleable.ProgressButton_pbSmallCircleRadius, 16);
 
         defaultProgressColor = res.getColor(R.color.progress_default_progress_color);
-        int progressTextColor = attributes.getColor(16, defaultProgressColor);
+        int progressTextColor = attributes.getColor(R.styleable.ProgressButton_pbTimeTextColor, defaultProgressColor);
 
         attributes.recycle();
 

@@ -32,11 +32,10 @@ public class LinearGradientView extends LinearLayoutCompat {
     public LinearGradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Reads the RadialGradientView attributes, using only index 0 (start color, default red)
-        // and index 1 (end color, default black).
+        // Reads only the start and end colors of the RadialGradientView attributes.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
-        startColor = a.getColor(0, Color.RED);
-        endColor = a.getColor(1, Color.BLACK);
+        startColor = a.getColor(R.styleable.RadialGradientView_rgvStartColor, Color.RED);
+        endColor = a.getColor(R.styleable.RadialGradientView_rgvEndColor, Color.BLACK);
         a.recycle();
 
         // A layout skips onDraw by default. Without this call the gradient is never drawn.

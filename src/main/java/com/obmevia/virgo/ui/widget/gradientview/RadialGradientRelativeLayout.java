@@ -38,14 +38,12 @@ public class RadialGradientRelativeLayout extends RelativeLayout {
 
     public RadialGradientRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute indexes: 0 start color (red), 1 end color (black), 2 radius fraction (1), 3
-        // and 4 center x and y fractions (0.5).
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
-        startColor = a.getColor(0, Color.RED);
-        endColor = a.getColor(1, Color.BLACK);
-        gradientRadiusWidthPercent = a.getFloat(2, 1.f);
-        centerX = a.getFloat(3, 0.5f);
-        centerY = a.getFloat(4, 0.5f);
+        startColor = a.getColor(R.styleable.RadialGradientView_rgvStartColor, Color.RED);
+        endColor = a.getColor(R.styleable.RadialGradientView_rgvEndColor, Color.BLACK);
+        gradientRadiusWidthPercent = a.getFloat(R.styleable.RadialGradientView_rgvRadiusWidthPercent, 1.f);
+        centerX = a.getFloat(R.styleable.RadialGradientView_rgvCenterX, 0.5f);
+        centerY = a.getFloat(R.styleable.RadialGradientView_rgvCenterY, 0.5f);
         a.recycle();
 
         // A RelativeLayout skips onDraw unless this is cleared. onDraw runs before the children

@@ -36,14 +36,12 @@ public class RadialGradientView extends LinearLayoutCompat {
     public RadialGradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 and 1 are the colors (red, black), index 2 the radius fraction (1), index 3 and
-        // 4 the center fractions (0.5).
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
-        startColor = a.getColor(0, Color.RED);
-        endColor = a.getColor(1, Color.BLACK);
-        gradientRadiusWidthPercent = a.getFloat(2, 1.f);
-        centerX = a.getFloat(3, 0.5f);
-        centerY = a.getFloat(4, 0.5f);
+        startColor = a.getColor(R.styleable.RadialGradientView_rgvStartColor, Color.RED);
+        endColor = a.getColor(R.styleable.RadialGradientView_rgvEndColor, Color.BLACK);
+        gradientRadiusWidthPercent = a.getFloat(R.styleable.RadialGradientView_rgvRadiusWidthPercent, 1.f);
+        centerX = a.getFloat(R.styleable.RadialGradientView_rgvCenterX, 0.5f);
+        centerY = a.getFloat(R.styleable.RadialGradientView_rgvCenterY, 0.5f);
         a.recycle();
 
         // Needed so a layout calls onDraw at all.

@@ -31,9 +31,8 @@ public class AspectRatioImageView extends ImageView {
             return ;
         }
 
-        // Index 0 is the first attribute in the styleable array; when it is unset the default
-        // ratio is used.
-        mAspectRatio = typedArray.getFloat(0, DEFAULT_ASPECT_RATIO);
+        // When the aspect ratio is unset the default ratio is used.
+        mAspectRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_ariAspectRatio, DEFAULT_ASPECT_RATIO);
         typedArray.recycle();
     }
 
