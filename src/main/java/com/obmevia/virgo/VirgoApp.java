@@ -131,7 +131,7 @@ public class VirgoApp extends MultiDexApplication {
 
     private void initBleService() {
         // BLE APIs exist only from API 18, so older devices skip BLE init.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             MoveITBLEManager.initialize(this);
         }
     }
