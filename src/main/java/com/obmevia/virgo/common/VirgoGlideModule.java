@@ -13,12 +13,11 @@ import com.bumptech.glide.module.GlideModule;
 public class VirgoGlideModule implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        InternalCacheDiskCacheFactory factory=new InternalCacheDiskCacheFactory(context);
-        builder.setDiskCache(factory);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
     }
 
     @Override
-    public void registerComponents(Context context, Glide imageLoader2) {
+    public void registerComponents(Context context, Glide glide) {
 
     }
 }
