@@ -77,7 +77,6 @@ public class XiaoMiMsgReceiver extends MiPushMessageReceiver {
         // First command argument, or null when the list is null or empty. It is passed on
         // unchecked.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        String log;
         if ("register".equals(command)) {
             // Only result code 0 takes the success path. Any other code just logs an error.
             if (message.getResultCode() == 0L) {
@@ -89,8 +88,7 @@ public class XiaoMiMsgReceiver extends MiPushMessageReceiver {
                 } catch (Exception e) {
                 }
             } else {
-                log = "Register push failed";
-                Log.e(TAG, log);
+                Log.e(TAG, "Register push failed");
             }
         } else {
             String reason = message.getReason();
