@@ -28,9 +28,9 @@ public class ActivityMedalBeanDao {
      * Keyed on id: inserts a new medal or overwrites the stored one, and SQL errors are only
      * printed.
      */
-    public void add(ActivityMedalBean ambb) {
+    public void add(ActivityMedalBean medal) {
         try {
-            mDaoOpe.createOrUpdate(ambb);
+            mDaoOpe.createOrUpdate(medal);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -43,12 +43,12 @@ public class ActivityMedalBeanDao {
      */
     public ActivityMedalBean queryForMainPopDialog() {
         try {
-            ActivityMedalBean umsb = mDaoOpe.queryBuilder().orderBy("createTimeByM", false)
+            ActivityMedalBean medal = mDaoOpe.queryBuilder().orderBy("createTimeByM", false)
                     .where()
                     .eq("isObtain", 1).queryForFirst();
-            if (umsb != null && UserInfoCache.getInstance().hasNewActivityMedal()) {
+            if (medal != null && UserInfoCache.getInstance().hasNewActivityMedal()) {
                 UserInfoCache.getInstance().setHasNewActivityMedal(false);
-                return umsb;
+                return medal;
             }
         } catch (SQLException e) {
             e.printStackTrace();

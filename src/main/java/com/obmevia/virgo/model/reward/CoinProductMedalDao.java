@@ -77,9 +77,9 @@ public class CoinProductMedalDao {
         List<CoinProductBean> productBeanList = null;
         try {
             coinProductMedalQueryBuilder.where().eq(CoinProductMedal.USER_MEDAL_SHOW_BEAN_ID_FIELD_NAME, coinProductBean);
-            QueryBuilder<CoinProductBean, Integer> userQueryBuilder = mCoinProductBeanDao.queryBuilder();
-            userQueryBuilder.where().in(CoinProductBean.ID_FIELD_NAME, coinProductMedalQueryBuilder);
-            PreparedQuery<CoinProductBean> preparedQuery = userQueryBuilder.prepare();
+            QueryBuilder<CoinProductBean, Integer> productQueryBuilder = mCoinProductBeanDao.queryBuilder();
+            productQueryBuilder.where().in(CoinProductBean.ID_FIELD_NAME, coinProductMedalQueryBuilder);
+            PreparedQuery<CoinProductBean> preparedQuery = productQueryBuilder.prepare();
             productBeanList = mCoinProductBeanDao.query(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();

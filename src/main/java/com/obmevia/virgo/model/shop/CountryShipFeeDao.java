@@ -30,12 +30,12 @@ public class CountryShipFeeDao {
     }
 
     /** 保存数据 */
-    public void save(CountryShipFee obj) {
-        if (obj != null ) {
+    public void save(CountryShipFee shipFee) {
+        if (shipFee != null ) {
             try {
                 // createOrUpdate matches on the id primary key, so saving an existing country
                 // replaces its name and fee.
-                mCountryShipFeeOpe.createOrUpdate(obj);
+                mCountryShipFeeOpe.createOrUpdate(shipFee);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -58,17 +58,17 @@ public class CountryShipFeeDao {
     }
 
     /** 批量保存信息 */
-    public void save(List<CountryShipFee> objs) {
+    public void save(List<CountryShipFee> shipFees) {
         // A null or empty list leaves the table untouched; any other list replaces all rows rather
         // than merging into them.
-        if (objs != null && !objs.isEmpty()) {
+        if (shipFees != null && !shipFees.isEmpty()) {
             //先清空数据表
             mHelper.clearTable(CountryShipFee.class);
             //保存数据
-            for (CountryShipFee ships : objs) {
+            for (CountryShipFee shipFee : shipFees) {
                 // Each row is saved on its own, so a failing row is printed and later rows are
                 // still saved.
-                save(ships);
+                save(shipFee);
             }
         }
     }

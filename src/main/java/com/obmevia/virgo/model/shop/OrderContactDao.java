@@ -27,12 +27,12 @@ public class OrderContactDao {
     }
 
     /** 保存联系人 */
-    public void save(OrderContact obj) {
-        if (obj != null) {
+    public void save(OrderContact contact) {
+        if (contact != null) {
             try {
                 // createOrUpdate keys on contactId, so saving an existing contact overwrites its
                 // row.
-                mContactDaoOpe.createOrUpdate(obj);
+                mContactDaoOpe.createOrUpdate(contact);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

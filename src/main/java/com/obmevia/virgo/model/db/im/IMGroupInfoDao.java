@@ -85,13 +85,13 @@ public class IMGroupInfoDao {
      * Returns null, not an empty list, when the query throws.
      */
     public List<IMGroupInfo> getAll() {
-        List<IMGroupInfo> userInfos = null;
+        List<IMGroupInfo> groupInfos = null;
         try {
-            userInfos = mIMGroupDaoOpe.queryForAll();
+            groupInfos = mIMGroupDaoOpe.queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return userInfos;
+        return groupInfos;
     }
 
 }

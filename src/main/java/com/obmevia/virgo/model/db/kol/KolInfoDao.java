@@ -31,10 +31,10 @@ public class KolInfoDao {
     /**
      * An existing row with the same kolId is replaced. A null argument is ignored.
      */
-    public void save(KolInfo imContacts) {
-        if (imContacts != null) {
+    public void save(KolInfo kolInfo) {
+        if (kolInfo != null) {
             try {
-                mkolInfoDaoOpe.createOrUpdate(imContacts);
+                mkolInfoDaoOpe.createOrUpdate(kolInfo);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -53,10 +53,10 @@ public class KolInfoDao {
         }
     }
 
-    public void save(List<KolInfo> imContactsList) {
-        if (imContactsList != null) {
-            for (KolInfo imContacts : imContactsList) {
-                save(imContacts);
+    public void save(List<KolInfo> kolInfos) {
+        if (kolInfos != null) {
+            for (KolInfo kolInfo : kolInfos) {
+                save(kolInfo);
             }
         }
     }

@@ -175,10 +175,10 @@ public class MoveItPushMsgDao {
         }
     }
 
-    public void deleteByTypeAndTime(NotificationType id, int startTime, int endTime) {
+    public void deleteByTypeAndTime(NotificationType type, int startTime, int endTime) {
         try {
             DeleteBuilder<MoveItPushMsg, Integer> deleteBuilder = mMoveItPushMsgDao.deleteBuilder();
-            deleteBuilder.where().eq("id", id.id).and().ge("timeSecond", startTime).and().le("timeSecond", endTime);
+            deleteBuilder.where().eq("id", type.id).and().ge("timeSecond", startTime).and().le("timeSecond", endTime);
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -186,10 +186,10 @@ public class MoveItPushMsgDao {
 
     }
 
-    public List<MoveItPushMsg> getNotificationByTypeAndTime(NotificationType id, int startTime, int endTime) {
+    public List<MoveItPushMsg> getNotificationByTypeAndTime(NotificationType type, int startTime, int endTime) {
         List<MoveItPushMsg> ret = null;
         try {
-            ret = mMoveItPushMsgDao.queryBuilder().orderBy("timeSecond", false).where().eq("id", id.id).and()
+            ret = mMoveItPushMsgDao.queryBuilder().orderBy("timeSecond", false).where().eq("id", type.id).and()
                     .ge("timeSecond", startTime).and().le("timeSecond", endTime).query();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -207,10 +207,10 @@ public class MoveItPushMsgDao {
         }
     }
 
-    public void delete(int msgId) {
+    public void delete(int notifyId) {
         try {
             DeleteBuilder<MoveItPushMsg, Integer> deleteBuilder = mMoveItPushMsgDao.deleteBuilder();
-            deleteBuilder.where().eq("notifyId", msgId);
+            deleteBuilder.where().eq("notifyId", notifyId);
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -48,16 +48,16 @@ public class PkRecordDao {
      * Returns null, not an empty list, when the query throws.
      */
     public List<PKRecord> getAllPkRecords() {
-        List<PKRecord> fromTimeList = null;
+        List<PKRecord> records = null;
 
         try {
-            fromTimeList = mPKRecordDaoOpe.queryForAll();
+            records = mPKRecordDaoOpe.queryForAll();
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        return fromTimeList;
+        return records;
     }
 
     public void clearDB(){

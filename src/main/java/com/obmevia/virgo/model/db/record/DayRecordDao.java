@@ -34,15 +34,15 @@ public class DayRecordDao {
     }
 
     public List<DayRecord> getAll() {
-        List<DayRecord> rankRecord = null;
+        List<DayRecord> records = null;
 
         try {
-            rankRecord = mRecordDaoOpe.queryBuilder().orderBy("dayStartTime", false).query();
+            records = mRecordDaoOpe.queryBuilder().orderBy("dayStartTime", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        return rankRecord;
+        return records;
     }
 
     /**

@@ -188,10 +188,10 @@ public class RecordDao {
             String sql = String.format("select sum(durationTime),sum(calories) from record where startTime between %d and %d",
                     DateUtils2.toDayStartSeconds(value), DateUtils2.toDayEndSeconds(value));
             raw = mRecordDaoOpe.queryRaw(sql);
-            for (String[] value2 : raw) {
-                if (value2 != null && value2[0] != null && value2[1] != null) {
-                    latestTC[0] = Integer.valueOf(value2[0]);
-                    latestTC[1] = Integer.valueOf(value2[1]);
+            for (String[] row : raw) {
+                if (row != null && row[0] != null && row[1] != null) {
+                    latestTC[0] = Integer.valueOf(row[0]);
+                    latestTC[1] = Integer.valueOf(row[1]);
                     break;
                 }
             }
