@@ -78,8 +78,8 @@ public class TrainingRecordDao {
      *
      * @return 训练的总数
      */
-    public int getLastDayTrainingRecordTime() {
-        int lastDayTrainingRecordTime = 0;
+    public int getLastDayTrainingRecordCount() {
+        int count = 0;
         // This is the day of the latest record. With no records, getLastTime falls back to
         // getDayStartMillis.
         long lastTime = getLastTime();
@@ -93,7 +93,7 @@ public class TrainingRecordDao {
                 if (value != null && value[0] != null) {
                     // count(*) always returns exactly one row. The result stays 0 only if the
                     // query fails.
-                    lastDayTrainingRecordTime = Integer.valueOf(value[0]);
+                    count = Integer.valueOf(value[0]);
                     break;
                 }
             }
@@ -108,7 +108,7 @@ public class TrainingRecordDao {
                 }
             }
         }
-        return lastDayTrainingRecordTime;
+        return count;
     }
 
     /**
