@@ -32,7 +32,6 @@ public class CategoryDao {
 
     //如果版本号不同或者分类未找到，则添加或更新分类并返回true，否则不做任何操作，返回false
     public boolean AddAfterCheckVersion(Category category) {
-        boolean canUpdate = false;
         try {
             // The lookup uses the incoming id, so the category passed in must already carry its
             // id.
@@ -46,9 +45,8 @@ public class CategoryDao {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Reached only after a SQLException; canUpdate is never set to true, so a failure reports
-        // false.
-        return canUpdate;
+        // Reached only after a SQLException, so a failure reports false.
+        return false;
     }
 
     /**
