@@ -18,7 +18,7 @@ public class PlanStep implements Parcelable, Cloneable
 	/**
 	 * Column that PlanStepDao sorts on to give steps in ascending order.
 	 */
-	public static final String SETP_COLUMN = "step";
+	public static final String STEP_COLUMN = "step";
 	public static final String TABLE_NAME = "planStep";
 	/**
 	 * Values of step_type: 0 counts actions, 1 counts time.

@@ -35,7 +35,7 @@ public class PlanStepDao {
 		List<PlanStep> planSteps = null;
 		try {
 			planSteps = mPlanStepDaoOpe.queryBuilder()
-					.orderBy(PlanStep.SETP_COLUMN, true)
+					.orderBy(PlanStep.STEP_COLUMN, true)
 					.where().eq(PlanStep.PLAN_DAYITEM_ID_COLUMN, planDayItemId)
 					.query();
 		} catch (SQLException e) {
@@ -53,7 +53,7 @@ public class PlanStepDao {
 		try {
 			if(dayItem!=null){
 				planSteps = mPlanStepDaoOpe.queryBuilder()
-						.orderBy(PlanStep.SETP_COLUMN, true)
+						.orderBy(PlanStep.STEP_COLUMN, true)
 						.where().eq(PlanStep.PLAN_DAYITEM_ID_COLUMN, dayItem.getId())
 						.query();
 			}
