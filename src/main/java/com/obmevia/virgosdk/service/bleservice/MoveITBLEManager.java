@@ -382,13 +382,13 @@ public class MoveITBLEManager {
                 logger.error("service is null!");
                 return;
             }
-            BluetoothGattCharacteristic UUID_Characteristic_Notify = service.getCharacteristic(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"));
-            if (UUID_Characteristic_Notify == null) {
+            BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"));
+            if (notifyCharacteristic == null) {
                 logger.error("UUID_Characteristic_notify is null!");
                 return;
             }
 
-            boolean result = bluetoothGatt.setCharacteristicNotification(UUID_Characteristic_Notify, true);
+            boolean result = bluetoothGatt.setCharacteristicNotification(notifyCharacteristic, true);
 
             if (bluetoothGatt == null) {
                 logger.error("mBluetoothGatt is null!");
