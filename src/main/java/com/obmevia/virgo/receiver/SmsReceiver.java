@@ -52,14 +52,12 @@ public class SmsReceiver extends BroadcastReceiver
         {
             pduObjs[i] = (byte[]) messages[i];
         }
-        byte[][] pdus = new byte[pduObjs.length][];
-        int pduCount = pdus.length;
+        int pduCount = pduObjs.length;
         SmsMessage[] msgs = new SmsMessage[pduCount];
         for (int i = 0; i < pduCount; i++)
         {
-            pdus[i] = pduObjs[i];
             // createFromPdu parses each PDU separately.
-            msgs[i] = SmsMessage.createFromPdu(pdus[i]);
+            msgs[i] = SmsMessage.createFromPdu(pduObjs[i]);
         }
         return msgs;
     }
