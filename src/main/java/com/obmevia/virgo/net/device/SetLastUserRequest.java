@@ -37,9 +37,9 @@ public class SetLastUserRequest extends BaseWithTokenRequest<GripResponse> {
 
             // The reply is read as GripResponse, but no grip is saved locally, unlike in
             // AddGripRequest.
-            GripResponse response1 = new Gson().fromJson(json_str, GripResponse.class);
+            GripResponse gripResponse = new Gson().fromJson(json_str, GripResponse.class);
 
-            result = Response.success(response1, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(gripResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

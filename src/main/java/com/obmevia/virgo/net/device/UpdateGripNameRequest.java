@@ -38,9 +38,9 @@ public class UpdateGripNameRequest extends BaseWithTokenRequest<GripResponse> {
             String json_str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             // The local grip table is not updated here; only the server reply is passed on.
-            GripResponse response1 = new Gson().fromJson(json_str, GripResponse.class);
+            GripResponse gripResponse = new Gson().fromJson(json_str, GripResponse.class);
 
-            result = Response.success(response1, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(gripResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset leaves the result null. JSON errors are not caught here.
             e.printStackTrace();

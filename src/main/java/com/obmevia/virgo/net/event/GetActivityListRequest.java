@@ -37,11 +37,11 @@ public class GetActivityListRequest extends BaseWithTokenRequest {
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The anonymous TypeToken keeps the generic type List<ActivityInfo> at runtime. Gson
             // needs it to build ActivityInfo items rather than plain maps.
-            CommonResponse<List<ActivityInfo>> loggedInfo = new Gson().fromJson(parsed,
+            CommonResponse<List<ActivityInfo>> parsedResponse = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<List<ActivityInfo>>>() {
                     }.getType());
 
-            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(parsedResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -46,23 +46,23 @@ public class GetFriendListRequest extends BaseWithTokenRequest<CommonResponse<Co
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The TypeToken carries the nested CommonPage<UserInfo4FriendList> type to Gson at
             // runtime.
-            CommonResponse<CommonPage<UserInfo4FriendList>> loggedInfo = new Gson().fromJson(parsed,
+            CommonResponse<CommonPage<UserInfo4FriendList>> parsedResponse = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<CommonPage<UserInfo4FriendList>>>() {
                     }.getType());
 
             // Cache the returned friends in the local user table
-            if (loggedInfo.getErrCode() == ErrCode.OK.Code() && loggedInfo.getData() != null && loggedInfo.getData().getList() != null) {
+            if (parsedResponse.getErrCode() == ErrCode.OK.Code() && parsedResponse.getData() != null && parsedResponse.getData().getList() != null) {
                 // Rows are written only when errCode is OK and both data and its list are present,
                 // so an empty list writes nothing. This happens while parsing, before the success
                 // result is built.
                 UserInfoDao userInfoDao = new UserInfoDao(VirgoApp.getInstance());
-                for (UserInfo4FriendList userInfo : loggedInfo.getData().getList()) {
+                for (UserInfo4FriendList userInfo : parsedResponse.getData().getList()) {
                     // Each entry is converted to a UserInfo before it is stored.
                     userInfoDao.add(new UserInfo(userInfo));
                 }
             }
 
-            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(parsedResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -41,10 +41,10 @@ public class GetStudentsRequest extends BaseWithTokenRequest<CommonResponse<List
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // The TypeToken subclass carries List<UserInfo> to Gson at runtime. A plain class
             // literal would lose the element type.
-            CommonResponse<List<UserInfo>> loggedInfo = new Gson().fromJson(parsed,
+            CommonResponse<List<UserInfo>> parsedResponse = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<List<UserInfo>>>() {
                     }.getType());
-            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(parsedResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -41,11 +41,11 @@ public class QueryFansOnlyFollowedRequest extends BaseWithTokenRequest<CommonRes
             // both bodies.
             Log.e("QueryFansRequestV2", parsed);
             // The TypeToken keeps the UserInfo element type for Gson.
-            CommonResponse<List<UserInfo>> loggedInfo = new Gson().fromJson(parsed,
+            CommonResponse<List<UserInfo>> parsedResponse = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<List<UserInfo>>>() {
                     }.getType());
 
-            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(parsedResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

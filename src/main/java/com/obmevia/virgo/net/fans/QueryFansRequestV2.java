@@ -40,11 +40,11 @@ public class QueryFansRequestV2 extends BaseWithTokenRequest<CommonResponse<List
             // The full body is logged at error level on every response.
             Log.e("QueryFansRequestV2", parsed);
             // The TypeToken keeps the UserInfo element type for Gson.
-            CommonResponse<List<UserInfo>> loggedInfo = new Gson().fromJson(parsed,
+            CommonResponse<List<UserInfo>> parsedResponse = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<List<UserInfo>>>() {
                     }.getType());
 
-            result = Response.success(loggedInfo, HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(parsedResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -40,11 +40,11 @@ public class RemindUserTrainingRequest extends BaseWithTokenRequest<CommonRespon
             parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // With Object as the data type, Gson yields maps, lists, strings, doubles or booleans.
             // Callers should read only the error code, or cast with care.
-            CommonResponse<Object> loggedInfo = new Gson().fromJson(parsed,
+            CommonResponse<Object> parsedResponse = new Gson().fromJson(parsed,
                     new TypeToken<CommonResponse<Object>>() {
                     }.getType());
 
-            result = Response.success(loggedInfo, HttpHeaderParser
+            result = Response.success(parsedResponse, HttpHeaderParser
                     .parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
