@@ -14,7 +14,7 @@ import com.obmevia.virgo.ui.widget.sticker.MyHighlightView;
 import com.obmevia.virgo.ui.widget.sticker.MyImageViewDrawableOverlay;
 import com.obmevia.virgo.ui.widget.sticker.drawable.StickerDrawable;
 import com.obmevia.virgosdk.utils.LangHelper;
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.util.ArrayList;
 import java.util.List;

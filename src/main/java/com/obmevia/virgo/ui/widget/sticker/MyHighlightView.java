@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.obmevia.virgo.ui.widget.sticker.drawable.StickerDrawable;
 
 import app.ui.adapter.StickerItem;
