@@ -87,7 +87,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AssessmentPkJobsTest extends AppTestBase {
 
     @Test
-    public void c14c15c16AssessmentLoadsCountsTheGripsRepsAndShowsTheResult() throws Exception {
+    public void assessmentLoadsCountsTheGripsRepsAndShowsTheResult() throws Exception {
         playableMedia();
         logIn("13800000003", "leo12345"); // a member of Coach Lin's team, whose portrait the assessment shows
         Grip grip = GripStandIn.install();
@@ -123,7 +123,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c9JoinAndQuitARandomPkActivity() throws Exception {
+    public void joinAndQuitARandomPkActivity() throws Exception {
         logIn("13800000003", "leo12345");
         Activity home = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), PKMainActivity.class));
         JobScreens.waitFor(() -> home.findViewById(R.id.start_pk_btn).isEnabled());
@@ -138,7 +138,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c10ChallengeAFriendToPk() throws Exception {
+    public void challengeAFriendToPk() throws Exception {
         JobScreens.launch(logIn("13800000002", "mia12345")); // the main screen syncs the friends
         UserInfoDao friends = new UserInfoDao(RuntimeEnvironment.getApplication());
         JobScreens.waitFor(() -> friends.getUserInfo(3) != null);
@@ -163,7 +163,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c11AnswerAPkChallengeAcceptOrReject() throws Exception {
+    public void answerAPkChallengeAcceptOrReject() throws Exception {
         logIn("13800000002", "mia12345");
         AtomicReference<PKRecord> sent = new AtomicReference<>();
         VolleyRequestManager.addRequest(new StartFriendPKRequest((int) (System.currentTimeMillis() / 1000), 3, 1, 4098, 1, 60,
@@ -201,7 +201,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void x2LabChartsTheGripsMotionSamples() throws Exception {
+    public void labChartsTheGripsMotionSamples() throws Exception {
         Grip grip = GripStandIn.install();
         freshGripManager();
         MoveITBLEManager.getInstance().connect(grip.getAddress()); // the grip connected on an earlier screen
@@ -219,7 +219,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c18CalibrateTheBand() throws Exception {
+    public void calibrateTheBand() throws Exception {
         logIn();
         Grip grip = GripStandIn.install();
         freshGripManager();
@@ -255,7 +255,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c20AChallengeScoreIsClaimedByScanningTheCode() throws Exception {
+    public void aChallengeScoreIsClaimedByScanningTheCode() throws Exception {
         logIn();
         // as the one-minute challenge ends with 9 push-ups
         Activity result = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), ChallengeResultActivity.class)
@@ -279,7 +279,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void t6PreviewTheCourseVideos() throws Exception {
+    public void previewTheCourseVideos() throws Exception {
         logIn(); // loads the courses
         CourseDao courses = new CourseDao(RuntimeEnvironment.getApplication());
         ArrayList<Course> list = new ArrayList<>(Arrays.asList(courses.getCourse(4098), courses.getCourse(4097)));
@@ -301,7 +301,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c22AnOfflineScoreGetsANameAndPortraitAndJoinsTheRanking() throws Exception {
+    public void anOfflineScoreGetsANameAndPortraitAndJoinsTheRanking() throws Exception {
         logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ProviderInfo media = new ProviderInfo();

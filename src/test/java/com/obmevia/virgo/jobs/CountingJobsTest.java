@@ -102,7 +102,7 @@ public class CountingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c1PlanTrainingCountsTheRepsOfTheGripAndSavesTheDay() throws Exception {
+    public void planTrainingCountsTheRepsOfTheGripAndSavesTheDay() throws Exception {
         playableMedia();
         Grip grip = GripStandIn.install();
         freshGripManager();
@@ -149,7 +149,7 @@ public class CountingJobsTest extends AppTestBase {
 
     /** Hands put on the grips during a pause: on resume the install step says where they are. */
     @Test
-    public void c1ResumingShowsWhereTheHandsAreOnTheGrips() throws Exception {
+    public void resumingShowsWhereTheHandsAreOnTheGrips() throws Exception {
         playableMedia();
         Grip grip = GripStandIn.install();
         freshGripManager();
@@ -166,7 +166,7 @@ public class CountingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c2CountVolumeIsTurnedDownDuringAWorkout() throws Exception {
+    public void countVolumeIsTurnedDownDuringAWorkout() throws Exception {
         playableMedia();
         Activity training = firstPlanDay(launch(logIn("13800000001", "coach123")));
         int before = Math.round(AppPreferences.getInstance().getCountVolume() * 100);
@@ -180,7 +180,7 @@ public class CountingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c8PkHomeShowsTheActivitiesAndMyRecord() throws Exception {
+    public void pkHomeShowsTheActivitiesAndMyRecord() throws Exception {
         Activity main = launch(logIn("13800000003", "leo12345"));
         main.findViewById(R.id.pk_entry).performClick();
         Intent pk = next(main);

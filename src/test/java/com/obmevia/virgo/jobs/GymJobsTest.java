@@ -46,7 +46,7 @@ public class GymJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c3QuickStartCountsTheGripInTheGymRoom() throws Exception {
+    public void quickStartCountsTheGripInTheGymRoom() throws Exception {
         GYMMainActivity room = gymRoomWithGrip();
         View portrait = room.findViewById(R.id.portrait_controller);
         assertEquals("Standard push-up", ((TextView) portrait.findViewById(R.id.selected_course_name)).getText().toString());
@@ -54,7 +54,7 @@ public class GymJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c4FinishingShowsTheRepsAndSavesTheRecord() throws Exception {
+    public void finishingShowsTheRepsAndSavesTheRecord() throws Exception {
         GYMMainActivity room = gymRoomWithGrip();
         room.findViewById(R.id.portrait_controller).findViewById(R.id.close_btn).performClick();
         Activity result = JobScreens.launch(JobScreens.next(room, QuickStartResultActivity.class));

@@ -52,7 +52,7 @@ public class LiveJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v1TheLiveListShowsSinceWhenARoomIsLive() throws Exception {
+    public void theLiveListShowsSinceWhenARoomIsLive() throws Exception {
         JobScreens.logIn("13800000001", "coach123");
         call(new GoLiveRequest(ROOM, r -> ok[0] = true, e -> { }));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class LiveJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v2CoachGoesLiveAndSeesHowManyViewersConnectedAGrip() throws Exception {
+    public void coachGoesLiveAndSeesHowManyViewersConnectedAGrip() throws Exception {
         // Mia joins Lin's room and connects her grip there.
         JobScreens.logIn("13800000002", "mia12345");
         call(new JoinLiveRoomRequest(ROOM, r -> ok[0] = true, e -> { }));
@@ -85,7 +85,7 @@ public class LiveJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v3ViewerOpensTheLiveClassFromTheCoachAndTrainsAlongWithTheGrip() throws Exception {
+    public void viewerOpensTheLiveClassFromTheCoachAndTrainsAlongWithTheGrip() throws Exception {
         JobScreens.logIn("13800000001", "coach123");
         call(new GoLiveRequest(ROOM, r -> ok[0] = true, e -> { }));
         Grip grip = GripStandIn.install();
@@ -113,7 +113,7 @@ public class LiveJobsTest extends AppTestBase {
     }
 
     @Test
-    public void v4CoachSwipesTheLeftPageOpen() throws Exception {
+    public void coachSwipesTheLeftPageOpen() throws Exception {
         Activity main = launch(JobScreens.logIn("13800000001", "coach123"));
         screen = start(new Intent(main, LiveShowActivity.class)
                 .putExtra("EXTRA_URL", "rtmp://live.example/virgo/" + ROOM).putExtra("EXTRA_ROOM_ID", ROOM));

@@ -49,7 +49,7 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void t1MyPlansListsTheJoinedPlan() throws Exception {
+    public void myPlansListsTheJoinedPlan() throws Exception {
         Activity main = launch(logIn("13800000001", "coach123"));
         launch(joinFirstPlan(main));
         Activity myPlans = launch(new Intent(main, MyPlansActivity.class));
@@ -60,7 +60,7 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void t2t3BrowsingAndAttendingAPlanOpensItAsJoined() throws Exception {
+    public void browsingAndAttendingAPlanOpensItAsJoined() throws Exception {
         Activity main = launch(logIn("13800000002", "mia12345"));
         Intent next = joinFirstPlan(main);
         assertEquals(PlanAttendedActivity.class.getName(), next.getComponent().getClassName());
@@ -70,7 +70,7 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void t4FollowAJoinedPlanThenQuitIt() throws Exception {
+    public void followAJoinedPlanThenQuitIt() throws Exception {
         Activity main = launch(logIn("13800000003", "leo12345"));
         Activity attended = launch(joinFirstPlan(main));
         waitFor("today's steps", () -> ((ViewGroup) attended.findViewById(R.id.step_containter)).getChildCount() == 1);
@@ -85,7 +85,7 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void t5DailyCoursesOfAPlan() throws Exception {
+    public void dailyCoursesOfAPlan() throws Exception {
         Activity main = launch(logIn("13800000001", "coach123"));
         Activity all = launch(new Intent(main, AllPlanActivity.class));
         RecyclerView list = all.findViewById(R.id.all_training_plan_list);
