@@ -83,7 +83,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Assessment (C15, C16), PK (C9-C11), calibration (C18), challenge claim (C20), offline result (C22), previews (T6), lab (X2). */
+/** Assessment, PK, calibration, challenge claim, offline result, previews, lab. */
 public class AssessmentPkJobsTest extends AppTestBase {
 
     @Test
@@ -113,7 +113,7 @@ public class AssessmentPkJobsTest extends AppTestBase {
         PlanStepWrapper wrapper = result.getParcelableExtra("plan_step_wrap");
         assertEquals(7, wrapper.getPlanStepList(0).get(0).getScore());
 
-        // C16: the result is submitted; the server's answer gives the level and turns retry into share
+        // The result is submitted; the server's answer gives the level and turns retry into share
         Activity page = JobScreens.launch(result);
         TextView share = page.findViewById(R.id.button);
         JobScreens.waitFor(() -> page.getString(R.string.share).equals(share.getText().toString()));

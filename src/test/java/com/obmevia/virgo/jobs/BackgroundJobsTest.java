@@ -73,7 +73,7 @@ public class BackgroundJobsTest extends AppTestBase {
     }
 
     /**
-     * B4: the main screen's start-up thread drops uploaded records of earlier days and uploads the one a
+     * The main screen's start-up thread drops uploaded records of earlier days and uploads the one a
      * previous run left (made with no grip paired, so without a grip name); the server's day total replaces it.
      */
     @Test
@@ -96,7 +96,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(50, new DayRecordDao(app()).getAll().get(0).getCalories());
     }
 
-    /** B7: a band calibration the calibration screen could not upload is uploaded when the main screen starts. */
+    /** A band calibration the calibration screen could not upload is uploaded when the main screen starts. */
     @Test
     public void mainScreenUploadsAWaitingCalibration() throws Exception {
         Intent main = logIn();
@@ -113,7 +113,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(860, new BandCalibrationDao(app()).getCalibration(2).getMaxPressure());
     }
 
-    /** B8: after login the device backgrounds of every category are downloaded into the cache. */
+    /** After login the device backgrounds of every category are downloaded into the cache. */
     @Test
     public void deviceBackgroundsAreDownloaded() throws Exception {
         logIn();
@@ -124,7 +124,7 @@ public class BackgroundJobsTest extends AppTestBase {
         }
     }
 
-    /** B9: an older installed version gets the update dialog; "update now" downloads the APK and offers to install it. */
+    /** An older installed version gets the update dialog; "update now" downloads the APK and offers to install it. */
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.7.3";
@@ -148,7 +148,7 @@ public class BackgroundJobsTest extends AppTestBase {
         assertEquals(apk.getPath(), install.getData().getPath());
     }
 
-    /** B11: an SMS with a verification code fills the code field of the register screen. */
+    /** An SMS with a verification code fills the code field of the register screen. */
     @Test
     public void smsCodeFillsTheRegisterScreen() throws Exception {
         Activity register = JobScreens.launch(new Intent(app(), PhoneNumberRegisterActivity.class).putExtra("type", 1));
@@ -158,14 +158,14 @@ public class BackgroundJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> "482913".equals(((EditText) register.findViewById(R.id.verify_code)).getText().toString()));
     }
 
-    /** B12: WeChat's refresh broadcast makes the app register with the WeChat SDK, which refuses while no signed WeChat app is installed. */
+    /** WeChat's refresh broadcast makes the app register with the WeChat SDK, which refuses while no signed WeChat app is installed. */
     @Test
     public void weChatRefreshRegistersTheApp() throws Exception {
         app().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         JobScreens.waitFor(() -> logged("MicroMsg.SDK.WXApiImplV10", "register app failed for wechat app signature check failed"));
     }
 
-    /** B14: the network service the app starts hands each connectivity broadcast on through its monitor and logs the state. */
+    /** The network service the app starts hands each connectivity broadcast on through its monitor and logs the state. */
     @Test
     public void networkServiceFollowsConnectivity() throws Exception {
         Intent started = JobScreens.nextService(app(), NetworkStateService.class);
@@ -176,7 +176,7 @@ public class BackgroundJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> logged("NetworkStateService", "network disconnected"));
     }
 
-    /** B15: an uncaught exception is written to a crash file with the device facts, then the process exits. */
+    /** An uncaught exception is written to a crash file with the device facts, then the process exits. */
     @Test
     public void crashHandlerWritesTheCrashAndExits() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -21,7 +21,7 @@ import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** C21 challenge ranking of the KOL activity, opened from the PK home, and C19 the one-minute challenge counted by the grip stand-in. */
+/** Challenge ranking of the KOL activity, opened from the PK home, and the one-minute challenge counted by the grip stand-in. */
 public class ChallengeJobsTest extends AppTestBase {
 
     @Test

@@ -58,7 +58,7 @@ public class ChatJobsTest extends AppTestBase {
         NimServer.sendText("2", SessionTypeEnum.P2P, "1", "See you at the gym");
         ShadowLooper.idleMainLooper();
 
-        // N5: the IM notification opens the main screen, which routes to the messenger list and the chat.
+        // The IM notification opens the main screen, which routes to the messenger list and the chat.
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notes = shadowOf(nm).getAllNotifications();
         assertEquals(1, notes.size());
@@ -68,10 +68,10 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(ChatPrivateActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(MessengerListActivity.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
 
-        // I1: the messenger list shows the conversation.
+        // The messenger list shows the conversation.
         waitForPart(launch(new Intent(main, MessengerListActivity.class)), "See you at the gym");
 
-        // I3: the private chat shows the message and sends an answer to the friend.
+        // The private chat shows the message and sends an answer to the friend.
         Activity p2p = launch(chat);
         waitForPart(p2p, "See you at the gym");
         EptChatKeyboard keyboard = p2p.findViewById(R.id.chat_keyboard);

@@ -105,7 +105,7 @@ public class CoachJobsTest extends AppTestBase {
         Activity main = mainAfterLogin("13800000002", "mia12345");
         Activity detail = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
         waitForPart(detail, "Push-ups before breakfast.");
-        // K5: Mia is in the team, and first in its member ranking, which lists every member.
+        // Mia is in the team, and first in its member ranking, which lists every member.
         Activity members = launch(new Intent(main, KolUserRankingActivity.class).putExtra("kol_id_key", 1));
         TextView rank = waitForPart(members, main.getString(R.string.your_rank) + "1/");
         int count = Integer.parseInt(rank.getText().toString().replaceAll(".*/", ""));

@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 
-/** Counting with the device (jobs C1-C11). */
+/** Counting with the device. */
 public class CountingJobsTest extends AppTestBase {
 
     /**

@@ -34,7 +34,7 @@ import app.ui.adapter.FilePaths;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** G12 bind a found grip to my account, G10 the grips manager lists and chooses grips, G14 firmware update over the air. */
+/** Bind a found grip to my account, the grips manager lists and chooses grips, firmware update over the air. */
 public class DeviceJobsTest extends AppTestBase {
 
     @Test

@@ -47,11 +47,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Dialog jobs not gone through by the other job tests: I10 (a chat image full screen), O2's portrait. */
+/** Dialog jobs not gone through by the other job tests: a chat image full screen, the onboarding profile's portrait. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogJobsTest extends AppTestBase {
 
-    /** I10: a friend's photo in the private chat opens full screen when tapped; a tap closes it. */
+    /** A friend's photo in the private chat opens full screen when tapped; a tap closes it. */
     @Test
     public void chatImageOpensFullScreen() throws Exception {
         Activity main = mainAfterLogin("13800000002", "mia12345");
@@ -79,7 +79,7 @@ public class DialogJobsTest extends AppTestBase {
         assertFalse(full.getDialog() != null && full.getDialog().isShowing());
     }
 
-    /** O2: the onboarding profile's portrait, picked from the album and cropped, is uploaded and sent with the profile. */
+    /** The onboarding profile's portrait, picked from the album and cropped, is uploaded and sent with the profile. */
     @Test
     public void onboardingPortraitFromTheAlbumIsStored() throws Exception {
         launch(logIn("13800000003", "leo12345"));

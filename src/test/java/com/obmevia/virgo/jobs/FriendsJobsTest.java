@@ -26,13 +26,13 @@ import com.obmevia.virgo.ui.activity.user.SearchUserActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Friends jobs (U1-U4, U9) against the backend stand-in, logging in as the seed users. */
+/** Friends jobs against the backend stand-in, logging in as the seed users. */
 public class FriendsJobsTest extends AppTestBase {
 
     @Test
     public void friendRequestShowsToTheOtherUserWhoAccepts() throws Exception {
         logIn();
-        // U1 -> U3 -> U4: Coach Lin opens add friends from the buddy list, searches Leo and adds him.
+        // Coach Lin opens add friends from the buddy list, searches Leo and adds him.
         Activity buddies = launch(FriendListActivity.class);
         ((Toolbar) buddies.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.ac_add, 0);
         Intent add = next(buddies);
@@ -52,7 +52,7 @@ public class FriendsJobsTest extends AppTestBase {
         box.setText("13800000003");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        // U2: Leo sees the request under "new friend" and agrees.
+        // Leo sees the request under "new friend" and agrees.
         logIn("13800000003", "leo12345");
         Activity leoBuddies = launch(FriendListActivity.class);
         RecyclerView list = (RecyclerView) leoBuddies.findViewById(R.id.user_list);
@@ -66,14 +66,14 @@ public class FriendsJobsTest extends AppTestBase {
         // Mia's row shows "Friends" from the start: wait for Coach Lin's
         JobScreens.waitFor(() -> JobScreens.findText(JobScreens.rowOf(JobScreens.find(requests, "Coach Lin")), requests.getString(R.string.become_friend)) != null);
 
-        // U1: Coach Lin is now in Leo's buddy list.
+        // Coach Lin is now in Leo's buddy list.
         waitForText(launch(FriendListActivity.class), "Coach Lin");
     }
 
     @Test
     public void followingBackFromTheFollowersListShowsInFollowing() throws Exception {
         logIn();
-        // U9: Coach Lin's followers (Mia follows him); following her back from the list.
+        // Coach Lin's followers (Mia follows him); following her back from the list.
         Intent followers = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class);
         followers.putExtra("user_type", 2);
         followers.putExtra("user_id", 1L);

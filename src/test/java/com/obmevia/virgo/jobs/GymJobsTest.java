@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Quick start in the GYM room (jobs C3, C4). */
+/** Quick start in the GYM room. */
 public class GymJobsTest extends AppTestBase {
     private static final int STANDARD_PUSH_UP = 0x1002; // course 4098
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Live classes: the live list (V1), broadcast one as a coach (V2), watch one and train along with the grip (V3). */
+/** Live classes: the live list, broadcast one as a coach, watch one and train along with the grip. */
 public class LiveJobsTest extends AppTestBase {
     private static final String ROOM = "room-1"; // Coach Lin's room (uid 1, KOL 1) in the seed
 

@@ -37,7 +37,7 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs S2-S5 and S7-S10: sign-in, registration, password and country code screens. */
+/** Sign-in, registration, password and country code screens. */
 public class LoginJobsTest extends AppTestBase {
 
     private static Activity loginScreen() throws Exception {
@@ -48,7 +48,7 @@ public class LoginJobsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** S2: the Xiaomi sign-in stand-in answers cancelled; the login screen says so and stays. */
+    /** The Xiaomi sign-in stand-in answers cancelled; the login screen says so and stays. */
     @Test
     public void xiaomiSignInCancelledIsShown() throws Exception {
         Activity login = loginScreen();
@@ -57,7 +57,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
-    /** S3: with no WeChat app the login screen asks to install it; a cancelled answer from WeChat is shown. */
+    /** With no WeChat app the login screen asks to install it; a cancelled answer from WeChat is shown. */
     @Test
     public void weChatSignInWithoutWeChatInstalled() throws Exception {
         Activity login = loginScreen();
@@ -71,7 +71,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
-    /** S4: the Facebook button opens Facebook's login; a cancelled answer is reported on the login screen. */
+    /** The Facebook button opens Facebook's login; a cancelled answer is reported on the login screen. */
     @Test
     public void facebookSignInCancelledIsShown() throws Exception {
         Activity login = loginScreen();
@@ -84,7 +84,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(string(R.string.err_user_cancel), ShadowToast.getTextOfLatestToast());
     }
 
-    /** S5: the login screen's phone button opens the SMS-code login, which signs a known user in. */
+    /** The login screen's phone button opens the SMS-code login, which signs a known user in. */
     @Test
     public void smsCodeLoginLandsOnMainScreen() throws Exception {
         Activity login = loginScreen();
@@ -98,7 +98,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(2, UserInfoCache.getInstance().getUserId());
     }
 
-    /** S7 + S9: register a new number by SMS code, set its password, go on to onboarding; the password then logs in. */
+    /** Register a new number by SMS code, set its password, go on to onboarding; the password then logs in. */
     @Test
     public void registerSetPasswordThenLogIn() throws Exception {
         Activity phoneLogin = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), PhoneNumberLoginActivity.class));
@@ -117,7 +117,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(OobActivity.class.getName(), logIn("13912345678", "newpass1").getComponent().getClassName());
     }
 
-    /** S8: the forgot-password link verifies an existing number by SMS and sets a new password that then logs in. */
+    /** The forgot-password link verifies an existing number by SMS and sets a new password that then logs in. */
     @Test
     public void retrieveForgottenPassword() throws Exception {
         Activity phoneLogin = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), PhoneNumberLoginActivity.class));
@@ -135,7 +135,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), logIn("13800000003", "leo-again").getComponent().getClassName());
     }
 
-    /** S10: the calling code on the phone login opens the country list; a picked country comes back to the login. */
+    /** The calling code on the phone login opens the country list; a picked country comes back to the login. */
     @Test
     public void pickCountryCallingCode() throws Exception {
         Activity phoneLogin = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), PhoneNumberLoginActivity.class));

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.ui.adapter.ApiConfig;
 import app.ui.adapter.JsTokenBridge;
 
-/** Jobs M1-M3 (main screen) and W1-W2 (web pages), as the coach (uid 1) sees them. */
+/** The main screen and the web pages, as the coach (uid 1) sees them. */
 public class MainJobsTest extends AppTestBase {
 
     private static Intent click(Activity from, int id, Class<? extends Activity> expected) throws Exception {
@@ -52,7 +52,7 @@ public class MainJobsTest extends AppTestBase {
         return JobScreens.next(from, expected);
     }
 
-    /** M1: a guide covers the main screen first; the drawer shows the user, the header the friends' calorie strip, and each tile opens its area. */
+    /** A guide covers the main screen first; the drawer shows the user, the header the friends' calorie strip, and each tile opens its area. */
     @Test
     public void mainScreenTilesAndFriendStrip() throws Exception {
         Activity main = JobScreens.mainAfterLogin();
@@ -68,7 +68,7 @@ public class MainJobsTest extends AppTestBase {
         click(main, R.id.social_entry, FeedMainActivity.class);
     }
 
-    /** M2: stored personal bests light the best icon; it opens the share card with each best, and sharing without WeChat says so. */
+    /** Stored personal bests light the best icon; it opens the share card with each best, and sharing without WeChat says so. */
     @Test
     public void sharePersonalBest() throws Exception {
         Intent next = logIn();
@@ -86,7 +86,7 @@ public class MainJobsTest extends AppTestBase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
     }
 
-    /** M3: the statistics dashboard shows the user's level from the backend. */
+    /** The statistics dashboard shows the user's level from the backend. */
     @Test
     public void personalStatsShowLevel() throws Exception {
         logIn();
@@ -98,7 +98,7 @@ public class MainJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> "LV 3".equals(level.getText().toString()));
     }
 
-    /** M4: the drawer shows the paired grip; a name wider than ten columns (six CJK characters) ends in "...". */
+    /** The drawer shows the paired grip; a name wider than ten columns (six CJK characters) ends in "...". */
     @Test
     public void drawerShowsAWideGripName() throws Exception {
         Intent next = logIn("13800000003", "leo12345");
@@ -110,7 +110,7 @@ public class MainJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> grip.getText().toString().endsWith("(客厅的握力器...)"));
     }
 
-    /** W1: the drawer's shop opens the web page; the page's token bridge refreshes the session token and hands it to the page. */
+    /** The drawer's shop opens the web page; the page's token bridge refreshes the session token and hands it to the page. */
     @Test
     public void shopPageGetsFreshToken() throws Exception {
         Activity main = JobScreens.mainAfterLogin();
@@ -128,7 +128,7 @@ public class MainJobsTest extends AppTestBase {
         assertEquals("javascript:setToken(\"" + token + "\")", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** W2: the drawer's events list shows the backend's events; an event opens its web page. */
+    /** The drawer's events list shows the backend's events; an event opens its web page. */
     @Test
     public void eventListOpensEventPage() throws Exception {
         Activity main = JobScreens.mainAfterLogin();

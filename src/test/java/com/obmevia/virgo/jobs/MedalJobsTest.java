@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.ui.adapter.MedalUnlockedDialog;
 import app.ui.adapter.RecordHelper;
 
-/** Medals and training levels (jobs L1, L2, L5, L6), run against the backend stand-in. */
+/** Medals and training levels, run against the backend stand-in. */
 public class MedalJobsTest extends AppTestBase {
 
     /** A finger tap on the row, as RecyclerView item touch listeners receive it. */

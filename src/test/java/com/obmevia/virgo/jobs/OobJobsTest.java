@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs O1-O6: the onboarding a new account goes through after its first login. */
+/** The onboarding a new account goes through after its first login. */
 public class OobJobsTest extends AppTestBase {
     private static final AtomicInteger PHONES = new AtomicInteger(1);
     private static String phone;
@@ -110,7 +110,7 @@ public class OobJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> expected.isInstance(guideStep(oob)));
     }
 
-    /** O1 + O2: a new account lands on onboarding; its profile is stored, so the next login skips onboarding. */
+    /** A new account lands on onboarding; its profile is stored, so the next login skips onboarding. */
     @Test
     public void newAccountEntersProfile() throws Exception {
         Activity oob = profileDone();
@@ -120,7 +120,7 @@ public class OobJobsTest extends AppTestBase {
         smsLogin(phone, MainActivity.class);
     }
 
-    /** O3: the coach list shows the backend's coaches; the chosen one becomes the user's coach. */
+    /** The coach list shows the backend's coaches; the chosen one becomes the user's coach. */
     @Test
     public void chooseCoach() throws Exception {
         Activity oob = coachChosen();
@@ -128,7 +128,7 @@ public class OobJobsTest extends AppTestBase {
         assertTrue(guideStep(oob) instanceof UserLevelFragment);
     }
 
-    /** O4: after the level step the guide lists workout buddies from the backend. */
+    /** After the level step the guide lists workout buddies from the backend. */
     @Test
     public void addWorkoutBuddies() throws Exception {
         Activity oob = coachChosen();
@@ -137,7 +137,7 @@ public class OobJobsTest extends AppTestBase {
         next(oob, ActivateDeviceFragment.class);
     }
 
-    /** O5 + O6: the grip found by the Bluetooth search is registered to the user; the how-to pages end on the main screen. */
+    /** The grip found by the Bluetooth search is registered to the user; the how-to pages end on the main screen. */
     @Test
     public void pairGripThenLearnAndFinish() throws Exception {
         Grip grip = GripStandIn.install();
@@ -159,7 +159,7 @@ public class OobJobsTest extends AppTestBase {
         JobScreens.next(oob, MainActivity.class);
     }
 
-    /** O7 (unused): the grip QR scan step opens with its pair button. */
+    /** The grip QR scan step (unused) opens with its pair button. */
     @Test
     public void gripScanStepOpens() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -92,9 +92,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * People jobs against the backend stand-in: profiles (G5), a day's training with likes and comments (G6),
- * adding a grip by QR code (G11), finding friends (U5-U7, U10), badge and notice dialogs (R4, L4, L7, L8),
- * missed pushes and the push receiver (N3, N6), the photo editor (F8) and the multi-photo post (F9).
+ * People jobs against the backend stand-in: profiles, a day's training with likes and comments,
+ * adding a grip by QR code, finding friends, badge and notice dialogs,
+ * missed pushes and the push receiver, the photo editor and the multi-photo post.
  */
 public class PeopleJobsTest extends AppTestBase {
 
@@ -131,7 +131,7 @@ public class PeopleJobsTest extends AppTestBase {
                 + ",\"date\":" + System.currentTimeMillis() / 1000 + ",\"notifyId\":" + msgId + ",\"noNoticeBar\":true,\"msgId\":" + msgId + "}";
     }
 
-    /** G5: Coach Lin opens Mia's profile (as a user row does), befriends her, chats with her and reports her. */
+    /** Coach Lin opens Mia's profile (as a user row does), befriends her, chats with her and reports her. */
     @Test
     public void profileOfAnotherUserAddsFriendChatsAndReports() throws Exception {
         logIn();
@@ -158,7 +158,7 @@ public class PeopleJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> profile.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** G6: Mia trained today; the coach opens her day (as its comment button does), cheers and comments. */
+    /** Mia trained today; the coach opens her day (as its comment button does), cheers and comments. */
     @Test
     public void dailyTrainingDetailTakesACheerAndAComment() throws Exception {
         logIn("13800000002", "mia12345");
@@ -181,7 +181,7 @@ public class PeopleJobsTest extends AppTestBase {
         waitForText(again, "Strong finish!");
         JobScreens.waitFor(() -> "1".contentEquals(((TextView) again.findViewById(R.id.clap_count)).getText()));
 
-        // N4: Mia's main screen pulls the comment's push; her notification centre shows who wrote what, and opens her day.
+        // Mia's main screen pulls the comment's push; her notification centre shows who wrote what, and opens her day.
         JobScreens.launch(logIn("13800000002", "mia12345"));
         MoveItPushMsgDao pushes = new MoveItPushMsgDao(RuntimeEnvironment.getApplication());
         JobScreens.waitFor("the push", () -> pushes.getUnReadCount(NotificationType.EXERCISE_COMMENTS) > 0);
@@ -192,7 +192,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals(today(), JobScreens.next(centre, DailyTrainDetailActivity.class).getIntExtra("date_key", 0));
     }
 
-    /** G11: the grips manager's scan menu opens the scanner; a camera frame showing a grip's QR code returns its serial. */
+    /** The grips manager's scan menu opens the scanner; a camera frame showing a grip's QR code returns its serial. */
     @Test
     public void scanningAGripQrCodeReturnsItsSerial() throws Exception {
         logIn();
@@ -211,7 +211,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals("20240117", shadowOf(scanner).getResultIntent().getStringExtra("grip_sn_key"));
     }
 
-    /** U5: the add-friends hub's Facebook entry opens Facebook's login; a cancelled login is reported. */
+    /** The add-friends hub's Facebook entry opens Facebook's login; a cancelled login is reported. */
     @Test
     public void facebookFriendsWithACancelledLogin() throws Exception {
         logIn();
@@ -226,7 +226,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, fb.findViewById(R.id.list_empty_view).getVisibility());
     }
 
-    /** U6: Leo's phone holds Mia's number; the hub's contacts entry uploads the numbers and lists Mia. */
+    /** Leo's phone holds Mia's number; the hub's contacts entry uploads the numbers and lists Mia. */
     @Test
     public void friendsFromPhoneContacts() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -242,7 +242,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertNotNull("Mia", findText(shown, "Mia"));
     }
 
-    /** U7: bind a phone number with its SMS code (as the hub opens the binding screen), then the contacts list opens. */
+    /** Bind a phone number with its SMS code (as the hub opens the binding screen), then the contacts list opens. */
     @Test
     public void bindAPhoneNumber() throws Exception {
         logIn("13800000003", "leo12345");
@@ -262,7 +262,7 @@ public class PeopleJobsTest extends AppTestBase {
         JobScreens.next(hub, FriendsInContactActivity.class);
     }
 
-    /** U7 error path: a wrong SMS code binds nothing; the screen says so and stays. */
+    /** Error path of the binding: a wrong SMS code binds nothing; the screen says so and stays. */
     @Test
     public void bindingWithAWrongCodeIsRefused() throws Exception {
         logIn("13800000002", "mia12345");
@@ -276,7 +276,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertTrue(!enter.isFinishing());
     }
 
-    /** U10: Leo cheered the coach's day; the coach opens the cheerers from the main screen and follows Leo back. */
+    /** Leo cheered the coach's day; the coach opens the cheerers from the main screen and follows Leo back. */
     @Test
     public void cheererListFollowsBack() throws Exception {
         logIn("13800000003", "leo12345");
@@ -297,7 +297,7 @@ public class PeopleJobsTest extends AppTestBase {
         waitForText(cheerers, main.getString(R.string.has_followed));
     }
 
-    /** R4: Mia shows her 500 kcal medal; its badge on her ranking row opens the medal card (on a 360x640 dp phone). */
+    /** Mia shows her 500 kcal medal; its badge on her ranking row opens the medal card (on a 360x640 dp phone). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void rankBadgeOpensTheMedalCard() throws Exception {
@@ -315,7 +315,7 @@ public class PeopleJobsTest extends AppTestBase {
                 ((TextView) card.getView().findViewById(R.id.progress_value)).getText().toString());
     }
 
-    /** L4: a workout during the event that reaches its medal's goal (1000 kcal) is announced; its button opens the event's group chat under the event page. */
+    /** A workout during the event that reaches its medal's goal (1000 kcal) is announced; its button opens the event's group chat under the event page. */
     @Test
     public void activityMedalNoticeOpensGroupChatAndEventPage() throws Exception {
         logIn();
@@ -334,7 +334,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertTrue(NimServer.teamMembers(chat.getStringExtra("group_id")).contains("1"));
     }
 
-    /** L7: the level-up, target-level and weekly-goal-not-met pushes each bring their share card, filled from the profile. */
+    /** The level-up, target-level and weekly-goal-not-met pushes each bring their share card, filled from the profile. */
     @Test
     public void levelAndWeeklyGoalShareCards() throws Exception {
         logIn();
@@ -361,7 +361,7 @@ public class PeopleJobsTest extends AppTestBase {
         JobScreens.waitFor(() -> host.get().getString(R.string.weekly_goal_not_complete).contentEquals(weeklyTitle.getText()));
     }
 
-    /** L7: the level-up card is closed before its profile comes, and the profile then fails: the page stays up. */
+    /** The level-up card is closed before its profile comes, and the profile then fails: the page stays up. */
     @Test
     public void levelUpCardClosedBeforeItsProfileFails() throws Exception {
         logIn();
@@ -382,7 +382,7 @@ public class PeopleJobsTest extends AppTestBase {
         }
     }
 
-    /** L8: activity pushes bring the new-activity notice, then the activity result; each opens the event page. */
+    /** Activity pushes bring the new-activity notice, then the activity result; each opens the event page. */
     @Test
     public void activityNoticeAndResultOpenTheEventPage() throws Exception {
         JobScreens.launch(logIn());
@@ -404,7 +404,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals("You finished 1000 push-ups", ((TextView) result.getView().findViewById(R.id.title)).getText().toString());
     }
 
-    /** L8: an activity result without a link (to Coach Ana, who has no other notice due) still closes by its close button. */
+    /** An activity result without a link (to Coach Ana, who has no other notice due) still closes by its close button. */
     @Test
     public void activityResultWithoutLinkCloses() throws Exception {
         JobScreens.launch(logIn("13800000004", "coach456"));
@@ -421,7 +421,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals(null, host.get().getFragmentManager().findFragmentByTag("activity_result_df"));
     }
 
-    /** N3: Mia cheered the coach while he was away; his main screen pulls the missed push and shows the cheer badge. */
+    /** Mia cheered the coach while he was away; his main screen pulls the missed push and shows the cheer badge. */
     @Test
     public void mainScreenPullsMissedPushes() throws Exception {
         logIn("13800000002", "mia12345");
@@ -438,7 +438,7 @@ public class PeopleJobsTest extends AppTestBase {
         });
     }
 
-    /** N6: the manifest's push receiver takes a broadcast and logs its action. */
+    /** The manifest's push receiver takes a broadcast and logs its action. */
     @Test
     public void pushReceiverLogsTheAction() {
         Application app = RuntimeEnvironment.getApplication();
@@ -447,7 +447,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertTrue(ShadowLog.getLogsForTag("PushReceiver").stream().anyMatch(l -> "onReceive() action=7".equals(l.msg)));
     }
 
-    /** F8: the photo editor (as the post screen opens it on a cropped photo) applies a filter and places a sticker. */
+    /** The photo editor (as the post screen opens it on a cropped photo) applies a filter and places a sticker. */
     @Test
     public void photoEditorAppliesAFilterAndPlacesASticker() throws Exception {
         logIn();
@@ -477,7 +477,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains(sticker));
     }
 
-    /** F9 (unused screen): a two-photo post is queued, its photos uploaded, and the post shows in the recent feed. */
+    /** Unused screen: a two-photo post is queued, its photos uploaded, and the post shows in the recent feed. */
     @Test
     public void multiPhotoPostShowsInTheFeed() throws Exception {
         logIn();

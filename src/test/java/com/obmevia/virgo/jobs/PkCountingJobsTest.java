@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** C12 PK in progress (counted by the grip stand-in) and C13 PK result. */
+/** PK in progress (counted by the grip stand-in) and PK result. */
 public class PkCountingJobsTest extends AppTestBase {
 
     /** Starts a random PK for the logged-in user the way PK home does and returns the server's record. */
@@ -111,13 +111,13 @@ public class PkCountingJobsTest extends AppTestBase {
         PKRecord uploaded = result.getParcelableExtra("pk_record");
         assertEquals(7, uploaded.getFrom_score());
 
-        // C13: the result page of the sender, who may poke the opponent who has not played yet
+        // The result page of the sender, who may poke the opponent who has not played yet
         Activity page = launch(result);
         page.findViewById(R.id.poke_btn).performClick();
         waitForToast(R.string.poke_success);
     }
 
-    /** C13: Leo lost Mia's PK (10 coins at stake); "PK again" on his result challenges her again. */
+    /** Leo lost Mia's PK (10 coins at stake); "PK again" on his result challenges her again. */
     @Test
     public void pkAgainChallengesTheSameFriendAgain() throws Exception {
         logIn("13800000002", "mia12345");

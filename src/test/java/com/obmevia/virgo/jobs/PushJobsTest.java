@@ -54,18 +54,18 @@ public class PushJobsTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> "1".equals(MiPushServer.getAlias()));
 
-        // N1/N4: a pass-through message is stored; the bell opens the notification center, which lists it.
+        // A pass-through message is stored; the bell opens the notification center, which lists it.
         assertTrue(MiPushServer.passThrough(app, FOLLOW));
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.notification_view).performClick();
         Activity center = launch(next(main, NotificationInfoActivity.class));
         waitForPart(center, "Mia follows you");
-        // N4: a message that comes while the center is open is listed at once.
+        // A message that comes while the center is open is listed at once.
         assertTrue(MiPushServer.passThrough(app, "{\"id\":105,\"title\":\"New follower\",\"detail\":\"Leo follows you\","
                 + "\"data\":{\"uid\":\"3\"},\"date\":1700000100,\"notifyId\":9,\"noNoticeBar\":false,\"msgId\":44}"));
         waitForPart(center, "Leo follows you");
 
-        // N2: a clicked notification opens the main screen with the follower's profile on top.
+        // A clicked notification opens the main screen with the follower's profile on top.
         Intent profile = clicked(app, FOLLOW);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(2L, profile.getLongExtra("uid", 0));
@@ -77,7 +77,7 @@ public class PushJobsTest extends AppTestBase {
         assertEquals("from=push&token=" + UserInfoCache.getInstance().getToken(), page.getStringExtra("post_param"));
     }
 
-    /** N4: a "jump to web" notice whose page parameters hold a number opens its page from the notification centre. */
+    /** A "jump to web" notice whose page parameters hold a number opens its page from the notification centre. */
     @Test
     public void webNoticeWithANumberParameterOpensItsPage() throws Exception {
         mainAfterLogin();

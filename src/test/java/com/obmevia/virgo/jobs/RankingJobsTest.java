@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Ranking jobs (R1, R2) against the backend stand-in: rankings follow the records the app uploads. */
+/** Ranking jobs against the backend stand-in: rankings follow the records the app uploads. */
 public class RankingJobsTest extends AppTestBase {
 
     @Test
@@ -59,7 +59,7 @@ public class RankingJobsTest extends AppTestBase {
             }
         }
 
-        // R1: the rankings (as the drawer opens them) put Mia first on calories.
+        // The rankings (as the drawer opens them) put Mia first on calories.
         Activity ranking = launch(new Intent(RuntimeEnvironment.getApplication(), RankingV2Activity.class));
         waitForText(ranking, "#1");
         // Her friends' ranking; the type switch ranks them on push-ups instead, by count.
@@ -70,7 +70,7 @@ public class RankingJobsTest extends AppTestBase {
         ((Spinner) JobScreens.find(ranking, "All (calories)").getParent()).setSelection(1);
         waitFor("friends' push-up ranking", () -> texts(JobScreens.laidOut(friends)).contains("30 reps"));
 
-        // R2: last month's history shows her first place.
+        // Last month's history shows her first place.
         ranking.findViewById(R.id.history).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment history = null;

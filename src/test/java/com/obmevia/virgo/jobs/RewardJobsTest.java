@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Rewards bought with coins (P1 to P4), run against the backend and grip stand-ins. */
+/** Rewards bought with coins, run against the backend and grip stand-ins. */
 public class RewardJobsTest extends AppTestBase {
 
     /** The cache is a singleton that outlives each test's app: start every test as a fresh install. */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** G4 feedback, G8 edit my profile (G1 and G3: SettingsLogoutJobsTest). */
+/** Feedback, edit my profile (settings, user manual and logout: SettingsLogoutJobsTest). */
 public class SettingsJobsTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1 settings: the user manual (G3) and logout (own class: the logout ends the session for the whole process). */
+/** Settings: the user manual and logout (own class: the logout ends the session for the whole process). */
 public class SettingsLogoutJobsTest extends AppTestBase {
 
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The shop jobs: product, cart, address, order and pay (P7 to P12), run against the backend stand-in. */
+/** The shop jobs: product, cart, address, order and pay, run against the backend stand-in. */
 public class ShopJobsTest extends AppTestBase {
 
     /** Types into the input dialog the row opens and presses its positive button. */

@@ -48,7 +48,7 @@ import java.io.File;
 
 import de.greenrobot.event.EventBus;
 
-/** Social feed jobs (F1, F3-F7) against the backend stand-in, logged in as seed user 1. */
+/** Social feed jobs against the backend stand-in, logged in as seed user 1. */
 public class SocialJobsTest extends AppTestBase {
 
     @Before
@@ -61,7 +61,7 @@ public class SocialJobsTest extends AppTestBase {
         // The upload token comes from the service MainActivity starts after login.
         Robolectric.buildService(UpdateTokenService.class).create().startCommand(0, 1);
         runUntil(() -> !TextUtils.isEmpty(UserInfoCache.getInstance().getQiniuToken()));
-        // F7: pick a photo on the post screen; it goes through the crop to the photo editor (F8).
+        // Pick a photo on the post screen; it goes through the crop to the photo editor.
         Activity post = launch(SharePostActivity.class);
         File pic = JobScreens.picture(new File(post.getCacheDir(), "pick.png"));
         post.findViewById(R.id.select_photo_view).performClick();
@@ -100,7 +100,7 @@ public class SocialJobsTest extends AppTestBase {
         Intent next = next(post);
         assertEquals(FeedMainActivity.class.getName(), next.getComponent().getClassName());
 
-        // F1: the feed opens (as after posting) and its recent tab lists the new post.
+        // The feed opens (as after posting) and its recent tab lists the new post.
         Activity feed = launch(next);
         ((ViewPager) feed.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         waitForText(feed, "Fifty push-ups today");
@@ -108,7 +108,7 @@ public class SocialJobsTest extends AppTestBase {
 
     @Test
     public void commentAndLikeShowOnThePostAndInThePager() throws Exception {
-        // F1 -> F3: open a post of the recent list from its comment button.
+        // Open a post of the recent list from its comment button.
         Activity feed = launch(new Intent(RuntimeEnvironment.getApplication(), FeedMainActivity.class));
         ((ViewPager) feed.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         waitForText(feed, "Start with three sets of ten.");
@@ -132,7 +132,7 @@ public class SocialJobsTest extends AppTestBase {
         // the count shows at the tap; the post handed on to the pager holds the like once the like is answered
         JobScreens.waitFor("the like's answer", () -> ReflectionHelpers.<Feed>getField(post, "feed").getLikeNum() == 1);
 
-        // F4: the photo opens the pager, which shows the post with its like.
+        // The photo opens the pager, which shows the post with its like.
         post.findViewById(R.id.post_img).performClick();
         Intent pagerIntent = next(post);
         assertEquals(FeedListViewPagerActivity.class.getName(), pagerIntent.getComponent().getClassName());
@@ -143,7 +143,7 @@ public class SocialJobsTest extends AppTestBase {
 
     @Test
     public void planFeedListShowsThePostsOfThePlan() throws Exception {
-        // F5: as CourseCompleteManEntryView opens it for plan 1.
+        // As CourseCompleteManEntryView opens it for plan 1.
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class);
         i.putExtra("feed_type", 2);
         i.putExtra("relative_id", 1L);
@@ -154,7 +154,7 @@ public class SocialJobsTest extends AppTestBase {
 
     @Test
     public void userFeedListShowsThatUsersPosts() throws Exception {
-        // F6: as KolDetailActivity opens it for a user (here Mia, uid 2, who posted once).
+        // As KolDetailActivity opens it for a user (here Mia, uid 2, who posted once).
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserFeedListActivity.class);
         i.putExtra("user_id_key", 2L);
         Activity list = launch(i);

@@ -30,7 +30,7 @@ import com.obmevia.virgosdk.widget.spinner.NiceSpinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** Training plans and courses (jobs T1-T9). */
+/** Training plans and courses. */
 public class TrainingJobsTest extends AppTestBase {
 
     /** From the main screen: all plans, the first one's preview, attend; returns the joined plan's screen. */

@@ -48,7 +48,7 @@ public class UnusedScreensJobsTest extends AppTestBase {
     public static class GymHost extends FragmentActivity implements GymRoomControllerFragment.ControllerCallback {
     }
 
-    /** K3: the team ranking lists the teams below the poster carousel. */
+    /** The team ranking lists the teams below the poster carousel. */
     @Test
     public void kolRankingListShowsTheTeams() throws Exception {
         logIn();
@@ -57,7 +57,7 @@ public class UnusedScreensJobsTest extends AppTestBase {
         waitFor("the team row", () -> findText(list, "Lin's morning crew") != null);
     }
 
-    /** C6: the band action picker lists the resistance band courses under the preview. */
+    /** The band action picker lists the resistance band courses under the preview. */
     @Test
     public void bandActionPickerListsTheBandCourses() throws Exception {
         logIn();
@@ -65,7 +65,7 @@ public class UnusedScreensJobsTest extends AppTestBase {
         assertTrue(findText(picker.findViewById(R.id.recycler_view), "Band row") != null);
     }
 
-    /** C5: once the user goes on without a grip, the controller shows the device carousel on screen beside the user's portrait. */
+    /** Once the user goes on without a grip, the controller shows the device carousel on screen beside the user's portrait. */
     @Test
     public void gymControllerShowsTheDeviceCarousel() throws Exception {
         logIn();
@@ -82,7 +82,7 @@ public class UnusedScreensJobsTest extends AppTestBase {
         assertTrue(devices.getBottom() <= root.getHeight());
     }
 
-    /** X1: a grip pressure sample lands on the raw chart and on the moving-average chart, both on screen. */
+    /** A grip pressure sample lands on the raw chart and on the moving-average chart, both on screen. */
     @Test
     public void pressureLabChartsTheSample() throws Exception {
         logIn();
@@ -99,7 +99,7 @@ public class UnusedScreensJobsTest extends AppTestBase {
         assertTrue(average.getHeight() > 0 && lab.findViewById(R.id.chart0).getHeight() > 0);
     }
 
-    /** P6: the native shop shows its cart and a "my order" button that opens the orders. */
+    /** The native shop shows its cart and a "my order" button that opens the orders. */
     @Test
     public void shopShowsCartAndMyOrders() throws Exception {
         logIn();
@@ -110,7 +110,7 @@ public class UnusedScreensJobsTest extends AppTestBase {
         next(shop, MyOrderActivity.class);
     }
 
-    /** G9: the nickname screen saves the new name and closes. */
+    /** The nickname screen saves the new name and closes. */
     @Test
     public void nicknameSaves() throws Exception {
         logIn();
@@ -121,7 +121,7 @@ public class UnusedScreensJobsTest extends AppTestBase {
         assertEquals("Coach Lin Jr", UserInfoCache.getInstance().getUserName());
     }
 
-    /** F2: the featured grid shows the featured posts, and no empty-state beside them. */
+    /** The featured grid shows the featured posts, and no empty-state beside them. */
     @Test
     public void featuredGridShowsPostsWithoutEmptyState() throws Exception {
         logIn();
@@ -132,7 +132,7 @@ public class UnusedScreensJobsTest extends AppTestBase {
         assertNull(findText(host.getWindow().getDecorView(), host.getString(R.string.moment_is_empty)));
     }
 
-    /** G2: the about page offers the user agreement, which opens as a web page. */
+    /** The about page offers the user agreement, which opens as a web page. */
     @Test
     public void aboutOpensTheAgreement() throws Exception {
         logIn();
