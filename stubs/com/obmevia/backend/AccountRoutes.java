@@ -79,7 +79,7 @@ final class AccountRoutes {
         b.on("/fitness/user/userinfo", c -> ok("userinfo", st.body(c.me())));
         b.on("/fitness/user/update", c -> {
             JsonObject u = c.me();
-            c.p.forEach((k, v) -> {
+            c.params.forEach((k, v) -> {
                 if (!COMMON.contains(k) && !k.equals("password") && !k.equals("flag") && !k.equals("phone") && !k.equals("isKols")) {
                     u.add(k, TEXT.contains(k) ? new JsonPrimitive(v) : v.matches("-?[0-9]{1,18}") ? new JsonPrimitive(Long.parseLong(v))
                             : v.matches("-?[0-9]+\\.[0-9]+") ? new JsonPrimitive(Double.parseDouble(v)) : new JsonPrimitive(v));

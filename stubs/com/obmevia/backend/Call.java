@@ -14,20 +14,20 @@ import java.util.Map;
 final class Call {
     final VirgoBackend backend;
     final Store store;
-    final Map<String, String> p;
+    final Map<String, String> params;
 
     Call(VirgoBackend backend, Map<String, String> params) {
         this.backend = backend;
         this.store = backend.store;
-        this.p = params;
+        this.params = params;
     }
 
     String s(String key) {
-        return p.get(key);
+        return params.get(key);
     }
 
     String s(String key, String fallback) {
-        String v = p.get(key);
+        String v = params.get(key);
         return v == null || v.isEmpty() || v.equals("null") ? fallback : v;
     }
 

@@ -65,11 +65,11 @@ final class PkShopRoutes {
             if (c.i("activity_id") == 0) {
                 // "PK again" after a friend PK: the same opponent on the same project, as a new friend PK.
                 JsonObject old = pk(st, c.i("orig_pk"), me);
-                c.p.put("fid", old.get(old.get("from_uid").getAsLong() == me ? "to_uid" : "from_uid").getAsString());
-                c.p.put("chip_num", old.get("chip_num").getAsString());
-                c.p.put("course", old.get("course_id").getAsString());
-                c.p.put("proj_type", old.get("proj_type").getAsString());
-                c.p.put("proj_param", old.get("proj_param").getAsString());
+                c.params.put("fid", old.get(old.get("from_uid").getAsLong() == me ? "to_uid" : "from_uid").getAsString());
+                c.params.put("chip_num", old.get("chip_num").getAsString());
+                c.params.put("course", old.get("course_id").getAsString());
+                c.params.put("proj_type", old.get("proj_type").getAsString());
+                c.params.put("proj_param", old.get("proj_param").getAsString());
                 JsonObject reply = b.routes.get("/fitness/pkmode/start_friendpk").handle(c);
                 reply.getAsJsonObject("pkRecord").addProperty("revenge", c.i("orig_pk"));
                 return reply;

@@ -42,7 +42,7 @@ final class TrainingRoutes {
         }).collect(Collectors.toList())));
         b.on("/fitness/quickstart/courselist", c -> {
             List<String> ids = List.of(c.s("courseIds", "").split(","));
-            return data(Store.where(st.objects("courses"), co -> c.p.containsKey("courseIds")
+            return data(Store.where(st.objects("courses"), co -> c.params.containsKey("courseIds")
                     ? ids.contains(co.get("id").getAsString()) : co.get("categoryId").getAsInt() == c.i("categoryId")));
         });
         b.on("/fitness/training_level/def/all", c -> {
@@ -59,7 +59,7 @@ final class TrainingRoutes {
 
         // Plans
         b.on("/fitness/fitplan/get_list", c -> ok("planList", st.objects("plans").stream()
-                .filter(p -> !c.p.containsKey("plantype") || p.get("plan_type").getAsInt() == c.i("plantype"))
+                .filter(p -> !c.params.containsKey("plantype") || p.get("plan_type").getAsInt() == c.i("plantype"))
                 .map(p -> plan(st, p, c.viewer())).collect(Collectors.toList())));
         b.on("/fitness/fitplan/get_my", c -> {
             long uid = c.viewer();
@@ -157,7 +157,7 @@ final class TrainingRoutes {
         });
         b.on("/fitness/score/getGrandTotalScore", c -> {
             c.me();
-            long uid = c.p.containsKey("userId") ? c.l("userId") : c.l("uid");
+            long uid = c.params.containsKey("userId") ? c.l("userId") : c.l("uid");
             JsonObject o = new JsonObject();
             o.add("grandTotalScore", grandTotal(st, uid));
             o.addProperty("feedCount", Store.where(st.feeds, f -> f.get("posterUid").getAsLong() == uid).size());
