@@ -17,9 +17,9 @@ import com.obmevia.virgo.presenter.RequestCode;
 import app.ui.adapter.KolTabView;
 
 /**
- * A joined kol is reported with onSelectTab(kolId), a quit with getStepIndex(). When the server
+ * A joined kol is reported with onSelectTab(kolId), a quit with onKolQuit(). When the server
  * refuses the join because the user already belongs to another faction, the view hears
- * hideLoading().
+ * onJoinRefused().
  */
 public class JoinPresenterImpl implements JoinPresenter {
     private static final String TAG = JoinPresenterImpl.class.getSimpleName();
@@ -42,7 +42,7 @@ public class JoinPresenterImpl implements JoinPresenter {
                         if (r.getErrCode() == ErrCode.OK.Code()) {
                             view.onSelectTab(kolInfo.getKolId());
                         } else if (r.getErrCode() == ErrCode.OBJECT_ALREADY_EXISTS.Code()) {
-                            view.hideLoading();
+                            view.onJoinRefused();
                         } else {
                             Log.e(TAG, "join failed, " + r.getErrMsg());
                             view.showError(RequestCode.JOIN_KOL, ErrCode.getErrCode(r.getErrCode()), kolInfo);
@@ -67,7 +67,7 @@ public class JoinPresenterImpl implements JoinPresenter {
                     public void onResponse(BaseResponse r) {
                         view.hideProgressDialog();
                         if (r.getErrCode() == ErrCode.OK.Code()) {
-                            view.getStepIndex();
+                            view.onKolQuit();
                         } else {
                             Log.e(TAG, "quit failed, " + r.getErrMsg());
                             view.showError(RequestCode.QUIT_KOL, ErrCode.getErrCode(r.getErrCode()), kolId);

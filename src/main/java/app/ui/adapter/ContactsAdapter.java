@@ -36,7 +36,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
      * Called after every move between the two lists.
      */
     public static interface OnSelectionChangedListener {
-        void getStepIndex();
+        void onSelectionChanged();
     }
 
     public ContactsAdapter(Context context, OnSelectionChangedListener listener) {
@@ -198,7 +198,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<UserInfo, RecyclerView.
 
                 // Both sections and the second title move, so the whole list is redrawn.
                 notifyDataSetChanged();
-                listener.getStepIndex();
+                listener.onSelectionChanged();
                 break;
         }
     }

@@ -204,7 +204,7 @@ public class FacebookLoginHelper {
 
     /**
      * Every path hides the progress dialog. Only a successful reply with infoComplete set calls
-     * hideLoading; a server error, a network error or incomplete info all call getStepIndex.
+     * onLoginComplete; a server error, a network error or incomplete info all call onProfileIncomplete.
      */
     protected void fetchUserInfo() {
         VolleyRequestManager.addRequest(new UserInfoRequest(new Response.Listener<UserInfoResponse>() {
@@ -218,12 +218,12 @@ public class FacebookLoginHelper {
                     // Reads the flag stored by handleFbLoginResponse, so it must be set before
                     // this request is sent.
                     if (infoComplete) {
-                        loginView.hideLoading();
+                        loginView.onLoginComplete();
                     } else {
-                        loginView.getStepIndex();
+                        loginView.onProfileIncomplete();
                     }
                 } else {
-                    loginView.getStepIndex();
+                    loginView.onProfileIncomplete();
                     loginView.showError(RequestCode.USER_INFO, ErrCode.getErrCode(response.getErrCode()));
                 }
                 loginView.hideProgressDialog();
@@ -233,7 +233,7 @@ public class FacebookLoginHelper {
             public void onErrorResponse(VolleyError error) {
                 loginView.hideProgressDialog();
                 loginView.showError(RequestCode.USER_INFO, ErrCode.NETWORK_ERR);
-                loginView.getStepIndex();
+                loginView.onProfileIncomplete();
             }
         }));
     }

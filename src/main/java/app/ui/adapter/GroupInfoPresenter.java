@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Reads a group (its IM team and its members) and changes its members. Results go to the view
  * passed with each call: the team and the member list to a TeamView; an invite or removal to a
- * LoadingView, getStepIndex() when it was done and hideLoading() when it failed.
+ * LoadingView, onSuccess() when it was done and onFailure() when it failed.
  */
 public class GroupInfoPresenter {
     private static final String TAG = GroupInfoPresenter.class.getSimpleName();
@@ -79,10 +79,10 @@ public class GroupInfoPresenter {
             @Override
             public void onResponse(CommonResponse<String> response) {
                 if (response.getErrCode() == ErrCode.OK.Code()) {
-                    view.getStepIndex();
+                    view.onSuccess();
                 } else {
                     Log.e(TAG, "group member change failed, " + response.getErrMsg());
-                    view.hideLoading();
+                    view.onFailure();
                 }
             }
         };
@@ -93,7 +93,7 @@ public class GroupInfoPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "group member change failed, " + error.getMessage());
-                view.hideLoading();
+                view.onFailure();
             }
         };
     }

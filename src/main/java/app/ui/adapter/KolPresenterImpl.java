@@ -16,7 +16,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 /**
  * Joins the chosen coach (kol). On success the coach is cached as the user's coach and the view
  * hears onSelectTab(kolId); when the server answers that the user already belongs to a faction
- * the view hears hideLoading(); other failures go to showError.
+ * the view hears onJoinRefused(); other failures go to showError.
  */
 public class KolPresenterImpl implements KolPresenter {
     private static final String TAG = KolPresenterImpl.class.getSimpleName();
@@ -42,7 +42,7 @@ public class KolPresenterImpl implements KolPresenter {
                             cache.setKolPortrait(kolInfo.getPortraits());
                             view.onSelectTab(kolInfo.getKolId());
                         } else if (response.getErrCode() == ErrCode.OBJECT_ALREADY_EXISTS.Code()) {
-                            view.hideLoading();
+                            view.onJoinRefused();
                         } else {
                             Log.e(TAG, "join failed, " + response.getErrMsg());
                             view.showError(RequestCode.JOIN_KOL, ErrCode.getErrCode(response.getErrCode()), kolInfo);

@@ -2,10 +2,9 @@ package app.ui.adapter;
 
 public interface KolTabView extends RequestView {
     /**
-     * onSelectTab takes a tab index; getStepIndex and hideLoading match LoadingView's methods
-     * without extending it.
+     * onSelectTab takes a tab index.
      */
     void onSelectTab(int tab);
-    void getStepIndex();
-    void hideLoading();
+    void onKolQuit();
+    void onJoinRefused();
 }

@@ -5,6 +5,6 @@ package app.ui.adapter;
  * methods.
  */
 public interface LoadingView {
-    void getStepIndex();
-    void hideLoading();
+    void onSuccess();
+    void onFailure();
 }

@@ -81,17 +81,17 @@ public class LoginPresenter {
             public void onResponse(Object response) {
                 UserInfoResponse r = (UserInfoResponse) response;
                 if (r.getErrCode() == ErrCode.OK.Code()) {
-                    // With complete info the flow ends at hideLoading; otherwise the view is asked
+                    // With complete info the flow ends at onLoginComplete; otherwise the view is asked
                     // for its step index.
                     if (userInfoComplete) {
-                        view.hideLoading();
+                        view.onLoginComplete();
                     } else {
-                        view.getStepIndex();
+                        view.onProfileIncomplete();
                     }
                 } else {
                     // A failed user info query also goes to the step flow, and the error is shown
                     // as well.
-                    view.getStepIndex();
+                    view.onProfileIncomplete();
                     view.showError(RequestCode.USER_INFO, ErrCode.getErrCode(r.getErrCode()));
                 }
 
@@ -103,7 +103,7 @@ public class LoginPresenter {
             public void onErrorResponse(VolleyError error) {
                 view.hideProgressDialog();
                 view.showError(RequestCode.USER_INFO, ErrCode.NETWORK_ERR);
-                view.getStepIndex();
+                view.onProfileIncomplete();
             }
         }));
     }

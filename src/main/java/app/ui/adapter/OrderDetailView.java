@@ -7,12 +7,12 @@ import com.obmevia.virgo.model.shop.Order;
  */
 public interface OrderDetailView extends RequestView {
     /**
-     * onOrderError receives the Braintree client token; getStepIndex reports a failed Braintree
+     * onOrderError receives the Braintree client token; onPayFailed reports a failed Braintree
      * payment.
      */
     void onGetOrderWithMessage(Order order, String message);
     void onOrderError(String clientToken);
-    void getStepIndex();
+    void onPayFailed();
 
     /**
      * 在主线程接收事件

@@ -179,7 +179,7 @@ public class PayPresenter implements PrepayView {
                 payView.hideProgressDialog();
                 if (response.getErrCode() != ErrCode.OK.Code()) {
                     Log.e(logTag, "get failed, " + response.getErrMsg());
-                    payView.getStepIndex();
+                    payView.onPayFailed();
                 } else {
                     payView.onGetOrderWithMessage(response.getOrder(), response.getTransactionId());
                 }
@@ -189,7 +189,7 @@ public class PayPresenter implements PrepayView {
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "get failed, " + error.getMessage());
                 payView.hideProgressDialog();
-                payView.getStepIndex();
+                payView.onPayFailed();
             }
         }));
 

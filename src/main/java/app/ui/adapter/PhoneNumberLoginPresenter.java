@@ -16,7 +16,7 @@ import com.android.volley.Response;
 
 /**
  * Phone and password login. A complete profile loads user info; an incomplete one goes to
- * getStepIndex.
+ * onProfileIncomplete.
  */
 public class PhoneNumberLoginPresenter {
 
@@ -48,7 +48,7 @@ public class PhoneNumberLoginPresenter {
                                 fetchUserInfo();
                             } else {
                                 view.hideProgressDialog();
-                                view.getStepIndex();
+                                view.onProfileIncomplete();
                             }
                         } else {
                             view.hideProgressDialog();
@@ -74,9 +74,9 @@ public class PhoneNumberLoginPresenter {
 
             public void handleUserInfoResponse(final UserInfoResponse response) {
                 if (response.getErrCode() == ErrCode.OK.Code()) {
-                    // On an error reply the view gets showError and hideLoading is not called. The
+                    // On an error reply the view gets showError and onLoginComplete is not called. The
                     // dialog is hidden in every case.
-                    view.hideLoading();
+                    view.onLoginComplete();
                 } else {
                     view.showError(RequestCode.USER_INFO, ErrCode.getErrCode(response.getErrCode()));
                 }

@@ -75,7 +75,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.getStepIndex();
+                    listener.onCameraClick();
                 }
             });
             return;
@@ -152,6 +152,6 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
 
     public interface PhotoPickListener {
         void onSelectionChanged();
-        void getStepIndex();
+        void onCameraClick();
     }
 }

@@ -5,13 +5,12 @@ import com.obmevia.virgo.net.challenge.UserInfoBySceneidBean;
 import com.obmevia.virgo.net.challenge.WXQrCodeResult;
 
 /**
- * PK activity screen callbacks; getStepIndex and hideLoading match LoadingView's methods, but this
- * type does not extend it.
+ * PK activity screen callbacks.
  */
 public interface PkActivityView extends RequestView{
-    void getStepIndex();
+    void onSceneNotBound();
     void onGetPkActivityOfUser(PkActivityOfUserBeanResult result);
     void onGetWxQrCode(WXQrCodeResult wxQrCodeResult);
     void onGetUserInfoBySceneid(UserInfoBySceneidBean userInfoBySceneidBean);
-    void hideLoading();
+    void onSceneInvalid();
 }

@@ -69,7 +69,7 @@ public class SinglePhotoAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.getStepIndex();
+                    listener.onCameraClick();
                 }
             });
         } else {
@@ -96,6 +96,6 @@ public class SinglePhotoAdapter extends RecyclerView.Adapter {
 
     public interface SinglePhotoListener {
         void onPhotoClick(String photoPath);
-        void getStepIndex();
+        void onCameraClick();
     }
 }

@@ -6,10 +6,7 @@ import com.obmevia.virgo.model.login.ThirdPartAuthErrCode;
  * 此接口为第三方登录认证的视图
  */
 public interface ThirdPartAuthView extends RequestView {
-    /**
-     * hideLoading and getStepIndex match LoadingView's methods; this type does not extend it.
-     */
     void onAuthError(ThirdPartAuthErrCode authErrCode);
-    void hideLoading();
-    void getStepIndex();
+    void onLoginComplete();
+    void onProfileIncomplete();
 }

@@ -65,14 +65,14 @@ public class WxQrCodePresenter {
             public void onResponse(CommonResponse<UserInfoBySceneidBean> response) {
                 Log.e("WXQrCodePresenter", response.toString());
                 // Three codes get their own handling. Success delivers the user info, an unbound
-                // scene id calls getStepIndex(), and an invalid one calls hideLoading(). Any other
+                // scene id calls onSceneNotBound(), and an invalid one calls onSceneInvalid(). Any other
                 // code only hides the dialog.
                 if (response.getErrCode() == ErrCode.OK.Code()) {
                     view.onGetUserInfoBySceneid(response.getData());
                 } else if (response.getErrCode() == ErrCode.THIS_SCENEID_NOT_BING_USERID.Code()) {
-                    view.getStepIndex();
+                    view.onSceneNotBound();
                 }else if(response.getErrCode() == ErrCode.INVALID_WEIXIN_SCENEID.Code()){
-                    view.hideLoading();
+                    view.onSceneInvalid();
                 }
                 view.hideProgressDialog();
             }

@@ -171,12 +171,12 @@ public class ChallengeResultActivity extends BaseActivity implements PkActivityV
     }
 
     @Override
-    public void hideLoading() {
+    public void onSceneInvalid() {
 
     }
 
     @Override
-    public void getStepIndex() {
+    public void onSceneNotBound() {
 
     }
 

@@ -144,7 +144,7 @@ public class AddFriendToGroupActivity extends BaseActivity implements LoadingVie
      * RESULT_CANCELED, so a caller testing for RESULT_OK will not see the result.
      */
     @Override
-    public void getStepIndex() {
+    public void onSuccess() {
         ArrayList<IMUserInfo> imUserInfos = adapter.getSelectedUsers();
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("group_add_person", imUserInfos);
@@ -154,7 +154,7 @@ public class AddFriendToGroupActivity extends BaseActivity implements LoadingVie
     }
 
     @Override
-    public void hideLoading() {
+    public void onFailure() {
         // Shows the invite-failure message. The screen stays open, so the user can try again.
         ToastUtils.showShortToast(R.string.invite_fail);
     }

@@ -169,7 +169,7 @@ public class CreateGroupChatActivity extends BaseActivity implements ContactsAda
     }
 
     @Override
-    public void getStepIndex() {
+    public void onSelectionChanged() {
         // Uses the same first-item exclusion as createGroup, so the button is enabled exactly when
         // at least one other user is selected.
         int size = contactAdapter.getSelectedUsers().size() - 1;

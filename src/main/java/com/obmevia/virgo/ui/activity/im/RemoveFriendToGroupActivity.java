@@ -115,7 +115,7 @@ public class RemoveFriendToGroupActivity extends BaseActivity implements Loading
 
             //踢人
             ArrayList<IMUserInfo> selectedUsers = memberAdapter.getSelectedUsers();
-            // The presenter reports back through getStepIndex (done) or hideLoading (failed).
+            // The presenter reports back through onSuccess (done) or onFailure (failed).
             presenter.removeMembers(groupId, selectedUsers, this);
             return false;
         }
@@ -148,7 +148,7 @@ public class RemoveFriendToGroupActivity extends BaseActivity implements Loading
     }
 
     @Override
-    public void getStepIndex() {
+    public void onSuccess() {
         // Reads the adapter selection again, so it must still hold the users that were just
         // removed.
         ArrayList<IMUserInfo> imUserInfos = memberAdapter.getSelectedUsers();
@@ -161,7 +161,7 @@ public class RemoveFriendToGroupActivity extends BaseActivity implements Loading
     }
 
     @Override
-    public void hideLoading() {
+    public void onFailure() {
         ToastUtils.showShortToast(R.string.delete_fail);
     }
 }

@@ -540,14 +540,14 @@ public class KolDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void getStepIndex() {
+    public void onKolQuit() {
         currentKolInfo = null;
         operateButton.setText(R.string.join);
         joined = false;
     }
 
     @Override
-    public void hideLoading() {
+    public void onJoinRefused() {
         Toast.makeText(getApplicationContext(), R.string.kol_not_allow_join_other, Toast.LENGTH_SHORT).show();
     }
 

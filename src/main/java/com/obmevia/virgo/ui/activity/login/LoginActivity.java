@@ -256,10 +256,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Login finished: starts IM auto-login and the language sync, then opens OobActivity and
-     * closes this screen. Unlike hideLoading, it does not preload plan or training data.
+     * closes this screen. Unlike onLoginComplete, it does not preload plan or training data.
      */
     @Override
-    public void getStepIndex() {
+    public void onProfileIncomplete() {
         ImManager.getInstance().autoLogin();
         updateLanguage();
         Intent intent = new Intent();
@@ -269,11 +269,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Login finished: same steps as getStepIndex, plus loadOngoingPlan, then opens MainActivity
+     * Login finished: same steps as onProfileIncomplete, plus loadOngoingPlan, then opens MainActivity
      * and closes this screen.
      */
     @Override
-    public void hideLoading() {
+    public void onLoginComplete() {
         ImManager.getInstance().autoLogin();
         updateLanguage();
         loadOngoingPlan();

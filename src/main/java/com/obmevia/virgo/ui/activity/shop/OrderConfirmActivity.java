@@ -351,7 +351,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
    * Unlike OrderDetailActivity, this also queries the order again. The null check covers failures
    * before any order exists.
    */
-  @Override public void getStepIndex() {
+  @Override public void onPayFailed() {
     Toast.makeText(getApplicationContext(), R.string.order_pay_failed, Toast.LENGTH_SHORT).show();
     if (order != null) {
       orderPresenter.queryOrder(order.getOrderId());

@@ -336,7 +336,7 @@ public class OrderDetailActivity extends BaseActivity
   /**
    * Only a toast here. The order is not queried again.
    */
-  @Override public void getStepIndex() {
+  @Override public void onPayFailed() {
     Toast.makeText(getApplicationContext(), R.string.order_pay_failed, Toast.LENGTH_SHORT).show();
   }
 

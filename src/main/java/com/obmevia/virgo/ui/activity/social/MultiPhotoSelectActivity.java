@@ -134,7 +134,7 @@ public class MultiPhotoSelectActivity extends BaseActivity
     }
 
     @Override
-    public void getStepIndex() {
+    public void onCameraClick() {
         openCamera();
     }
 

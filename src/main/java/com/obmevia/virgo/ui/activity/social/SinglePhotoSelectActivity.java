@@ -98,7 +98,7 @@ public class SinglePhotoSelectActivity extends BaseActivity implements
     }
 
     @Override
-    public void getStepIndex() {
+    public void onCameraClick() {
         requestPermissions();
     }
 

@@ -59,12 +59,12 @@ public class CoachListV2Fragment extends OobBaseCoachFragment implements KolTabV
     }
 
     @Override
-    public void getStepIndex() {
+    public void onKolQuit() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onJoinRefused() {
 
     }
 

@@ -250,7 +250,7 @@ public class PhoneNumberLoginFragment extends Fragment implements ThirdPartAuthV
     }
 
     @Override
-    public void getStepIndex() {
+    public void onProfileIncomplete() {
         PushServerManager.getInstance().turnOnPush(VirgoApp.getInstance().getApplicationContext());
         long userId = UserInfoCache.getInstance().getUserId();
         if (userId != 0){
@@ -264,7 +264,7 @@ public class PhoneNumberLoginFragment extends Fragment implements ThirdPartAuthV
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoginComplete() {
         PushServerManager.getInstance().turnOnPush(VirgoApp.getInstance().getApplicationContext());
         long userId = UserInfoCache.getInstance().getUserId();
         if (userId != 0){
