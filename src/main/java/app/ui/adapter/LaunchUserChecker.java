@@ -37,16 +37,16 @@ public class LaunchUserChecker {
             long startTime = System.currentTimeMillis();
             UserInfoCache.USERTYPE userType;
             // Measured right after startTime, so dur is close to 0. The sleep is then nearly the
-            // whole getState() value, e.g. 2000 gives about 2000 ms.
+            // whole getSplashMillis() value, e.g. 2000 gives about 2000 ms.
             long dur = System.currentTimeMillis() - startTime;
             UserInfoCache userInfo = UserInfoCache.getInstance();
 
             long uid = userInfo.getUserId();
             // Wait out the rest of the duration given by the callback.
-            long lent=  callback.getState();
+            long lent=  callback.getSplashMillis();
             if (dur < lent) {
                 try {
-                    Thread.sleep(callback.getState() - dur);
+                    Thread.sleep(callback.getSplashMillis() - dur);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -62,18 +62,18 @@ public class LaunchUserChecker {
         }
 
         /**
-         * Re-reads the cache rather than using userType. A uid of 0 calls start(), a complete
-         * login flag calls pause(), and anything else calls stop().
+         * Re-reads the cache rather than using userType. A uid of 0 calls onGuest(), a complete
+         * login flag calls onProfileComplete(), and anything else calls onProfileIncomplete().
          */
         protected void showResult(UserInfoCache.USERTYPE userType) {
             UserInfoCache cache = UserInfoCache.getInstance();
             if (cache.getUserId() == 0) {
-                callback.start();
+                callback.onGuest();
             }else{
                 if(LoginFlag.isUserInfoComplete(cache.getLoginFlag()) ){
-                    callback.pause();
+                    callback.onProfileComplete();
                 }else{
-                    callback.stop();
+                    callback.onProfileIncomplete();
                 }
             }
         }

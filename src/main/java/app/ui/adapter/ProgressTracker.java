@@ -4,14 +4,14 @@ package app.ui.adapter;
  * Progress tracker interface
  */
 public interface ProgressTracker {
-    void start();
+    void onGuest();
 
-    void pause();
+    void onProfileComplete();
 
-    void stop();
+    void onProfileIncomplete();
 
     /**
-     * Returns the current state as an int whose values are set by implementations.
+     * Returns how long the splash shows, in milliseconds.
      */
-    int getState();
+    int getSplashMillis();
 }

@@ -11,7 +11,7 @@ import app.ui.adapter.LaunchUserChecker;
 import app.ui.adapter.ProgressTracker;
 
 /**
- * Launcher screen. Shows the splash while LaunchUserChecker waits out getState() milliseconds,
+ * Launcher screen. Shows the splash while LaunchUserChecker waits out getSplashMillis() milliseconds,
  * then opens login for a guest, the main screen for a complete profile and onboarding otherwise.
  */
 public class SplashActivity extends BaseActivity implements ProgressTracker {
@@ -29,22 +29,22 @@ public class SplashActivity extends BaseActivity implements ProgressTracker {
     }
 
     @Override
-    public void start() {
+    public void onGuest() {
         open(LoginActivity.class);
     }
 
     @Override
-    public void pause() {
+    public void onProfileComplete() {
         open(MainActivity.class);
     }
 
     @Override
-    public void stop() {
+    public void onProfileIncomplete() {
         open(OobActivity.class);
     }
 
     @Override
-    public int getState() {
+    public int getSplashMillis() {
         return SPLASH_MILLIS;
     }
 
