@@ -23,14 +23,14 @@ public class PushHandler implements PushOperations {
     private Logger logger = Logger.getLogger(PushReceiver.class);
 
     @Override
-    public void setTag(String tag) {
-        buildPushMessage(tag);
+    public void onPassThroughMessage(String content) {
+        buildPushMessage(content);
         PushMessagePresenter.getInstance().requestPushMessages(0);
     }
 
     @Override
-    public void setAlias(Context context, String alias) {
-        NotificationBase handler = buildPushMessage(alias);
+    public void onNotificationClicked(Context context, String content) {
+        NotificationBase handler = buildPushMessage(content);
         PushMessagePresenter.getInstance().requestPushMessages(0);
         if (handler == null) {
             return;
@@ -45,13 +45,13 @@ public class PushHandler implements PushOperations {
     }
 
     @Override
-    public void unsetAlias(Context context, String alias) {
-        buildPushMessage(alias);
+    public void onNotificationArrived(Context context, String content) {
+        buildPushMessage(content);
         PushMessagePresenter.getInstance().requestPushMessages(0);
     }
 
     @Override
-    public void removeTag(String message) {
+    public void onRegistered(String message) {
         Log.e("PushListener", "init success cid:" + message);
         // The alias is re-registered only when the cid changed and a user is logged in, meaning
         // userId is not 0. The cid is stored only after that, so a change seen while logged out is

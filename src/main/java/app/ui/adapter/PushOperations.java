@@ -3,16 +3,17 @@ package app.ui.adapter;
 import android.content.Context;
 
 /**
- * Alias and tag operations for a push backend. Alias calls take a Context, tag calls do not.
+ * What a push backend hands on: its registration id, pass-through messages, and notifications that
+ * arrive or are clicked (these take a Context).
  */
 public interface PushOperations {
 
-    void setAlias(Context context, String alias);
+    void onNotificationClicked(Context context, String content);
 
-    void setTag(String tag);
+    void onPassThroughMessage(String content);
 
-    void unsetAlias(Context context, String alias);
+    void onNotificationArrived(Context context, String content);
 
-    void removeTag(String tag);
+    void onRegistered(String regId);
 
 }

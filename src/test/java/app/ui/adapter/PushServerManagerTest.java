@@ -26,20 +26,20 @@ public class PushServerManagerTest {
     private static class Recorder implements PushOperations {
         final List<String> calls = new ArrayList<String>();
 
-        public void setAlias(Context context, String alias) {
-            calls.add("setAlias " + alias);
+        public void onNotificationClicked(Context context, String content) {
+            calls.add("onNotificationClicked " + content);
         }
 
-        public void setTag(String tag) {
-            calls.add("setTag " + tag);
+        public void onPassThroughMessage(String content) {
+            calls.add("onPassThroughMessage " + content);
         }
 
-        public void unsetAlias(Context context, String alias) {
-            calls.add("unsetAlias " + alias);
+        public void onNotificationArrived(Context context, String content) {
+            calls.add("onNotificationArrived " + content);
         }
 
-        public void removeTag(String tag) {
-            calls.add("removeTag " + tag);
+        public void onRegistered(String regId) {
+            calls.add("onRegistered " + regId);
         }
     }
 
@@ -55,8 +55,8 @@ public class PushServerManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> expected = new ArrayList<String>();
-        expected.add("removeTag " + MiPushServer.getRegId());
-        expected.add("setTag {\"type\":1}");
+        expected.add("onRegistered " + MiPushServer.getRegId());
+        expected.add("onPassThroughMessage {\"type\":1}");
         assertEquals(expected, recorder.calls);
     }
 }

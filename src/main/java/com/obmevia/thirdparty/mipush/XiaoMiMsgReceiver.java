@@ -30,11 +30,11 @@ public class XiaoMiMsgReceiver extends MiPushMessageReceiver {
         Log.d(TAG, "onReceivePassThroughMessage is called. " + message.toString());
 
         // The callback may be unset, so each handler checks for null first and otherwise only
-        // logs. Pass-through content goes to setTag.
+        // logs. Pass-through content goes to onPassThroughMessage.
         if (PushServerManager.getInstance().getCallback() != null) {
             // 透传消息
             String content = message.getContent();
-            PushServerManager.getInstance().getCallback().setTag(content);
+            PushServerManager.getInstance().getCallback().onPassThroughMessage(content);
         }
     }
 
@@ -42,11 +42,11 @@ public class XiaoMiMsgReceiver extends MiPushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Log.d(TAG, "onNotificationMessageClicked is called. " + message.toString());
 
-        // The content of a clicked notification goes to the callback's setAlias, along with the
+        // The content of a clicked notification goes to the callback's onNotificationClicked, along with the
         // context.
         if (PushServerManager.getInstance().getCallback() != null) {
             String content = message.getContent();
-            PushServerManager.getInstance().getCallback().setAlias(context, content);
+            PushServerManager.getInstance().getCallback().onNotificationClicked(context, content);
         }
     }
 
@@ -54,10 +54,10 @@ public class XiaoMiMsgReceiver extends MiPushMessageReceiver {
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         Log.d(TAG, "onNotificationMessageArrived is called. " + message.toString());
 
-        // The content of an arrived notification goes to the callback's unsetAlias.
+        // The content of an arrived notification goes to the callback's onNotificationArrived.
         if (PushServerManager.getInstance().getCallback() != null) {
             String content = message.getContent();
-            PushServerManager.getInstance().getCallback().unsetAlias(context, content);
+            PushServerManager.getInstance().getCallback().onNotificationArrived(context, content);
         }
     }
 
@@ -83,7 +83,7 @@ public class XiaoMiMsgReceiver extends MiPushMessageReceiver {
                 try {
                     if (PushServerManager.getInstance().getCallback() != null) {
                         // 注册
-                        PushServerManager.getInstance().getCallback().removeTag(cmdArg1);
+                        PushServerManager.getInstance().getCallback().onRegistered(cmdArg1);
                     }
                 } catch (Exception e) {
                 }
