@@ -534,7 +534,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
                 @Override
                 public void onClick(View v) {
                     if (messageListener != null)
-                        messageListener.onMessageReceived(message);
+                        messageListener.onResendMessage(message);
                 }
             });
         }
@@ -713,7 +713,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<IMMessage, RecyclerV
                 @Override
                 public void onClick(View v) {
                     if (messageListener != null)
-                        messageListener.onMessageReceived(message);
+                        messageListener.onResendMessage(message);
                 }
             });
         }

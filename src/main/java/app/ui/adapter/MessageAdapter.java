@@ -407,7 +407,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                     if (listener != null) {
                         // Tapping the alert icon of a failed message hands the message to the
                         // listener.
-                        listener.onMessageReceived(message);
+                        listener.onResendMessage(message);
                     }
                     break;
             }
@@ -634,7 +634,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 
                 case R.id.message_item_alert:
                     if (listener != null) {
-                        listener.onMessageReceived(message);
+                        listener.onResendMessage(message);
                     }
                     break;
             }

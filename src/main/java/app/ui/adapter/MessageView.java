@@ -6,5 +6,5 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
  * Not a RequestView; called with a received IMMessage.
  */
 public interface MessageView {
-    void onMessageReceived(IMMessage imMessage);
+    void onResendMessage(IMMessage imMessage);
 }

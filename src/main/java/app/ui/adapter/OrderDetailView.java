@@ -7,11 +7,11 @@ import com.obmevia.virgo.model.shop.Order;
  */
 public interface OrderDetailView extends RequestView {
     /**
-     * onOrderError receives the Braintree client token; onPayFailed reports a failed Braintree
+     * onGetBraintreeToken receives the Braintree client token; onPayFailed reports a failed Braintree
      * payment.
      */
     void onGetOrderWithMessage(Order order, String message);
-    void onOrderError(String clientToken);
+    void onGetBraintreeToken(String clientToken);
     void onPayFailed();
 
     /**

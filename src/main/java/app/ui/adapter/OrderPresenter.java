@@ -101,7 +101,7 @@ public class OrderPresenter implements CreateOrderView {
                     // order.
                     orderView.showError(RequestCode.CANCEL_ORDER, ErrCode.getErrCode(response.getErrCode()), orderId);
                 } else {
-                    orderView.onOrderPaid(response.getOrder());
+                    orderView.onOrderCancelled(response.getOrder());
                 }
             }
         }, new Response.ErrorListener() {
@@ -130,7 +130,7 @@ public class OrderPresenter implements CreateOrderView {
                     Log.e(logTag, "cancel failed, " + response.getErrMsg());
                     orderView.showError(RequestCode.CONFIRM_ORDER_RECEIVED, ErrCode.getErrCode(response.getErrCode()), orderId);
                 } else {
-                    orderView.onOrderCancelled(response.getOrder());
+                    orderView.onReceiptConfirmed(response.getOrder());
                 }
             }
         }, new Response.ErrorListener() {

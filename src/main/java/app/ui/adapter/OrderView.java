@@ -12,7 +12,7 @@ public interface OrderView extends RequestView {
     void onGetOrder(Order order);
     void onGetAliPrepay(Order order, AliPrepayOrder aliPrepayOrder);
     void onGetWeiXinPrepay(Order order, WeiXinPrepayOrder weiXinPrepayOrder);
-    void onOrderPaid(Order order);
     void onOrderCancelled(Order order);
+    void onReceiptConfirmed(Order order);
     void onOrderReceived(Order order);
 }

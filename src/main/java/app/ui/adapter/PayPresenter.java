@@ -140,7 +140,7 @@ public class PayPresenter implements PrepayView {
                 } else {
                     // Caching the token lets loadBraintreeToken skip this request on later calls.
                     UserInfoCache.getInstance().setBrntreeToken(response.getBrntreeToken());
-                    payView.onOrderError(response.getBrntreeToken());
+                    payView.onGetBraintreeToken(response.getBrntreeToken());
                 }
             }
         }, new Response.ErrorListener() {
@@ -162,7 +162,7 @@ public class PayPresenter implements PrepayView {
         if (TextUtils.isEmpty(brnTreeToken)) {
             requestBraintreeToken();
         } else {
-            payView.onOrderError(brnTreeToken);
+            payView.onGetBraintreeToken(brnTreeToken);
         }
     }
 

@@ -141,7 +141,7 @@ public class ScoreCommentPresenter {
     }
 
     /**
-     * On success the view receives the id of the deleted comment through onGetComments.
+     * On success the view receives the id of the deleted comment through onCommentDeleted.
      */
     public void deleteScoreComment(final long commentId) {
         showProgress();
@@ -158,7 +158,7 @@ public class ScoreCommentPresenter {
                     Log.e(TAG, "delete score comment failed, " + response.getErrMsg());
                     view.showError(RequestCode.DELETE_SCORE_COMMENT, ErrCode.getErrCode(response.getErrCode()), commentId);
                 } else {
-                    view.onGetComments(commentId);
+                    view.onCommentDeleted(commentId);
                 }
             }
         }, new ErrorListener() {

@@ -5,7 +5,7 @@ import com.obmevia.virgo.model.profile.ScoreCommentBean;
 import java.util.List;
 
 public interface ScoreCommentView extends RequestView {
-    void onGetComments(long commentId);
+    void onCommentDeleted(long commentId);
     /**
      * The request's lastId is passed back with the comment list; the empty case has its own
      * onEmptyComments callback.

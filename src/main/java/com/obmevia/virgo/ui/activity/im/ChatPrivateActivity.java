@@ -533,7 +533,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         ToastUtils.showLongToast(errCode.Msg());
     }
     @Override
-    public void onMessageReceived(IMMessage message) {
+    public void onResendMessage(IMMessage message) {
         // Only outgoing messages in the failed state are resent.
         if (message.getDirect() == MsgDirectionEnum.Out
                 && message.getStatus() == MsgStatusEnum.fail) {

@@ -597,7 +597,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     }
 
     @Override
-    public void onMessageReceived(IMMessage message) {
+    public void onResendMessage(IMMessage message) {
         // Only outgoing messages that failed are acted on here.
         if (message.getDirect() == MsgDirectionEnum.Out && message.getStatus() == MsgStatusEnum.fail) {
             resendMessage(message);

@@ -294,11 +294,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     payPresenter.loadBraintreeToken();
   }
 
-  @Override public void onOrderPaid(Order order) {
+  @Override public void onOrderCancelled(Order order) {
 
   }
 
-  @Override public void onOrderCancelled(Order order) {
+  @Override public void onReceiptConfirmed(Order order) {
 
   }
 
@@ -335,7 +335,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
   }
 
-  @Override public void onOrderError(String text) {
+  @Override public void onGetBraintreeToken(String text) {
     CurrencyType currencyType = CurrencyType.getCurrencyType(order.getCurrencyType());
     // The amount is String.valueOf the order total. The currency is the short name of the order's
     // CurrencyType.

@@ -251,7 +251,7 @@ public class OrderDetailActivity extends BaseActivity
     payPresenter.loadBraintreeToken();
   }
 
-  @Override public void onOrderPaid(Order order) {
+  @Override public void onOrderCancelled(Order order) {
     // OrderPresenter.cancelOrder reports a successful cancel through this callback.
     Toast.makeText(getApplicationContext(), R.string.canceled, Toast.LENGTH_SHORT).show();
     this.order = order;
@@ -260,7 +260,7 @@ public class OrderDetailActivity extends BaseActivity
     updateActionButtons();
   }
 
-  @Override public void onOrderCancelled(Order order) {
+  @Override public void onReceiptConfirmed(Order order) {
     this.order = order;
     bindOrder();
     updateActionButtons();
@@ -323,7 +323,7 @@ public class OrderDetailActivity extends BaseActivity
     }
   }
 
-  @Override public void onOrderError(String text) {
+  @Override public void onGetBraintreeToken(String text) {
     CurrencyType currencyType = CurrencyType.getCurrencyType(order.getCurrencyType());
     payPresenter.startBraintreePayment(text, String.valueOf(order.getTotal()),
       currencyType.shortName());

@@ -226,7 +226,7 @@ public class DailyRecordWithCommentFragment extends DailyRecordFragment implemen
     }
 
     @Override
-    public void onGetComments(long count) {
+    public void onCommentDeleted(long commentId) {
 
     }
 
