@@ -66,11 +66,11 @@ public class BackgroundMusicPlayer implements PlayerControl{
 		playTrack(currentIndex);
 	}
 	
-	public void pause2(){
+	public void pausePlayback(){
 		mediaPlayer.pause();
 	}
 	
-	public void play2(){
+	public void resumePlayback(){
 		mediaPlayer.start();
 	}
 	

@@ -88,13 +88,13 @@ public class DownloadNotifier {
      * Requires showDownloadProgress to have run first, because notification is null before then.
      * The new intent takes effect on the next notify.
      */
-    public void setContentIntent2(PendingIntent pendingIntent) {
+    public void setContentIntent(PendingIntent pendingIntent) {
         this.contentIntent = pendingIntent;
         notification.contentIntent = pendingIntent;
     }
 
     /**
-     * Same precondition as setContentIntent2, then reposts under the same id.
+     * Same precondition as setContentIntent, then reposts under the same id.
      */
     public void setTitle(String title) {
         notification.contentView.setTextViewText(R.id.tv_custom_progress_title, title);

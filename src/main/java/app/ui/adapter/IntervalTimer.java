@@ -18,7 +18,7 @@ public class IntervalTimer {
     private int generation;
 
 	/**
-	 * tickCount is never reset, so it keeps counting across stop and start2.
+	 * tickCount is never reset, so it keeps counting across stop and start.
 	 */
 	public IntervalTimer(long interval, OnTickListener listener) {
         this.interval = interval;
@@ -44,7 +44,7 @@ public class IntervalTimer {
 	/**
 	 * Start the periodic ticks.
 	 */
-	public synchronized final IntervalTimer start2() {
+	public synchronized final IntervalTimer start() {
 		stopped = false;
 
         // Each call starts a new background loop. It sleeps, then posts what=1 to the handler,

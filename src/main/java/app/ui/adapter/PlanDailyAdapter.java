@@ -22,7 +22,7 @@ public class PlanDailyAdapter extends BaseAdapter {
         /**
          * Steps and day index are replaced together, so every row is drawn with the matching day.
          */
-        public void setData2(List<PlanStep> steps, int dayIndex) {
+        public void setSteps(List<PlanStep> steps, int dayIndex) {
             this.steps = steps;
             this.dayIndex = dayIndex;
             notifyDataSetChanged();

@@ -142,7 +142,7 @@ public class UpgradeService extends Service{
             it.setDataAndType(uri, "application/vnd.android.package-archive");
             installPendingIntent = PendingIntent.getActivity(UpgradeService.this, 0, it, 0);
 
-            notifier.setContentIntent2(installPendingIntent);
+            notifier.setContentIntent(installPendingIntent);
             notifier.notification.defaults = Notification.DEFAULT_SOUND;
             notifier.setTitle(getResources().getString(R.string.apk_download_finished));
             // The service stops on both outcomes. The notification stays up with the result.

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 public class MyScrollView extends ScrollView {
 
     public interface ScrollViewListener {
-        void onScrollChanged2(MyScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     private ScrollViewListener mScrollViewListener;
@@ -35,7 +35,7 @@ public class MyScrollView extends ScrollView {
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if (mScrollViewListener != null) {
-            mScrollViewListener.onScrollChanged2(this, x, y, oldx, oldy);
+            mScrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
         }
     }
 }

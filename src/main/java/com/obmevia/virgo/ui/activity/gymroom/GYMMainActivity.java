@@ -296,7 +296,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
         // again only through onCourseIdSelected.
         EventBus.getDefault().unregister(this);
         pollTimer.stop();
-        musicPlayer.pause2();
+        musicPlayer.pausePlayback();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
 
     private void resumeMusic() {
         if (musicPlayer != null && musicPaused && !musicPlayer.isPlaying()) {
-            musicPlayer.play2();
+            musicPlayer.resumePlayback();
         }
     }
 
@@ -473,7 +473,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
         // The first selected course starts the seconds timer, and later calls leave a running
         // timer as it is.
         if (pollTimer != null && !pollTimer.isRunning()) {
-            pollTimer.start2();
+            pollTimer.start();
         }
 
         CourseDao mCourseDao = new CourseDao(this);

@@ -1072,7 +1072,7 @@ public class PKingActivity extends BaseGripCounterActivity implements
         countTimeView.pause();
         countTimeViewScreen.pause();
 
-        soundManager.pause2();
+        soundManager.pausePlayback();
         previewVideo.pause();
     }
 

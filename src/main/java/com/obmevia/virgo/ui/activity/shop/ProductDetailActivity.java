@@ -258,7 +258,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private void initScrollView() {
         scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
 
                 // Above 150 px the toolbar gets the base colour and shows the title. From 151 to
                 // 254 the scroll offset is shifted into the alpha byte and added to the base

@@ -222,7 +222,7 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 				// total_time / 60 is integer division, so 150 gives 2.
 				summaryView.setText(String.format(getString(R.string.training_dailyCourse_info), dayItem.getLoop(),
 						PlanStepDao.getGroupNum(stepList), dayItem.getTotal_time() / 60));
-				dayAdapter.setData2(stepList, plan.getOwnerId());
+				dayAdapter.setSteps(stepList, plan.getOwnerId());
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class DailyCourseActivity extends BaseActivity implements AdapterView.OnI
 							List<PlanStep> stepList = response.getDayDetail().getStepList();
 							summaryView.setText(String.format(getString(R.string.training_dailyCourse_info), dayItem.getLoop(),
 									PlanStepDao.getGroupNum(stepList), dayItem.getTotal_time() / 60));
-							dayAdapter.setData2(stepList, plan.getOwnerId());
+							dayAdapter.setSteps(stepList, plan.getOwnerId());
 						}
 						progressDialog.dismiss();
 					}

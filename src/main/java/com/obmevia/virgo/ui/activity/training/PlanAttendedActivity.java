@@ -230,7 +230,7 @@ public class PlanAttendedActivity extends BaseActivity implements CourseView, Pl
     private void initScrollListener() {
         scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int scrollViewMeasuredHeight = scrollView.getScrollY();
                 int init = getResources().getColor(R.color.default_bg_color);
                 // Up to 150 the toolbar stays transparent. Between 151 and 254 the scroll offset

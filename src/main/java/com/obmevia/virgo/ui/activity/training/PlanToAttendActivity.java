@@ -113,7 +113,7 @@ public class PlanToAttendActivity extends BaseActivity implements View.OnClickLi
         scrollView = (MyScrollView) findViewById(R.id.scrollView);
         scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int scrollY = scrollView.getScrollY();
                 int headerBarHeight = 150;
                 int headerTextHeight = 255;

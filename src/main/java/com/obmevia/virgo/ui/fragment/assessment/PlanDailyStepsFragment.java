@@ -51,7 +51,7 @@ public class PlanDailyStepsFragment extends Fragment implements AdapterView.OnIt
         listView.setAdapter(adapter);
         // plan must already be set when the view is created, because its owner id is read here
         // without a null check.
-        adapter.setData2(planSteps, plan.getOwnerId());
+        adapter.setSteps(planSteps, plan.getOwnerId());
         listView.setOnItemClickListener(this);
         return view;
     }

@@ -132,7 +132,7 @@ public class LiveMoveItView extends RelativeLayout {
         mIconBgView = findViewById(R.id.icon_bg);
         mIconBgView.setOnClickListener(mMoveItIconOnClickListener);
 
-        mCalorieProgressbarDrawable = new CalorieProgressbarDrawable.CalorieProgressbarDrawableBuilder().setReachedBarColor2(0xffff0000).build();
+        mCalorieProgressbarDrawable = new CalorieProgressbarDrawable.CalorieProgressbarDrawableBuilder().setReachedBarColor(0xffff0000).build();
 
         mCalorieBarView = (ImageView) findViewById(R.id.calorie_bar);
         mCalorieBarView.setImageDrawable(mCalorieProgressbarDrawable);

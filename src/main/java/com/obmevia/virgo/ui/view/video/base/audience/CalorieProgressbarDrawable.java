@@ -109,14 +109,14 @@ public class CalorieProgressbarDrawable extends Drawable{
     }
 
     /**
-     * oneUnitCalorie stays 1000 and reachedBarColor stays 0 unless setReachedBarColor2 is called.
+     * oneUnitCalorie stays 1000 and reachedBarColor stays 0 unless setReachedBarColor is called.
      */
     public static class CalorieProgressbarDrawableBuilder {
         int oneUnitCalorie = DEFAULT_ONE_UNIT_CALORIE;
         int reachedBarColor;
         int unReachedBarColor = DEFAULT_UNREACHED_COLOR;
 
-        public CalorieProgressbarDrawableBuilder setReachedBarColor2(int color) {
+        public CalorieProgressbarDrawableBuilder setReachedBarColor(int color) {
             this.reachedBarColor = color;
             return this;
         }
