@@ -174,7 +174,7 @@ public abstract class BasePromptPlayer implements PlayerControl {
     busy = false;
   }
 
-  public void playLastSetOrBluetooth(CompletionListener listener) {
+  public void playBluetoothDisconnected(CompletionListener listener) {
     playFromDirectory("bluetoothDisconnected.m4a", listener);
   }
 

@@ -63,12 +63,12 @@ public class CalorieFormatter {
      * Integer division truncates, so 1999 shows as "1" followed by the label.
      */
     public static String formatCalories(long calories) {
-        return millisToSeconds(calories) + " " + VirgoApp.getInstance().getResources().getString(R.string.calories);
+        return toKilocalories(calories) + " " + VirgoApp.getInstance().getResources().getString(R.string.calories);
     }
 
 
     public static String formatCalorieCount(long count) {
-        return millisToSecondsTruncated(count) + " " + VirgoApp.getInstance().getResources().getString(R.string.calories);
+        return toKilocaloriesTruncated(count) + " " + VirgoApp.getInstance().getResources().getString(R.string.calories);
     }
 
     /**
@@ -83,13 +83,13 @@ public class CalorieFormatter {
                 .format(distance * (float) 1.0 / (float) 1000.0);
     }
 
-    public static int millisToSeconds(long millis) {
-        return (int) (millis / 1000);
+    public static int toKilocalories(long calories) {
+        return (int) (calories / 1000);
     }
 
 
-    public static int millisToSecondsTruncated(long millis) {
-        return (int) (millis / 1000);
+    public static int toKilocaloriesTruncated(long calories) {
+        return (int) (calories / 1000);
     }
 
     /**

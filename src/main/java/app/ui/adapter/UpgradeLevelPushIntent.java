@@ -16,7 +16,7 @@ public class UpgradeLevelPushIntent extends NotificationBase {
 
     public UpgradeLevelPushIntent(Context context, MoveItPushMsg msg) {
         super(context, msg);
-        UserInfoCache.getInstance().setHasLevelUpgradeMsg((int) msg.getDataId());
+        UserInfoCache.getInstance().setLevelUpgradeMsg((int) msg.getDataId());
     }
 
     @Override

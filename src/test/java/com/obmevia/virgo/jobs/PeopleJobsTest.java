@@ -340,7 +340,7 @@ public class PeopleJobsTest extends AppTestBase {
         logIn();
         // The coach aims for level 5, as the target level screen sets it.
         send((ok, err) -> new SetTargetLevelRequest(5, ok, err));
-        UserInfoCache.getInstance().setHasLevelUpgradeMsg(0);
+        UserInfoCache.getInstance().setLevelUpgradeMsg(0);
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         android.app.DialogFragment upgrade = JobScreens.statsDialog(host, "upgrade_df");
         TextView title = (TextView) upgrade.getView().findViewById(R.id.title);
@@ -349,7 +349,7 @@ public class PeopleJobsTest extends AppTestBase {
         assertEquals(host.get().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
         upgrade.dismiss();
 
-        UserInfoCache.getInstance().setHasLevelUpgradeMsg(2);
+        UserInfoCache.getInstance().setLevelUpgradeMsg(2);
         android.app.DialogFragment target = JobScreens.statsDialog(host, "attach_df");
         TextView targetTitle = (TextView) target.getView().findViewById(R.id.title);
         JobScreens.waitFor(() -> host.get().getString(R.string.higher_target_level, 3).contentEquals(targetTitle.getText()));
@@ -368,7 +368,7 @@ public class PeopleJobsTest extends AppTestBase {
         CompletableFuture<Void> profile = new CompletableFuture<>();
         VirgoBackend.HELD.put("/fitness/user/get_profile", profile);
         try {
-            UserInfoCache.getInstance().setHasLevelUpgradeMsg(0);
+            UserInfoCache.getInstance().setLevelUpgradeMsg(0);
             ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
             JobScreens.statsDialog(host, "upgrade_df").dismiss();
             ShadowLooper.idleMainLooper();

@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		NotificationType notificationType = NotificationType.getType(type);
 		switch (notificationType) {
 			case REMIND_UPGRADE_LEVEL:
-				UserInfoCache.getInstance().setHasLevelUpgradeMsg(data);
+				UserInfoCache.getInstance().setLevelUpgradeMsg(data);
 				break;
 			case RANK_RESET:
 				UserInfoCache.getInstance().setHasRankRestMsg(true);

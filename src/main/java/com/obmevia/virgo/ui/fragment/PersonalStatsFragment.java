@@ -350,13 +350,13 @@ public class PersonalStatsFragment extends Fragment implements
         if (upgradeMsg == 0) {
             LevelUpgradeShareDialog.newInstance(mTrainingInfo).show(
                     getActivity().getFragmentManager(), "upgrade_df");
-            UserInfoCache.getInstance().setHasLevelUpgradeMsg(-1);
+            UserInfoCache.getInstance().setLevelUpgradeMsg(-1);
             showed = true;
         } else if (upgradeMsg == 1 || upgradeMsg == 2) {
             AttachTargetLevelShareDialog.newInstance(mTrainingInfo,
                     upgradeMsg == 2).show(getActivity().getFragmentManager(),
                     "attach_df");
-            UserInfoCache.getInstance().setHasLevelUpgradeMsg(-1);
+            UserInfoCache.getInstance().setLevelUpgradeMsg(-1);
             showed = true;
         }
         return showed;
@@ -542,7 +542,7 @@ public class PersonalStatsFragment extends Fragment implements
         // Equal values skip both the animation and the tick sound and draw the final state
         // directly.
         if (mShownCalories == mTotalCalories) {
-            updateCalorieProgress(CalorieFormatter.millisToSeconds
+            updateCalorieProgress(CalorieFormatter.toKilocalories
                     (mTotalCalories));
             if (mLevelDef != null
                     && mTotalCalories >= mLevelDef.getDailyCaloriesExpend()) {
@@ -676,11 +676,11 @@ public class PersonalStatsFragment extends Fragment implements
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator
                 animator = ObjectAnimator.ofInt(wrapper, "count",
-                CalorieFormatter.millisToSeconds(mShownCalories),
-                CalorieFormatter.millisToSeconds(mTotalCalories));
+                CalorieFormatter.toKilocalories(mShownCalories),
+                CalorieFormatter.toKilocalories(mTotalCalories));
 
-        int count = CalorieFormatter.millisToSeconds(mTotalCalories) -
-                CalorieFormatter.millisToSeconds(mShownCalories);
+        int count = CalorieFormatter.toKilocalories(mTotalCalories) -
+                CalorieFormatter.toKilocalories(mShownCalories);
 
         // Duration is capped at 10 steps of 60 ms. An increase of 4 runs for 240 ms, and one of 50
         // runs for 600 ms. If the display units are equal, the duration is 0.
@@ -700,7 +700,7 @@ public class PersonalStatsFragment extends Fragment implements
                 // Snapping shown to total stops the sound thread's loop and prevents the next
                 // refresh from re-animating.
                 mShownCalories = mTotalCalories;
-                updateCalorieProgress(CalorieFormatter.millisToSeconds
+                updateCalorieProgress(CalorieFormatter.toKilocalories
                         (mShownCalories));
                 // At or over the goal the streamer runs. Otherwise any running streamer is
                 // cancelled and hidden.

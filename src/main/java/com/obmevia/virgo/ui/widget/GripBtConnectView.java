@@ -255,7 +255,7 @@ public class GripBtConnectView extends RelativeLayout implements View.OnClickLis
         Log.d(TAG, "-----status:" + status);
         switch (status) {
             case DISCONNECTED: {
-                mGuidePlayer.playLastSetOrBluetooth(null);
+                mGuidePlayer.playBluetoothDisconnected(null);
                 if (mConnectedListener != null) {
                     mConnectedListener.onDisconnected();
                 }

@@ -659,7 +659,7 @@ public class UserInfoCache {
     /**
      * Despite the "has" name, this stores an int level under the key, not a boolean.
      */
-    public void setHasLevelUpgradeMsg(int level) {
+    public void setLevelUpgradeMsg(int level) {
         preferences.edit().putInt("has_level_upgrade_msg", level).commit();
     }
 

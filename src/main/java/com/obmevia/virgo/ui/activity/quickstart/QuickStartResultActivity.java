@@ -116,7 +116,7 @@ public class QuickStartResultActivity extends BaseActivity implements View
 				intent.putExtra("feed_type", 4);
 				intent.putExtra("post_relativeid_key", 0);
 				String moveit = String.format(getResources().getString(R.string.share_out_quickstart),
-						CalorieFormatter.millisToSeconds(totalCalories),
+						CalorieFormatter.toKilocalories(totalCalories),
 						(totalTime + 59)/60);
 				String thirdOut = getResources().getString(R.string.share_out_3rd_quickstart);
 				intent.putExtra("post_out_moveit_msg", moveit);
@@ -134,7 +134,7 @@ public class QuickStartResultActivity extends BaseActivity implements View
 		calorieView = (TextView) findViewById(R.id.calorie_burning);
 		timeView = (TextView) findViewById(R.id.time_duration);
 
-		calorieView.setText(CalorieFormatter.millisToSeconds(totalCalories) + "");
+		calorieView.setText(CalorieFormatter.toKilocalories(totalCalories) + "");
 		timeView.setText(DateUtils2.formatHourMinute(totalTime));
 
 	}

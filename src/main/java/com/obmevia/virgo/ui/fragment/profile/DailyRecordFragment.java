@@ -236,7 +236,7 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 	protected void showDayScore(DayScoreVo dayScore) {
 		if (dayScore != null) {
 			this.dayScore = dayScore;
-			caloriesText.setText(CalorieFormatter.millisToSecondsTruncated(dayScore.getCalories()) + "");
+			caloriesText.setText(CalorieFormatter.toKilocaloriesTruncated(dayScore.getCalories()) + "");
 			// ceilMinutes' result is multiplied by 60 in long arithmetic before formatting, e.g. 3
 			// becomes 180.
 			String duration = DateUtils2.formatDurationAbbr(60L * CalorieFormatter.ceilMinutes(dayScore.getDurationTime()));
