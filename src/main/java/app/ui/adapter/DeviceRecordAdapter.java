@@ -50,8 +50,7 @@ public class DeviceRecordAdapter extends RecyclerView.Adapter {
 
 	public DeviceRecordHolder createHolder(ViewGroup viewGroup, int i) {
 		View view = inflater.inflate(R.layout.device_record_item_view, viewGroup, false);
-		final DeviceRecordHolder holder = new DeviceRecordHolder(view);
-		return holder;
+		return new DeviceRecordHolder(view);
 	}
 
 	public void bindHolder(final DeviceRecordHolder holder, final int position) {
@@ -88,10 +87,10 @@ public class DeviceRecordAdapter extends RecyclerView.Adapter {
 		if (records == null) {
 			return;
 		}
-		for (DeviceRecord r : this.records) {
-			for (DeviceRecord r2 : records) {
-				if (r2.type == r.type) {
-					r.count = r2.count;
+		for (DeviceRecord row : this.records) {
+			for (DeviceRecord incoming : records) {
+				if (incoming.type == row.type) {
+					row.count = incoming.count;
 					break;
 				}
 			}

@@ -30,9 +30,8 @@ public class ExerciseRankingAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public ExerciseViewHolder createHolder(ViewGroup parent, int vieWType) {
-        ExerciseViewHolder holder = new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.live_event_student_item_view, parent, false));
-        return holder;
+    public ExerciseViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.live_event_student_item_view, parent, false));
     }
 
     @Override

@@ -157,34 +157,29 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 7:
-                OtherTextHolder holder1 = new OtherTextHolder(LayoutInflater.from(context)
+                holder = new OtherTextHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_other_private_chat, parent, false));
-                holder = holder1;
                 break;
 
             case 9:
-                MyTextHolder holder2 = new MyTextHolder(LayoutInflater.from(context)
+                holder = new MyTextHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_my_chat, parent, false));
-                holder = holder2;
                 break;
 
             case 6:
-                OtherImageHolder holder3 = new OtherImageHolder(LayoutInflater.from(context)
+                holder = new OtherImageHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_other_private_photo, parent, false));
-                holder = holder3;
                 break;
 
             case 8:
-                MyImageHolder holder4 = new MyImageHolder(LayoutInflater.from(context)
+                holder = new MyImageHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_my_photo_chat, parent, false));
-                holder = holder4;
                 break;
 
             // Unknown view types are drawn with the outgoing text layout.
             default:
-                MyTextHolder holder5 = new MyTextHolder(LayoutInflater.from(context)
+                holder = new MyTextHolder(LayoutInflater.from(context)
                         .inflate(R.layout.im_recycler_item_my_chat, parent, false));
-                holder = holder5;
                 break;
         }
 
@@ -198,23 +193,19 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         // another holder needs its own case.
         switch (getItemViewType(position)) {
             case 9:
-                MyTextHolder holder2 = (MyTextHolder) holder;
-                holder2.bind((IMMessage) items.get(getDataPosition(position)), position);
+                ((MyTextHolder) holder).bind((IMMessage) items.get(getDataPosition(position)), position);
                 break;
 
             case 6:
-                OtherImageHolder holder3 = (OtherImageHolder) holder;
-                holder3.bind((IMMessage) items.get(getDataPosition(position)), position);
+                ((OtherImageHolder) holder).bind((IMMessage) items.get(getDataPosition(position)), position);
                 break;
 
             case 8:
-                MyImageHolder holder4 = (MyImageHolder) holder;
-                holder4.bind((IMMessage) items.get(getDataPosition(position)), position);
+                ((MyImageHolder) holder).bind((IMMessage) items.get(getDataPosition(position)), position);
                 break;
 
             default:
-                OtherTextHolder holder1 = (OtherTextHolder) holder;
-                holder1.bind((IMMessage) items.get(getDataPosition(position)), position);
+                ((OtherTextHolder) holder).bind((IMMessage) items.get(getDataPosition(position)), position);
                 break;
         }
     }
@@ -241,14 +232,14 @@ public class MessageAdapter extends BaseRecyclerAdapter {
         return String.format(Locale.US, "%d%%", (int) (progress * 100));
     }
 
-    private void showTime(IMMessage item1, TextView txt_send_time, int position) {
+    private void showTime(IMMessage message, TextView txt_send_time, int position) {
         //用来判断是否显示消息时间
-        Long msgTime = item1.getTime();
+        Long msgTime = message.getTime();
         int dataPosition = getDataPosition(position);
 
         // The time is always shown on the first data row and on the recorded batch boundary. Any
         // other row compares itself with the row directly before it.
-        if (dataPosition != 0 && !item1.getUuid().equals(firstUuid)) {
+        if (dataPosition != 0 && !message.getUuid().equals(firstUuid)) {
 
             IMMessage preMessage = (IMMessage) items.get(dataPosition - 1);
             Long preTime = preMessage.getTime();
@@ -416,7 +407,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                     if (listener != null) {
                         // Tapping the alert icon of a failed message hands the message to the
                         // listener.
-                        listener.onMessageReceived(message);
+                        listener.onResendMessage(message);
                     }
                     break;
             }
@@ -643,7 +634,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 
                 case R.id.message_item_alert:
                     if (listener != null) {
-                        listener.onMessageReceived(message);
+                        listener.onResendMessage(message);
                     }
                     break;
             }

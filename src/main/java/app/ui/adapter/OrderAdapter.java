@@ -47,14 +47,13 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     public OrderHolder createOrderHolder(ViewGroup parent, int viewType) {
         MyOrderItemView itemView = new MyOrderItemView(context);
-        OrderHolder holder = new OrderHolder(itemView);
-        return holder;
+        return new OrderHolder(itemView);
     }
 
     public void bindOrderHolder(OrderHolder holder, int position) {
-        final Order o = getOrder(position);
-        MyOrderItemView mView = (MyOrderItemView) holder.itemView;
-        mView.setOrder(o);
+        final Order order = getOrder(position);
+        MyOrderItemView itemView = (MyOrderItemView) holder.itemView;
+        itemView.setOrder(order);
     }
 
     @Override

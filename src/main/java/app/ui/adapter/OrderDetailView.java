@@ -7,12 +7,12 @@ import com.obmevia.virgo.model.shop.Order;
  */
 public interface OrderDetailView extends RequestView {
     /**
-     * onOrderError takes a type string; getStepIndex matches LoadingView's method without
-     * extending it.
+     * onGetBraintreeToken receives the Braintree client token; onPayFailed reports a failed Braintree
+     * payment.
      */
     void onGetOrderWithMessage(Order order, String message);
-    void onOrderError(String type);
-    void getStepIndex();
+    void onGetBraintreeToken(String clientToken);
+    void onPayFailed();
 
     /**
      * 在主线程接收事件

@@ -140,7 +140,7 @@ public class PayPresenter implements PrepayView {
                 } else {
                     // Caching the token lets loadBraintreeToken skip this request on later calls.
                     UserInfoCache.getInstance().setBrntreeToken(response.getBrntreeToken());
-                    payView.onOrderError(response.getBrntreeToken());
+                    payView.onGetBraintreeToken(response.getBrntreeToken());
                 }
             }
         }, new Response.ErrorListener() {
@@ -162,7 +162,7 @@ public class PayPresenter implements PrepayView {
         if (TextUtils.isEmpty(brnTreeToken)) {
             requestBraintreeToken();
         } else {
-            payView.onOrderError(brnTreeToken);
+            payView.onGetBraintreeToken(brnTreeToken);
         }
     }
 
@@ -179,7 +179,7 @@ public class PayPresenter implements PrepayView {
                 payView.hideProgressDialog();
                 if (response.getErrCode() != ErrCode.OK.Code()) {
                     Log.e(logTag, "get failed, " + response.getErrMsg());
-                    payView.getStepIndex();
+                    payView.onPayFailed();
                 } else {
                     payView.onGetOrderWithMessage(response.getOrder(), response.getTransactionId());
                 }
@@ -189,7 +189,7 @@ public class PayPresenter implements PrepayView {
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "get failed, " + error.getMessage());
                 payView.hideProgressDialog();
-                payView.getStepIndex();
+                payView.onPayFailed();
             }
         }));
 

@@ -32,8 +32,8 @@ public class PersonalBestAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return createHolder(viewGroup, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createHolder(viewGroup, viewType);
 	}
 
 	public PersonalBestAdapter(Context context) {
@@ -43,10 +43,9 @@ public class PersonalBestAdapter extends RecyclerView.Adapter {
 		bests = new ArrayList<>();
 	}
 
-	public PersonalBestHolder createHolder(ViewGroup viewGroup, int i) {
+	public PersonalBestHolder createHolder(ViewGroup viewGroup, int viewType) {
 		View view = inflater.inflate(R.layout.personal_best_item_view, viewGroup, false);
-		final PersonalBestHolder holder = new PersonalBestHolder(view);
-		return holder;
+		return new PersonalBestHolder(view);
 	}
 
 	public void bindHolder(final PersonalBestHolder holder, final int position) {
@@ -60,9 +59,9 @@ public class PersonalBestAdapter extends RecyclerView.Adapter {
 		if (LangHelper.getDefaultLangType().id == LangHelper.LANG_TYPE.EN.id) {
 			// The update time is taken as seconds. Widening to long before multiplying keeps the
 			// result from overflowing: 1,500,000,000 s × 1000 = 1.5e12 ms, far past the int limit.
-			holder.dateText.setText("" + DateUtils2.formatTime(Long.valueOf(best.getUpdateTimeByM()) * 1000L, "MMM d,yyyy"));
+			holder.dateText.setText("" + DateUtils2.formatTime(best.getUpdateTimeByM() * 1000L, "MMM d,yyyy"));
 		} else {
-			holder.dateText.setText("" + DateUtils2.formatTime(Long.valueOf(best.getUpdateTimeByM()) * 1000L, "yyyy/M/d"));
+			holder.dateText.setText("" + DateUtils2.formatTime(best.getUpdateTimeByM() * 1000L, "yyyy/M/d"));
 		}
 	}
 

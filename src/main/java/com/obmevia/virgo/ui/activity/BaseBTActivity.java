@@ -1,5 +1,6 @@
 package com.obmevia.virgo.ui.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 import app.ui.adapter.ExerciseEvents;
 
 /**
- * Adds the grip connection view. getStepIndex is used as its view id, so it must resolve to a
+ * Adds the grip connection view. getGripViewId is used as its view id, so it must resolve to a
  * GripBtConnectView, or setPairGripListener fails.
  */
 public abstract class BaseBTActivity extends BaseActivity {
@@ -24,7 +25,7 @@ public abstract class BaseBTActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gripView = findViewById(getStepIndex());
+        gripView = findViewById(getGripViewId());
         gripView.setPairGripListener(new GripBtConnectView.PairGripListener() {
             @Override
             public void onPairClicked() {
@@ -33,7 +34,7 @@ public abstract class BaseBTActivity extends BaseActivity {
         });
     }
 
-    public abstract int getStepIndex();
+    public abstract int getGripViewId();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -67,8 +68,7 @@ public abstract class BaseBTActivity extends BaseActivity {
             Event.BTEvent btEvent = (Event.BTEvent) event;
             if (btEvent.operate == 1) {
                 btEnableRequested = true;
-                // This action string is the platform's Bluetooth enable request.
-                startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 10001);
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 10001);
             }
         } else if (event.getClass() == ExerciseEvents.GripConnectionEvent.class) {
             ExerciseEvents.GripConnectionEvent deviceConnectionEvent = (ExerciseEvents.GripConnectionEvent) event;

@@ -89,7 +89,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
     /**
      * Retries left after failed connection events. It is reset to 3 on success or when used up.
      */
-    private int retryCount2 = 3;
+    private int connectRetries = 3;
     private boolean gripDisconnected = false;
     private boolean autoReconnect = true;
     private Handler handler = new Handler();
@@ -112,7 +112,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
     }
 
     @Override
-    public int getStepIndex() {
+    public int getGripViewId() {
         return R.id.connect_bt_view;
     }
 
@@ -296,7 +296,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
         // again only through onCourseIdSelected.
         EventBus.getDefault().unregister(this);
         pollTimer.stop();
-        musicPlayer.pause2();
+        musicPlayer.pausePlayback();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
 
     private void resumeMusic() {
         if (musicPlayer != null && musicPaused && !musicPlayer.isPlaying()) {
-            musicPlayer.play2();
+            musicPlayer.resumePlayback();
         }
     }
 
@@ -473,7 +473,7 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
         // The first selected course starts the seconds timer, and later calls leave a running
         // timer as it is.
         if (pollTimer != null && !pollTimer.isRunning()) {
-            pollTimer.start2();
+            pollTimer.start();
         }
 
         CourseDao mCourseDao = new CourseDao(this);
@@ -593,11 +593,11 @@ public class GYMMainActivity extends BaseGripCounterActivity implements
             ExerciseEvents.ConnectionEvent connectionEvent = (ExerciseEvents.ConnectionEvent) event;
             // A failed event retries the last command while retries are left. With 3 retries,
             // three failures retry, the fourth only resets to 3, and the fifth retries again.
-            if (connectionEvent.code != 0 && retryCount2 > 0) {
+            if (connectionEvent.code != 0 && connectRetries > 0) {
                 MoveITBLEManager.getInstance().writeCommand(MoveITBLEManager.getInstance().getLastCommand());
-                retryCount2--;
+                connectRetries--;
             } else {
-                retryCount2 = 3;
+                connectRetries = 3;
             }
         } else if (event.getClass() == ExerciseEvents.GripsStatusEvent.class) {
             ExerciseEvents.GripsStatusEvent gripsStatusEvent = (ExerciseEvents.GripsStatusEvent) event;

@@ -236,9 +236,9 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         mChatKeyboard.setOnOperationListener(new ChatKeyboardInputHandler(mChatKeyboard) {
             @Override
             public void onTextInput(String text) {
-                String text1 = text.trim();
-                if (text1 != null) {
-                    presenter.sendText(text1);
+                String trimmed = text.trim();
+                if (trimmed != null) {
+                    presenter.sendText(trimmed);
                 }
             }
 
@@ -343,7 +343,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
     private void pickImage2() {
         // Below API 19 the picker uses ACTION_GET_CONTENT, otherwise ACTION_PICK on MediaStore.
         // Both use request code 1, which onActivityResult matches.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -386,7 +386,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         } else {
             adapter.addMessage(message);
             adapter.notifyDataSetChanged();
-            getStepIndex();
+            scrollToBottomDelayed();
         }
 
         if (mEptCrewRecycler != null && String.valueOf(
@@ -407,7 +407,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
             adapter.addToTop(messages);
             if (firstLoad) {
                 adapter.notifyItemRangeInserted(0, messages.size());
-                getStepIndex();
+                scrollToBottomDelayed();
                 firstLoad = false;
             } else {
                 adapter.notifyItemRangeInserted(0, messages.size());
@@ -416,7 +416,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         } else {
             adapter.addMessages(messages);
             adapter.notifyDataSetChanged();
-            getStepIndex();
+            scrollToBottomDelayed();
         }
     }
 
@@ -533,7 +533,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         ToastUtils.showLongToast(errCode.Msg());
     }
     @Override
-    public void onMessageReceived(IMMessage message) {
+    public void onResendMessage(IMMessage message) {
         // Only outgoing messages in the failed state are resent.
         if (message.getDirect() == MsgDirectionEnum.Out
                 && message.getStatus() == MsgStatusEnum.fail) {
@@ -551,7 +551,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
             NIMClient.getService(MsgService.class).deleteChattingHistory(message);
             adapter.removeMessage(message);
             onGetMessage(item, false);
-            getStepIndex();
+            scrollToBottomDelayed();
         }
 
         // This is sent as a resend even when the message was not found in the list.
@@ -565,7 +565,7 @@ public class ChatPrivateActivity extends BaseActivity implements ChatView, Messa
         finish();
     }
 
-    public void getStepIndex() {
+    public void scrollToBottomDelayed() {
         // The 200 ms delay lets the list lay out the new rows before scrolling. onDestroy cancels
         // it.
         handler.postDelayed(new Runnable() {

@@ -298,7 +298,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     private void openImagePicker() {
         // Below API 19 a generic GET_CONTENT chooser is used, otherwise a pick from MediaStore
         // images. Both return under request code 1.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -441,7 +441,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
         mAdapter.notifyDataSetChanged();
 
         if (mEptCrewRecycler != null) {
-            getStepIndex();
+            scrollToBottomDelayed();
         }
     }
 
@@ -452,7 +452,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
         // to position list.size().
         if (isFromLocal && mFirstLoad) {
             mAdapter.notifyDataSetChanged();
-            getStepIndex();
+            scrollToBottomDelayed();
             mFirstLoad = false;
         } else {
             mAdapter.notifyDataSetChanged();
@@ -464,7 +464,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     public void onGetHistoryMessages(List<IMMessage> list) {
         mAdapter.addHistoryMessages(list);
         mAdapter.notifyDataSetChanged();
-        getStepIndex();
+        scrollToBottomDelayed();
     }
 
     @Override
@@ -597,7 +597,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     }
 
     @Override
-    public void onMessageReceived(IMMessage message) {
+    public void onResendMessage(IMMessage message) {
         // Only outgoing messages that failed are acted on here.
         if (message.getDirect() == MsgDirectionEnum.Out && message.getStatus() == MsgStatusEnum.fail) {
             resendMessage(message);
@@ -629,7 +629,7 @@ public class GroupChatActivity extends BaseActivity implements ChatMessageView, 
     /**
      * 延迟后将列表移动到最底部
      */
-    public void getStepIndex() {
+    public void scrollToBottomDelayed() {
 
         // The scroll is posted 200 ms later so it runs after the adapter change has been laid out.
         mHandler.postDelayed(new Runnable() {

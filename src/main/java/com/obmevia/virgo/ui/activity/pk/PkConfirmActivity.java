@@ -121,7 +121,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
             if (intent.hasExtra("pk_record")) {
                 pkRecord = intent.getParcelableExtra("pk_record");
             } else if (intent.hasExtra("pk_record_id")) {
-                // A default of 0 means "no id"; getStepIndex only requests a record when the id is
+                // A default of 0 means "no id"; loadPkRecord only requests a record when the id is
                 // above 0.
                 pkRecordId = intent.getIntExtra("pk_record_id", 0);
             }
@@ -157,7 +157,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
         recordPresenter = new PkRecordPresenter(this, this);
         // Starts the load chain. With neither a record nor a positive id, nothing loads and the
         // buttons never get listeners.
-        getStepIndex();
+        loadPkRecord();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
         }
     }
 
-    private void getStepIndex() {
+    private void loadPkRecord() {
         if (pkRecord == null) {
             if (pkRecordId > 0) {
                 // 根据pkRecordId获取PKRecord
@@ -324,11 +324,11 @@ public class PkConfirmActivity extends BaseActivity implements Toolbar.OnMenuIte
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
-                        RejectPKResponse mProgressResponse = (RejectPKResponse) response;
+                        RejectPKResponse rejectResponse = (RejectPKResponse) response;
                         // Local messages are marked complete, and the update event is posted, only
                         // on an OK code. Any server reply, including an error code, still closes
                         // the dialog and returns to the PK main screen.
-                        if (mProgressResponse.getErrCode() == ErrCode.OK.Code()) {
+                        if (rejectResponse.getErrCode() == ErrCode.OK.Code()) {
                             MoveItPushMsgDao dao = new MoveItPushMsgDao(VirgoApp.getInstance());
                             dao.updatePKSelfComplete(pkRecord.getPk_id());
                             EventBus.getDefault().post(new PKRecordUpdateEvent(pkRecord));

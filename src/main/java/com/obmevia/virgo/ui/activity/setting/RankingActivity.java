@@ -68,10 +68,10 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // The extra opens the friends tab (1). Without it the screen opens on everyone (0).
         selectedTab = getIntent().getBooleanExtra("show_friend_tab", false) ? 1 : 0;
 
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.ranking);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
@@ -105,14 +105,14 @@ public class RankingActivity extends BaseActivity implements Toolbar.OnMenuItemC
         };
 
         // tab 0 is everyone, tab 1 is friends
-        final PageFragment fragment1 = PageFragment.newInstance(1);
-        fragment1.setListener(pageListener);
-        final PageFragment fragment2 = PageFragment.newInstance(0);
-        fragment2.setListener(pageListener);
+        final PageFragment friendFragment = PageFragment.newInstance(1);
+        friendFragment.setListener(pageListener);
+        final PageFragment everyoneFragment = PageFragment.newInstance(0);
+        everyoneFragment.setListener(pageListener);
         // Tabs are added everyone first, so pager positions match the tab indices used by the
         // fragments and by onPageSelected.
-        pagerAdapter.addTab(fragment2, getString(R.string.everyone));
-        pagerAdapter.addTab(fragment1, getString(R.string.friend));
+        pagerAdapter.addTab(everyoneFragment, getString(R.string.everyone));
+        pagerAdapter.addTab(friendFragment, getString(R.string.friend));
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);

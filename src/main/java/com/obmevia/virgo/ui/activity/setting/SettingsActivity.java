@@ -58,10 +58,10 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        getStepIndex();
+        initViews();
     }
 
-    private void getStepIndex() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText(R.string.setting);
         feedbackView = findViewById(R.id.feedback);
@@ -149,11 +149,11 @@ public class SettingsActivity extends BaseActivity {
         LogoutRequest request = new LogoutRequest(
                 new Response.Listener() {
                     @Override
-                    public void onResponse(Object arg0) {
-                        handleResponse((BaseResponse) arg0);
+                    public void onResponse(Object response) {
+                        handleResponse((BaseResponse) response);
                     }
 
-                    public void handleResponse(BaseResponse e) {
+                    public void handleResponse(BaseResponse response) {
                     }
                 },
                 new Response.ErrorListener() {

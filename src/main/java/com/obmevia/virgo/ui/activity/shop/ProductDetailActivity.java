@@ -125,7 +125,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             productId = getIntent().getIntExtra("product_id_key", 0);
         }
         //实例化UI
-        getStepIndex();
+        initViews();
 
 
         // The presenters exist before onResume, which calls requestDetail through
@@ -144,7 +144,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * Binds the views and listeners. scrollView must be found before initScrollView runs, because
      * that method attaches its listener to it.
      */
-    private void getStepIndex() {
+    private void initViews() {
         nameText = (TextView) findViewById(R.id.name);
 
         unitText = (TextView) findViewById(R.id.unit);
@@ -258,7 +258,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private void initScrollView() {
         scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
 
                 // Above 150 px the toolbar gets the base colour and shows the title. From 151 to
                 // 254 the scroll offset is shifted into the alpha byte and added to the base
@@ -489,9 +489,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own ImageView, which is what instantiateItem returns.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -123,7 +123,7 @@ public class SharePostActivity extends BaseActivity {
         }
 
         // Binds the views that setLoadingState and the listeners below use.
-        getStepIndex();
+        initViews();
 
         NetworkMonitor2.register(this, new NetworkMonitor2.NetworkListener() {
             @Override
@@ -187,7 +187,7 @@ public class SharePostActivity extends BaseActivity {
      * Binds views and listeners. The share button starts disabled and grey-tinted. Only
      * onCropResult or onEventMainThread enable it, once a photo is loaded.
      */
-    private void getStepIndex() {
+    private void initViews() {
         selectPhotoView = findViewById(R.id.select_photo_view);
         selectAlbumBtn = (ImageView) findViewById(R.id.image);
 
@@ -352,8 +352,8 @@ public class SharePostActivity extends BaseActivity {
                         VolleyRequestManager.addRequest(new FeedPostRequest(relativeId, feedType, moveitMsg,
                                 content, photoUrl, new Response.Listener() {
                             @Override
-                            public void onResponse(Object obj) {
-                                handleResponse((FeedPostResponse) obj);
+                            public void onResponse(Object response) {
+                                handleResponse((FeedPostResponse) response);
                             }
 
                             public void handleResponse(FeedPostResponse response) {

@@ -214,11 +214,11 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 		VolleyRequestManager.addRequest(new PersonalBestRequest(
 				userId, 0, new Response.Listener() {
 			@Override public void onResponse(Object response) {
-				CommonResponse<List<PersonalBest>> response1 = (CommonResponse<List<PersonalBest>>) response;
+				CommonResponse<List<PersonalBest>> personalBestResponse = (CommonResponse<List<PersonalBest>>) response;
 				// The cast relies on PersonalBestRequest delivering a
 				// CommonResponse<List<PersonalBest>>. Only an OK code updates the bests.
-				if (response1.getErrCode() == ErrCode.OK.Code()) {
-					personalBests = response1.getData();
+				if (personalBestResponse.getErrCode() == ErrCode.OK.Code()) {
+					personalBests = personalBestResponse.getData();
 					updateBestIcons();
 					if (personalBestListener != null) {
 						personalBestListener.onPersonalBestsLoaded(personalBests);
@@ -236,7 +236,7 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 	protected void showDayScore(DayScoreVo dayScore) {
 		if (dayScore != null) {
 			this.dayScore = dayScore;
-			caloriesText.setText(CalorieFormatter.millisToSecondsTruncated(dayScore.getCalories()) + "");
+			caloriesText.setText(CalorieFormatter.toKilocaloriesTruncated(dayScore.getCalories()) + "");
 			// ceilMinutes' result is multiplied by 60 in long arithmetic before formatting, e.g. 3
 			// becomes 180.
 			String duration = DateUtils2.formatDurationAbbr(60L * CalorieFormatter.ceilMinutes(dayScore.getDurationTime()));
@@ -636,7 +636,7 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 
 			TrainRecord jumprope = null;
 			TrainRecord pushup = null;
-			TrainRecord aborller = null;
+			TrainRecord abWheel = null;
 			TrainRecord elasticBand = null;
 			for (Record r : scoreVos) {
 				int fromType = r.getFromType();
@@ -657,11 +657,11 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 						tr = pushup;
 						break;
 					case 2:
-						if (aborller == null) {
-							aborller = new TrainRecord();
-							aborller.setFromType(2);
+						if (abWheel == null) {
+							abWheel = new TrainRecord();
+							abWheel.setFromType(2);
 						}
-						tr = aborller;
+						tr = abWheel;
 						break;
 					case 3:
 						if (elasticBand == null) {
@@ -682,8 +682,8 @@ public class DailyRecordFragment extends LazyFragment implements View.OnClickLis
 			}
 
 			// Output order is fixed as 2, 1, 0, 3, regardless of input order.
-			if (aborller != null) {
-				records.add(aborller);
+			if (abWheel != null) {
+				records.add(abWheel);
 			}
 			if (pushup != null) {
 				records.add(pushup);
