@@ -124,9 +124,11 @@ public class MonthPickerAdapter extends RecyclerView.Adapter {
         } else if (this.selectedYear == this.minYear) {
             // With minMonth 3, asking for month 1 in the minimum year selects 3.
             this.selectedMonth = (month < this.minMonth) ? this.minMonth : month;
+            // When minYear equals maxYear the upper month bound applies too.
+            if (this.selectedYear == this.maxYear && this.selectedMonth > this.maxMonth) {
+                this.selectedMonth = this.maxMonth;
+            }
         } else {
-            // When minYear equals maxYear the branch above runs instead, so only the lower month
-            // bound applies.
             this.selectedMonth = (month > this.maxMonth) ? this.maxMonth : month;
         }
 
@@ -144,7 +146,7 @@ public class MonthPickerAdapter extends RecyclerView.Adapter {
         if (this.selectedYear > this.minYear && this.selectedYear < this.maxYear) {
             enabled = true;
         } else if (this.selectedYear == this.minYear) {
-            if (month < this.minMonth) {
+            if (month < this.minMonth || (this.selectedYear == this.maxYear && month > this.maxMonth)) {
                 enabled = false;
             }
         } else {

@@ -4,6 +4,8 @@ import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.texts;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +21,8 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.quickstart.QuickStartResultActivity;
 import com.obmevia.virgo.ui.activity.setting.GripScanResultActivity;
 import com.obmevia.virgo.ui.activity.setting.RankingV2Activity;
+
+import app.ui.adapter.MonthPickerAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -84,5 +88,14 @@ public class RankingJobsTest extends AppTestBase {
             shown = texts(history.getDialog().getWindow().getDecorView());
         }
         assertTrue(shown.toString(), shown.contains("1st"));
+    }
+
+    @Test
+    public void monthPickerWithinOneYearStopsAtItsLastMonth() {
+        // months 3 to 6 of one year: September can be neither picked nor asked for
+        MonthPickerAdapter months = new MonthPickerAdapter(RuntimeEnvironment.getApplication(), 2024, 3, 2024, 6);
+        months.setYearAndMonth(2024, 9);
+        assertEquals(6, months.getMonth());
+        assertFalse(months.isMonthEnabled(8));
     }
 }
