@@ -75,7 +75,7 @@ public class RewardRecordAdapter extends RecyclerView.Adapter {
         }
         holder.nameText.setText(coinProductBean.getName());
         // Email label, two spaces, then the address.
-        holder.emailText.setText(context.getResources().getString(R.string.email) + "  " + coinProductUserBuyInfo.geteMail());
+        holder.emailText.setText(context.getResources().getString(R.string.email) + "  " + (coinProductUserBuyInfo != null ? coinProductUserBuyInfo.geteMail() : ""));
         if (coinProductBean.getCoinProductUserBuyInfo() != null) {
             holder.tipsText.setText(coinProductBean.getCoinProductUserBuyInfo().getRewardStatusDesc());
         }

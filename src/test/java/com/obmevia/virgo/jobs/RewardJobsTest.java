@@ -16,9 +16,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obmevia.grip.GripStandIn;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.reward.CoinProductBean;
 import com.obmevia.virgo.ui.activity.reward.MyRewardListActivity;
 import com.obmevia.virgo.ui.activity.reward.RegisterDeviceActivity;
 import com.obmevia.virgo.ui.activity.reward.RegisterQRCodeScanActivity;
@@ -27,10 +29,14 @@ import com.obmevia.virgo.ui.activity.reward.RewardListActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import app.ui.adapter.EquipmentAuthDialog;
+import app.ui.adapter.RewardRecordAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Rewards bought with coins, run against the backend and grip stand-ins. */
 public class RewardJobsTest extends AppTestBase {
@@ -93,6 +99,11 @@ public class RewardJobsTest extends AppTestBase {
         claim.findViewById(R.id.btn_claim).performClick();
         Activity claimed = launch(nextOf(claim, MyRewardListActivity.class));
         waitForText(claimed, "Sweat band");
+        // a reward sent without its buy info still gets its row
+        CoinProductBean noBuyInfo = new Gson().fromJson("{\"pId\":9,\"name\":\"Water bottle\"}", CoinProductBean.class);
+        RecyclerView rows = claimed.findViewById(R.id.reward_list);
+        ((RewardRecordAdapter) rows.getAdapter()).setRewards(new ArrayList<>(Collections.singletonList(noBuyInfo)));
+        waitFor(() -> JobScreens.texts(JobScreens.laidOut(rows)).contains("Water bottle"));
 
         Activity after = rewards(main);
         waitFor(() -> "300".equals(((TextView) after.findViewById(R.id.coin_count)).getText().toString()));
