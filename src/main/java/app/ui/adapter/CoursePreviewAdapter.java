@@ -25,15 +25,13 @@ public class CoursePreviewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * mode is passed to FilePaths.getIndexedPreviewUrl for every row. A null or empty list is
-     * stored without a refresh, so the rows already shown stay until the next layout.
+     * mode is passed to FilePaths.getIndexedPreviewUrl for every row. A null or empty list
+     * clears the rows already shown.
      */
     public void setCourses(List<Course> courses, int mode) {
         this.courses = courses;
         this.mode = mode;
-        if(this.courses != null && ! this.courses.isEmpty()) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override

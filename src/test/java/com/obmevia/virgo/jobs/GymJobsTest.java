@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +22,12 @@ import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.record.DayRecord;
 import com.obmevia.virgo.model.db.record.DayRecordDao;
+import com.obmevia.virgo.model.db.training.Course;
 import com.obmevia.virgo.ui.activity.gymroom.GYMMainActivity;
 import com.obmevia.virgo.ui.activity.quickstart.QuickStartResultActivity;
 import com.obmevia.virgo.ui.fragment.gym.GymRoomCourseSelectFragment;
+
+import app.ui.adapter.CoursePreviewAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +75,23 @@ public class GymJobsTest extends AppTestBase {
             List<DayRecord> days = new DayRecordDao(result).getAll();
             return days != null && days.stream().anyMatch(d -> d.getDetail().contains("{\"" + STANDARD_PUSH_UP + "\":7}"));
         });
+    }
+
+    @Test
+    public void emptyingTheCoursePreviewsLeavesNoRows() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView previews = new RecyclerView(host);
+        previews.setLayoutManager(new LinearLayoutManager(host));
+        CoursePreviewAdapter adapter = new CoursePreviewAdapter(host);
+        adapter.setCourses(Arrays.asList(new Course(), new Course()), 0);
+        previews.setAdapter(adapter);
+        host.setContentView(previews);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, previews.getChildCount());
+        // a category without courses
+        adapter.setCourses(new ArrayList<>(), 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, previews.getChildCount());
     }
 
     /**
