@@ -89,6 +89,7 @@ public class BackgroundJobsTest extends AppTestBase {
         left.setIsUploaded(false);
         records.add(left);
         assertNull(left.getGripName());
+        assertEquals(1, records.getRecordsFromTime(today).size());
 
         JobScreens.launch(main);
         JobScreens.waitFor(() -> records.getAll().isEmpty());

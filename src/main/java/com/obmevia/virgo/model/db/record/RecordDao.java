@@ -76,11 +76,10 @@ public class RecordDao {
         List<Record> list = null;
         try {
             QueryBuilder<Record, Integer> queryBuilder = mRecordDaoOpe.queryBuilder();
-            // This filters on dayStartTime, not startTime, so it returns every record stored under
-            // the given day or a later one, latest day first.
-            queryBuilder.orderBy("dayStartTime", false);
+            // Every record that starts on the given day or later, latest first.
+            queryBuilder.orderBy("startTime", false);
             Where<Record, Integer> where = queryBuilder.where();
-            where.ge("dayStartTime", DateUtils2.toDayStartSeconds(value));
+            where.ge("startTime", DateUtils2.toDayStartSeconds(value));
             list = queryBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
