@@ -21,6 +21,8 @@ import com.obmevia.grip.GripStandIn;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.reward.CoinProductBean;
+import com.obmevia.virgo.model.reward.CoinProductBeanDao;
+import com.obmevia.virgo.model.reward.CoinProductMedalDao;
 import com.obmevia.virgo.ui.activity.reward.MyRewardListActivity;
 import com.obmevia.virgo.ui.activity.reward.RegisterDeviceActivity;
 import com.obmevia.virgo.ui.activity.reward.RegisterQRCodeScanActivity;
@@ -80,6 +82,9 @@ public class RewardJobsTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.reward_list)).getAdapter().getItemCount());
         TextView coins = list.findViewById(R.id.coin_count), claimed = list.findViewById(R.id.claimed_count);
         waitFor("500 coins, 0 claimed", () -> "500".contentEquals(coins.getText()) && "0".contentEquals(claimed.getText())); // two answers apart from the list's
+        CoinProductBean linked = new Gson().fromJson("{\"pId\":9,\"userMedalShowBeanList\":[{\"id\":2}]}", CoinProductBean.class);
+        new CoinProductBeanDao(list).add(linked);
+        assertEquals(9, new CoinProductMedalDao(list).queryCoinProductForMedal(linked.getUserMedalShowBeanList().get(0)).get(0).getpId());
         redeem(list, "Sweat band");
         assertTrue(ShadowDialog.getLatestDialog() instanceof EquipmentAuthDialog);
     }

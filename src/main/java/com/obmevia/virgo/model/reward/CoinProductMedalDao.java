@@ -68,15 +68,15 @@ public class CoinProductMedalDao {
     }
 
     /**
-     * Returns products whose id appears in the product column of the link rows selected by the
-     * filter below. Returns null when the query fails.
+     * Returns products whose id appears in the product column of the link rows whose medal column
+     * matches this medal. Returns null when the query fails.
      */
-    public List<CoinProductBean> queryCoinProductForMedal(CoinProductBean coinProductBean) {
+    public List<CoinProductBean> queryCoinProductForMedal(UserMedalShowBean userMedalShowBean) {
         QueryBuilder<CoinProductMedal, Integer> coinProductMedalQueryBuilder = mCoinProductMedalDao.queryBuilder();
         coinProductMedalQueryBuilder.selectColumns(CoinProductMedal.COIN_PRODUCT_BEAN_ID_FIELD_NAME);
         List<CoinProductBean> productBeanList = null;
         try {
-            coinProductMedalQueryBuilder.where().eq(CoinProductMedal.USER_MEDAL_SHOW_BEAN_ID_FIELD_NAME, coinProductBean);
+            coinProductMedalQueryBuilder.where().eq(CoinProductMedal.USER_MEDAL_SHOW_BEAN_ID_FIELD_NAME, userMedalShowBean);
             QueryBuilder<CoinProductBean, Integer> productQueryBuilder = mCoinProductBeanDao.queryBuilder();
             productQueryBuilder.where().in(CoinProductBean.ID_FIELD_NAME, coinProductMedalQueryBuilder);
             PreparedQuery<CoinProductBean> preparedQuery = productQueryBuilder.prepare();
