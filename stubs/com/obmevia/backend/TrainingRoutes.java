@@ -165,6 +165,24 @@ final class TrainingRoutes {
             o.addProperty("scoreLikeCount", st.likes.stream().filter(l -> l.startsWith("score:" + uid + ":")).count());
             return data(o);
         });
+        b.on("/fitness/score/getMonthScore", c -> {
+            c.me();
+            ZoneId zone = zone(c);
+            LocalDate first = Instant.ofEpochSecond(c.l("startTime")).atZone(zone).toLocalDate().withDayOfMonth(1);
+            long from = first.atStartOfDay(zone).toEpochSecond(), to = first.plusMonths(1).atStartOfDay(zone).toEpochSecond();
+            List<JsonObject> rs = new ArrayList<>();
+            days(st.recordsOf(c.l("uid")), zone, c.i("fromType")).forEach((day, r) -> { if (day >= from && day < to) rs.addAll(r); });
+            JsonObject month = dayRecord(rs, from);
+            month.remove("dayStartTime");
+            month.addProperty("uid", c.l("uid"));
+            month.addProperty("fromType", c.i("fromType"));
+            month.addProperty("yearMonth", first.getYear() * 100 + first.getMonthValue());
+            JsonObject o = new JsonObject();
+            o.add("monthScoreVo", month);
+            o.addProperty("feedCount", Store.where(st.feeds, f -> f.get("posterUid").getAsLong() == c.l("uid")).size());
+            o.addProperty("assessmentScore", 0);
+            return data(o);
+        });
         b.on("/fitness/score/getUserBest", c -> {
             c.me();
             return data(Store.where(bests(st, c.l("uid")), pb -> c.i("category") <= 0 || pb.get("category").getAsInt() == c.i("category")));

@@ -37,10 +37,12 @@ import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.notification.MoveItPushMsgDao;
 import com.obmevia.virgo.model.db.notification.NotificationType;
 import com.obmevia.virgo.model.db.record.Record;
+import com.obmevia.virgo.model.profile.MonthScoreVoAndFeed;
 import com.obmevia.virgo.net.ErrCode;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.level.SetTargetLevelRequest;
 import com.obmevia.virgo.net.medal.SetChosenMedalRequest;
+import com.obmevia.virgo.net.profile.GetMonthScoreRequest;
 import com.obmevia.virgo.net.profile.UpdateScoreLikeRequest;
 import com.obmevia.virgo.net.record.UploadRecordRequest;
 import com.obmevia.virgo.net.social.UserProfileRequest;
@@ -79,6 +81,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,6 +166,9 @@ public class PeopleJobsTest extends AppTestBase {
     public void dailyTrainingDetailTakesACheerAndAComment() throws Exception {
         logIn("13800000002", "mia12345");
         send((ok, err) -> new UploadRecordRequest(new Record(1, System.currentTimeMillis() / 1000, 600, 600000, "", "grip"), ok, err));
+        AtomicReference<MonthScoreVoAndFeed> month = new AtomicReference<>();
+        send((ok, err) -> new GetMonthScoreRequest(today(), 0, 2L, r -> { month.set(r.getData()); ok.onResponse(r); }, err));
+        assertTrue(month.get().getMonthScoreVo().getCalories() >= 600000);
         logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyTrainDetailActivity.class)
                 .putExtra("uid_key", 2L).putExtra("user_name", "Mia").putExtra("date_key", today()).putExtra("input_mode", true);

@@ -18,7 +18,7 @@ import com.android.volley.Response;
  * @Description:获取月表用户成绩列表请求
  */
 public class GetMonthScoreRequest extends BaseWithTokenRequest<CommonResponse<MonthScoreVoAndFeed>> {
-    private static final String RELATIVE_URI = "/fitness/score/getGrandTotalScore";
+    private static final String RELATIVE_URI = "/fitness/score/getMonthScore";
     /**
      * Captured once at class initialisation, like the URL constants of the other score requests.
      */
