@@ -19,7 +19,7 @@ public class BaseWithPhoneRequest<T>  extends  BaseRequest<T> {
         super.getParams();
         mParams.put("manufacturer", RomUtils.getManufacturer());
         mParams.put("model", RomUtils.getModel());
-        mParams.put("os", RomUtils.getManufacturer());
+        mParams.put("rom", RomUtils.getRom().name());
 
         return mParams;
     }

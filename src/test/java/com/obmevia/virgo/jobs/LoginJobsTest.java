@@ -14,6 +14,7 @@ import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.event.WXLoginEvent;
 import com.obmevia.virgo.model.login.ThirdPartAuthErrCode;
+import com.obmevia.virgo.net.login.PhoneVerifyCodeLoginRequest;
 import com.obmevia.virgo.ui.activity.MainActivity;
 import com.obmevia.virgo.ui.activity.login.CountryPhoneCodeSelectActivity;
 import com.obmevia.virgo.ui.activity.login.LoginActivity;
@@ -87,6 +88,7 @@ public class LoginJobsTest extends AppTestBase {
     /** The login screen's phone button opens the SMS-code login, which signs a known user in. */
     @Test
     public void smsCodeLoginLandsOnMainScreen() throws Exception {
+        assertEquals("android", new PhoneVerifyCodeLoginRequest("13800000002", "000000", 0, null, null).getParams().get("os"));
         Activity login = loginScreen();
         login.findViewById(R.id.phoneNumberLogin).performClick();
         Activity sms = JobScreens.launch(JobScreens.next(login, SMSCodeLoginActivity.class));
