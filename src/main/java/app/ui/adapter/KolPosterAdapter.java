@@ -116,4 +116,9 @@ public class KolPosterAdapter extends BasePagerAdapter{
             rankings.add(ranking);
         }
     }
+
+    public void clear() {
+        rankings.clear();
+        viewsByRanking.clear();
+    }
 }

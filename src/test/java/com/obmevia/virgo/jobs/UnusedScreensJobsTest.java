@@ -32,12 +32,17 @@ import com.obmevia.virgo.ui.activity.shop.ShopActivity;
 import com.obmevia.virgo.ui.fragment.FeaturedFeedFragment;
 import com.obmevia.virgo.ui.fragment.gym.GymRoomControllerFragment;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.obmevia.virgosdk.widget.autoscrollpager.AutoScrollWidget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.adapter.ActionData;
 import app.ui.adapter.ExerciseEvents;
+import app.ui.adapter.KolRankAdapter;
 import app.ui.adapter.SensorSample;
 import de.greenrobot.event.EventBus;
 
@@ -55,6 +60,19 @@ public class UnusedScreensJobsTest extends AppTestBase {
         Activity ranking = launch(KolRankingActivity.class);
         RecyclerView list = (RecyclerView) ranking.findViewById(R.id.swipe_target);
         waitFor("the team row", () -> findText(list, "Lin's morning crew") != null);
+    }
+
+    /** Back on the team ranking, a user without a team gets the first page again, each team and poster once. */
+    @Test
+    public void kolRankingShowsEachTeamOnceAfterAReturn() throws Exception {
+        logIn();
+        ActivityController<? extends Activity> ranking = JobScreens.start(new Intent(RuntimeEnvironment.getApplication(), KolRankingActivity.class));
+        RecyclerView list = (RecyclerView) ranking.get().findViewById(R.id.swipe_target);
+        waitFor("the team row", () -> findText(list, "Lin's morning crew") != null);
+        ranking.pause().resume();
+        waitFor("the first page again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((KolRankAdapter) list.getAdapter()).getDataCount());
+        assertEquals(2, ((AutoScrollWidget) ranking.get().findViewById(R.id.poster)).getRealCount());
     }
 
     /** The band action picker lists the resistance band courses under the preview. */

@@ -98,10 +98,15 @@ public class KolRankingActivity extends BaseActivity implements Toolbar.OnMenuIt
         super.onResume();
         // onCreate starts no request, so this check is where the first page (start 0, size 10) is
         // asked for. It reloads when no KOL is highlighted yet (id <= 0) or when the cached KOL no
-        // longer matches the highlighted one.
+        // longer matches the highlighted one. The first page replaces the rows and poster entries
+        // held so far.
         int selectedKolId = adapter.getSelectedKolId();
         int localKolId = UserInfoCache.getInstance().getKolId();
         if (selectedKolId <=0 || selectedKolId != localKolId) {
+            adapter.clear();
+            adapter.notifyDataSetChanged();
+            posterAdapter.clear();
+            posterAdapter.notifyDataSetChanged();
             presenter.loadRanking(0, 10);
         }
     }
