@@ -2,6 +2,7 @@ package com.obmevia.virgo.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -157,6 +159,16 @@ public class OobJobsTest extends AppTestBase {
         assertNotNull(start);
         start.performClick();
         JobScreens.next(oob, MainActivity.class);
+    }
+
+    /** Opened to change the coach, the screen only closes on Back: it opens no login and keeps the user. */
+    @Test
+    public void backInChangeCoachModeOnlyCloses() throws Exception {
+        logIn();
+        Activity oob = JobScreens.launch(new Intent(RuntimeEnvironment.getApplication(), OobActivity.class).putExtra("change_coach", true));
+        oob.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(oob.isFinishing());
+        assertNull(shadowOf(oob).getNextStartedActivity());
     }
 
     /** The grip QR scan step (unused) opens with its pair button. */

@@ -53,8 +53,7 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
     private OobBaseFragment currentFragment;
 
     /**
-     * Index into fragments restored from the saved bundle. onKeyDown also reads it, and it is
-     * never changed after onCreate.
+     * Index into fragments restored from the saved bundle. It is never changed after onCreate.
      */
     private int state = 0;
     private boolean changeCoach;
@@ -309,10 +308,12 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed, so the system never closes this activity by itself. It logs out
-        // only while state is 0.
+        // Back is always consumed and does what the toolbar arrow does: in change-coach mode it
+        // closes this screen, during onboarding it logs out.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (state == 0) {
+            if (changeCoach) {
+                finish();
+            } else {
                 logout();
             }
 
