@@ -3,8 +3,10 @@ package com.obmevia.virgo.jobs;
 import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.runUntil;
+import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obmevia.backend.VirgoBackend;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.ui.activity.login.LoginActivity;
@@ -34,8 +37,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+
+import app.ui.adapter.TokenManager;
 
 /** Feedback, edit my profile (settings, user manual and logout: SettingsLogoutJobsTest). */
 public class SettingsJobsTest extends AppTestBase {
@@ -48,6 +58,42 @@ public class SettingsJobsTest extends AppTestBase {
         Activity send = launch(next(feedback));
         ((EditText) send.findViewById(R.id.desc)).setText("The count stops after a minute.");
         ((EditText) send.findViewById(R.id.contact)).setText("13800000001");
+        send.findViewById(R.id.submit_btn).performClick();
+        waitForToast(send.getString(R.string.feedback_post_success));
+    }
+
+    /** Feedback with a picture goes out once the picture is uploaded; refused for want of a description, it is sent again. */
+    @Test
+    public void feedbackWithAPictureWaitsForItsUpload() throws Exception {
+        logIn();
+        TokenManager.getInstance().refreshToken();
+        waitFor("the upload token", () -> !UserInfoCache.getInstance().getQiniuToken().isEmpty());
+        File picture = JobScreens.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.png"));
+        Activity send = launch(new Intent(RuntimeEnvironment.getApplication(), FeedbackAnSuggestionsActivity.class)
+                .putStringArrayListExtra("image_to_post", new ArrayList<>(Arrays.asList(picture.getPath()))));
+        CountDownLatch uploading = new CountDownLatch(1);
+        CompletableFuture<Void> upload = new CompletableFuture<Void>() {
+            @Override
+            public Void join() {
+                uploading.countDown();
+                return super.join();
+            }
+        };
+        VirgoBackend.HELD.put("/", upload);
+        try {
+            send.findViewById(R.id.submit_btn).performClick();
+            waitFor("the upload", () -> uploading.getCount() == 0);
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            upload.complete(null);
+            VirgoBackend.HELD.remove("/");
+        }
+        waitFor("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) send.findViewById(R.id.desc)).setText("The count stops after a minute.");
         send.findViewById(R.id.submit_btn).performClick();
         waitForToast(send.getString(R.string.feedback_post_success));
     }

@@ -220,7 +220,9 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
                 // submitFeedback therefore sees the text as it was at the moment of the click.
                 description = descInput.getText().toString().trim();
                 contact = contactInput.getText().toString().trim();
-                // Reset on every submit, so URLs from an earlier attempt are not carried over.
+                // Reset on every submit, so images and URLs from an earlier attempt are not carried
+                // over (onPostExecute drops the list).
+                imageDataList = new ArrayList<>();
                 imageUrls = new StringBuilder();
             }
 
@@ -251,7 +253,10 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
         // is required only when no image compressed successfully. With neither, the dialog closes
         // and the user is asked to describe the problem.
         if (imageDataList != null && imageDataList.size() > 0) {
-            // upload data to qiniu server
+            // upload data to qiniu server; the last upload to answer sends the feedback, so it
+            // carries the URLs of the uploads that succeeded
+            final int[] uploadsLeft = {imageDataList.size()};
+            final Runnable[] sendFeedback = new Runnable[1];
             for (final byte[] picData : imageDataList) {
                 QiniuUploader.getInstance().upload(picData, null,
                         UserInfoCache.getInstance().getQiniuToken(), new UploadCallback() {
@@ -270,42 +275,53 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
                                     }
                                 else
                                     loadingDialog.dismiss();
+                                if (--uploadsLeft[0] == 0) {
+                                    sendFeedback[0].run();
+                                }
                             }
 
                             @Override
                             public void onError(String key) {
                                 Log.d("test", key);
+                                if (--uploadsLeft[0] == 0) {
+                                    sendFeedback[0].run();
+                                }
                             }
                         }, null);
             }
 
-            FeedBackRequest request = new FeedBackRequest(description, contact, feedbackType, imageUrls.toString(),
-                new Response.Listener() {
-                    public void handleResponse(BaseResponse response) {
-                        // The activity closes only on ErrCode.OK. Any other code just dismisses
-                        // the dialog and leaves the form filled in.
-                        if (response.getErrCode() == ErrCode.OK.Code()) {
-                            finish();
-                            Toast.makeText(getApplicationContext(), getString(R.string.feedback_post_success), Toast.LENGTH_LONG).show();
-                        }
-                        loadingDialog.dismiss();
-                    }
+            sendFeedback[0] = new Runnable() {
+                @Override
+                public void run() {
+                    FeedBackRequest request = new FeedBackRequest(description, contact, feedbackType, imageUrls.toString(),
+                        new Response.Listener() {
+                            public void handleResponse(BaseResponse response) {
+                                // The activity closes only on ErrCode.OK. Any other code just dismisses
+                                // the dialog and leaves the form filled in.
+                                if (response.getErrCode() == ErrCode.OK.Code()) {
+                                    finish();
+                                    Toast.makeText(getApplicationContext(), getString(R.string.feedback_post_success), Toast.LENGTH_LONG).show();
+                                }
+                                loadingDialog.dismiss();
+                            }
 
-                    @Override
-                    public void onResponse(Object response) {
-                        handleResponse((BaseResponse) response);
-                    }
+                            @Override
+                            public void onResponse(Object response) {
+                                handleResponse((BaseResponse) response);
+                            }
 
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Log.d("test",error.toString());
-                        loadingDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), getString(R.string.feedback_submit_err), Toast.LENGTH_LONG).show();
-                    }
-                });
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                Log.d("test",error.toString());
+                                loadingDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), getString(R.string.feedback_submit_err), Toast.LENGTH_LONG).show();
+                            }
+                        });
 
-            VolleyRequestManager.addRequest(request);
+                    VolleyRequestManager.addRequest(request);
+                }
+            };
 
         } else if (!TextUtils.isEmpty(description)){
             // query server just need word description
