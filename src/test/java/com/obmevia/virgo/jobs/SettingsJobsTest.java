@@ -13,7 +13,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +60,10 @@ public class SettingsJobsTest extends AppTestBase {
         Activity send = launch(next(feedback));
         ((EditText) send.findViewById(R.id.desc)).setText("The count stops after a minute.");
         ((EditText) send.findViewById(R.id.contact)).setText("13800000001");
+        // the device reports its network: online, the button stays
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, send.findViewById(R.id.submit_btn).getVisibility());
         send.findViewById(R.id.submit_btn).performClick();
         waitForToast(send.getString(R.string.feedback_post_success));
     }

@@ -111,7 +111,7 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
         NetworkMonitor2.setListener(this, new NetworkMonitor2.NetworkStateListener() {
             @Override
             public void onNetworkStateChanged(boolean hasConnection) {
-                updateSubmitButton(hasConnection);
+                updateSubmitButton(!hasConnection);
             }
         });
     }
@@ -366,8 +366,8 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
      * @param hideSubmitButton hide the submit button or not
      */
     private void updateSubmitButton(boolean hideSubmitButton) {
-        // The network listener passes hasConnection here. true hides the button; false plays the
-        // entry animation.
+        // The network listener passes !hasConnection here. Offline hides the button; online plays
+        // the entry animation.
         if (hideSubmitButton) {
             submitButton.setVisibility(View.GONE);
         } else {
