@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.obmevia.virgo.AppTestBase;
@@ -31,6 +33,7 @@ import com.obmevia.virgo.ui.activity.shop.MyOrderActivity;
 import com.obmevia.virgo.ui.activity.shop.ShopActivity;
 import com.obmevia.virgo.ui.fragment.FeaturedFeedFragment;
 import com.obmevia.virgo.ui.fragment.gym.GymRoomControllerFragment;
+import com.obmevia.virgo.ui.fragment.profile.CommentFragment;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import com.obmevia.virgosdk.widget.autoscrollpager.AutoScrollWidget;
 
@@ -158,5 +161,20 @@ public class UnusedScreensJobsTest extends AppTestBase {
         find(about, about.getString(R.string.agreement)).performClick();
         Intent web = next(about, WebActivity.class);
         assertTrue(web.getStringExtra("url_key").contains("agreement"));
+    }
+
+    /** The cheer strip shows how many users cheered the day. */
+    @Test
+    public void cheerStripShowsTheCount() throws Exception {
+        logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFragment strip = new CommentFragment();
+        Bundle args = new Bundle();
+        args.putLong("uid_key", 1);
+        args.putInt("date_key", 0);
+        strip.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, strip).commitNow();
+        TextView count = (TextView) host.findViewById(R.id.count);
+        waitFor("the cheer count", () -> count.getText().length() > 0);
     }
 }

@@ -52,6 +52,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, S
 		View root = inflater.inflate(R.layout.fragment_user_like_layout, container, false);
 		interactiveCountLayout = root.findViewById(R.id.interactive_count_ll);
 		recyclerView = (RecyclerView) root.findViewById(R.id.person_ll);
+		totalText = (TextView) root.findViewById(R.id.count);
 
 		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView) {
 			@Override public void onItemClick(RecyclerView.ViewHolder vh, int position) {
