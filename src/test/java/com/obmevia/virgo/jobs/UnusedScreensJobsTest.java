@@ -18,20 +18,25 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.db.training.Plan;
+import com.obmevia.virgo.model.db.training.PlanStep;
 import com.obmevia.virgo.ui.activity.gymroom.SelectBandActionActivity;
 import com.obmevia.virgo.ui.activity.kol.KolRankingActivity;
 import com.obmevia.virgo.ui.activity.lab.PressureActivity;
+import com.obmevia.virgo.ui.activity.quickstart.VideoPreViewActivity;
 import com.obmevia.virgo.ui.activity.setting.AboutActivity;
 import com.obmevia.virgo.ui.activity.setting.NickNameModifyActivity;
 import com.obmevia.virgo.ui.activity.setting.WebActivity;
 import com.obmevia.virgo.ui.activity.shop.MyOrderActivity;
 import com.obmevia.virgo.ui.activity.shop.ShopActivity;
 import com.obmevia.virgo.ui.fragment.FeaturedFeedFragment;
+import com.obmevia.virgo.ui.fragment.assessment.PlanDailyStepsFragment;
 import com.obmevia.virgo.ui.fragment.gym.GymRoomControllerFragment;
 import com.obmevia.virgo.ui.fragment.profile.CommentFragment;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
@@ -42,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.ui.adapter.ActionData;
 import app.ui.adapter.ExerciseEvents;
@@ -161,6 +169,23 @@ public class UnusedScreensJobsTest extends AppTestBase {
         find(about, about.getString(R.string.agreement)).performClick();
         Intent web = next(about, WebActivity.class);
         assertTrue(web.getStringExtra("url_key").contains("agreement"));
+    }
+
+    /** The plan day page lists the day's steps, and a step opens the video preview. */
+    @Test
+    public void planDayPageListsTheStepsAndOpensThePreview() throws Exception {
+        logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanDailyStepsFragment page = new PlanDailyStepsFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("plan", new Plan());
+        args.putParcelableArrayList("plan_step_list_key", new ArrayList<>(Arrays.asList(new PlanStep(), new PlanStep())));
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView steps = (ListView) host.findViewById(R.id.list_view);
+        assertEquals(2, steps.getAdapter().getCount());
+        steps.performItemClick(null, 1, 1);
+        next(host, VideoPreViewActivity.class);
     }
 
     /** The cheer strip shows how many users cheered the day. */

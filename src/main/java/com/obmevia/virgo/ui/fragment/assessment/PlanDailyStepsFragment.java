@@ -41,6 +41,11 @@ public class PlanDailyStepsFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The plan and its steps come in the arguments, under the keys DoAssessmentFragment uses.
+        if (getArguments() != null) {
+            plan = getArguments().getParcelable("plan");
+            planSteps = getArguments().getParcelableArrayList("plan_step_list_key");
+        }
     }
 
     @Override
