@@ -8,10 +8,12 @@ import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,7 @@ import com.obmevia.virgo.ui.activity.setting.WebActivity;
 import com.obmevia.virgo.ui.activity.shop.MyOrderActivity;
 import com.obmevia.virgo.ui.activity.shop.ShopActivity;
 import com.obmevia.virgo.ui.fragment.FeaturedFeedFragment;
+import com.obmevia.virgo.ui.fragment.assessment.DoAssessmentFragment;
 import com.obmevia.virgo.ui.fragment.assessment.PlanDailyStepsFragment;
 import com.obmevia.virgo.ui.fragment.gym.GymRoomControllerFragment;
 import com.obmevia.virgo.ui.fragment.profile.CommentFragment;
@@ -47,9 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.ui.adapter.ActionData;
 import app.ui.adapter.ExerciseEvents;
@@ -201,5 +207,19 @@ public class UnusedScreensJobsTest extends AppTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, strip).commitNow();
         TextView count = (TextView) host.findViewById(R.id.count);
         waitFor("the cheer count", () -> count.getText().length() > 0);
+    }
+
+    /** Leaving the assessment page releases its music and both prompt players. */
+    @Test
+    public void assessmentPageReleasesItsPlayers() throws Exception {
+        logIn();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DoAssessmentFragment page = new DoAssessmentFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        List<MediaPlayer> players = Arrays.asList(ReflectionHelpers.getField(ReflectionHelpers.getField(page, "soundController"), "mediaPlayer"),
+                ReflectionHelpers.getField(ReflectionHelpers.getField(page, "firstSensor"), "player"),
+                ReflectionHelpers.getField(ReflectionHelpers.getField(page, "secondSensor"), "player"));
+        host.pause().stop().destroy();
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -122,6 +122,17 @@ public class DoAssessmentFragment extends Fragment {
         return v;
     }
 
+    /**
+     * The players made in onCreate are released with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundController.release();
+        firstSensor.release();
+        secondSensor.release();
+    }
+
     private void initControllers() {
         this.soundController = new BackgroundMusicPlayer(getContext());
         this.firstSensor = VoicePlayerFactory.create(getContext());
