@@ -13,16 +13,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
+import com.obmevia.backend.VirgoBackend;
 import com.obmevia.grip.GripStandIn;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.reward.CoinProductBean;
 import com.obmevia.virgo.model.reward.CoinProductBeanDao;
 import com.obmevia.virgo.model.reward.CoinProductMedalDao;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.reward.ClaimRequest;
 import com.obmevia.virgo.ui.activity.reward.MyRewardListActivity;
 import com.obmevia.virgo.ui.activity.reward.RegisterDeviceActivity;
 import com.obmevia.virgo.ui.activity.reward.RegisterQRCodeScanActivity;
@@ -31,14 +36,19 @@ import com.obmevia.virgo.ui.activity.reward.RewardListActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
 
 import app.ui.adapter.EquipmentAuthDialog;
+import app.ui.adapter.JsonUtils;
 import app.ui.adapter.RewardRecordAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
 
 /** Rewards bought with coins, run against the backend and grip stand-ins. */
 public class RewardJobsTest extends AppTestBase {
@@ -113,5 +123,30 @@ public class RewardJobsTest extends AppTestBase {
         Activity after = rewards(main);
         waitFor(() -> "300".equals(((TextView) after.findViewById(R.id.coin_count)).getText().toString()));
         waitForText(after, after.getString(R.string.redeemed));
+    }
+
+    /** Mia claims the band and leaves the form before the answer comes; the late answer finds no form to move on from. */
+    @Test
+    public void claimAnsweredAfterLeavingTheForm() throws Exception {
+        logIn("13800000002", "mia12345");
+        CoinProductBean band = new Gson().fromJson("{\"pId\": 1}", CoinProductBean.class);
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), RewardActivity.class).putExtra("coin_product_bean", JsonUtils.toParcelable(band));
+        ActivityController<? extends Activity> claim = JobScreens.start(form);
+        ((EditText) claim.get().findViewById(R.id.phone_number)).setText("13800000002");
+        ((EditText) claim.get().findViewById(R.id.email)).setText("mia@example.com");
+        boolean[] answered = {false};
+        ((RequestQueue) ReflectionHelpers.getField(VolleyRequestManager.getInstance(), "requestQueue"))
+                .addRequestFinishedListener(r -> answered[0] |= ClaimRequest.class.isInstance(r));
+        CompletableFuture<Void> held = new CompletableFuture<>();
+        VirgoBackend.HELD.put("/fitness/order/createOrderByCoinProduct", held);
+        try {
+            claim.get().findViewById(R.id.btn_claim).performClick();
+            claim.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            claim.pause().stop().destroy();
+            held.complete(null);
+            waitFor("the claim's answer", () -> answered[0]);
+        } finally {
+            VirgoBackend.HELD.remove("/fitness/order/createOrderByCoinProduct");
+        }
     }
 }

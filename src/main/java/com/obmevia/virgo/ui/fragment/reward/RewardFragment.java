@@ -222,9 +222,13 @@ public class RewardFragment extends Fragment implements View.OnClickListener {
                         dismissLoading();
                         Log.e("111111","" + response.getErrMsg() + response.getErrCode());
                         // On success, the message is set and MyRewardListActivity opens, then the
-                        // host activity finishes.
+                        // host activity finishes. A user who has left the screen meanwhile is not
+                        // moved on.
                         if (response.getErrCode() == ErrCode.OK.Code()) {
                             claimResponseView.setText(R.string.claimed_success);
+                            if (!isAdded()) {
+                                return;
+                            }
                             Intent intent = new Intent(getContext(), MyRewardListActivity.class);
                             startActivity(intent);
                             getActivity().finish();
