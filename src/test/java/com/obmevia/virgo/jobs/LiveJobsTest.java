@@ -29,6 +29,7 @@ import com.obmevia.virgo.ui.activity.live.LiveShowActivity;
 import com.obmevia.virgo.ui.activity.live.LiveVideoActivity;
 import com.obmevia.virgo.ui.fragment.programs.LiveProgramListFragment;
 import com.obmevia.virgo.ui.view.video.base.LiveMoveItView;
+import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +111,30 @@ public class LiveJobsTest extends AppTestBase {
         assertEquals("5", counter.getText().toString());
         LiveMoveItView moveIt = room.findViewById(R.id.live_move_it);
         assertTrue(moveIt.mCalorieProgressbarDrawable.getTotalCalorie() > 0);
+    }
+
+    @Test
+    public void aGripLostRightAfterConnectingStaysShownAsDisconnected() throws Exception {
+        JobScreens.logIn("13800000001", "coach123");
+        call(new GoLiveRequest(ROOM, r -> ok[0] = true, e -> { }));
+        Grip grip = GripStandIn.install();
+        CountingJobsTest.freshGripManager();
+        Activity main = CountingJobsTest.mainWithGrip(grip, "13800000002", "mia12345");
+
+        Activity kol = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
+        View live = kol.findViewById(R.id.live_btn_rl);
+        waitFor("live button", () -> live.getVisibility() == View.VISIBLE);
+        live.performClick();
+        screen = start(next(kol, LiveVideoActivity.class));
+        Activity room = screen.get();
+        TextView status = room.findViewById(R.id.moveit_status_text);
+        waitFor("connected", () -> room.getString(R.string.grip_services_discover).equals(status.getText().toString()));
+        // The grip drops within the second the connected text is shown for.
+        MoveITBLEManager.getInstance().updateStatus(MoveITBLEManager.MoveITBLEStatus.DISCONNECTED);
+        JobScreens.idle(2000);
+        assertEquals(room.getString(R.string.grip_disconnect), status.getText().toString());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.moveit_connect_status_contaner).getVisibility());
+        assertEquals(View.VISIBLE, status.getVisibility());
     }
 
     @Test

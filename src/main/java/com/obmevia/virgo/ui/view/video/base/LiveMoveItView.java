@@ -66,6 +66,12 @@ public class LiveMoveItView extends RelativeLayout {
 
     private ObjectAnimator mCaloriebarProgressAnimation;
 
+    /**
+     * The collapse that collapseIcon has queued and not yet started; showDisconnected and
+     * showConnecting drop it so a newer state's panel stays shown.
+     */
+    private Runnable mCollapseRunnable;
+
     public LiveMoveItView(Context context) {
         this(context, null);
     }
@@ -184,6 +190,7 @@ public class LiveMoveItView extends RelativeLayout {
      * until the growth ends so they are never drawn squeezed.
      */
     private void showDisconnected() {
+        removeCallbacks(mCollapseRunnable);
         clearCalorieBar();
 
         // Stops the endless pulse started by showConnecting.
@@ -230,6 +237,7 @@ public class LiveMoveItView extends RelativeLayout {
      * calls clearAnimation.
      */
     private void showConnecting() {
+        removeCallbacks(mCollapseRunnable);
         clearCalorieBar();
 
         mMoveItIconImageView.clearAnimation();
@@ -286,12 +294,13 @@ public class LiveMoveItView extends RelativeLayout {
 
             }
         });
-        postDelayed(new Runnable() {
+        mCollapseRunnable = new Runnable() {
             @Override
             public void run() {
                 mCollapsibleView.startAnimation(anim);
             }
-        }, 1000);
+        };
+        postDelayed(mCollapseRunnable, 1000);
     }
 
     /**
