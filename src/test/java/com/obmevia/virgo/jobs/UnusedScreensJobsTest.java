@@ -8,36 +8,58 @@ import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
+import com.obmevia.virgo.model.db.training.Plan;
+import com.obmevia.virgo.model.db.training.PlanStep;
 import com.obmevia.virgo.ui.activity.gymroom.SelectBandActionActivity;
 import com.obmevia.virgo.ui.activity.kol.KolRankingActivity;
 import com.obmevia.virgo.ui.activity.lab.PressureActivity;
+import com.obmevia.virgo.ui.activity.quickstart.VideoPreViewActivity;
 import com.obmevia.virgo.ui.activity.setting.AboutActivity;
 import com.obmevia.virgo.ui.activity.setting.NickNameModifyActivity;
 import com.obmevia.virgo.ui.activity.setting.WebActivity;
 import com.obmevia.virgo.ui.activity.shop.MyOrderActivity;
 import com.obmevia.virgo.ui.activity.shop.ShopActivity;
 import com.obmevia.virgo.ui.fragment.FeaturedFeedFragment;
+import com.obmevia.virgo.ui.fragment.assessment.DoAssessmentFragment;
+import com.obmevia.virgo.ui.fragment.assessment.PlanDailyStepsFragment;
 import com.obmevia.virgo.ui.fragment.gym.GymRoomControllerFragment;
+import com.obmevia.virgo.ui.fragment.profile.CommentFragment;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
+import com.obmevia.virgosdk.widget.autoscrollpager.AutoScrollWidget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.ui.adapter.ActionData;
 import app.ui.adapter.ExerciseEvents;
+import app.ui.adapter.KolRankAdapter;
 import app.ui.adapter.SensorSample;
 import de.greenrobot.event.EventBus;
 
@@ -55,6 +77,19 @@ public class UnusedScreensJobsTest extends AppTestBase {
         Activity ranking = launch(KolRankingActivity.class);
         RecyclerView list = (RecyclerView) ranking.findViewById(R.id.swipe_target);
         waitFor("the team row", () -> findText(list, "Lin's morning crew") != null);
+    }
+
+    /** Back on the team ranking, a user without a team gets the first page again, each team and poster once. */
+    @Test
+    public void kolRankingShowsEachTeamOnceAfterAReturn() throws Exception {
+        logIn();
+        ActivityController<? extends Activity> ranking = JobScreens.start(new Intent(RuntimeEnvironment.getApplication(), KolRankingActivity.class));
+        RecyclerView list = (RecyclerView) ranking.get().findViewById(R.id.swipe_target);
+        waitFor("the team row", () -> findText(list, "Lin's morning crew") != null);
+        ranking.pause().resume();
+        waitFor("the first page again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((KolRankAdapter) list.getAdapter()).getDataCount());
+        assertEquals(2, ((AutoScrollWidget) ranking.get().findViewById(R.id.poster)).getRealCount());
     }
 
     /** The band action picker lists the resistance band courses under the preview. */
@@ -140,5 +175,51 @@ public class UnusedScreensJobsTest extends AppTestBase {
         find(about, about.getString(R.string.agreement)).performClick();
         Intent web = next(about, WebActivity.class);
         assertTrue(web.getStringExtra("url_key").contains("agreement"));
+    }
+
+    /** The plan day page lists the day's steps, and a step opens the video preview. */
+    @Test
+    public void planDayPageListsTheStepsAndOpensThePreview() throws Exception {
+        logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanDailyStepsFragment page = new PlanDailyStepsFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("plan", new Plan());
+        args.putParcelableArrayList("plan_step_list_key", new ArrayList<>(Arrays.asList(new PlanStep(), new PlanStep())));
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView steps = (ListView) host.findViewById(R.id.list_view);
+        assertEquals(2, steps.getAdapter().getCount());
+        steps.performItemClick(null, 1, 1);
+        next(host, VideoPreViewActivity.class);
+    }
+
+    /** The cheer strip shows how many users cheered the day. */
+    @Test
+    public void cheerStripShowsTheCount() throws Exception {
+        logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFragment strip = new CommentFragment();
+        Bundle args = new Bundle();
+        args.putLong("uid_key", 1);
+        args.putInt("date_key", 0);
+        strip.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, strip).commitNow();
+        TextView count = (TextView) host.findViewById(R.id.count);
+        waitFor("the cheer count", () -> count.getText().length() > 0);
+    }
+
+    /** Leaving the assessment page releases its music and both prompt players. */
+    @Test
+    public void assessmentPageReleasesItsPlayers() throws Exception {
+        logIn();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DoAssessmentFragment page = new DoAssessmentFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        List<MediaPlayer> players = Arrays.asList(ReflectionHelpers.getField(ReflectionHelpers.getField(page, "soundController"), "mediaPlayer"),
+                ReflectionHelpers.getField(ReflectionHelpers.getField(page, "firstSensor"), "player"),
+                ReflectionHelpers.getField(ReflectionHelpers.getField(page, "secondSensor"), "player"));
+        host.pause().stop().destroy();
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
