@@ -87,18 +87,8 @@ public class LiveJobsTest extends AppTestBase {
 
     @Test
     public void viewerOpensTheLiveClassFromTheCoachAndTrainsAlongWithTheGrip() throws Exception {
-        JobScreens.logIn("13800000001", "coach123");
-        call(new GoLiveRequest(ROOM, r -> ok[0] = true, e -> { }));
         Grip grip = GripStandIn.install();
-        CountingJobsTest.freshGripManager();
-        Activity main = CountingJobsTest.mainWithGrip(grip, "13800000002", "mia12345");
-
-        Activity kol = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
-        View live = kol.findViewById(R.id.live_btn_rl);
-        waitFor("live button", () -> live.getVisibility() == View.VISIBLE);
-        live.performClick();
-        screen = start(next(kol, LiveVideoActivity.class));
-        Activity room = screen.get();
+        Activity room = openLiveRoom(grip);
         JobScreens.idle(3000); // connects to the grip
         TextView status = room.findViewById(R.id.moveit_status_text);
         assertEquals(room.getString(R.string.grip_services_discover), status.getText().toString());
@@ -115,18 +105,7 @@ public class LiveJobsTest extends AppTestBase {
 
     @Test
     public void aGripLostRightAfterConnectingStaysShownAsDisconnected() throws Exception {
-        JobScreens.logIn("13800000001", "coach123");
-        call(new GoLiveRequest(ROOM, r -> ok[0] = true, e -> { }));
-        Grip grip = GripStandIn.install();
-        CountingJobsTest.freshGripManager();
-        Activity main = CountingJobsTest.mainWithGrip(grip, "13800000002", "mia12345");
-
-        Activity kol = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
-        View live = kol.findViewById(R.id.live_btn_rl);
-        waitFor("live button", () -> live.getVisibility() == View.VISIBLE);
-        live.performClick();
-        screen = start(next(kol, LiveVideoActivity.class));
-        Activity room = screen.get();
+        Activity room = openLiveRoom(GripStandIn.install());
         TextView status = room.findViewById(R.id.moveit_status_text);
         waitFor("connected", () -> room.getString(R.string.grip_services_discover).equals(status.getText().toString()));
         // The grip drops within the second the connected text is shown for.
@@ -154,6 +133,21 @@ public class LiveJobsTest extends AppTestBase {
         show.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 200, 0));
         JobScreens.idle(1000);
         assertEquals(View.VISIBLE, left.getVisibility());
+    }
+
+    /** Coach Lin goes live; Mia, with the grip paired, opens the live class from the coach's page. */
+    private Activity openLiveRoom(Grip grip) throws Exception {
+        JobScreens.logIn("13800000001", "coach123");
+        call(new GoLiveRequest(ROOM, r -> ok[0] = true, e -> { }));
+        CountingJobsTest.freshGripManager();
+        Activity main = CountingJobsTest.mainWithGrip(grip, "13800000002", "mia12345");
+
+        Activity kol = launch(new Intent(main, KolDetailActivity.class).putExtra("kol_id_key", 1));
+        View live = kol.findViewById(R.id.live_btn_rl);
+        waitFor("live button", () -> live.getVisibility() == View.VISIBLE);
+        live.performClick();
+        screen = start(next(kol, LiveVideoActivity.class));
+        return screen.get();
     }
 
     private final boolean[] ok = {false};
