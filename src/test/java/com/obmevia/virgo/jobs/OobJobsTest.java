@@ -15,9 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.obmevia.grip.Grip;
 import com.obmevia.grip.GripStandIn;
 import com.obmevia.virgo.AppTestBase;
@@ -40,6 +42,7 @@ import com.obmevia.virgosdk.common.cache.UserInfoCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -49,11 +52,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class OobJobsTest extends AppTestBase {
     private static final AtomicInteger PHONES = new AtomicInteger(1);
     private static String phone;
+    private static ActivityController<? extends Activity> onboarding;
 
     /** A new phone number signs in by SMS code; the app sends it to onboarding, which is started here. */
     private static Activity newAccountOnboarding() throws Exception {
         phone = "1370000" + String.format("%04d", PHONES.getAndIncrement());
-        return JobScreens.launch(smsLogin(phone, OobActivity.class));
+        onboarding = JobScreens.start(smsLogin(phone, OobActivity.class));
+        return onboarding.get();
     }
 
     /** Signs in on the SMS-code login screen and returns the screen it opens. */
@@ -128,6 +133,17 @@ public class OobJobsTest extends AppTestBase {
         Activity oob = coachChosen();
         assertTrue(UserInfoCache.getInstance().getKolId() > 0);
         assertTrue(guideStep(oob) instanceof UserLevelFragment);
+    }
+
+    /** Turned while the coach guide shows, the screen shows the guide again with the chosen coach's portrait. */
+    @Test
+    public void coachGuideKeepsCoachWhenRecreated() throws Exception {
+        JobScreens.waitForPart(coachChosen(), "LV ");
+        onboarding.recreate();
+        Activity oob = onboarding.get();
+        JobScreens.waitFor(() -> step(oob) instanceof CoachGuideFragment && step(oob).getView() != null);
+        ImageView portrait = (ImageView) step(oob).getView().findViewById(R.id.coach_portrait);
+        JobScreens.waitFor("the coach's portrait", () -> portrait.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     /** After the level step the guide lists workout buddies from the backend. */

@@ -57,6 +57,11 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
      */
     private int state = 0;
     private boolean changeCoach;
+    /**
+     * The coach chosen on the coach list. It is saved with "state", so a recreated activity hands it
+     * to the coach guide again.
+     */
+    private KolInfo kolInfo;
     private Button actionButton;
     private TextView titleView;
     private List<Fragment> fragments = new ArrayList<>();
@@ -83,10 +88,11 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
         //标记已经显示过新人引导，无论接下来用户是否完成本次引导
         UserInfoCache.getInstance().setTourGuideShown(true);
 
-        // Restores the step index written in onSaveInstanceState so a recreated activity reopens
-        // on the same fragment.
+        // Restores the step index and the chosen coach written in onSaveInstanceState so a
+        // recreated activity reopens on the same fragment.
         if (savedInstanceState != null) {
             state = savedInstanceState.getInt("state");
+            kolInfo = savedInstanceState.getParcelable("kol_info");
         }
 
         // Must be read before initFragments, which picks the first fragment and passes the flag to
@@ -146,6 +152,7 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
         // indexOf gives 0, 1 or 2 here, because currentFragment is always one of the three
         // fragments in the list.
         outState.putInt("state", fragments.indexOf(currentFragment));
+        outState.putParcelable("kol_info", kolInfo);
     }
 
     private void initViews() {
@@ -195,6 +202,7 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
         profileFragment = ProfileFragment.newInstance();// 个人信息.
         coachListFragment = CoachListV2Fragment.newInstance();//教练列表.
         coachGuideFragment = CoachGuideFragment.newInstance();//引导界面,
+        coachGuideFragment.setKolInfo(kolInfo);
         fragments.add(profileFragment);
         fragments.add(coachListFragment);
         fragments.add(coachGuideFragment);
@@ -248,6 +256,7 @@ public class OobActivity extends BaseActivity implements OobBaseFragment.StepHos
                 // gets the coach before it is shown.
                 KolInfo kolDetailInfo = (KolInfo) result;
 
+                kolInfo = kolDetailInfo;
                 coachGuideFragment.setKolInfo(kolDetailInfo);
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
