@@ -131,4 +131,19 @@ public class SettingsJobsTest extends AppTestBase {
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, next(edit, UCropActivity.class).getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
+
+    /** In feet and inches, saving with the inch field cleared keeps the height as it was. */
+    @Test
+    public void editProfileHeightInFeetWithTheInchesCleared() throws Exception {
+        logIn();
+        UserInfoCache.getInstance().setHeightType(1);
+        EditProfileActivity edit = launch(EditProfileActivity.class);
+        edit.findViewById(R.id.height_rl).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.height_inch)).setText("");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(178, Math.round(UserInfoCache.getInstance().getHeight()));
+        assertEquals("10", ((TextView) edit.findViewById(R.id.height)).getText().toString());
+    }
 }

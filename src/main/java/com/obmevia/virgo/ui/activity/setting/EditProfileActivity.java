@@ -490,9 +490,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                 case POSITIVE:
                                     EditText heightFeet = (EditText) dialog.findViewById(R.id.height_ft);
                                     EditText heightInch = (EditText) dialog.findViewById(R.id.height_inch);
-                                    float height = UnitConverter.feetInchesToCm(
-                                            Integer.valueOf(heightFeet.getText().toString().trim()),
-                                            Integer.valueOf(heightInch.getText().toString().trim()));
+                                    float height;
+                                    try {
+                                        height = UnitConverter.feetInchesToCm(
+                                                Integer.valueOf(heightFeet.getText().toString().trim()),
+                                                Integer.valueOf(heightInch.getText().toString().trim()));
+                                    } catch (NumberFormatException e) {
+                                        // An empty or non-numeric field saves nothing, as an empty
+                                        // centimetre field cannot be saved either.
+                                        break;
+                                    }
 
                                     updateHeight(height);
                                     break;
