@@ -7,6 +7,7 @@ import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.runUntil;
 import static com.obmevia.virgo.jobs.JobScreens.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,8 +16,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+import com.obmevia.backend.VirgoBackend;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
+import com.obmevia.virgo.net.VolleyRequestManager;
+import com.obmevia.virgo.net.fans.QueryUserinfoByNickName;
 import com.obmevia.virgo.ui.activity.setting.NewFriendActivity;
 import com.obmevia.virgo.ui.activity.setting.UserListActivity;
 import com.obmevia.virgo.ui.activity.user.AddFriendActivity;
@@ -25,6 +30,9 @@ import com.obmevia.virgo.ui.activity.user.SearchUserActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CompletableFuture;
 
 /** Friends jobs against the backend stand-in, logging in as the seed users. */
 public class FriendsJobsTest extends AppTestBase {
@@ -68,6 +76,30 @@ public class FriendsJobsTest extends AppTestBase {
 
         // Coach Lin is now in Leo's buddy list.
         waitForText(launch(FriendListActivity.class), "Coach Lin");
+    }
+
+    /** A MoveIt id found before the nickname search answers stays in the results. */
+    @Test
+    public void searchByMoveItIdKeepsTheIdMatchWhenTheNicknamesAnswerLater() throws Exception {
+        logIn();
+        Activity searchUser = launch(SearchUserActivity.class);
+        EditText box = findFirst(searchUser.findViewById(R.id.search_view), EditText.class);
+        boolean[] answered = {false};
+        ((RequestQueue) ReflectionHelpers.getField(VolleyRequestManager.getInstance(), "requestQueue"))
+                .addRequestFinishedListener(r -> answered[0] |= QueryUserinfoByNickName.class.isInstance(r));
+        CompletableFuture<Void> names = new CompletableFuture<>();
+        VirgoBackend.HELD.put("/fitness/user/search", names);
+        try {
+            box.setText("100003");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitForText(searchUser, "Leo");
+        } finally {
+            names.complete(null);
+            VirgoBackend.HELD.remove("/fitness/user/search");
+        }
+        JobScreens.waitFor("the nickname answer", () -> answered[0]);
+        RecyclerView list = (RecyclerView) searchUser.findViewById(R.id.user_list);
+        assertNotNull(JobScreens.findText(JobScreens.laidOut(list), "Leo"));
     }
 
     @Test

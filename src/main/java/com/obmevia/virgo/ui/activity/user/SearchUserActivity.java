@@ -110,10 +110,11 @@ public class SearchUserActivity extends BaseActivity {
         VolleyRequestManager.addRequest(new QueryUserinfoByNickName(nickName, new Response.Listener<QueryUsersResponse>() {
             @Override
             public void onResponse(QueryUsersResponse response) {
-                // A failed or empty nickname result leaves the list as it is, and an id match may
+                // The nickname matches are appended, so an id match that arrived first stays. A
+                // failed or empty nickname result leaves the list as it is, and an id match may
                 // still arrive.
                 if (response.getErrCode() == ErrCode.OK.Code() && response.getUserList() != null) {
-                    searchAdapter.setUsers(response.getUserList());
+                    searchAdapter.addUsers(response.getUserList());
                     searchAdapter.notifyDataSetChanged();
                 }
             }
