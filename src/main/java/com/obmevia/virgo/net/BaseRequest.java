@@ -34,7 +34,8 @@ public class BaseRequest<T> extends Request<T> {
         super(method, url, errorListener);
         mListener = listener;
         // The token is captured when the request is built. Only subclasses that re-put it in
-        // getParams send a token refreshed after construction.
+        // getParams, or a request held for a token refresh, send a token refreshed after
+        // construction.
         mParams.put("token", UserInfoCache.getInstance().getToken());
         mParams.put("os", "android");
         mParams.put("version", "1.7.4");
@@ -60,9 +61,10 @@ public class BaseRequest<T> extends Request<T> {
                 if(mParams.containsKey("token")) {
                     Log.e(getClass().getSimpleName(), "request token was rejected");
                 }
-                // The token refresh is started before this same request object is queued again.
+                // The token refresh is started before this same request object is held; the refresh
+                // writes the new token into its params and queues it again.
                 VolleyRequestManager.getInstance().refreshMoveItToken();
-                VolleyRequestManager.addRequest(this);
+                VolleyRequestManager.getInstance().dealRequest(this);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

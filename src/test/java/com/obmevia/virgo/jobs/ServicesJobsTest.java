@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -23,6 +24,7 @@ import com.obmevia.virgo.model.db.user.UserInfo;
 import com.obmevia.virgo.model.db.user.UserInfoDao;
 import com.obmevia.virgo.net.VolleyRequestManager;
 import com.obmevia.virgo.net.calibration.GetBandCalibrationListRequest;
+import com.obmevia.virgo.net.category.CategoryListRequest;
 import com.obmevia.virgo.service.tokenservice.UpdateTokenService;
 import com.obmevia.virgo.ui.activity.setting.ProfileActivity;
 import com.obmevia.virgosdk.common.cache.UserInfoCache;
@@ -31,8 +33,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.adapter.ApiConfig;
 import app.ui.adapter.FilePaths;
 import app.ui.adapter.ImManager;
 
@@ -79,6 +83,16 @@ public class ServicesJobsTest extends AppTestBase {
         VolleyError[] failed = {null};
         VolleyRequestManager.addRequest(new GetBandCalibrationListRequest(r -> { }, e -> failed[0] = e));
         waitFor(() -> failed[0] != null);
+    }
+
+    @Test
+    public void aPlainRequestRefusedForItsTokenIsSentAgainWithTheRefreshedOne() throws Exception {
+        logIn();
+        UserInfoCache.getInstance().setToken("stale");
+        List<Integer> answers = new ArrayList<>();
+        VolleyRequestManager.addRequest(new CategoryListRequest(Request.Method.POST, ApiConfig.innerApiUrl + "/fitness/user/queryFansAndCare",
+                r -> answers.add(r.getErrCode()), e -> { }));
+        waitFor(() -> answers.contains(0));
     }
 
     @Test
