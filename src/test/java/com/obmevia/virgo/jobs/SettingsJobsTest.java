@@ -6,6 +6,7 @@ import static com.obmevia.virgo.jobs.JobScreens.runUntil;
 import static com.obmevia.virgo.jobs.JobScreens.waitFor;
 import static com.obmevia.virgo.jobs.JobScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -129,7 +131,13 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, album.getAction());
         Uri picked = Uri.fromFile(JobScreens.picture(new File(edit.getCacheDir(), "album.png")));
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, next(edit, UCropActivity.class).getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Intent cropping = next(edit, UCropActivity.class);
+        assertEquals(picked, cropping.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        // the crop screen's title shows on its toolbar
+        Activity crop = launch(cropping);
+        View toolbar = crop.findViewById(com.yalantis.ucrop.R.id.toolbar);
+        TextView title = crop.findViewById(com.yalantis.ucrop.R.id.toolbar_title);
+        assertNotEquals(((ColorDrawable) toolbar.getBackground()).getColor(), title.getCurrentTextColor());
     }
 
     /** In feet and inches, saving with the inch field cleared keeps the height as it was. */
