@@ -19,6 +19,7 @@ import com.obmevia.virgosdk.service.bleservice.MoveITBLEManager;
 import com.obmevia.virgosdk.utils.LangHelper;
 import com.facebook.FacebookSdk;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -116,6 +117,10 @@ public class VirgoApp extends MultiDexApplication {
 
     public void addActivity(Activity activity) {
         activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.removeAll(Collections.singleton(activity));
     }
 
     public void finishAllActivities() {

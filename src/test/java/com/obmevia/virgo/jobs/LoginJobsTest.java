@@ -30,11 +30,13 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,6 +137,21 @@ public class LoginJobsTest extends AppTestBase {
         JobScreens.next(password, MainActivity.class);
 
         assertEquals(MainActivity.class.getName(), logIn("13800000003", "leo-again").getComponent().getClassName());
+    }
+
+    /** The phone login, left after its forgot-password link was opened, is let go once it is destroyed. */
+    @Test
+    public void aLeftPhoneLoginIsNotKeptAfterItIsDestroyed() throws Exception {
+        ActivityController<? extends Activity> phoneLogin = JobScreens.start(new Intent(RuntimeEnvironment.getApplication(), PhoneNumberLoginActivity.class));
+        phoneLogin.get().findViewById(R.id.forget_password).performClick();
+        WeakReference<Activity> left = new WeakReference<>(phoneLogin.get());
+        phoneLogin.get().finish();
+        phoneLogin.pause().stop().destroy();
+        phoneLogin = null;
+        JobScreens.waitFor(() -> {
+            System.gc();
+            return left.get() == null;
+        });
     }
 
     /** The calling code on the phone login opens the country list; a picked country comes back to the login. */
