@@ -5,9 +5,11 @@ import static com.obmevia.virgo.jobs.JobScreens.launch;
 import static com.obmevia.virgo.jobs.JobScreens.next;
 import static com.obmevia.virgo.jobs.JobScreens.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -20,6 +22,11 @@ import com.obmevia.virgo.ui.activity.pk.PKMainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.ui.adapter.AppPreferences;
 
 /** Challenge ranking of the KOL activity, opened from the PK home, and the one-minute challenge counted by the grip stand-in. */
 public class ChallengeJobsTest extends AppTestBase {
@@ -52,5 +59,17 @@ public class ChallengeJobsTest extends AppTestBase {
         idle(6 * 1500 + 500);
         TextView counter = moving.findViewById(R.id.pk_data_view).findViewById(R.id.counter);
         assertEquals("6", counter.getText().toString());
+    }
+
+    /** Leaving the challenge screen releases its background music and keeps the user's music volume. */
+    @Test
+    public void leavingTheChallengeReleasesItsMusic() throws Exception {
+        logIn();
+        float volume = AppPreferences.getInstance().getMusicVolume();
+        ActivityController<? extends Activity> moving = JobScreens.start(new Intent(RuntimeEnvironment.getApplication(), MovingActivity.class));
+        MediaPlayer music = ReflectionHelpers.getField(ReflectionHelpers.getField(moving.get(), "musicPlayer"), "mediaPlayer");
+        moving.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        assertEquals(volume, AppPreferences.getInstance().getMusicVolume(), 0f);
     }
 }

@@ -199,7 +199,7 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
         if (voicePlayer == null && musicPlayer == null) {
             voicePlayer = VoicePlayerFactory.create(this);
             musicPlayer = new BackgroundMusicPlayer(this);
-            musicPlayer.setVolume(0.8f);
+            musicPlayer.setPlayerVolume(0.8f);
         }
     }
 
@@ -634,7 +634,8 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
     }
 
     /**
-     * The voice player is released and widget listeners detached before the BLE disconnect.
+     * The voice and music players are released and widget listeners detached before the BLE
+     * disconnect.
      * Disconnect-event attention is switched off first.
      */
     @Override
@@ -643,6 +644,9 @@ public class MovingActivity extends BaseGripCounterActivity implements Toolbar.O
         if (voicePlayer != null) {
             voicePlayer.release();
             voicePlayer = null;
+        }
+        if (musicPlayer != null) {
+            musicPlayer.release();
         }
         if (deviceChangeView != null) {
             deviceChangeView.removeListeners();
