@@ -6,6 +6,7 @@ package app.ui.adapter;
 public class MovingAverage {
     private int count;
     private int average;
+    private int sum;
     private int[] window;
     private int index;
 
@@ -22,15 +23,16 @@ public class MovingAverage {
 
     /**
      * The first value fills the whole window, so the average starts at that value instead of
-     * climbing from zero. Each step divides in integers, so with size 4 and average 10, adding 13
-     * gives (13-10)/4 = 0 and the average stays 10.
+     * climbing from zero. The window's sum is kept and divided afresh each step, so with size 4 and
+     * window 10, 10, 10, 10, adding 13 four times gives 10, 11, 12 and then 13.
      */
     public void add(int number) {
         if (count++ == 0)
             fill(number);
 
         int leftover = window[index];
-        average += (number - leftover) / window.length;
+        sum += number - leftover;
+        average = sum / window.length;
         window[index] = number;
         index = nextIndex(index);
     }
@@ -39,6 +41,7 @@ public class MovingAverage {
         for (int i = 0; i < window.length; i++)
             window[i] = number;
         average = number;
+        sum = number * window.length;
     }
 
     private int nextIndex(int index) {

@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.obmevia.virgo.AppTestBase;
 import com.obmevia.virgo.R;
 import com.obmevia.virgo.model.db.training.Plan;
@@ -132,6 +134,23 @@ public class UnusedScreensJobsTest extends AppTestBase {
         JobScreens.idle(500);
         assertEquals(before + 1, average.getScatterData().getEntryCount());
         assertTrue(average.getHeight() > 0 && lab.findViewById(R.id.chart0).getHeight() > 0);
+    }
+
+    /** Once the grip has read 504 for five samples in a row, the moving-average chart shows 504 too. */
+    @Test
+    public void pressureLabAverageReachesTheSteadyReading() throws Exception {
+        logIn();
+        Activity lab = launch(PressureActivity.class);
+        for (int value : new int[] {500, 504, 504, 504, 504, 504}) {
+            ExerciseEvents.ActionEvent event = new ExerciseEvents.ActionEvent(new ActionData());
+            event.sample = new SensorSample();
+            event.sample.gz = value;
+            event.sample.az = 1;
+            EventBus.getDefault().post(event);
+        }
+        JobScreens.idle(500);
+        List<Entry> steady = ((DataSet) ((ScatterChart) lab.findViewById(R.id.chart1)).getScatterData().getDataSetByIndex(2)).getEntries();
+        assertEquals(504f, steady.get(steady.size() - 1).getY(), 0f);
     }
 
     /** The native shop shows its cart and a "my order" button that opens the orders. */
