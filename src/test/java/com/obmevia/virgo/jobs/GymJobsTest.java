@@ -5,6 +5,7 @@ import static com.obmevia.virgo.jobs.CountingJobsTest.mainWithGrip;
 import static com.obmevia.virgo.jobs.CountingJobsTest.playableMedia;
 import static com.obmevia.virgo.jobs.JobScreens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import com.obmevia.virgo.model.db.training.Course;
 import com.obmevia.virgo.ui.activity.gymroom.GYMMainActivity;
 import com.obmevia.virgo.ui.activity.quickstart.QuickStartResultActivity;
 import com.obmevia.virgo.ui.fragment.gym.GymRoomCourseSelectFragment;
+import com.obmevia.virgo.ui.widget.recycleview.LoopRecyclerViewPager;
 
 import app.ui.adapter.CoursePreviewAdapter;
 
@@ -92,6 +94,30 @@ public class GymJobsTest extends AppTestBase {
         adapter.setCourses(new ArrayList<>(), 0);
         ShadowLooper.idleMainLooper();
         assertEquals(0, previews.getChildCount());
+    }
+
+    /** A course preview that changes in place is drawn again on the carousel page that shows it. */
+    @Test
+    public void aChangedCoursePreviewIsRedrawnOnTheCarousel() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoopRecyclerViewPager carousel = new LoopRecyclerViewPager(host);
+        carousel.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
+        List<Integer> drawn = new ArrayList<>();
+        CoursePreviewAdapter adapter = new CoursePreviewAdapter(host) {
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                drawn.add(position);
+                super.onBindViewHolder(holder, position);
+            }
+        };
+        adapter.setCourses(Arrays.asList(new Course(), new Course()), 0);
+        carousel.setAdapter(adapter, 0);
+        host.setContentView(carousel);
+        ShadowLooper.idleMainLooper();
+        drawn.clear();
+        adapter.notifyItemChanged(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(drawn.contains(0));
     }
 
     /**

@@ -68,6 +68,36 @@ public class LoopRecyclerViewPager extends RecyclerViewPager {
     private static class LoopAdapter extends Adapter<ViewHolder> {
 
         private final Adapter<ViewHolder> mAdapter;
+        /**
+         * A real item p is shown at every loop position that is p modulo the count, so a change
+         * the real adapter notifies at its own positions redraws the loop as a whole.
+         */
+        private final RecyclerView.AdapterDataObserver mActualObserver = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
+        };
 
         @SuppressWarnings("unchecked")
         LoopAdapter(Adapter adapter) {
@@ -111,13 +141,13 @@ public class LoopRecyclerViewPager extends RecyclerViewPager {
         @Override
         public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             super.registerAdapterDataObserver(observer);
-            mAdapter.registerAdapterDataObserver(observer);
+            mAdapter.registerAdapterDataObserver(mActualObserver);
         }
 
         @Override
         public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            mAdapter.unregisterAdapterDataObserver(observer);
+            mAdapter.unregisterAdapterDataObserver(mActualObserver);
         }
     }
 }
