@@ -175,7 +175,9 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 // A path that fails to decode, or decodes to null, is skipped but still counted.
-                // Progress therefore always reaches imagePaths.size().
+                // Progress therefore always reaches imagePaths.size(). The list is held here, as
+                // onDestroy drops the field while a user who backed out leaves this still running.
+                ArrayList<byte[]> images = imageDataList;
                 for (int i = 0; i < imagePaths.size(); i++) {
                     String imagePath = imagePaths.get(i);
                     Bitmap bitmap;
@@ -186,10 +188,10 @@ public class FeedbackAnSuggestionsActivity extends BaseActivity {
                             // JPEG quality 30 out of 100. Each image is encoded into a fresh
                             // in-memory stream.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
-                            // compressedBytes ends up holding only the last image. imageDataList
-                            // is what submitFeedback iterates.
+                            // compressedBytes ends up holding only the last image. imageDataList,
+                            // filled through images, is what submitFeedback iterates.
                             compressedBytes = baos.toByteArray();
-                            imageDataList.add(compressedBytes);
+                            images.add(compressedBytes);
                             bitmap.recycle();
                         }
                     } catch (IOException e) {
